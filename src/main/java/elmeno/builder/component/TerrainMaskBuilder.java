@@ -1,0 +1,70 @@
+package elmeno.builder.component;
+
+import unnamed.VfsManager;
+import unnamed.ParameterHolder;
+import unnamed.ConfigKeys;
+import unnamed.ManagedScene;
+import unnamed.SteeredForce;
+import unnamed.PlacedNode;
+import unnamed.GameProperties;
+
+import elmeno.role.ParameterManager;
+import elmeno.role.PropertySupplier;
+
+public class TerrainMaskBuilder extends ManagedScene {
+    public TerrainMaskBuilder(VfsManager node, PropertySupplier supplier) {
+        super(node, supplier);
+    }
+
+
+     public ParameterHolder getParameterList() {
+         ParameterManager.ParameterList parms = new ParameterManager.ParameterList() {
+         };
+         parms.addParameter(TCL_KEY, "main tcl");
+         parms.addParameter(MESH_PATH_KEY, "nebula path to mesh");
+         return parms;
+     }
+
+     public void onEnter2() {
+
+     }
+
+     public void onLoad() {
+         if (GameProperties.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)) {
+             maskModel = new PlacedNode(getContext(), supplier,
+                                                   getParameterString(TCL_KEY),
+                                                   getParameterString(
+                 MESH_PATH_KEY));
+
+             attach(maskModel);
+         }
+    }
+
+    public void onStart() {
+    }
+
+    public void onReady() {
+        if (GameProperties.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)) {
+            SteeredForce forceNode = new
+                SteeredForce(getContext(),
+                             supplier,
+                             maskModel.getNode(),
+                             false);
+            addNamed(forceNode, "terrain");
+            bindForce(maskModel, forceNode);
+        }
+    }
+
+    public void onResume() {
+    }
+
+    public void onTick() {
+    }
+
+    public void onLeave() {
+    }
+
+    private static final String TCL_KEY = "tcl";
+    private static final String MESH_PATH_KEY = "mesh_path";
+    private PlacedNode maskModel;
+}

@@ -1,0 +1,3 @@
+package elmeno.role;
+
+public interface ComponentActorClosure {}

@@ -1,0 +1,7 @@
+package elmeno.role;
+
+public interface PropertyEventListener
+{
+
+    public abstract void onEvent(PropertyEvent propertyevent);
+}

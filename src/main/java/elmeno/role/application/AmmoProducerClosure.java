@@ -1,0 +1,4 @@
+package elmeno.role.application;
+
+public interface AmmoProducerClosure {
+}

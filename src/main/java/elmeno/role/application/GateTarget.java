@@ -1,0 +1,32 @@
+package elmeno.role.application;
+
+import unnamed.VfsManager;
+
+import elmeno.role.ParameterManager$ParameterList;
+import elmeno.role.Role$RoleParameterList;
+
+public class GateTarget extends Target {
+
+    public GateTarget(VfsManager rmanager) {
+        super(rmanager);
+    }
+
+    public Object getTargetId() {
+        return gateId;
+    }
+
+    public void onInit() {
+        super.onInit();
+        gateId = new Integer(getInt("gate_id"));
+    }
+
+    public Role$RoleParameterList getParameterList() {
+        ParameterManager$ParameterList parametermanager$ParameterList = super.getParameterList();
+        parametermanager$ParameterList.addInt("gate_id", "gate_id");
+        return parametermanager$ParameterList;
+    }
+
+    private static final String GATE_ID_KEY = "gate_id";
+    private Integer gateId;
+
+}

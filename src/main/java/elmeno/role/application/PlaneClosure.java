@@ -1,0 +1,3 @@
+package elmeno.role.application;
+
+public interface PlaneClosure {}

@@ -1,0 +1,9 @@
+package elmeno.role.application.interf;
+
+public interface AmmoSupplier {
+
+	public void setAmmo(int ammo);
+
+	public int getAmmo(int delta);
+
+}

@@ -1,0 +1,7 @@
+package elmeno.role.application.interf;
+
+public interface AxisInverserConsumer {
+	
+	public void setAxisInverted(boolean activate);
+
+}

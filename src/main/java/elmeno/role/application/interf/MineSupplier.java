@@ -1,0 +1,9 @@
+package elmeno.role.application.interf;
+
+import unnamed.NodeDescriptor;
+
+public interface MineSupplier {
+
+	public NodeDescriptor getMine();
+	
+}

@@ -1,0 +1,7 @@
+package elmeno.role.application.interf;
+
+public interface PowerUpConsumer {
+	
+	public void powerUp(int powerUp);
+	
+}

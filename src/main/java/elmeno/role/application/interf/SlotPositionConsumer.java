@@ -1,0 +1,5 @@
+package elmeno.role.application.interf;
+
+public interface SlotPositionConsumer {
+	
+}

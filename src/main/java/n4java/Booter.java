@@ -1,0 +1,8 @@
+package n4java;
+
+public class Booter {
+
+    public native static void
+    startListeningNativeExceptions();
+
+}

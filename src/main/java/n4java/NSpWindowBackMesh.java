@@ -1,0 +1,77 @@
+package n4java;
+
+import unnamed.ElapsedTimer;
+
+public class NSpWindowBackMesh extends NVisNode {
+	protected NSpWindowBackMesh(long _time) {
+		super(_time);
+	}
+
+	protected NSpWindowBackMesh() {
+	}
+
+	public static NSpWindowBackMesh wrap(long _time) {
+		if (_time == 0)
+			return null;
+		return new NSpWindowBackMesh(_time);
+	}
+
+	public static NSpWindowBackMesh cast(ElapsedTimer _time) {
+		if (_time == null)
+			return null;
+		else if (!(_time.getClass().isAssignableFrom(cachedClass != null ? cachedClass
+				: (cachedClass = classForName("n4java.NSpWindowBackMesh")))))
+			throw new ClassCastException(_time.getClass().getName() + " isn't assignable from NSpWindowBackMesh");
+		else
+			return new NSpWindowBackMesh(_time.getTime());
+	}
+
+	public void setSize(float w, float h) {
+		setSizeNative(getTime(), w, h);
+	}
+
+	private native void setSizeNative(long _time, float w, float h);
+
+	public float getWidth() {
+		return getWNative(getTime());
+	}
+
+	private native float getWNative(long _time);
+
+	public float getHeight() {
+		return getHNative(getTime());
+	}
+
+	private native float getHNative(long _time);
+
+	public void setColor(int red, int green, int blue, int alpha) {
+		setColorNative(getTime(), red, green, blue, alpha);
+	}
+
+	private native void setColorNative(long _time, int red, int green, int blue, int alpha);
+
+	public boolean equals(Object obj) {
+		if (!(obj instanceof ElapsedTimer))
+			return false;
+		else
+			return (getTime() == ((ElapsedTimer) obj).getTime());
+	}
+
+	public void release() {
+		assert isFinished();
+		finalizeNative(getTime());
+	}
+
+	private native void finalizeNative(long _time);
+
+	public static Class cachedClass;
+
+	/** 按类名加载类, 找不到时抛出NoClassDefFoundError. */
+	public static Class classForName(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package network;
+
+public class CoderException extends Exception
+{
+  public CoderException(String msg)
+  {
+    super(msg);
+  }
+}

@@ -1,0 +1,9 @@
+package network;
+
+public class CommunicationSupervisorException extends java.io.IOException
+{
+  public CommunicationSupervisorException(String message)
+  {
+    super(message);
+  }
+}

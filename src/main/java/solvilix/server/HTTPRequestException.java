@@ -1,0 +1,7 @@
+package solvilix.server;
+
+public class HTTPRequestException extends Exception {
+    public HTTPRequestException(String aMessage) {
+        super(aMessage);
+    }
+}

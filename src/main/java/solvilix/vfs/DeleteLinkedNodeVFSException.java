@@ -1,0 +1,9 @@
+package solvilix.vfs;
+
+public class DeleteLinkedNodeVFSException extends VFSException
+{
+    public DeleteLinkedNodeVFSException(String aDescription)
+    {
+        super( aDescription );
+    }
+}

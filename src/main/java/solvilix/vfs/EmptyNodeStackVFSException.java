@@ -1,0 +1,9 @@
+package solvilix.vfs;
+
+public class EmptyNodeStackVFSException extends VFSException
+{
+    public EmptyNodeStackVFSException(String aDescription)
+    {
+        super( aDescription );
+    }
+}

@@ -1,0 +1,9 @@
+package solvilix.vfs;
+
+public class LinkNoChildVFSException extends VFSException
+{
+    public LinkNoChildVFSException(String aDescription)
+    {
+	super( aDescription );
+    }
+}

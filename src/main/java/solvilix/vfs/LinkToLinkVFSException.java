@@ -1,0 +1,9 @@
+package solvilix.vfs;
+
+public class LinkToLinkVFSException extends VFSException
+{
+    public LinkToLinkVFSException(String aDescription)
+    {
+        super( aDescription );
+    }
+}

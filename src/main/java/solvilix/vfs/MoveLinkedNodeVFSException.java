@@ -1,0 +1,9 @@
+package solvilix.vfs;
+
+public class MoveLinkedNodeVFSException extends VFSException
+{
+    public MoveLinkedNodeVFSException(String aDescription)
+    {
+        super( aDescription );
+    }
+}

@@ -1,0 +1,9 @@
+package solvilix.vfs;
+
+public class NodeAlreadyExistsVFSException extends VFSException
+{
+    public NodeAlreadyExistsVFSException(String aDescription)
+    {
+        super( aDescription );
+    }
+}

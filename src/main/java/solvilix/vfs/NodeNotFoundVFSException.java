@@ -1,0 +1,9 @@
+package solvilix.vfs;
+
+public class NodeNotFoundVFSException extends VFSException
+{
+    public NodeNotFoundVFSException(String aDescription)
+    {
+        super( aDescription );
+    }
+}

@@ -1,0 +1,9 @@
+package solvilix.vfs;
+
+public class NotALinkVFSException extends VFSException
+{
+    public NotALinkVFSException(String aDescription)
+    {
+	super( aDescription );
+    }
+}

@@ -1,0 +1,9 @@
+package solvilix.vfs;
+
+public class UnexpectedLinkVFSException extends VFSException
+{
+    public UnexpectedLinkVFSException(String aDescription)
+    {
+	super( aDescription );
+    }
+}

@@ -1,0 +1,6 @@
+package talraren.communicator;
+
+public interface DistantCommunicatorHookListener
+{
+    void onEvent( Object event);
+}

@@ -1,0 +1,6 @@
+package talraren.communicator;
+
+public abstract class ProtocolChooser
+{
+    public abstract String chooseProtocol( Object message);
+}

@@ -1,0 +1,75 @@
+package talraren.communicator.gui;
+
+import java.awt.Color;
+import java.awt.Component;
+
+import javax.swing.border.LineBorder;
+
+import talraren.communicator.Communicator;
+
+import network.InetCommunicationAddress;
+
+import unnamed.FlowEvent;
+
+public class UDPCommunicatorPanel extends ExtendedCommunicatorPanel {
+		
+	public UDPCommunicatorPanel(Communicator communicator) {
+		super(communicator, UDPDistantCommunicatorData.LABELS, 1000, 5000);
+		inOutModel = new InOutFlowModel(20, new int[] {16, 3});
+	}
+		
+	public void handleEvent(Object event)
+	{
+		if(event instanceof FlowEvent) {
+			FlowEvent flowEvent = (FlowEvent)event;
+			// direction 1 is incoming traffic, 0 is outgoing traffic
+			if(flowEvent.getDirection() == 1) {
+				inOutModel.addIn(flowEvent.getAmount()); 
+			} else if(flowEvent.getDirection() == 0) {
+				inOutModel.addOut(flowEvent.getAmount()); 
+			}
+		} else if(distantData!=null) {
+			distantData.handleEvent(event);
+		}
+	}
+	
+	
+	public void setAddress(InetCommunicationAddress destination) {
+		super.setAddress(destination);
+		this.distantData = getDistantData(destination, communicator.getLocalAddress().getKey());
+	}
+
+	protected void tick(float time) {
+		super.tick(time);
+		inOutModel.update(time);
+	}
+	
+
+	protected void refresh() {
+		super.refresh();
+		canvas.revalidate();
+		canvas.repaint();
+	}
+
+	protected void initPanel()
+	{
+		canvas = new GraphCanvas();
+		canvas.setValue(inOutModel.getGraph());
+		canvas.setBorder(new LineBorder(Color.black));
+		canvas.setDoubleBuffered(true);
+		addGraphComponent(canvas);
+	}
+	
+	protected DistantCommunicatorData createDistantData()
+	{
+		return new UDPDistantCommunicatorData();
+	}
+	
+	protected Component createComponent(int column) {
+		return new GraphCanvas();
+	}
+	
+	private InOutFlowModel inOutModel;
+	private GraphCanvas canvas;
+	private DistantCommunicatorData distantData;
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import elmeno.agent.VoteClientAgent;
+
+public class ChangeAutoModeDialog extends OptionsDialogBase implements EntryListener
+{
+	private static final String FONT_NAME = "arialbi";
+	private static final int FONT_SIZE = 16;
+	public static final String GAME_MODE_KEY = "game_mode";
+	public static final String RACE_PER_TRACK_KEY = "race_per_track";
+	public static final String CHANGE_KEY = "change";
+	public static final int MAX_RACE_PER_TRACK = 8;
+	
+	public static final String[] OPTION_KEYS =
+	{
+		GAME_MODE_KEY,
+		RACE_PER_TRACK_KEY,
+		CHANGE_KEY
+	};
+	
+	private NebulaManager optionModel;
+	private VoteClientAgent voteAgent;
+	private String noChangeLabel;
+	
+	public ChangeAutoModeDialog(VfsManager vfsManager)
+	{
+		super(vfsManager, "change_automatic_mode", "lg_astro_changeautomodedlg_title",
+			Language.translateWithString("lg_astro_changeautomodedlg_selectmenuitem", "\u0001 or \u0002"), -1,
+			FONT_NAME, FONT_SIZE, 250, 250, 30, 10);
+	}
+	
+	public void setVoteAgent(VoteClientAgent agent)
+	{
+		voteAgent = agent;
+	}
+	
+	public void loadSettings()
+	{
+		int racePerTrack;
+		String text;
+		
+		setOptionValue(GAME_MODE_KEY, GameProperties.getBoolean(ConfigKeys.P_AUTOMATIC_BOOL));
+		racePerTrack = GameProperties.getInt(ConfigKeys.P_RACE_PER_TRACK_INT);
+		if (racePerTrack == 0)
+			text = noChangeLabel;
+		else
+			text = Integer.toString(racePerTrack);
+		setOptionValue(RACE_PER_TRACK_KEY, text);
+	}
+
+	public void onEntry(String name, String value)
+	{
+		boolean autoMode;
+		int racePerTrack;
+		String tmp;
+		
+		if (name == CHANGE_KEY)
+		{
+			autoMode = getBooleanOption(GAME_MODE_KEY);
+			tmp = (String) getOptionValue(RACE_PER_TRACK_KEY);
+			if (tmp == noChangeLabel)
+				racePerTrack = 0;
+			else
+				racePerTrack = Integer.parseInt(tmp); 
+			voteAgent.askAutomaticMode(autoMode, racePerTrack);
+			closeDialog(false);
+		}
+	}
+
+	protected EntryListener getRequestHandler()
+	{
+		return this;
+	}
+	
+	protected void buildOptions()
+	{
+		String[] opt;
+		
+		noChangeLabel = Language.translate("lg_astro_changeautomodedlg_dontchangetrack");
+		addItem(GAME_MODE_KEY, "lg_astro_changeautomodedlg_autoracemode");
+		opt = new String[MAX_RACE_PER_TRACK + 1];
+		opt[0] = noChangeLabel;
+		for (int i = 1; i <= MAX_RACE_PER_TRACK; i++)
+			opt[i] = Integer.toString(i);
+		addSelectOption(RACE_PER_TRACK_KEY, "lg_astro_changeautomodedlg_racepertrack", opt);
+		addButton(CHANGE_KEY, null, "lg_astro_changeautomodedlg_apply");
+	}
+	
+	protected int getOptionCount()
+	{
+		return OPTION_KEYS.length;
+	}
+}

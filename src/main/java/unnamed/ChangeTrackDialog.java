@@ -1,0 +1,138 @@
+package unnamed;
+
+import databaseitem.item.Track;
+
+import java.util.ArrayList;
+
+import elmeno.agent.VoteClientAgent;
+
+public class ChangeTrackDialog extends OptionsDialogBase implements EntryListener {
+
+	public ChangeTrackDialog(VfsManager app) {
+		super(app, "change_track", "lg_astro_changetrackdlg_title",
+				Language.translateWithString(
+						"lg_astro_changetrackdlg_selectitem", "\001 or \002"),
+				86, "arialbi", 16, 250, 250, 30, 10);
+		databaseInfos = (GameItemDatabase) getApp().getServices()
+				.lookup("/sys/servers/databaseinfos");
+	}
+
+	public void setVoteAgent(VoteClientAgent voteclientagent) {
+		voteAgent = voteclientagent;
+	}
+
+	public void fillOptions() {
+		if (!GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo")) {
+			ArrayList arraylist = new ArrayList();
+			for (int i = 0; i < databaseInfos.getTrackNames().length; i++)
+				if (!databaseInfos.getTrackNames()[i].equals("solo"))
+					arraylist.add(databaseInfos.getTrackNames()[i]);
+
+			String as[] = new String[arraylist.size()];
+			for (int j = 0; j < arraylist.size(); j++)
+				as[j] = (String) arraylist.get(j);
+
+			setChoices("game_mode", as);
+			setValue("game_mode", GameProperties.getString(ConfigKeys.P_GAME_MODE_STR));
+		}
+		populateTracks(databaseInfos
+				.getGameItems()
+				.getById(
+						Integer.parseInt(GameProperties
+								.getString(ConfigKeys.P_CL_ID_STR))));
+		int k = GameProperties.getInt(ConfigKeys.P_RACE_LAPS_INT);
+		setValue("lap number", new Integer(k));
+		setChecked("inv track", GameProperties.getBoolean(ConfigKeys.P_INV_TRACK_BOOL));
+	}
+
+	public void onEntry(String s, String s1) {
+		if (s == "game_mode") {
+			populateTracks((Track) getValue("track"));
+		} else if (s == "change") {
+			String s2;
+			if (GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo"))
+				s2 = "solo";
+			else
+				s2 = (String) getValue("game_mode");
+			Track track = (Track) getValue("track");
+			Integer integer = (Integer) getValue("lap number");
+			boolean flag = isChecked("inv track");
+			voteAgent.askChangeTrack(s2, track.getTrackId(), integer.intValue(), flag);
+			setVisible(false);
+		}
+	}
+
+	protected EntryListener getSelf() {
+		return this;
+	}
+
+	protected void fillItems() {
+		if (!GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo"))
+			addChoiceItem("game_mode", "lg_astro_changetrackdlg_gamemode", null);
+		addChoiceItem("track", "lg_astro_changetrackdlg_track", null);
+		Integer ainteger[] = new Integer[10];
+		for (int i = 0; i < ainteger.length; i++)
+			ainteger[i] = new Integer(i + 1);
+
+		addChoiceItem("lap number", "lg_astro_changetrackdlg_lapnumber",
+				ainteger);
+		addCheckItem("inv track", "lg_astro_changetrackdlg_invtrack");
+		addButtonItem("change", null, "lg_astro_changetrackdlg_apply");
+	}
+
+	protected int getItemCount() {
+		return GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo") ? SOLO_KEYS.length
+				: FULL_KEYS.length;
+	}
+
+	private void populateTracks(Track track) {
+		int game_mode = Track
+				.codeForName(GameProperties.getString(ConfigKeys.P_GAME_MODE_STR)
+						.equals("solo") ? "solo" : getValue("game_mode")
+						.toString());
+		if (!$assertionsDisabled && game_mode < 0)
+			throw new AssertionError();
+		Track atrack[] = databaseInfos.getTracksByGroup(game_mode);
+		setChoices("track", atrack);
+		setValue("track", GameProperties
+				.getString(ConfigKeys.P_CIR_NAME_STR));
+		int treeItem = Integer.parseInt(GameProperties
+				.getString(ConfigKeys.P_CL_ID_STR));
+		databaseInfos.getGameItems().getById(
+				treeItem);
+		if (track != null)
+			for (int i = 0; i < atrack.length; i++)
+				if (atrack[i].getDirectory().equals(track.getDirectory())) {
+					setValue("track", atrack[i]);
+					break;
+				}
+
+	}
+
+	public static Class loadClass(String s) {
+		try {
+			return Class.forName(s);
+		} catch (ClassNotFoundException classnotfoundexception) {
+			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+		}
+	}
+
+	private GameItemDatabase databaseInfos;
+	private VoteClientAgent voteAgent;
+	private static final String FONT_NAME = "arialbi";
+	private static final int FONT_SIZE = 16;
+	public static final String GAME_MODE_KEY = "game_mode";
+	public static final String TRACK_KEY = "track";
+	public static final String LAP_NUMBER_KEY = "lap number";
+	public static final String INV_TRACK_KEY = "inv track";
+	public static final String CHANGE_KEY = "change";
+	public static final int LAP_OPTION_COUNT = 10;
+	public static final String FULL_KEYS[] = { "game_mode",
+			"track", "lap number", "inv track", "change" };
+	public static final String SOLO_KEYS[] = { "track",
+			"lap number", "inv track", "change" };
+	private static final boolean $assertionsDisabled = !(ChangeTrackDialog.cachedClass == null ? (ChangeTrackDialog.cachedClass = loadClass("jD"))
+					: ChangeTrackDialog.cachedClass).desiredAssertionStatus();
+	public static Class cachedClass;
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ChannelSpec
+{
+    public String name;
+    public boolean stereo;
+    public boolean threeD;
+}

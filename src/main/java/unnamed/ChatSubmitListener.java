@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ChatSubmitListener
+{
+	void onTextSubmitted(String text);	
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+
+/**
+ * Coder creating object streams that resolve classes with the given class
+ * list.
+ */
+
+public class ClassResolvingStreams extends SerializingCoder {
+	private OptimizedClassList resolver;
+
+	public ClassResolvingStreams(OptimizedClassList resolver) {
+		this.resolver = resolver;
+	}
+
+	protected ObjectInputStream createObjectInput(InputStream in) throws IOException {
+		return new TypedObjectInputStream(in, resolver);
+	}
+
+	protected ObjectOutputStream createObjectOutput(OutputStream out) throws IOException {
+		return new CustomObjectOutput(out, resolver);
+	}
+
+}

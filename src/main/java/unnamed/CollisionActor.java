@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Base class for handlers that process collisions of the collide object manager.
+ */
+public abstract class CollisionActor
+{
+	private Game app;
+	protected CollisionManager collideManager;
+
+	public CollisionActor(Game app)
+	{
+		this.app = app;
+
+		// store collisionmanager ref
+		collideManager = (CollisionManager)getApp().getServerRegistry().lookup(
+			"/elmeno/manager/collide_object_manager");
+	}
+
+	public Game getApp()
+	{
+		return app;
+	}
+
+	/**
+	 * Handles the given collisions.
+	 */
+	public abstract void handleCollisions(ArrayList collisions);
+}

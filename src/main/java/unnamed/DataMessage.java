@@ -1,0 +1,28 @@
+package unnamed;
+
+public class DataMessage extends ObjectKind {
+
+  private Comparable key;
+  private Object value;
+  private Identity origin;
+
+  public DataMessage(Identity identity, Comparable comparable, Object obj) {
+    super(3);
+    key = comparable;
+    value = obj;
+    origin = identity;
+  }
+
+  public Comparable getKey() {
+    return key;
+  }
+
+  public Object getValue() {
+    return value;
+  }
+
+  public Identity getOrigin() {
+    return origin;
+  }
+  
+}

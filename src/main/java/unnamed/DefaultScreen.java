@@ -1,0 +1,16 @@
+package unnamed;
+
+public class DefaultScreen extends ModuleGroup {
+
+	public DefaultScreen(Game game) {
+		super(game);
+	}
+	
+	@Override
+	public void tick() {
+		addChild( new DefaultState(getContext()) );
+		addChild( new GameHudState(getContext(), false) );
+
+	}
+	
+}

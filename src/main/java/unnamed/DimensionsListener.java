@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface DimensionsListener {
+
+    public abstract void onDimensionsChanged(int i, int j);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface EntryListener {
+
+    void onEntry( String key, String value );
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ErrorListener {
+    public void onError(Throwable t);
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+/**
+ * State used for showing an error message
+ */
+public class ErrorScreenState extends Screen implements Component2 {
+
+	private String message;
+	private String title;
+	private boolean opened = false;
+
+	private InputController notice;
+
+	public ErrorScreenState(Game astronoid, String title, String message) {
+		super(astronoid);
+		this.message = message;
+		this.title = title;
+	}
+
+	public int getPriority() {
+		return 1;
+	}
+
+	// Only want to show for a small delay
+	public float getDelay() {
+		return 0.1F;
+	}
+
+	// This method is called when the state is activated
+	public void onEnter() {
+
+		// Log error message
+		System.out.println("[error] " + title + " : " + message);
+
+		// Set title and text of message box
+		setTitle(title);
+		setIcon(null);
+		setButtonsVisible(false);
+
+		setText(String.valueOf(new StringBuffer(String.valueOf(title)).append(": ").append(message).append("\nPress a key to close.")));
+		// show dialog box
+		show();
+
+		// register callback function to catch the key press
+		notice = new InputController(getContext());
+		Renderer hudManager = (Renderer) getContext().getServices().getNodeValue("/elmeno/manager/hud_manager");
+		notice.addGlobalHandler(this);
+		hudManager.setInputHandler(notice);
+	}
+
+	public void onPause() {
+	}
+
+	public void onLeave() {
+		Renderer hudManager = (Renderer) getContext().getServices().getNodeValue("/elmeno/manager/hud_manager");
+		hudManager.removeInputHandler(notice);
+	}
+
+	public void onDelayElapsed() {
+		finish();
+	}
+
+	public void onChanged(boolean visible) {
+		if (opened)
+			return;
+		((DisplayOptionsState) getState(DisplayOptionsState.class)).showOptions();
+		opened = true;
+	}
+}

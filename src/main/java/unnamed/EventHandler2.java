@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface EventHandler2
+{
+    public abstract void onEvent(Identity identity);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface EventHandler3
+{
+    public void handleEvent (Event event);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface FlagListener {
+	
+	public void onFlagChanged(String name, boolean state);
+	
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import elmeno.agent.ClientAgent;
+
+public class GameHudState extends GameModule {
+  private HudManager hud;
+  
+  private boolean showLoading;
+  
+  public GameHudState(VfsManager application, boolean showLoading) {
+    super(application);
+    this.showLoading = showLoading;
+  }
+  
+  public int getLayer() {
+    return 1;
+  }
+  
+  public float getFadeTime() {
+    return 0.0F;
+  }
+  
+  public void onEnter() {
+    SafeFileSystem safeFileSystem = getContext().getRegistry();
+    this.hud = (HudManager)safeFileSystem.getNodeValue("/elmeno/manager/hud_manager");
+    this.hud.setScreenVisible("window_group_loading", false);
+    this.hud.setScreenVisible("window_ship_view", true);
+    this.hud.setScreenVisible("window_group_game", true);
+    this.hud.setScreenVisible("window_group_track", true);
+    this.hud.getWindow("message").setVisible(true);
+    ((CockpitHud2)this.hud.getWindow("cockpit")).resetSprites();
+    if (!GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
+      this.hud.getWindow("chat").setVisible(true); 
+    this.hud.getWindow("cockpit_back").setVisible(true);
+    if (!GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
+      ((ServiceAgentModule)getModule((cachedClass==null?(cachedClass=loadClass("mJ")):cachedClass)))
+        .setPaused(true); 
+    ((ClientAgent)safeFileSystem
+      .getNodeValue("/sys/agents/client")).setViewMode(1);
+    ((SoundManager)safeFileSystem
+      .getNodeValue("/elmeno/manager/nebula_sound_manager"))
+      .setSoundEnabled(false);
+    if (safeFileSystem.hasNode("/usr/assign/wait_race_start") && ((Boolean)safeFileSystem
+      .getNodeValue("/usr/assign/wait_race_start"))
+      .booleanValue())
+      ((MessageOverlay)((HudManager)safeFileSystem
+        .getNodeValue("/elmeno/manager/hud_manager"))
+        .getWindow("message")).showServerWait(true); 
+    refreshState();
+  }
+  
+  public void onPause() {}
+  
+  public void onExit() {
+    SafeFileSystem safeFileSystem = getContext().getRegistry();
+    ((ClientAgent)safeFileSystem
+      .getNodeValue("/sys/agents/client")).resetRaceState();
+    if (!GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
+      ((ServiceAgentModule)getModule((cachedClass==null?(cachedClass=loadClass("mJ")):cachedClass)))
+        .setPaused(false); 
+    this.hud.setScreenVisible("window_group_loading", true);
+    this.hud.setScreenVisible("window_group_game", false);
+    this.hud.setScreenVisible("window_ship_view", false);
+    this.hud.setScreenVisible("window_group_track", false);
+    if (this.showLoading)
+      this.hud.getWindow("loading").setVisible(true); 
+    ((LoadingScreen)this.hud.getWindow("loading")).resetBackground();
+    ((SoundManager)safeFileSystem
+      .getNodeValue("/elmeno/manager/nebula_sound_manager"))
+      .setSoundEnabled(true);
+  }
+  
+  public void onFrame() {
+    updateState();
+  }
+  
+  public static Class cachedClass;
+  
+  public static Class loadClass(String className) {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException classNotFoundException) {
+      throw new NoClassDefFoundError(classNotFoundException.getMessage());
+    } 
+  }
+}

@@ -1,0 +1,207 @@
+package unnamed;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+import talraren.kernel.Kernel;
+
+import solvilix.kernel.talraren.TalrarenHookServer;
+
+import elmeno.agent.ChatAgent;
+import elmeno.agent.ClientAgent;
+
+public class GameLauncher extends Screen implements StatusListener,
+        Refreshable2 {
+
+    public GameLauncher(VfsManager vfsManager) {
+        super(vfsManager);
+    }
+
+    public int getPriority() {
+        return 1;
+    }
+
+    public float getTimeStep() {
+        return 0.1F;
+    }
+
+    public void start() {
+        String nickname = GameProperties.getString(ConfigKeys.P_NICKNAME_STR);
+        if (nickname.equals("__local")) {
+            try {
+                InetAddress inetaddress = InetAddress.getLocalHost();
+                ConnectionAgent connectionAgent =
+                        (ConnectionAgent) getComponent(connectionAgentClass == null ?
+                                (connectionAgentClass = loadClass("T")) : connectionAgentClass);
+                nickname = String.valueOf(inetaddress.getHostName()) + ":" + connectionAgent.getConnectionStatus();
+            } catch (UnknownHostException unknownhostexception) {
+                if (!assertionsDisabled)
+                    throw new AssertionError(
+                            "Unable to get local host name.");
+            }
+            GameProperties.setString(ConfigKeys.P_NICKNAME_STR, nickname);
+        }
+        SafeFileSystem fileSystem = getVfsManager().getFileSystem();
+        fileSystem.createNode("/sys/listeners/game_listener", this);
+        fileSystem.createNode("/share/constants/period_max", new Double(0.050000000000000003D));
+        fileSystem.createNode("/share/constants/period_min", new Double(0.0001D));
+        fileSystem.createNode("/share/constants/time_critical", new Double(5D));
+        interactionManager = new ProcessInteractionManager(getVfsManager());
+        fileSystem.createNode("/sys/managers/interaction", interactionManager);
+        
+        Kernel kernel =
+                (Kernel) fileSystem.getNodeValue("/sys/servers/talraren");
+        hookServer = new TalrarenHookServer(getVfsManager(), kernel);
+        kernel.a(hookServer, "hook server", this, false);
+        fileSystem.createNode("/sys/managers/lod_evaluator",
+                new PhysicsDefaults());
+
+        ConnectionAgent connectionAgent =
+                (ConnectionAgent) getComponent(connectionAgentClass == null ? (connectionAgentClass = loadClass("T")) : connectionAgentClass);
+        gameProcess = new GameProcess(getVfsManager(), connectionAgent.getCommunicator());
+        fileSystem.createNode("/elmeno/game_process", gameProcess);
+        
+        deadline = System.currentTimeMillis() + 30000L;
+        setProgress(0.0F);
+        showProgress();
+    }
+
+    public void update() {
+        hookServer.processMessages();
+        if (!gameReady) {
+            if (deadline < System.currentTimeMillis()) {
+                showError("Game not found.");
+                return;
+            }
+            setProgress(1.0F -
+                    (float) (deadline -
+                            System.currentTimeMillis()) / 30000F);
+            if (gameProcess.connectGamesList()) {
+                gameReady = true;
+                createClient();
+            }
+        }
+        if (joinRequested)
+            gameProcess.updateGamesList();
+        if (clientAgent != null)
+            clientAgent.processMessages();
+    }
+
+    public void onStop() {
+        gameProcess.close();
+        SafeFileSystem fileSystem = getVfsManager().getFileSystem();
+        fileSystem.deleteNode("/sys/listeners/game_listener", true, true);
+        fileSystem.deleteNode("/share/constants/period_max", true, true);
+        fileSystem.deleteNode("/share/constants/period_min", true, true);
+        fileSystem.deleteNode("/share/constants/time_critical", true, true);
+        fileSystem.deleteNode("/sys/managers/lod_evaluator", true, true);
+        interactionManager.clear();
+        fileSystem.deleteNode("/sys/managers/interaction", true, true);
+        Kernel kernel =
+                (Kernel) fileSystem.getNodeValue("/sys/servers/talraren");
+        kernel.a(hookServer);
+        if (clientAgent != null)
+            kernel.a(clientAgent);
+        fileSystem.deleteNode("/elmeno/game_process", true, true);
+    }
+
+    public void onClose() {
+        exit();
+    }
+
+    public void onMessage(String message) {
+    }
+
+    public void onFinished() {
+    }
+
+    public void onProgress(int code) {
+        Object obj = null;
+        if (code == -1)
+            showError("Nickname already exists.");
+        else if (!assertionsDisabled)
+            throw new AssertionError("Unknown connection error : " + code);
+    }
+
+    public void onResult(boolean flag) {
+        if (GameProperties.getString(ConfigKeys.P_GAME_MODE_STR)
+                .equals("tutorial"))
+            switchTo(new TrackLoadingScreen(getVfsManager()));
+        else
+            switchTo(new TerrainLoadingScreen(getVfsManager()));
+    }
+
+    public void onDone(boolean flag, Object obj) {
+        if (obj == null)
+            return;
+        String player = (String) obj;
+        String nickname =
+                GameProperties.getString(ConfigKeys.P_NICKNAME_STR);
+        SafeFileSystem fileSystem = getVfsManager().getFileSystem();
+        if (!player.equals(nickname)) {
+            if (fileSystem.hasNode("/sys/agents/chat"))
+                ((ChatAgent) fileSystem.getNodeValue("/sys/agents/chat"))
+                        .showSystemMessage(String.valueOf(player) + " is joining the game.");
+            if (fileSystem.hasNode("/elmeno/managers/simple_sound_player"))
+                ((SoundPlayer) fileSystem.getNodeValue("/elmeno/managers/simple_sound_player")).play("coming_payer");
+        }
+    }
+
+    public void onValue(Object obj) {
+        if (obj == null)
+            return;
+        String player = (String) obj;
+        String nickname =
+                GameProperties.getString(ConfigKeys.P_NICKNAME_STR);
+        SafeFileSystem fileSystem = getVfsManager().getFileSystem();
+        if (!player.equals(nickname)) {
+            if (fileSystem.hasNode("/sys/agents/chat"))
+                ((ChatAgent) fileSystem.getNodeValue("/sys/agents/chat"))
+                        .showSystemMessage(String.valueOf(player) + " is leaving the game.");
+            if (fileSystem.hasNode("/elmeno/managers/simple_sound_player"))
+                ((SoundPlayer) fileSystem.getNodeValue("/elmeno/managers/simple_sound_player")).play("leaving_player");
+        }
+    }
+
+    public void refresh() {
+        gameProcess.joinGame((Object) GameProperties.getString(ConfigKeys.P_NICKNAME_STR));
+        joinRequested = true;
+    }
+
+    private void createClient() {
+        SafeFileSystem fileSystem = getVfsManager().getFileSystem();
+        clientAgent = new ClientAgent(getVfsManager(), this);
+        Kernel kernel =
+                (Kernel) fileSystem.getNodeValue("/sys/servers/talraren");
+        kernel.a(clientAgent, null, this, false);
+    }
+
+    private void showError(String message) {
+        ((ConnectionAgent) getComponent(connectionAgentClass ==
+                null ? (connectionAgentClass = loadClass("T")) :
+                connectionAgentClass)).reportError(message);
+    }
+
+    public static final int TIMEOUT_SECONDS = 30;
+    private ProcessInteractionManager interactionManager;
+    private TalrarenHookServer hookServer;
+    private GameProcess gameProcess;
+    private boolean gameReady;
+    private long deadline;
+    private ClientAgent clientAgent;
+    private boolean joinRequested;
+    private boolean finished;
+    private boolean closed;
+    private static final boolean assertionsDisabled = !(GameLauncher.cachedClass == null ? GameLauncher.cachedClass = GameLauncher.loadClass("gJ") : GameLauncher.cachedClass).desiredAssertionStatus();
+    public static Class cachedClass;
+    public static Class connectionAgentClass;
+
+    public static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException classnotfoundexception) {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }
+
+}

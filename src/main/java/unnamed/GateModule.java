@@ -1,0 +1,34 @@
+package unnamed;
+
+import elmeno.role.PropertySupplier;
+import elmeno.role.application.Gate;
+
+public class GateModule extends TransformActor {
+
+	public GateModule(VfsManager app, PropertySupplier supplier,
+			String typeName, String visualModelName) {
+		super(app, supplier, typeName, visualModelName, true, 1F);
+		Gate gate = ((GateProperty) supplier
+				.getProperty(cachedClass2 == null ? (cachedClass2 = loadClass("oZ"))
+						: cachedClass2)).getGate();
+		if (!$assertionsDisabled && gate == null) {
+			throw new AssertionError();
+		} else {
+			setGate(gate);
+			return;
+		}
+	}
+
+	private static final boolean $assertionsDisabled = !(GateModule.cachedClass == null ? (GateModule.cachedClass = loadClass("iw"))
+					: GateModule.cachedClass).desiredAssertionStatus();
+	public static Class cachedClass;
+	public static Class cachedClass2;
+
+	public static Class loadClass(String s) {
+		try {
+			return Class.forName(s);
+		} catch (ClassNotFoundException classnotfoundexception) {
+			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+		}
+	}
+}

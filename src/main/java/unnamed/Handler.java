@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Handler {
+    void handle(final String command, final String[] params);
+}

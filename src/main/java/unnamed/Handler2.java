@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Handler2
+{
+	public void onEvent(RacePhase phase);
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+public class HudScene extends ActionQueue 
+{
+	/**
+	 * Constructor
+	 * 
+	 * Spawn the hud management entity.
+	 */
+  	public HudScene(Game app)
+  	{
+    	super(app);
+
+  	    //spawn huds entity
+    	addSpawn(adClass == null ? (adClass = loadClass("ad")) : adClass);
+    	
+    	addAction(new ad(getApplication()));
+    	
+  	    //components            
+  	    addAction(new StatusPanel(getApplication()));
+  	    addAction(new PanelBuilder(getApplication()));
+    }     
+
+	public static Class adClass;
+
+	public static Class loadClass(String className)
+	  {
+	    try
+	    {
+	      return Class.forName(className);
+	    }
+	    catch (ClassNotFoundException e)
+	    {
+	      throw new NoClassDefFoundError(e.getMessage());
+	    }
+	  }
+}

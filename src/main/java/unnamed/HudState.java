@@ -1,0 +1,60 @@
+package unnamed;
+
+public class HudState extends GameModule {
+  private HudController hud;
+  
+  private HudManager hudManager;
+  
+  private PanelContainer speedPanel;
+  
+  private PanelContainer mapPanel;
+  
+  private PanelContainer radarPanel;
+  
+  public HudState(VfsManager application) {
+    super(application);
+  }
+  
+  public int getLayer() {
+    return 1;
+  }
+  
+  public float getFadeTime() {
+    return 1.0F;
+  }
+  
+  public void onEnter() {
+    log("Building graphic user interfaces");
+    this
+      .hudManager = (HudManager)getContext().getRegistry().getNodeValue("/elmeno/manager/hud_manager");
+    this.speedPanel = new ShipViewWindow();
+    this.speedPanel.setEnabled(false);
+    this.hudManager.addScreen(this.speedPanel);
+    this.mapPanel = new GameWindowGroup();
+    this.mapPanel.setEnabled(false);
+    this.hudManager.addScreen(this.mapPanel);
+    this
+      .radarPanel = new ChooseShipWindowGroup();
+    this.radarPanel.setEnabled(false);
+    this.hudManager.addScreen(this.radarPanel);
+    this.hud = new HudController(getContext());
+    refreshState();
+  }
+  
+  public void onPause() {}
+  
+  public void resize(int width, int height) {
+    this.hud.resize(width, height);
+  }
+  
+  public void onExit() {
+    this.hud.show();
+    this.hudManager.removeScreen(this.mapPanel);
+    this.hudManager.removeScreen(this.radarPanel);
+    this.hudManager.removeScreen(this.speedPanel);
+  }
+  
+  public void onFrame() {
+    updateState();
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Lifecycle2
+{
+    public void start();
+    public void stop();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Listener
+{
+    //~ Methods ...............................................................
+    
+    void handle( RemoteClient remoteClient );
+}

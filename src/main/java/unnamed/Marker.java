@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+A marker interface.
+*/
+public interface Marker
+{
+
+}

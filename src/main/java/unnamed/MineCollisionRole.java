@@ -1,0 +1,141 @@
+package unnamed;
+
+import elmeno.agent.ChatAgent;
+import elmeno.agent.ClientAgent;
+import elmeno.interact.data.MineInteractionData;
+import elmeno.role.RoleInteraction;
+import elmeno.role.RoleReaction;
+import elmeno.role.application.DamageMineProducer;
+import elmeno.role.application.Destructible;
+import elmeno.role.application.FlashMineProducer;
+import elmeno.server.maths.Vector3D;
+
+/**
+ * Role reacting to the damage and flash mines that reach a destructible entity.
+ */
+public class MineCollisionRole extends RoleBehaviour
+{
+    private static Vector3D scratchPosition = new Vector3D();
+
+    private static Vector3D scratchOffset = new Vector3D();
+
+    private ClientAgent clientAgent;
+
+    private ChatAgent chatAgent;
+
+    private SoundPlayer soundPlayer;
+
+
+    public MineCollisionRole(VfsManager context)
+    {
+        super(context);
+
+        ServerRegistry registry = getOwner().getServices();
+
+        clientAgent = (ClientAgent)registry.lookup("/sys/agents/client");
+        // the chat agent is not always registered
+        if (!registry.exists("/sys/agents/chat")) chatAgent = null;
+        else chatAgent = (ChatAgent)registry.lookup("/sys/agents/chat");
+
+        soundPlayer = (SoundPlayer)registry.lookup("/elmeno/managers/simple_sound_player");
+    }
+
+
+    public RoleReaction react(RoleInteraction interaction)
+    {
+	    float reactionDamage;
+        Vector3D reactionDirection, reactionAcceleration;
+
+        Destructible destructible = (Destructible)interaction.getTarget();
+
+        if ((interaction.getSource() instanceof FlashMineProducer) ||
+            ((destructible.isActive()) && (destructible.isDamageable())))
+        {
+            MineInteractionData eventData = (MineInteractionData)interaction.getData();
+
+            assert(eventData != null);
+
+            if (interaction.getSource() instanceof DamageMineProducer)
+            {
+                DamageMineProducer mine =
+                    (DamageMineProducer)interaction.getSource();
+
+                destructible.getBody().getPosition(scratchPosition);
+                scratchPosition.subtract(eventData.position);
+                float dv = scratchPosition.length();
+
+                dv = 1.0f - dv / mine.getRange();
+
+                reactionDamage = mine.getMinDamage() + dv * (mine.getMaxDamage() - mine.getMinDamage());
+
+                scratchPosition.normalize();
+                scratchPosition.scale(mine.getPush() * dv);
+                destructible.getBody().getMotion().getVelocity(scratchOffset);
+                scratchOffset.add(scratchPosition);
+                destructible.getBody().getMotion().setVelocity(scratchOffset);
+
+                boolean isDestroyed = destructible.applyDamage(reactionDamage, "coll_ship_mine");
+
+                reactionDirection = new Vector3D(eventData.position);
+                destructible.getBody().getPosition(scratchPosition);
+                reactionDirection.subtract(scratchPosition);
+                reactionDirection.normalize();
+
+                // point of the impact on the surface of the destructible
+                reactionAcceleration = new Vector3D(reactionDirection);
+                reactionAcceleration.scale(destructible.getRadius());
+                reactionAcceleration.add(scratchPosition);
+
+                destructible.resetCollision();
+
+                destructible.notifyCollision("coll_ship_mine", null, reactionAcceleration, reactionDirection, reactionDamage);
+
+                if (isDestroyed)
+                {
+                    if (destructible.getController().getAddress().equals(mine.getController().getAddress()))
+                    {
+                        if (chatAgent != null)
+                            chatAgent.sendSystemMessage(destructible.getName() + " has studpidly mined himself.");
+                    }
+                    else
+                    {
+                        if (chatAgent != null)
+                            chatAgent.sendSystemMessage(mine.getName() + " has severly mined " +
+                                destructible.getName());
+                    }
+
+                    destructible.setKiller(mine.getController().getAddress());
+
+                    return new RoleReaction(interaction.getType(), new Boolean(true), destructible);
+                }
+
+            }
+            else if (interaction.getSource() instanceof FlashMineProducer)
+            {
+                FlashMineProducer mine =
+                    (FlashMineProducer)interaction.getSource();
+
+                destructible.getBody().getPosition(scratchPosition);
+                scratchPosition.subtract(eventData.position);
+                float dv = scratchPosition.length();
+
+                dv = 1.0f - dv / mine.getRange();
+
+                reactionDamage = mine.getMinIntensity() + dv * (mine.getMaxIntensity() - mine.getMinIntensity());
+                destructible.flash(reactionDamage, mine.getDuration(), mine.getFadeTime());
+            }
+        }
+
+        return null;
+    }
+
+
+    public void interact(RoleInteraction interaction)
+    {
+    }
+
+
+    public void update()
+    {
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import elmeno.server.maths.Vector3D;
+
+public abstract class MovingBody extends ContextHolder {
+
+	public Vector3D position;
+	public Vector3D velocity;
+
+	public MovingBody(Game game) {
+		super(game);
+	}
+
+}

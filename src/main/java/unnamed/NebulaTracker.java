@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.util.HashMap;
+
+import n4java.NKernelServer;
+import n4java.NRoot;
+
+/**
+ * Records the Nebula object tree before and after tracking and writes
+ * the difference to a file.
+ * 
+ */
+public class NebulaTracker extends GameModule
+{
+	public NebulaTracker(VfsManager context)
+	{
+		super(context);
+
+		SafeFileSystem fileSystem = getContext().getServices();
+
+		nebulaManager = (NebulaManager) fileSystem.lookup("/elmeno/manager/nebula_manager");
+		kernel = (NKernelServer) fileSystem.lookup("/sys/nebula/kernel");
+		assert kernel != null;
+	}
+
+	public int getOrder()
+	{
+		return 1;
+	}
+
+	public float getDelay()
+	{
+		return 0.1f;
+	}
+
+	public void beginTracking()
+	{
+		beforeState = nebulaManager.buildVfsMap((NRoot)null);
+		deactivate();
+		kernel.recordMemory(true);
+	}
+
+	public void onIdle()
+	{
+	}
+
+	public void endTracking()
+	{
+		afterState = nebulaManager.buildVfsMap((NRoot)null);
+
+		// compare states
+
+		nebulaManager.writeMapsToFile(beforeState, afterState,
+				"track-diff.txt");
+		kernel.recordMemory(false);
+		kernel.dumpRecordedMemory();
+	}
+
+	public void resetTracker()
+	{
+		activate();
+	}
+
+	// <<<< BEGIN >>>> data members
+
+	private NebulaManager nebulaManager;
+	private HashMap beforeState;
+	private HashMap afterState;
+	private NKernelServer kernel;
+
+	// <<<< END >>>> data member
+}

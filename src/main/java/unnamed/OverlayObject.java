@@ -1,0 +1,11 @@
+package unnamed;
+
+public class OverlayObject extends ActionQueue 
+{
+  public OverlayObject(VfsManager context) 
+  {
+    super(context);
+    this.addAction(new ResultPanelBuilder(this.getApplication()));
+  }
+
+}

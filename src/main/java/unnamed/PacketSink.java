@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface PacketSink {
+   int getId();
+   void register(DataCallback callback);
+   void sendTo(Identity identity, byte[] data);
+}

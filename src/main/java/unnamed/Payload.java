@@ -1,0 +1,20 @@
+package unnamed;
+
+public abstract class Payload extends ContextHolder {
+
+	public PayloadHolder animator;
+	protected float current;
+
+	public Payload(Game game) {
+		super(game);
+		animator = new PayloadHolder(this);
+	}
+
+	protected abstract float getProgress();
+
+	protected abstract void applyProgress(double gameTime, float gameTimeStepSize);
+
+	public void update() {
+		this.animator.tick();
+	}
+}

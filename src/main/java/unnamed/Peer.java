@@ -1,0 +1,14 @@
+package unnamed;
+
+public interface Peer
+{
+    public Comparable getId ();
+
+    public Class getType ();
+
+    public Handler getCommand ();
+
+    public OptimizedClassList getEndpoint ();
+
+    public Interceptor createTransport (OptimizedClassList classes);
+}

@@ -1,0 +1,262 @@
+package unnamed;
+
+import elmeno.server.maths.Matrix3D;
+import elmeno.server.maths.Vector3D;
+import elmeno.server.physics.RigidBodyConst;
+import elmeno.server.physics.RigidBodyVar;
+
+/**
+ * Steps and updates the bodies of physics environments and worlds.
+ */
+public final class PhysicsSystem {
+    
+    /**
+     * Creates a new PhysicsSystem.
+     * 
+     * @param context the context using this system
+     */
+    public PhysicsSystem(VfsManager context) {
+        this.context = context;
+        physicalServer = (TimedSimulation)context.getServices().getNodeValue("/sys/servers/physicalserver");
+        solver1 = new RigidBodyUpdater(context);
+        solver2 = new BoundsClamper();
+        tempState = new PhysicsState();
+    }
+    
+    /**
+     * Resets the system. Does nothing.
+     */
+    public void reset() {}
+    
+    /**
+     * Steps an environment and everything it contains.
+     */
+    public void stepEnvironment(PhysicsEnvironment environment, double elapsed, float dt, boolean linear) {
+        environment.savedMass = 0;
+        environment.onPhysicsStep();
+        prepareEnvironment(environment);
+        stepChildren(environment, elapsed, dt, linear);
+    }
+    
+    public void updateEnvironment(PhysicsEnvironment environment) {
+        prepareEnvironment(environment);
+        MotionState current = (MotionState)environment.solver.getFirstMotion();
+        while (current != null) {
+            updateBody(current.getBody());
+            current = (MotionState)current.getNext();
+        }
+        
+        EnvironmentNode node = (EnvironmentNode)environment.solver.getFirstNode();
+        while (node != null) {
+            updateEnvironment(node.getBounds());
+            node = (EnvironmentNode)node.getNext();
+        }
+    }
+    
+    public void updateBody(PhysicalBody body) {
+        prepareBody(body);
+        if (body.getAttachment() != null) {
+            prepareBody(body.getAttachment().getSmoothed());
+        }
+        
+        MotionState current = (MotionState)body.motionState.getFirstChild();
+        while (current != null) {
+            updateBody(current.getBody());
+            current = (MotionState)current.getNext();
+        }
+    }
+    
+    public void stepBody(PhysicalBody  body, double elapsed, float dt, boolean linear) {
+        if (body.motionState.getOwner() instanceof EnvironmentNode) {
+            PhysicsEnvironment env = ((EnvironmentNode)body.motionState.getOwner()).getBounds();
+            solver2.clampToBounds(body, env);
+            integrateBody(body, elapsed, dt, linear);
+        }
+        
+        body.onPhysicsStep();
+        DoubleVector3D shape = body.shape;
+        solver1.syncToNode(body);
+        shape.reset();
+        prepareBody(body);
+        if (body.getAttachment() != null) {
+            prepareSmoothing(body.getAttachment());
+        }
+        stepBodyChildren(body, elapsed, dt, linear);
+    }
+    
+    public void updateWorld(World world) {
+        EnvironmentNode node = (EnvironmentNode)world.root.getFirstNode();
+        while (node != null) {
+            updateEnvironment(node.getBounds());
+            node = (EnvironmentNode)node.getNext();
+        }
+    }
+    
+    public void stepWorld(World world, double elapsed, float dt, boolean linear) {
+        EnvironmentNode node = (EnvironmentNode)world.root.getFirstNode();
+        while (node != null) {
+            stepEnvironment(node.getBounds(), elapsed, dt, linear);
+            node = (EnvironmentNode)node.getNext();
+        }
+    }
+    
+    private void stepChildren(PhysicsEnvironment environment, double elapsed, float dt, boolean linear) {
+        MotionState current = (MotionState)environment.solver.getFirstMotion();
+        while (current != null) {
+            stepBody(current.getBody(), elapsed, dt, linear);
+            current = (MotionState)current.getNext();
+        }
+        
+        EnvironmentNode node = (EnvironmentNode)environment.solver.getFirstNode();
+        while (node != null) {
+            stepEnvironment(node.getBounds(), elapsed, dt, linear);
+            node = (EnvironmentNode)node.getNext();
+        }
+        
+    }
+    
+    private void stepBodyChildren(PhysicalBody body, double elapsed, float dt, boolean linear) {
+        MotionState current = (MotionState)body.motionState.getFirstChild();
+        while (current != null) {
+            stepBody(current.getBody(), elapsed, dt, linear);
+            current = (MotionState)current.getNext();
+        }
+        
+    }
+    
+    private void prepareEnvironment(PhysicsEnvironment environment) {
+        if (environment.solver.getRoot() instanceof NodeController) {
+            environment.onTransformChanged(resultMatrix);
+            environment.transformState.push(resultMatrix);
+            environment.applyForce(resultVector);
+            environment.transformState.bind(resultVector);
+            environment.applyImpulse(resultVector);
+            environment.transformState.pop(resultVector);
+        } else {
+            PhysicsActor parent = ((EnvironmentNode)environment.solver.getRoot()).getBounds();
+            parent.transformState.bindTransform(parentMatrix);
+            environment.onTransformChanged(localMatrix);
+            resultMatrix.setProduct(parentMatrix, localMatrix);
+            environment.transformState.push(resultMatrix);
+            environment.applyForce(localVector);
+            resultVector.transform(parentMatrix, localVector);
+            parent.transformState.setVelocity(parentVector);
+            resultVector.add(parentVector);
+            environment.transformState.bind(resultVector);
+            parent.transformState.clearVelocity(parentVector);
+            environment.applyImpulse(resultVector);
+            resultVector.add(parentVector);
+            environment.transformState.pop(resultVector);
+        }
+    }
+    
+    private void prepareSmoothing(AbstractSmoothing smoothing) {
+        smoothing.apply();
+        prepareBody(smoothing.getSmoothed());
+    }
+    
+    private void prepareBody(PhysicalBody body) {
+        if (body.motionState.getOwner() instanceof EnvironmentNode) {
+            PhysicsActor parent = ((EnvironmentNode)body.motionState.getOwner()).getBounds();
+            parent.transformState.bindTransform(parentMatrix);
+            body.onTransformChanged(localMatrix);
+            resultMatrix.setProduct(parentMatrix, localMatrix);
+            body.transformState.push(resultMatrix);
+            body.applyForce(localVector);
+            resultVector.transform(parentMatrix, localVector);
+            parent.transformState.setVelocity(parentVector);
+            resultVector.add(parentVector);
+            body.transformState.bind(resultVector);
+            parent.transformState.clearVelocity(parentVector);
+            body.applyImpulse(resultVector);
+            resultVector.add(parentVector);
+            body.transformState.pop(resultVector);
+        } else {
+            PhysicsActor parent = ((MotionState)body.motionState.getOwner()).getBody();
+            parent.transformState.bindTransform(parentMatrix);
+            body.onTransformChanged(localMatrix);
+            resultMatrix.setProduct(parentMatrix, localMatrix);
+            body.transformState.push(resultMatrix);
+            body.applyForce(localVector);
+            resultVector.transform(parentMatrix, localVector);
+            parent.transformState.setVelocity(parentVector);
+            resultVector.add(parentVector);
+            body.transformState.bind(resultVector);
+            parent.transformState.clearVelocity(parentVector);
+            body.applyImpulse(resultVector);
+            resultVector.add(parentVector);
+            body.transformState.pop(resultVector);
+        }
+    }
+    
+    private PhysicsState collectState(PhysicalBody body, double elapsed, float dt) {
+        tempState.reset();
+        for (DelegatingActor delegate = (DelegatingActor)body.motionState.getFirstDelegate(); delegate != null; delegate = (DelegatingActor)delegate.getNext()) {
+            MovingObject movement = delegate.getOwner();
+            PayloadHolder node = (PayloadHolder)delegate.getDelegateNode();
+            while (node != null) {
+                AnimatedValue value = node.getValue();
+                value.applyProgress(elapsed, dt);
+                tempState.integrate(movement, value);
+                node = (PayloadHolder)node.getNext();
+            }
+        }
+        
+        for (PositionLink link = (PositionLink)body.motionState.getFirstLink(); link != null; link = (PositionLink)link.getNext()) {
+            MoveableVector vector = link.getVector();
+            PayloadHolder node = (PayloadHolder)link.getFirstPayload();
+            while (node != null) {
+                AnimatedValue value = node.getValue();
+                value.applyProgress(elapsed, dt);
+                tempState.applyForce(vector, value);
+                node = (PayloadHolder)node.getNext();
+            }
+        }
+        
+        return tempState;
+    }
+    
+    /**
+     * Integrates a body and its children.
+     * 
+     * @param body the body
+     */
+    public void integrateBody(PhysicalBody body, double elapsed, float dt, boolean linear) {
+        body.savedMass = body.constants.getMass();
+        body.getForces().update();
+        body.setForces(collectState(body, elapsed, dt));
+        
+        MotionState current = (MotionState)body.motionState.getFirstChild();
+        while (current != null) {
+            PhysicalBody child = current.getBody();
+            integrateBody(child, elapsed, dt, linear);
+            body.copyForces(child.getForces());
+            current = (MotionState)current.getNext();
+        }
+        
+        if (body.dirty) {
+            float mass = body.getConstants().getMass();
+            body.getConstants().setMass(body.savedMass);
+            solver1.step(body, elapsed, dt, linear);
+            body.getConstants().setMass(mass);
+        }
+    }
+    
+    private Matrix3D localMatrix = new Matrix3D();
+    private Matrix3D spareMatrix = new Matrix3D();
+    private Matrix3D resultMatrix = new Matrix3D();
+    private Matrix3D parentMatrix = new Matrix3D();
+    private Vector3D localVector = new Vector3D();
+    private Vector3D spareVector = new Vector3D();
+    private Vector3D resultVector = new Vector3D();
+    private Vector3D parentVector = new Vector3D();
+    private VfsManager context;
+    private RigidBodyConst bodyConst;
+    private RigidBodyVar bodyVarA;
+    private RigidBodyVar bodyVarB;
+    private DoubleVector3D pathNode;
+    private TimedSimulation physicalServer;
+    private RigidBodyUpdater solver1;
+    private BoundsClamper solver2;
+    private PhysicsState tempState;
+}

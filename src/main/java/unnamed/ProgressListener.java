@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ProgressListener {
+
+	public void setProgress(float progress);
+
+	public void setLabel(String label);	
+	
+}

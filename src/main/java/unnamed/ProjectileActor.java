@@ -1,0 +1,105 @@
+package unnamed;
+
+import elmeno.role.application.SubActor;
+import elmeno.server.maths.Matrix3D;
+import elmeno.server.maths.Vector3D;
+import elmeno.server.physics.AbstractRigidBodyVar;
+
+public class ProjectileActor extends SubActor {
+    
+    private static final String RIGID_BODY_NAME = "proj_rb";
+    private Vector3D velocity = new Vector3D();
+    private Vector3D force = new Vector3D();
+    private Matrix3D transform = new Matrix3D();
+    private PhysicalBody body;
+    private double lifeTime;
+    private boolean started = false;
+    private boolean finished;
+    private TimedSimulation physicsServer;
+    private TimeServer timeServer;
+    
+    public ProjectileActor(VfsManager game, Vector3D position, Matrix3D orientation, Vector3D initialVelocity, Matrix3D transformMatrix, float mass, double lifeTime, boolean finished) {
+        super(game);
+        body = new PhysicalBody(game, RIGID_BODY_NAME);
+        SafeFileSystem server = game.getServices();
+        
+        physicsServer = (TimedSimulation)server.getNodeValue("/sys/servers/physicalserver");
+        timeServer = (TimeServer)server.getNodeValue("/sys/servers/time");
+        
+        PhysicsEnvironment env = (PhysicsEnvironment)server.getNodeValue("/elmeno/physicsData/environment/ship_environment");
+        env.collide(body);
+        
+        AbstractRigidBodyVar var = body.getVariables();
+        var.setPosition(position);
+
+        var.setOrientation(orientation);
+        // Launch along the negated third column of the orientation.
+        orientation.getColumn2(force);
+        force.negate();
+        force.scale(mass);
+        var.setVelocity(force);
+
+        body.setDirty(true);
+        body.setFrozen(false);
+        body.setVisible(false);
+        body.setCollidable(false);
+        body.setActive(false);
+        
+        this.lifeTime = lifeTime;
+        
+        transform.copyFrom(transformMatrix);
+        velocity.set(initialVelocity);
+        this.finished = finished;
+    }
+
+    public boolean isFinished()
+    {
+        return finished;
+    }
+    
+    public void activate()
+    {
+        addProperty(new RigidBodyResetProperty(body, body));
+    }
+    
+    public void onMessage(Object message)
+    {
+        // Messages are ignored.
+    }
+    
+    public void update() {
+        if ((lifeTime) < timeServer.getTime())
+        {
+            finish();
+        }
+    }
+    
+    public void initialize() {
+    
+        body.reset();
+    }
+    
+	public void setVelocity(Vector3D newVelocity) {
+        body.setVelocity(newVelocity);
+    }
+    
+    
+    public void setTransform(Matrix3D newTransform) {
+        body.setTransform(newTransform);
+    }
+    
+    public void applyForce(Vector3D impulse) {
+        body.applyImpulse(impulse);
+    }
+    
+    public Vector3D getVelocity()
+    {
+        return velocity;
+    }
+    
+    public Matrix3D getTransform()
+    {
+        return transform;
+    }
+    
+}

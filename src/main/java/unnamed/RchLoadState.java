@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.Properties;
+
+import elmeno.role.RCHParser;
+
+/**
+ * Preloads model scripts.
+ */
+public class RchLoadState extends GameModule {
+
+    public RchLoadState( VfsManager vfsManager ) {
+        super(vfsManager);
+    }
+
+    public int getOrder() {
+        return 1;
+    }
+
+    public float getUpdateInterval() {
+        return 2;
+    }
+
+    public void init() {
+        log("Preloading model scripts");
+
+        // load the rch model scripts
+        loadRchFiles();
+
+        initState();
+    }
+
+    public void start() {
+    }
+
+    public void update() {
+        runFrame();
+    }
+
+    public void stop() {
+        getContext().getServices().deleteNode("/sys/servers/rchparser",true,true);
+    }
+
+    public void handleCommand( String cmd ) {
+        if (cmd.equals("reload_game")) {
+            System.out.println("[info] "+getModuleName()+" reloading rch files ...");
+            stop();
+            loadRchFiles();
+        }
+    }
+
+    private void loadRchFiles() {
+        // setup properties
+        Properties p = new Properties();
+        p.setProperty("game_mode",GameProperties.getString(ConfigKeys.P_GAME_MODE_STR));
+        // create the rch parser and register it as a server
+        RCHParser parser = new RCHParser(getContext(),p,true);
+        parser.loadList("ships","ships.lst");
+        parser.loadDirectory("environment");
+        parser.loadDirectory("server");
+        getContext().getServices().createNode("/sys/servers/rchparser",parser);
+    }
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Receiver
+{
+	public void receive(Object message);
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import n4java.Matrix44;
+
+import elmeno.role.Role;
+import elmeno.server.maths.Matrix3D;
+import elmeno.server.maths.Vector3D;
+
+/**
+ * A physics object whose transform is bound to a ProjectileActor.
+ *
+ */
+public class RoleBoundModel extends CollidableObject {
+    public RoleBoundModel(VfsManager context, ProjectileActor boundTo, String itemName, String phyName, Role toIgnore) {
+        super(context, itemName, phyName, 1);
+        this.source = boundTo;
+        transform = new Matrix44();
+        ignoreRole(toIgnore);
+        setOwnerRole(toIgnore);
+
+        timeSource = (TimeServer)getContext().getServices().getNodeValue("/sys/servers/time");
+    }
+    
+    public void onStart() {
+        Matrix3D sourceMat = source.getTransform();
+        Vector3D sourceVel = source.getVelocity();
+        
+        position.set (source.getVelocity());
+        offset.set (source.getVelocity());
+        transform.set(
+            sourceMat.m00, sourceMat.m10, sourceMat.m20, 0,      
+            sourceMat.m01, sourceMat.m11, sourceMat.m21, 0,      
+            sourceMat.m02, sourceMat.m12, sourceMat.m22, 0,      
+            sourceVel.xComponent, sourceVel.yComponent, sourceVel.zComponent,1
+        );
+        collideObject.updateTransform(timeSource.getTime(), transform);
+    }
+    
+    public void onUpdate() {
+        position.set(offset);
+        source.setTransform(defaultMatrix);
+        source.setVelocity(offset);
+        transform.set(
+            defaultMatrix.m00, defaultMatrix.m10, defaultMatrix.m20, 0,      
+            defaultMatrix.m01, defaultMatrix.m11, defaultMatrix.m21, 0,      
+            defaultMatrix.m02, defaultMatrix.m12, defaultMatrix.m22, 0,      
+            offset.xComponent, offset.yComponent, offset.zComponent,1
+        );
+        collideObject.updateTransform(timeSource.getTime(), transform);
+    }
+    
+    public void onStop() {
+        super.onStop();
+        transform.sync();
+    }
+    
+    /**
+     * Indicates whether the source is visible.
+     *
+     * @return true if the source object is visible
+     */
+    public boolean isSourceVisible() {
+        return source.isVisible();
+    }
+    
+    /**
+     * Refreshes the source object.
+     */
+    public void refreshSource() {
+        source.refresh();
+    }
+    
+    public ProjectileActor getSource() {
+        return source;
+    }
+    
+    public Vector3D getOffset() {
+        return offset;
+    }
+
+    public Vector3D getPosition() {
+        return position;
+    }
+
+    private ProjectileActor source;
+    private Matrix44 transform;
+    private TimeServer timeSource;
+    
+    private Vector3D position = new Vector3D();
+    
+    private Vector3D offset = new Vector3D();
+    
+    private static Matrix3D defaultMatrix = new Matrix3D();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SampleListener {
+
+	public void onSample(double currentTime, float value, boolean flag);
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import n4java.Matrix44;
+import n4java.NShaderNode;
+
+public class ShaderPulseModule extends EmitterEffect
+{
+
+    // ************************************************************************* //
+    //                                                                           //
+    // Members                                                                   //
+    //                                                                           //
+    // ************************************************************************* //
+
+    private NShaderNode shader;
+    private TimeServer timeServer;
+    private double startTime;
+    private Matrix44 transform4 = new Matrix44();
+
+    // ************************************************************************* //
+    //                                                                           //
+    // Construction                                                              //
+    //                                                                           //
+    // ************************************************************************* //
+
+    // construction
+    public ShaderPulseModule(VfsManager c, String resourceName, NodeDescriptor position)
+    {
+        super(c, resourceName, position);
+    }
+
+    // ************************************************************************* //
+    //                                                                           //
+    // EmitterEffect Overloads                                                   //
+    //                                                                           //
+    // ************************************************************************* //
+
+    // init
+    public void onInitScripts()
+    {
+        // base class
+        super.onInitScripts();
+
+        // get shader node
+        shader = NShaderNode.cast35( root.b("n1/minehalo/shader") );
+        assert shader != null;
+
+        // lookup time server
+        timeServer = (TimeServer) getContext().getServices().lookup("/sys/servers/time");
+
+        // get start time
+        startTime = timeServer.getTime();
+    }
+
+    // render
+    public void render( SceneRenderer renderer )
+    {
+        // elapsed time since start
+        float progress = (float) (timeServer.getTime() - startTime);
+
+        // build transform4
+        transform4.b();
+        transform4.b( -0.5f, -0.5f, 1.0f );
+        progress = 1 + 3* progress;
+        transform4.a( progress, progress, 1.0f );
+
+        // apply
+        shader.c( 1 );
+        shader.a( transform4 );
+        shader.p();
+
+        // base class
+        super.render( renderer );
+    }
+
+    // release
+    public void onRelease()
+    {
+        // release base class
+        super.onRelease();
+
+        // release transform4
+        transform4.d();
+    }
+
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import n4java.Matrix44;
+import n4java.NSpaceServer;
+
+public class SkyRenderer extends ViewedActor
+{
+	public	SkyRenderer(VfsManager context)
+	{
+		super(context, "sky");
+	}
+		
+	public float getLodDistance()
+	{
+		return 0;
+	}
+	
+	public void initScene()
+	{
+		spaceServer = NSpaceServer.wrap(this.vfs.lookup("/sys/servers/space"));
+		assert(spaceServer != null);
+	}
+	
+	public void prepareScene(int w, int h, Matrix44 inverse)
+	{
+		this.setProjection(w, h, 60, GameConstants.scaleFactor, 100000000);						
+	}
+	
+	public void drawScene(int width, int height, Matrix44 view)
+	{
+		spaceServer.attachHalo(this.scene);										
+		spaceServer.attachSky(this.scene);
+	}
+	
+	public void releaseScene()
+	{		
+	}
+	
+	private NSpaceServer spaceServer;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Slot {
+    public double time;
+    public float value;
+}

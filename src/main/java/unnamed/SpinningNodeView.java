@@ -1,0 +1,50 @@
+package unnamed;
+
+import n4java.Matrix44;
+import n4java.N3DNode;
+
+public class SpinningNodeView extends KernelNode
+{
+	private String windowName;
+	private String groupName;
+
+	private float spinSpeed;
+	private float angle = 3.1416f;
+
+	private TimeServer timeServer;
+	private Matrix44 transform;
+
+	public SpinningNodeView(Game game, String windowName, String groupName, float speed)
+	{
+		super(game);
+		spinSpeed  = speed;
+		this.windowName = windowName;
+		this.groupName  = groupName;
+
+
+		timeServer = (TimeServer)getGame().getServerRegistry().lookup("/sys/servers/time");
+	}
+
+	public void createContent()
+	{
+		scriptServer.run(groupName);
+
+		N3DNode node = N3DNode.from(kernel.newNode("n3dnode", "main_node"));
+		kernel.pushCwd(node);
+
+		scriptServer.run(windowName);
+
+		kernel.popCwd();
+
+		transform = node.getTransform();
+	}
+
+	public void onUpdate()
+	{
+		super.onUpdate();
+
+		angle += spinSpeed*(float)timeServer.getFrameTime();
+		transform.setIdentity(); 
+		transform.rotate(angle);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Steppable
+{
+    //~ Methods ...............................................................
+    
+    void step();
+}

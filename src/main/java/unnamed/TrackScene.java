@@ -1,0 +1,46 @@
+package unnamed;
+
+import elmeno.builder.application.BackgroundBuilder;
+import elmeno.builder.application.LightBuilder;
+import elmeno.builder.application.SpaceBuilder;
+
+/**
+ * Builder state that sets up the track lights, backgrounds and space.
+ */
+public class TrackScene extends BuilderState {
+
+    public TrackScene(VfsManager ctx) {
+        super(ctx);
+    }
+
+    public int getPriority() { return 1; }
+
+    public float getScale() { return 0.1f; }
+
+    public void buildScene() {
+        super.buildScene();
+        addItem( new LightBuilder( getContext(), GameProperties.getString(
+                PropertyKeys.P_SHIP_LIGHT_SCRIPT_STR), "ship_light" ) );
+        addItem( new LightBuilder( getContext(), GameProperties.getString(
+                PropertyKeys.P_STATIC_ACTOR_LIGHT_SCRIPT_STR),
+                "static_actor_light"));
+        addItem( new BackgroundBuilder( getContext(), "tracklights.pos", false, "track lights", true, "track") );
+        addItem(new BackgroundBuilder(getContext(), "unlocked-background", true, "unlocked_background", false));
+        addItem( new SpaceBuilder( getContext() ) );
+        finishBuild();
+    }
+
+
+    public void onExit() {
+    }
+
+    public void onLoad() {
+        super.onLoad();
+    }
+
+    public void onReset() {
+        resetBuilders();
+    }
+
+
+}

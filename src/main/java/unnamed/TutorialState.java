@@ -1,0 +1,89 @@
+package unnamed;
+
+import databaseitem.item.Tutorial;
+
+import java.util.HashMap;
+
+public class TutorialState extends GameModule
+{ 
+	public TutorialState(VfsManager context)
+	{
+		super(context);
+	}
+	
+	public int getLayer()
+	{
+		return 1;
+	}
+	
+	public float getUpdateInterval()
+	{
+		return 0.1f;
+	}
+					
+	public void initialize()
+	{		
+		// find out the other modules we need to cooperate with
+		SafeFileSystem fs = this.getContext().getFileSystem();
+		hudManager = (HudManager)fs.getNodeValue("/elmeno/manager/hud_manager");	
+		
+		loadingGroup = new SlideShowGroup();
+		hudManager.addScreen(this.loadingGroup);
+		
+		hudManager.setScreenVisible("window_group_loading", false);
+		
+		tutorialWindow = new SlideShowController(this.getContext());
+				
+		// check which tutorial number is selected currently		
+		int tutId = GameProperties.getInt(ConfigKeys.P_TUTORIAL_INT);
+		GameItemDatabase db = (GameItemDatabase)fs.getNodeValue("/sys/servers/databaseinfos");		
+		ItemBucket itemBucket = db.getGameItems();
+		Tutorial tut = itemBucket.getTutorial(tutId);
+		
+		HashMap langDefs = new HashMap();
+		langDefs.put("%time", Integer.toString((int)tut.getLimitTime()));
+		langDefs.put("%errors", Integer.toString(tut.getSteeringErrors()));
+		
+		ControlManager controls = (ControlManager)fs.getNodeValue("/elmeno/manager/control_server");
+		langDefs.put("%key_accelerate", Language.translate(controls.getBinding("lg_ctrl_increase_engine_power", true)));		
+		langDefs.put("%key_decelerate", Language.translate(controls.getBinding("lg_ctrl_decrease_engine_power", true)));
+		langDefs.put("%key_inv_axis", Language.translate(controls.getBinding("lg_ctrl_pitch_inversion", false)));
+		langDefs.put("%key_less_sensibility", Language.translate(controls.getBinding("lg_ctrl_less_mouse_sensibility", false)));
+		langDefs.put("%key_more_sensibility", Language.translate(controls.getBinding("lg_ctrl_more_mouse_sensibility", false)));
+		langDefs.put("%key_roll_left", Language.translate(controls.getBinding("lg_ctrl_roll_left", false)));
+		langDefs.put("%key_roll_right", Language.translate(controls.getBinding("lg_ctrl_roll_right", false)));
+		
+		tutorialWindow.start("tut" + tutId + ".xml", langDefs);
+		
+		markInitialized();
+	}
+	
+	public SlideShowController getTutorialWindow()
+	{
+		return this.tutorialWindow;
+	}
+	
+	public void hide()
+	{
+		tutorialWindow.update();
+	}
+	
+	public void show()
+	{			
+		tutorialWindow.onHide();
+		hudManager.setScreenVisible("window_group_loading", true);		
+		Window loadingWindow = hudManager.getWindow("loading");
+		loadingWindow.setVisible(true);
+		
+		hudManager.removeScreen(loadingGroup);
+	}
+	
+	public void reset()
+	{
+		resetModule();		
+	}
+	
+	private SlideShowController tutorialWindow;
+	private HudManager hudManager;
+	private PanelContainer loadingGroup;	
+}

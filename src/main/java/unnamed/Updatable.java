@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Interface for objects that can be updated.
+ */
+
+public interface Updatable
+{
+	public void update();
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public abstract class ValueUpdater {
+
+  private PointValue target;
+
+  public ValueUpdater(PointValue pointvalue) {
+    target = pointvalue;
+  }
+
+  public void setValue(int i, float f) {
+    synchronized (target) {
+      target.set(i, f);
+      apply(target);
+    }
+  }
+
+  protected abstract void apply(PointValue pointvalue);
+  
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface YesNoCallback {
+    void onResult(boolean answer);
+
+    void onCancel();
+}
