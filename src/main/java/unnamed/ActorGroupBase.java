@@ -127,7 +127,7 @@ public abstract class ActorGroupBase extends GameModule {
 	private Actor currentActor;
 	private double timeout;
 	private TimeServer timeService;
-	private static final boolean $assertionsDisabled = !(ActorGroupBase.cachedClass == null ? (ActorGroupBase.cachedClass = loadClass("jC"))
+	private static final boolean $assertionsDisabled = !(ActorGroupBase.cachedClass == null ? (ActorGroupBase.cachedClass = loadClass("unnamed.ActorGroupBase"))
 					: ActorGroupBase.cachedClass).desiredAssertionStatus();
 	public static Class cachedClass2;
 	public static Class cachedClass;

@@ -141,7 +141,7 @@ public class ActorLayer extends GameModule implements ActorListener2, MessageLis
 	
     public static Class selfClass;
 
-	private static final boolean $assertionsDisabled = !(ActorLayer.selfClass == null ? (ActorLayer.selfClass = loadClass("iL")) : ActorLayer.selfClass).desiredAssertionStatus();
+	private static final boolean $assertionsDisabled = !(ActorLayer.selfClass == null ? (ActorLayer.selfClass = loadClass("unnamed.ActorLayer")) : ActorLayer.selfClass).desiredAssertionStatus();
 
     public static Class loadClass(String s) {
         Class class1;

@@ -16,7 +16,7 @@ public class BezierCurve {
     private Vector3D scratchB = new Vector3D();
     private Vector3D scratchC = new Vector3D();
     private static final boolean assertionsDisabled = !(((BezierCurve.cachedClass == null) ?
-        (BezierCurve.cachedClass = classForName("aA")) : BezierCurve.cachedClass).desiredAssertionStatus());
+        (BezierCurve.cachedClass = classForName("unnamed.BezierCurve")) : BezierCurve.cachedClass).desiredAssertionStatus());
     
     public BezierCurve(VfsManager c) {
         context = c;

@@ -313,7 +313,7 @@ public class BuilderManager {
 	}
 	
 	public static Class selfClass;
-	private static final boolean $assertionsDisabled = !(BuilderManager.selfClass == null ? (BuilderManager.selfClass = loadBuilderManagerClass("iJ")) : BuilderManager.selfClass).desiredAssertionStatus();
+	private static final boolean $assertionsDisabled = !(BuilderManager.selfClass == null ? (BuilderManager.selfClass = loadBuilderManagerClass("unnamed.BuilderManager")) : BuilderManager.selfClass).desiredAssertionStatus();
 
 	public static Class loadBuilderManagerClass(String s) {
 		Class class1;

@@ -131,7 +131,7 @@ public class ChangeTrackDialog extends OptionsDialogBase implements EntryListene
 			"track", "lap number", "inv track", "change" };
 	public static final String SOLO_KEYS[] = { "track",
 			"lap number", "inv track", "change" };
-	private static final boolean $assertionsDisabled = !(ChangeTrackDialog.cachedClass == null ? (ChangeTrackDialog.cachedClass = loadClass("jD"))
+	private static final boolean $assertionsDisabled = !(ChangeTrackDialog.cachedClass == null ? (ChangeTrackDialog.cachedClass = loadClass("unnamed.ChangeTrackDialog"))
 					: ChangeTrackDialog.cachedClass).desiredAssertionStatus();
 	public static Class cachedClass;
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 public class Connection {
     private static final boolean assertionsDisabled = !(Connection.classRef == null ? (Connection.classRef = classForName(
-            "bn")) : Connection.classRef).desiredAssertionStatus();
+            "unnamed.Connection")) : Connection.classRef).desiredAssertionStatus();
 
     public static Class classRef;
 

@@ -6,7 +6,7 @@ public class CorrectionMap {
     private HashMap correctionData = new HashMap();
     private HashMap actorCorrections = new HashMap();
     private static final boolean assertionsDisabled = !(((CorrectionMap.cachedClass == null) ?
-        (CorrectionMap.cachedClass = classForName("aG")) : CorrectionMap.cachedClass).desiredAssertionStatus());
+        (CorrectionMap.cachedClass = classForName("unnamed.CorrectionMap")) : CorrectionMap.cachedClass).desiredAssertionStatus());
     
     public void register(final String key, final double xValue, final double yValue, final double zValue) {
         if (!correctionData.containsKey(key)) {

@@ -48,7 +48,7 @@ public class DustEnvironment extends AbstractPropertyNode {
     public void unload() {
     }
 
-    private static final boolean assertionsDisabled = !(DustEnvironment.cachedClass == null ? DustEnvironment.cachedClass = DustEnvironment.loadClass("gA") : DustEnvironment.cachedClass).desiredAssertionStatus();
+    private static final boolean assertionsDisabled = !(DustEnvironment.cachedClass == null ? DustEnvironment.cachedClass = DustEnvironment.loadClass("unnamed.DustEnvironment") : DustEnvironment.cachedClass).desiredAssertionStatus();
     public static Class cachedClass;
     public static Class cachedClass2;
 

@@ -90,7 +90,7 @@ public abstract class EnableableComponent {
 	private String ownerName;
 	private RenderManager manager;
 	private boolean enabled;
-	private static final boolean $assertionsDisabled = !(EnableableComponent.cachedClass == null ? (EnableableComponent.cachedClass = loadClass("jJ"))
+	private static final boolean $assertionsDisabled = !(EnableableComponent.cachedClass == null ? (EnableableComponent.cachedClass = loadClass("unnamed.EnableableComponent"))
 					: EnableableComponent.cachedClass).desiredAssertionStatus();
 	public static Class cachedClass;
 

@@ -192,7 +192,7 @@ public class GameLauncher extends Screen implements StatusListener,
     private boolean joinRequested;
     private boolean finished;
     private boolean closed;
-    private static final boolean assertionsDisabled = !(GameLauncher.cachedClass == null ? GameLauncher.cachedClass = GameLauncher.loadClass("gJ") : GameLauncher.cachedClass).desiredAssertionStatus();
+    private static final boolean assertionsDisabled = !(GameLauncher.cachedClass == null ? GameLauncher.cachedClass = GameLauncher.loadClass("unnamed.GameLauncher") : GameLauncher.cachedClass).desiredAssertionStatus();
     public static Class cachedClass;
     public static Class connectionAgentClass;
 

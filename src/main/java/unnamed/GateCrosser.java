@@ -37,7 +37,7 @@ public class GateCrosser extends TransformActor {
     
     private PropertyEventBox events = new PropertyEventBox();
     private static final boolean assertionsDisabled = !(((GateCrosser.cachedClass == null) ?
-        (GateCrosser.cachedClass = classForName("aM")) : GateCrosser.cachedClass).desiredAssertionStatus());
+        (GateCrosser.cachedClass = classForName("unnamed.GateCrosser")) : GateCrosser.cachedClass).desiredAssertionStatus());
 
     public static Class classForName(String s) {
         Class class1;

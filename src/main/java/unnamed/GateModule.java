@@ -19,7 +19,7 @@ public class GateModule extends TransformActor {
 		}
 	}
 
-	private static final boolean $assertionsDisabled = !(GateModule.cachedClass == null ? (GateModule.cachedClass = loadClass("iw"))
+	private static final boolean $assertionsDisabled = !(GateModule.cachedClass == null ? (GateModule.cachedClass = loadClass("unnamed.GateModule"))
 					: GateModule.cachedClass).desiredAssertionStatus();
 	public static Class cachedClass;
 	public static Class cachedClass2;

@@ -57,7 +57,7 @@ public abstract class MarkupNode {
 	}
 
 	private ArrayList children;
-	private static final boolean $assertionsDisabled = !(MarkupNode.cachedClass == null ? (MarkupNode.cachedClass = loadClass("iz"))
+	private static final boolean $assertionsDisabled = !(MarkupNode.cachedClass == null ? (MarkupNode.cachedClass = loadClass("unnamed.MarkupNode"))
 					: MarkupNode.cachedClass).desiredAssertionStatus();
 	public static Class cachedClass;
 

@@ -42,7 +42,7 @@ public class MineCollisionRule extends CollisionHandler {
         }
     }
 
-    private static final boolean assertionsDisabled = !(MineCollisionRule.cachedClass == null ? MineCollisionRule.cachedClass = MineCollisionRule.classForName("gD") : MineCollisionRule.cachedClass).desiredAssertionStatus();
+    private static final boolean assertionsDisabled = !(MineCollisionRule.cachedClass == null ? MineCollisionRule.cachedClass = MineCollisionRule.classForName("unnamed.MineCollisionRule") : MineCollisionRule.cachedClass).desiredAssertionStatus();
     private MathsManager mathServer;
     public static Class cachedClass;
     private static Vector3D scratch = new Vector3D();

@@ -28,6 +28,6 @@ public class ModuleGroupReleaseAction extends FloatScaledHandler {
     public static Class selfClass;
 
     static {
-        assertionsDisabled = !((ModuleGroupReleaseAction.selfClass != null) ? ModuleGroupReleaseAction.selfClass : (ModuleGroupReleaseAction.selfClass = classForName("bN"))).desiredAssertionStatus();
+        assertionsDisabled = !((ModuleGroupReleaseAction.selfClass != null) ? ModuleGroupReleaseAction.selfClass : (ModuleGroupReleaseAction.selfClass = classForName("unnamed.ModuleGroupReleaseAction"))).desiredAssertionStatus();
     }
 }

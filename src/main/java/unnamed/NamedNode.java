@@ -51,7 +51,7 @@ public abstract class NamedNode {
 
 	private String name;
 
-	private static final boolean assertionsDisabled = !(NamedNode.selfClass == null ? (NamedNode.selfClass = loadClass("eF"))
+	private static final boolean assertionsDisabled = !(NamedNode.selfClass == null ? (NamedNode.selfClass = loadClass("unnamed.NamedNode"))
 			: NamedNode.selfClass).desiredAssertionStatus();
 	
 	public static Class selfClass;

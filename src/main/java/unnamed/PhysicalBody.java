@@ -335,7 +335,7 @@ public class PhysicalBody extends PhysicsActor {
     private static MathsManager mathServer;
     private static Vector3D scratch = new Vector3D();
     private static Matrix3D scratchMatrix = new Matrix3D();
-    private static final boolean assertionsDisabled = !(PhysicalBody.cachedClass == null ? PhysicalBody.cachedClass = PhysicalBody.loadClass("gO") : PhysicalBody.cachedClass).desiredAssertionStatus();
+    private static final boolean assertionsDisabled = !(PhysicalBody.cachedClass == null ? PhysicalBody.cachedClass = PhysicalBody.loadClass("unnamed.PhysicalBody") : PhysicalBody.cachedClass).desiredAssertionStatus();
     public static Class cachedClass;
 
     public static Class loadClass(String className) {

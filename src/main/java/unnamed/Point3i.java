@@ -34,7 +34,7 @@ public class Point3i {
 	private int x;
 	private int y;
 	private int z;
-	private static final boolean $assertionsDisabled = !(Point3i.cachedClass == null ? (Point3i.cachedClass = loadClass("iy"))
+	private static final boolean $assertionsDisabled = !(Point3i.cachedClass == null ? (Point3i.cachedClass = loadClass("unnamed.Point3i"))
 					: Point3i.cachedClass).desiredAssertionStatus();
 	public static Class cachedClass;
 

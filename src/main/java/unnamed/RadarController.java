@@ -49,7 +49,7 @@ public class RadarController extends PropertyBehavior implements GateSelectListe
   
   private ShipGroupHud cockpitBack;
   
-  private static final boolean assertionsDisabled = !(RadarController.cachedClass==null?(RadarController.cachedClass=loadClass("dm")):RadarController.cachedClass).desiredAssertionStatus();
+  private static final boolean assertionsDisabled = !(RadarController.cachedClass==null?(RadarController.cachedClass=loadClass("unnamed.RadarController")):RadarController.cachedClass).desiredAssertionStatus();
   
   public RadarController(VfsManager application, PropertySupplier supplier) {
     super(application, supplier);

@@ -84,7 +84,7 @@ public class Resolution implements Comparable {
     private int width;
     private int height;
     private int bits;
-    private static final boolean assertionsDisabled = !(Resolution.cachedClass == null ? Resolution.cachedClass = Resolution.loadClass("gG") : Resolution.cachedClass).desiredAssertionStatus();
+    private static final boolean assertionsDisabled = !(Resolution.cachedClass == null ? Resolution.cachedClass = Resolution.loadClass("unnamed.Resolution") : Resolution.cachedClass).desiredAssertionStatus();
     public static Class cachedClass;
 
     public static Class loadClass(String s) {

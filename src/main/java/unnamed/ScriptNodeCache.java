@@ -165,7 +165,7 @@ public class ScriptNodeCache {
 	private int nextScriptIndex;
 	private NKernelServer kernel;
 	private NScriptServer scriptServer;
-	private static final boolean $assertionsDisabled = !(ScriptNodeCache.cachedClass == null ? (ScriptNodeCache.cachedClass = loadClass("iv"))
+	private static final boolean $assertionsDisabled = !(ScriptNodeCache.cachedClass == null ? (ScriptNodeCache.cachedClass = loadClass("unnamed.ScriptNodeCache"))
 					: ScriptNodeCache.cachedClass).desiredAssertionStatus();
 	public static Class cachedClass;
 

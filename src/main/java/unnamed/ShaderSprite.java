@@ -25,7 +25,7 @@ public class ShaderSprite extends KernelNode {
     }
     
     private static final boolean assertionsDisabled = !(((ShaderSprite.cachedClass == null) ?
-        (ShaderSprite.cachedClass = classForName("aT")) : ShaderSprite.cachedClass).desiredAssertionStatus());
+        (ShaderSprite.cachedClass = classForName("unnamed.ShaderSprite")) : ShaderSprite.cachedClass).desiredAssertionStatus());
     
     public ShaderSprite(VfsManager vm, String s, String s1) {
         super(vm);

@@ -89,6 +89,6 @@ public class ShakeEffect extends ToggleableComponent {
     public static Class selfClass;
 
     static {
-        assertionsDisabled = !((ShakeEffect.selfClass != null) ? ShakeEffect.selfClass : (ShakeEffect.selfClass = classForName("bO"))).desiredAssertionStatus();
+        assertionsDisabled = !((ShakeEffect.selfClass != null) ? ShakeEffect.selfClass : (ShakeEffect.selfClass = classForName("unnamed.ShakeEffect"))).desiredAssertionStatus();
     }
 }

@@ -208,7 +208,7 @@ public class ShipGroupHud extends HudScreen implements TargetListener, IndexList
 	}
 	
     public static Class selfClass;
-    private static final boolean $assertionsDisabled = !(ShipGroupHud.selfClass == null ? (ShipGroupHud.selfClass = loadBuilderClass("iB")) : ShipGroupHud.selfClass).desiredAssertionStatus();
+    private static final boolean $assertionsDisabled = !(ShipGroupHud.selfClass == null ? (ShipGroupHud.selfClass = loadBuilderClass("unnamed.ShipGroupHud")) : ShipGroupHud.selfClass).desiredAssertionStatus();
 
     public static Class loadBuilderClass(String s)
     {

@@ -393,7 +393,7 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 		return timeline;
 	}
 
-	private static final boolean assertionsDisabled = !(ShipSelectScreen.selfClass == null ? (ShipSelectScreen.selfClass = loadShipClass("eG"))
+	private static final boolean assertionsDisabled = !(ShipSelectScreen.selfClass == null ? (ShipSelectScreen.selfClass = loadShipClass("unnamed.ShipSelectScreen"))
 			: ShipSelectScreen.selfClass).desiredAssertionStatus();
 	
 	public static Class selfClass;

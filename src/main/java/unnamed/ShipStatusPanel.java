@@ -26,7 +26,7 @@ public class ShipStatusPanel extends HudScreen {
   
   private TextBubble titleWidget;
   
-  private static final boolean assertionsDisabled = !(ShipStatusPanel.cachedClass==null?(ShipStatusPanel.cachedClass=loadClass("dX")):ShipStatusPanel.cachedClass).desiredAssertionStatus();
+  private static final boolean assertionsDisabled = !(ShipStatusPanel.cachedClass==null?(ShipStatusPanel.cachedClass=loadClass("unnamed.ShipStatusPanel")):ShipStatusPanel.cachedClass).desiredAssertionStatus();
   
   public ShipStatusPanel(VfsManager application, String name, String title, String text, float scale, int lineCount) {
     super(application, name);

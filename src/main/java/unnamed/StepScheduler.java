@@ -16,7 +16,7 @@ public abstract class StepScheduler {
 	// thread executing the scheduling
 	private Thread runner;
 
-	private static final boolean $assertionsDisabled = !(StepScheduler.selfClass == null ? (StepScheduler.selfClass = loadSchedulerClass("hw")) : StepScheduler.selfClass).desiredAssertionStatus();
+	private static final boolean $assertionsDisabled = !(StepScheduler.selfClass == null ? (StepScheduler.selfClass = loadSchedulerClass("unnamed.StepScheduler")) : StepScheduler.selfClass).desiredAssertionStatus();
 
 	/**
 	 * @param priority priority to apply on the scheduling thread if any value >= 1

@@ -29,7 +29,7 @@ public class TerrainRenderer extends ViewedActor {
   
   private NSpaceServer space;
   
-  private static final boolean assertionsDisabled = !(TerrainRenderer.cachedClass==null?(TerrainRenderer.cachedClass=loadClass("dt")):TerrainRenderer.cachedClass).desiredAssertionStatus();
+  private static final boolean assertionsDisabled = !(TerrainRenderer.cachedClass==null?(TerrainRenderer.cachedClass=loadClass("unnamed.TerrainRenderer")):TerrainRenderer.cachedClass).desiredAssertionStatus();
   
   public TerrainRenderer(VfsManager application) {
     super(application, "terrain");

@@ -191,6 +191,6 @@ public class UdpServerSocket implements DataCallback {
     public static Class selfClass;
 
     static {
-        assertionsDisabled = !((UdpServerSocket.selfClass != null) ? UdpServerSocket.selfClass : (UdpServerSocket.selfClass = classForName("bL"))).desiredAssertionStatus();
+        assertionsDisabled = !((UdpServerSocket.selfClass != null) ? UdpServerSocket.selfClass : (UdpServerSocket.selfClass = classForName("unnamed.UdpServerSocket"))).desiredAssertionStatus();
     }
 }

@@ -35,7 +35,7 @@ public abstract class ValueRamp {
   
   private static final int STEPS = 10;
   
-  private static final boolean assertionsDisabled = !(ValueRamp.cachedClass==null?(ValueRamp.cachedClass=loadClass("dW")):ValueRamp.cachedClass).desiredAssertionStatus();
+  private static final boolean assertionsDisabled = !(ValueRamp.cachedClass==null?(ValueRamp.cachedClass=loadClass("unnamed.ValueRamp")):ValueRamp.cachedClass).desiredAssertionStatus();
   
   public ValueRamp(float lowerBound, float upperBound, float upDuration, float downDuration) {
     this.enabled = true;

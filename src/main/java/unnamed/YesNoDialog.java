@@ -74,6 +74,6 @@ public class YesNoDialog extends ChildMenuItem implements ActorEventListener, Pr
     public static Class selfClass;
 
     static {
-        assertionsDisabled = !((YesNoDialog.selfClass != null) ? YesNoDialog.selfClass : (YesNoDialog.selfClass = loadClass("bQ"))).desiredAssertionStatus();
+        assertionsDisabled = !((YesNoDialog.selfClass != null) ? YesNoDialog.selfClass : (YesNoDialog.selfClass = loadClass("unnamed.YesNoDialog"))).desiredAssertionStatus();
     }
 }

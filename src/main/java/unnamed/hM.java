@@ -5,7 +5,7 @@ public class hM {
     private float[] samples;
     private int writeIndex;
     private int readIndex;
-    private static final boolean $assertionsDisabled = !(hM.classRef == null ? (hM.classRef = classForName("hM")) : hM.classRef).desiredAssertionStatus();
+    private static final boolean $assertionsDisabled = !(hM.classRef == null ? (hM.classRef = classForName("unnamed.hM")) : hM.classRef).desiredAssertionStatus();
     public static Class classRef;
 
     public hM(int capacity) {

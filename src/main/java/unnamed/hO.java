@@ -11,7 +11,7 @@ public abstract class hO extends ManagedState {
     private ViewController currentView;
     private ArrayList guiElements = new ArrayList();
     private boolean started = false;
-    private static final boolean $assertionsDisabled = !(hO.classRef == null ? (hO.classRef = classForName("hO")) : hO.classRef).desiredAssertionStatus();
+    private static final boolean $assertionsDisabled = !(hO.classRef == null ? (hO.classRef = classForName("unnamed.hO")) : hO.classRef).desiredAssertionStatus();
     public static Class classRef;
 
     public hO(VfsManager context, PropertySupplier supplier) {

@@ -5,7 +5,7 @@ import network.CommunicationSupervisorException;
 public abstract class hU {
     protected CommunicationSupervisor context;
     private Codec state;
-    private static final boolean $assertionsDisabled = !(hU.classRef == null ? (hU.classRef = classForName("hU")) : hU.classRef).desiredAssertionStatus();
+    private static final boolean $assertionsDisabled = !(hU.classRef == null ? (hU.classRef = classForName("unnamed.hU")) : hU.classRef).desiredAssertionStatus();
     public static Class classRef;
 
     public abstract PeerConnection decode(int arg1) throws CommunicationSupervisorException;

@@ -16,7 +16,7 @@ public class hW implements Handler {
     private String dbPass;
     private String dbHost;
     private String configFile;
-    private static final boolean $assertionsDisabled = !(hW.classRef == null ? (hW.classRef = classForName("hW")) : hW.classRef).desiredAssertionStatus();
+    private static final boolean $assertionsDisabled = !(hW.classRef == null ? (hW.classRef = classForName("unnamed.hW")) : hW.classRef).desiredAssertionStatus();
     public static Class classRef;
 
     public void handle(String serverName, String[] args) {
