@@ -1,0 +1,25 @@
+package talraren.communicator.message;
+
+import java.io.Serializable;
+
+import talraren.kernel.AgentAddress;
+
+/**
+ * Sent by a communicator to a communicator it has just been connected to:
+ * the address of its kernel's site agent.
+ */
+public class IdentificationMessage implements Serializable
+{
+    private AgentAddress site;
+
+    public IdentificationMessage(AgentAddress site)
+    {
+        this.site = site;
+    }
+
+    /** The site agent of the sender's kernel. */
+    public AgentAddress a()
+    {
+        return site;
+    }
+}

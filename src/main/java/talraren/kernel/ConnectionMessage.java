@@ -1,0 +1,28 @@
+package talraren.kernel;
+
+/**
+ * Sent by a site agent to the site agent of a kernel it connects to: the
+ * distributed groups of its kernel with their local members.
+ */
+public class ConnectionMessage extends Message
+{
+    private Organization organization;
+    private boolean answer;
+
+    ConnectionMessage(Organization organization, boolean answer)
+    {
+        this.organization = organization;
+        this.answer = answer;
+    }
+
+    Organization getOrganization()
+    {
+        return organization;
+    }
+
+    /** True for the answer to a ConnectionMessage. */
+    boolean isAnswer()
+    {
+        return answer;
+    }
+}

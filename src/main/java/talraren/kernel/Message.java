@@ -1,0 +1,49 @@
+package talraren.kernel;
+
+import java.io.Serializable;
+
+/**
+ * A message between agents. The kernel stamps the sender and the receiver
+ * when the message is sent.
+ */
+public class Message implements Serializable, Cloneable
+{
+    private AgentAddress sender;
+    private AgentAddress receiver;
+
+    public Message()
+    {
+    }
+
+    /** The sender of the message. */
+    public AgentAddress e()
+    {
+        return sender;
+    }
+
+    /** The receiver of the message. */
+    public AgentAddress f()
+    {
+        return receiver;
+    }
+
+    final void setSender(AgentAddress address)
+    {
+        sender = address;
+    }
+
+    final void setReceiver(AgentAddress address)
+    {
+        receiver = address;
+    }
+
+    /** A copy of the message for one more receiver. */
+    Message copy()
+    {
+        try {
+            return (Message)super.clone();
+        } catch(CloneNotSupportedException e) {
+            throw new InternalError(e.toString());
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package talraren.kernel;
+
+/**
+ * A request from the communicator to the site agent of its kernel
+ * (role "site" of group "communications").
+ */
+public class NetworkRequest extends Message
+{
+    /** The sender becomes the kernel's communicator. */
+    public static final int BE_COMMUNICATOR = 1;
+    /** The sender stops being the kernel's communicator. */
+    public static final int STOP_COMMUNICATOR = 2;
+    /** Connect to the distant site agent given as argument. */
+    public static final int CONNECTION_REQUEST = 3;
+    /** The kernel whose identifier (a Long) is the argument is gone. */
+    public static final int DISCONNECTED_FROM = 4;
+    /** Deliver the message given as argument, which came from another kernel. */
+    public static final int INJECT_MESSAGE = 7;
+
+    private int request;
+    private Object argument;
+
+    public NetworkRequest(int request)
+    {
+        this(request, null);
+    }
+
+    public NetworkRequest(int request, Object argument)
+    {
+        this.request = request;
+        this.argument = argument;
+    }
+
+    int getRequest()
+    {
+        return request;
+    }
+
+    Object getArgument()
+    {
+        return argument;
+    }
+}
