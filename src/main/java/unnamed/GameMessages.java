@@ -7,7 +7,7 @@ import elmeno.role.RoleMessageNames;
 public class GameMessages extends OptimizedClassList {
     public GameMessages() {
 	registerClasses(MessageTypes.MESSAGE_CLASSES);
-	registerClasses(TalraRenMessageNames.a);
+	registerClasses(TalraRenMessageNames.messageClassNames);
 	registerClasses(MessageClassNames.MESSAGE_CLASS_NAMES);
 	registerClasses(RoleMessageNames.messageClassNames);
 	registerClasses(ClassNames.MATH_CLASS_NAMES);

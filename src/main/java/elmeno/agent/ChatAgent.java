@@ -51,11 +51,11 @@ public class ChatAgent extends AbstractAgent implements ChatSubmitListener, Reso
     }
 
     public void joinChatGroup() {
-        if (! isGroup(CHAT_GROUP)) {
-            int res = createGroup(true, CHAT_GROUP, CHAT_GROUP, null);
+        if (! c(CHAT_GROUP)) {
+            int res = a(true, CHAT_GROUP, CHAT_GROUP, null);
             assert (res == 1);
         }
-        int res = requestRole(CHAT_GROUP, CHAT_ROLE, (Object)null);
+        int res = a(CHAT_GROUP, CHAT_ROLE, (Object)null);
         assert (res == 1);
 		SafeFileSystem services = context.getServices();
         controlServer = (ControlManager) services.getNodeValue("/elmeno/manager/control_server");
@@ -67,7 +67,7 @@ public class ChatAgent extends AbstractAgent implements ChatSubmitListener, Reso
         if (h() == null) {
             return;
         }
-        sendMessage(CHAT_GROUP, CHAT_ROLE, new ChatMessage(SYSTEM_SENDER, msg));
+        a(CHAT_GROUP, CHAT_ROLE, new ChatMessage(SYSTEM_SENDER, msg));
     }
 
     public void sendChatMessage(String msg) {
@@ -75,7 +75,7 @@ public class ChatAgent extends AbstractAgent implements ChatSubmitListener, Reso
             return;
         }
         soundPlayer.play("chat_message_sent");
-        sendMessage(CHAT_GROUP, CHAT_ROLE, new ChatMessage(nickname, msg));
+        a(CHAT_GROUP, CHAT_ROLE, new ChatMessage(nickname, msg));
     }
 
     public void showSystemMessage(String msg) {
@@ -86,8 +86,8 @@ public class ChatAgent extends AbstractAgent implements ChatSubmitListener, Reso
     }
 
     public void processMessages(boolean ignore) {
-        while (! isMessageBoxEmpty()) {
-            ChatMessage msg = (ChatMessage) nextMessage();
+        while (! e()) {
+            ChatMessage msg = (ChatMessage) q();
             if (ignore) {
                 continue;
             }

@@ -137,12 +137,12 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
     }
 
     public void joinServerGroup() {
-        if (! isGroup("client_server_group")) {
-            int res = createGroup(true, "client_server_group", "client_server_group", null);
+        if (! c("client_server_group")) {
+            int res = a(true, "client_server_group", "client_server_group", null);
             assert (res == 1);
         }
         
-        int res = requestRole("client_server_group", "client", (Object)null);
+        int res = a("client_server_group", "client", (Object)null);
         assert(res == 1) : "Unable to join role: " + res;
         SafeFileSystem services = context.getServices();
         services.createNode("/sys/agents/client", this);
@@ -185,7 +185,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
             GameProperties.setInt(ConfigKeys.P_TUTORIAL_INT, 2);
             GameProperties.setInt(ConfigKeys.P_RACE_LAPS_INT, tut.getLaps());
             serverInfo.updateStageAndLaps(2, tut.getLaps());
-			sendMessage("client_server_group", "server", new ChangeTutorialMessage(2));
+			a("client_server_group", "server", new ChangeTutorialMessage(2));
             moduleManager.setModule(new HudScene(context));
         } else {
             showMainMenu();
@@ -214,15 +214,15 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
     }
 
     public void sendStartTutorialRace() {
-		sendMessage("client_server_group", "server", new StartTutorialRaceMessage());
+		a("client_server_group", "server", new StartTutorialRaceMessage());
     }
 
     public void requestShipChange(int delta) {
-        sendMessage("client_server_group", "server", new RequestChangeShipMessage(delta));
+        a("client_server_group", "server", new RequestChangeShipMessage(delta));
     }
 
     public void sendShipAction(int callerId, boolean up) {
-        sendMessage("client_server_group", "server", new ChangeShipActionRequestMessage(callerId, up));
+        a("client_server_group", "server", new ChangeShipActionRequestMessage(callerId, up));
     }
 
     private void handleChangeShip(ChangeShipMessage msg) {
@@ -267,8 +267,8 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
             StartRaceMessage startPanel = (StartRaceMessage) hudManager.getWindow("start_race_infos");
             startPanel.showRaceInfo(startRaceInfos);
         }
-        while (awaitingServerInfo && moduleManager.isActive() && ! isMessageBoxEmpty()) {
-            Message msg = nextMessage();
+        while (awaitingServerInfo && moduleManager.isActive() && ! e()) {
+            Message msg = q();
             if (msg instanceof ServerInfoMessage) {
                 handleServerInfo((ServerInfoMessage) msg);
                 awaitingServerInfo = false;

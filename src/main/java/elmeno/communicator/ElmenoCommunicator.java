@@ -39,15 +39,15 @@ public class ElmenoCommunicator
     return;
   }
 
-  public void n()
+  public void k()
   {
-    super.n();
+    super.k();
     coder = new GameMessages();
     TalrarenOptimizedCoder optimizedCoder = new TalrarenOptimizedCoder( coder );
-    v().c().c().a( optimizedCoder );
+    getClientSupervisor().c().c().a( optimizedCoder );
   }
 
-  protected ProtocolChooser l()
+  protected ProtocolChooser createProtocolChooser()
   {
     return new ProtocolSelector();
   }

@@ -275,7 +275,7 @@ public class ActorAgent extends AbstractAgent implements ReferenceableAgent
 		return ok;
 	}
 
-	private void dispatchMessage(Message message)
+	void dispatchMessage(Message message)
 	{
 		if(message instanceof RequestActorSynchroMessage) {
 			if(isTruthHolder() && active)

@@ -27,7 +27,7 @@ import unnamed.Receiver;
 import unnamed.SortKeyItem;
 import unnamed.SortableValue;
 import unnamed.SortedEntry;
-import unnamed.SupervisorBrokenEvent;
+import unnamed.ChatMessage2;
 
 public abstract class Communicator extends AbstractAgent implements Receiver
 {
@@ -75,7 +75,7 @@ public abstract class Communicator extends AbstractAgent implements Receiver
         }
     }
 
-    public void launchCommunication()
+    public void k()
     {
         setupCommunication();
         assert communicationSupervisor != null : "Communication supervisor not set.";
@@ -106,7 +106,7 @@ public abstract class Communicator extends AbstractAgent implements Receiver
 
     protected abstract void setupCommunication();
 
-    public void stopCommunication()
+    public void c()
     {
         if(started)
             a(siteAddress, new NetworkRequest(2));
@@ -140,7 +140,7 @@ public abstract class Communicator extends AbstractAgent implements Receiver
                 handleConnectionBroken((KeyedEntry)item);
                 break;
             case 5:
-                reportSupervisorFailure((SupervisorBrokenEvent)item);
+                reportSupervisorFailure((ChatMessage2)item);
                 break;
             case 6:
                 displayMessage((SortableValue)item);
@@ -154,7 +154,7 @@ public abstract class Communicator extends AbstractAgent implements Receiver
             panel.b();
     }
 
-    public void initPanel()
+    public void C()
     {
         panel = createPanel();
         panel.h();
@@ -172,7 +172,7 @@ public abstract class Communicator extends AbstractAgent implements Receiver
         System.out.println("Unable to connect to "+item.getTarget()+" : "+item.getName());
     }
 
-    private void reportSupervisorFailure(SupervisorBrokenEvent message)
+    private void reportSupervisorFailure(ChatMessage2 message)
     {
         if(message.getText() != null)
             System.out.println("Not: Communication supervisor broken: "+message.getText());
