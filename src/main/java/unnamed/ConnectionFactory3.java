@@ -21,7 +21,7 @@ public class ConnectionFactory3 extends ChannelCoder
 		assert syntax instanceof Socket;
 		
 		connection = new Connection2(super.context, app, copyState(), NetworkHost.PROTOCOL);
-		TcpProtocol protocol2 = new TcpProtocol(connection);
+		TcpProtocol protocol2 = new TcpProtocol(connection, (Socket)syntax);
 		
 		connection.addProtocol(NetworkHost.PROTOCOL, protocol2);
 		return connection;		

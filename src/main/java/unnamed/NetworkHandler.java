@@ -20,6 +20,7 @@ public class NetworkHandler
     public NetworkHandler (int port)
     {
         super();
+        this.port = port;
         setUpNetwork();
     }
 

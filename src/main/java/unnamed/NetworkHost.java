@@ -26,7 +26,7 @@ public class NetworkHost extends CommunicationSupervisor
 	{
 		ConnectionFactory3 coderFactory3 = new ConnectionFactory3();
 		SerializingCoder serialCoder = new SerializingCoder();
-		coderFactory3.setCoder(serialCoder);
+		coderFactory3.setState(serialCoder);
 		// a fresh factory is registered, not the one configured above
 		setFactory(new ConnectionFactory3());
 		link = new TcpReceiver(port);

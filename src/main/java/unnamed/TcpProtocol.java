@@ -79,7 +79,7 @@ public class TcpProtocol extends SerialBuffer implements Tickable {
     	
     	if (lastReadTime > 0 && now - lastReadTime > 30000) {
     		if (state == STATE_OK) state = STATE_TIMEOUT;
-    		this.close();
+    		this.flush();
     	}
 	}
 
@@ -107,7 +107,7 @@ public class TcpProtocol extends SerialBuffer implements Tickable {
 		}
 	}
 
-    public synchronized void close() {
+    public synchronized void flush() {
         // mark as closed unless an error was already recorded
         if (state == STATE_OK) state = STATE_CLOSED;
         // signal a disconnect & close
@@ -132,7 +132,7 @@ public class TcpProtocol extends SerialBuffer implements Tickable {
 				socket = new Socket(address.getAddress(), address.getPort());
 			}
 			catch (IOException e) {
-				output.onConnectFailed(this, "TCPProtocol: Unable to connect socket to " + address);
+				output.bindText(this, "TCPProtocol: Unable to connect socket to " + address);
 				return;
 			}
         }
@@ -144,12 +144,12 @@ public class TcpProtocol extends SerialBuffer implements Tickable {
             output2 = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
         }
         catch (IOException e) {
-            output.onConnectFailed(this, "TCPProtocol: Unable to create streams on socket connected to " + address);
+            output.bindText(this, "TCPProtocol: Unable to create streams on socket connected to " + address);
             return;
         }
 
         // notify
-        output.onConnected(this);
+        output.bind(this);
         timeoutAt = now + 5000;
         lastReadTime = now;
 
@@ -181,17 +181,17 @@ public class TcpProtocol extends SerialBuffer implements Tickable {
 
         // send notification depending on cause
         if (state == STATE_READ_ERROR) {
-            output.onClosedWithError(this, "TCPProtocol: Error while listening TCP socket: " + error);
+            output.setText(this, "TCPProtocol: Error while listening TCP socket: " + error);
         }
         else if (state == STATE_WRITE_ERROR) {
-            output.onClosedWithError(this, "TCPProtocol: Error while writing to TCP Socket: " + error);
+            output.setText(this, "TCPProtocol: Error while writing to TCP Socket: " + error);
         }
         else if (state == STATE_TIMEOUT) {
-            output.onClosedWithError(this, "TCPProtocol: connection timeout");
+            output.setText(this, "TCPProtocol: connection timeout");
         }
         // plain close
         else {
-            output.onClosed(this);
+            output.setDefault(this);
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -59,7 +60,10 @@ public class TcpReceiver extends BaseNetHandler implements Tickable {
 				int type;
 				
 				try {
-					type = accepted.getInputStream().read();
+					// the first frame (length, code 0) carries the type byte the connecting side writes
+					DataInputStream first = new DataInputStream(accepted.getInputStream());
+					first.skipBytes(first.readInt() - 1);
+					type = first.read();
 				} catch (IOException e) {
 					LogRegistry.logForObject("events", this, "TCPReceiver receiver warning: unable to get communication type.");
 					type = -1;
