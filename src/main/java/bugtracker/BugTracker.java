@@ -334,7 +334,7 @@ public class BugTracker {
                 debugInfo, version);
 
         if (errorHandler != null) {
-            errorHandler.onError(errorLog);
+            errorHandler.onErrorLog(errorLog);
         }
     }
 

@@ -6,12 +6,12 @@ public abstract class AbstractPropertyNode extends MeshActor {
 
     protected PropertySupplier properties;
 
-    public AbstractPropertyNode(Game context, PropertySupplier properties, String scriptPath) {
+    public AbstractPropertyNode(VfsManager context, PropertySupplier properties, String scriptPath) {
         super(context, scriptPath);
         this.properties = properties;
     }
 
-    public AbstractPropertyNode(Game context, PropertySupplier properties, String scriptPath, String nodeName) {
+    public AbstractPropertyNode(VfsManager context, PropertySupplier properties, String scriptPath, String nodeName) {
         super(context, scriptPath, nodeName);
         this.properties = properties;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class AbstractSelectMenu extends ListHost implements ActorEventListener, EntryListener {
 
-	public AbstractSelectMenu(Game game, String name, String title, int entryHeight, String sectionName, int sectionIndex, int widthName, int widthValue, int margin, int spaceBetween) {
+	public AbstractSelectMenu(VfsManager game, String name, String title, int entryHeight, String sectionName, int sectionIndex, int widthName, int widthValue, int margin, int spaceBetween) {
 		super(game, name, title, null, widthName+widthValue, 2, entryHeight);
 
 		section = sectionName;

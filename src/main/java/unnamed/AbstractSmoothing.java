@@ -7,7 +7,7 @@ public abstract class AbstractSmoothing extends ContextHolder {
 	private PhysicalBody source; // the rigid body to smooth.
 	private PhysicalBody smoothed = new PhysicalBody(getContext(), SMOOTH_NAME); // the smoothed result.
 
-	public AbstractSmoothing(Game context) {
+	public AbstractSmoothing(VfsManager context) {
 		super(context);
 	}
 	

@@ -35,16 +35,16 @@ public abstract class Actor
     private LinkedList inbox = new LinkedList();
     private float time = 0f;
 
-    private Game context;
+    private VfsManager context;
     private boolean pending = false;
 
 
-	public Actor(Game context)
+	public Actor(VfsManager context)
 	{
 		this.context = context;
 	}
 
-	public Game getContext()
+	public VfsManager getContext()
 	{
 		return context;
 	}

@@ -19,7 +19,7 @@ public abstract class ActorGroupBase extends GameModule {
 	public void start() {
 		((ActorLayer) getModule(cachedClass2 == null ? (cachedClass2 = loadClass("iL"))
 				: cachedClass2)).addListener(this);
-		ServerRegistry services = getContext().getServices();
+		SafeFileSystem services = getContext().getServices();
 		gameProcess = (GameProcess) services
 				.lookup("/elmeno/game_process");
 		starting = true;

@@ -33,9 +33,9 @@ public class ActorLayer extends GameModule implements ActorListener2, MessageLis
         services.createNode("/sys/listeners/actor_listener", this);
 
         gameProcess.setActorPosition("actor_correction",
-        		GameProperties.getInt(ConfigKeys.P_CORRECTION_MIN_INT) / 1000.0f,
-        		GameProperties.getInt(ConfigKeys.P_CORRECTION_MAX_INT) / 1000.0f,
-        		GameProperties.getInt(ConfigKeys.P_CORRECTION_MIN_HIGH_PRIO_INT) / 1000.0f
+        		GameConfig.getInt(ConfigKeys.P_CORRECTION_MIN_INT) / 1000.0f,
+        		GameConfig.getInt(ConfigKeys.P_CORRECTION_MAX_INT) / 1000.0f,
+        		GameConfig.getInt(ConfigKeys.P_CORRECTION_MIN_HIGH_PRIO_INT) / 1000.0f
         	);
         
         InputServer inputServer = (InputServer) services.getNodeValue("/sys/servers/inputserver");

@@ -30,7 +30,7 @@ public class ActorStateNode extends TransformActor {
      * @param name the node name.
      * @param agent the role.
      */
-    public ActorStateNode(Game context, NodeDescriptor lifeTimeRef, String path, float scale, String name, Role agent) {
+    public ActorStateNode(VfsManager context, NodeDescriptor lifeTimeRef, String path, float scale, String name, Role agent) {
         super(context, lifeTimeRef, name, path, false, 1.0f);
         this.lrRef = lifeTimeRef;
         this.transform = new Matrix44();

@@ -24,7 +24,7 @@ public class AmbientSoundManager extends SoundCue
    *
    * @param p_Game the game instance
    */
-   public AmbientSoundManager(Game p_Game)
+   public AmbientSoundManager(VfsManager p_Game)
    {
       super(p_Game, "/elmeno/managers/ambient_sound_library", "data/sounds/ambientsounds.csv", AmbientSound.class);
    }

@@ -17,7 +17,7 @@ public class BoundedCounter extends Payload {
 	private float lowPart;
 	private float highPart;
 
-	public BoundedCounter(Game game, int toIndex, float scale, boolean loop) {
+	public BoundedCounter(VfsManager game, int toIndex, float scale, boolean loop) {
 		super(game);
 		assert scale <= 1;
 		assert scale > 0;
@@ -37,7 +37,7 @@ public class BoundedCounter extends Payload {
 		speed = 0;
 	}
 
-	public BoundedCounter(Game game, int minScaling, int maxScaling, float fromIndex, int level) {
+	public BoundedCounter(VfsManager game, int minScaling, int maxScaling, float fromIndex, int level) {
 		super(game);
 		assert minScaling <= maxScaling;
 		assert fromIndex <= 1;

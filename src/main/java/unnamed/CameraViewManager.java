@@ -42,7 +42,7 @@ public class CameraViewManager extends ViewController implements FlagListener {
         views.add(new RotatingCamera(getVfsManager(), supplier));
         raceStartView = new ExplodeCameraAgent(getVfsManager(), supplier);
         timeServer = (TimeServer) registry.getNodeValue("/sys/servers/time");
-        if (GameProperties.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR).equals("space_burger")) {
+        if (GameConfig.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR).equals("space_burger")) {
             trackView = new ExplodeEffect(getVfsManager(), supplier);
         } else {
             trackView = new DestroyedView(getVfsManager(), supplier);

@@ -39,8 +39,8 @@ public class ChangeAutoModeDialog extends OptionsDialogBase implements EntryList
 		int racePerTrack;
 		String text;
 		
-		setOptionValue(GAME_MODE_KEY, GameProperties.getBoolean(ConfigKeys.P_AUTOMATIC_BOOL));
-		racePerTrack = GameProperties.getInt(ConfigKeys.P_RACE_PER_TRACK_INT);
+		setOptionValue(GAME_MODE_KEY, GameConfig.getBoolean(ConfigKeys.P_AUTOMATIC_BOOL));
+		racePerTrack = GameConfig.getInt(ConfigKeys.P_RACE_PER_TRACK_INT);
 		if (racePerTrack == 0)
 			text = noChangeLabel;
 		else

@@ -22,7 +22,7 @@ public class ChangeTrackDialog extends OptionsDialogBase implements EntryListene
 	}
 
 	public void fillOptions() {
-		if (!GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo")) {
+		if (!GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo")) {
 			ArrayList arraylist = new ArrayList();
 			for (int i = 0; i < databaseInfos.getTrackNames().length; i++)
 				if (!databaseInfos.getTrackNames()[i].equals("solo"))
@@ -33,16 +33,16 @@ public class ChangeTrackDialog extends OptionsDialogBase implements EntryListene
 				as[j] = (String) arraylist.get(j);
 
 			setChoices("game_mode", as);
-			setValue("game_mode", GameProperties.getString(ConfigKeys.P_GAME_MODE_STR));
+			setValue("game_mode", GameConfig.getString(ConfigKeys.P_GAME_MODE_STR));
 		}
 		populateTracks(databaseInfos
 				.getGameItems()
 				.getById(
-						Integer.parseInt(GameProperties
+						Integer.parseInt(GameConfig
 								.getString(ConfigKeys.P_CL_ID_STR))));
-		int k = GameProperties.getInt(ConfigKeys.P_RACE_LAPS_INT);
+		int k = GameConfig.getInt(ConfigKeys.P_RACE_LAPS_INT);
 		setValue("lap number", new Integer(k));
-		setChecked("inv track", GameProperties.getBoolean(ConfigKeys.P_INV_TRACK_BOOL));
+		setChecked("inv track", GameConfig.getBoolean(ConfigKeys.P_INV_TRACK_BOOL));
 	}
 
 	public void onEntry(String s, String s1) {
@@ -50,7 +50,7 @@ public class ChangeTrackDialog extends OptionsDialogBase implements EntryListene
 			populateTracks((Track) getValue("track"));
 		} else if (s == "change") {
 			String s2;
-			if (GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo"))
+			if (GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo"))
 				s2 = "solo";
 			else
 				s2 = (String) getValue("game_mode");
@@ -67,7 +67,7 @@ public class ChangeTrackDialog extends OptionsDialogBase implements EntryListene
 	}
 
 	protected void fillItems() {
-		if (!GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo"))
+		if (!GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo"))
 			addChoiceItem("game_mode", "lg_astro_changetrackdlg_gamemode", null);
 		addChoiceItem("track", "lg_astro_changetrackdlg_track", null);
 		Integer ainteger[] = new Integer[10];
@@ -81,22 +81,22 @@ public class ChangeTrackDialog extends OptionsDialogBase implements EntryListene
 	}
 
 	protected int getItemCount() {
-		return GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo") ? SOLO_KEYS.length
+		return GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo") ? SOLO_KEYS.length
 				: FULL_KEYS.length;
 	}
 
 	private void populateTracks(Track track) {
 		int game_mode = Track
-				.codeForName(GameProperties.getString(ConfigKeys.P_GAME_MODE_STR)
+				.codeForName(GameConfig.getString(ConfigKeys.P_GAME_MODE_STR)
 						.equals("solo") ? "solo" : getValue("game_mode")
 						.toString());
 		if (!$assertionsDisabled && game_mode < 0)
 			throw new AssertionError();
 		Track atrack[] = databaseInfos.getTracksByGroup(game_mode);
 		setChoices("track", atrack);
-		setValue("track", GameProperties
+		setValue("track", GameConfig
 				.getString(ConfigKeys.P_CIR_NAME_STR));
-		int treeItem = Integer.parseInt(GameProperties
+		int treeItem = Integer.parseInt(GameConfig
 				.getString(ConfigKeys.P_CL_ID_STR));
 		databaseInfos.getGameItems().getById(
 				treeItem);

@@ -707,10 +707,10 @@ public abstract class CockpitHud2 extends HudScreen {
 	public void refreshMode() 
         {
             
-                String modeAvance = GameProperties.getString(ConfigKeys.P_GAME_MODE_STR);
+                String modeAvance = GameConfig.getString(ConfigKeys.P_GAME_MODE_STR);
                 boolean tutorialMode = modeAvance.equals("tutorial");
 
-                int tutorialLevel = GameProperties.getInt(ConfigKeys.P_TUTORIAL_INT);
+                int tutorialLevel = GameConfig.getInt(ConfigKeys.P_TUTORIAL_INT);
 		
 		findScene("time_cont").setVisible(isTimeVisible(tutorialMode, tutorialLevel));
 		findScene("pos_cont").setVisible(isPosVisible(tutorialMode, tutorialLevel));
@@ -719,7 +719,7 @@ public abstract class CockpitHud2 extends HudScreen {
 		this.tutorialMode = isErrorVisible(tutorialMode, tutorialLevel);
 		errorContainer.setVisible(this.tutorialMode);
 
-		shootMode = GameProperties.getBoolean(ConfigKeys.P_SHOOT_MODE_BOOL);
+		shootMode = GameConfig.getBoolean(ConfigKeys.P_SHOOT_MODE_BOOL);
 
 		setRaceVisible(false);
 		timeLabel.setVisible(false);

@@ -18,7 +18,7 @@ public class CollideObject extends TransformActor {
 	 * @param nodeInfoPath the node info node path.
 	 * @param usePhysics is physics enabled.
 	 */
-	public CollideObject(Game context, PropertySupplier properties, String path, String nodeInfoPath, boolean usePhysics) {
+	public CollideObject(VfsManager context, PropertySupplier properties, String path, String nodeInfoPath, boolean usePhysics) {
 		super(context, properties, path, nodeInfoPath, usePhysics);
 		
 		Role destructible = null;

@@ -7,10 +7,10 @@ import java.util.ArrayList;
  */
 public abstract class CollisionActor
 {
-	private Game app;
+	private VfsManager app;
 	protected CollisionManager collideManager;
 
-	public CollisionActor(Game app)
+	public CollisionActor(VfsManager app)
 	{
 		this.app = app;
 
@@ -19,7 +19,7 @@ public abstract class CollisionActor
 			"/elmeno/manager/collide_object_manager");
 	}
 
-	public Game getApp()
+	public VfsManager getApp()
 	{
 		return app;
 	}

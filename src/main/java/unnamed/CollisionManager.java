@@ -143,7 +143,7 @@ public class CollisionManager {
             }
         }
     
-        int weaponEffect = (GameProperties.getBoolean(ConfigKeys.P_EASY_SHOOT_BOOL)?6:4);
+        int weaponEffect = (GameConfig.getBoolean(ConfigKeys.P_EASY_SHOOT_BOOL)?6:4);
         collideServer.addCollType("me", "other", 2);
         collideServer.addCollType("me", "gate", 2);
         collideServer.addCollType("me", "static", 2);

@@ -3,7 +3,7 @@ package unnamed;
 import elmeno.role.PropertySupplier;
 
 public class ComponentBinder extends Behaviour {
-    public ComponentBinder(final Game g, final PropertySupplier p) {
+    public ComponentBinder(final VfsManager g, final PropertySupplier p) {
         super(g);
         final RoleProperty e = (RoleProperty) p.getProperty((ComponentBinder.rolePropertyClass != null) ? ComponentBinder.rolePropertyClass : (ComponentBinder.rolePropertyClass = loadClass("pE")));
         this.setPrimaryRole(e.getRole());

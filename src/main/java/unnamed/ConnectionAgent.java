@@ -65,7 +65,7 @@ public class ConnectionAgent extends GameModule
 
 		if (serverReady) {
 			finished = true;
-			if (GameProperties.getBoolean(
+			if (GameConfig.getBoolean(
 					ConfigKeys.P_LOCAL_DATA_BOOL)) {
 				switchTo(new PlayerHudState(getContext()));
 			} else {
@@ -127,10 +127,10 @@ public class ConnectionAgent extends GameModule
 		InetAddress wpAddress = null,serverAddress = null,communAddress = null;
 		try {
 			wpAddress = InetAddress.getByName(
-					GameProperties.getString(
+					GameConfig.getString(
 							ConfigKeys.P_PASSWALL_IP_STR));
 			serverAddress = InetAddress.getByName(
-					GameProperties.getString(
+					GameConfig.getString(
 							ConfigKeys.P_SERVER_IP_STR));
 			communAddress = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
@@ -143,85 +143,85 @@ public class ConnectionAgent extends GameModule
 		}
 		InetCommunicationAddress wpAddr =
 				new InetCommunicationAddress(wpAddress,
-				GameProperties.getInt(ConfigKeys.
+				GameConfig.getInt(ConfigKeys.
 				P_PASSWALL_PORT_INT));
 		InetCommunicationAddress serverAddr =
 				new InetCommunicationAddress(serverAddress,
-				GameProperties.getInt(ConfigKeys.
+				GameConfig.getInt(ConfigKeys.
 				P_SERVER_PORT_INT));
 
 		LogRegistry.register("events", new PrintStreamLogger(System.out));
 
 		// Database configuration
-		if (!GameProperties.getBoolean(ConfigKeys.
+		if (!GameConfig.getBoolean(ConfigKeys.
 				P_DB_ACTIVE_BOOL)) {
 			syncDatabaseSettings();
 		}
 
 		// instantiate client identification
-		boolean isMaster = GameProperties.getBoolean(ConfigKeys.
+		boolean isMaster = GameConfig.getBoolean(ConfigKeys.
 		P_IS_MASTER_BOOL);
 		ClientIdentification identification = null;
 		if (isMaster) {
 			ServerInfo serverInfo = new ServerInfo(
-				GameProperties.getString(ConfigKeys.
+				GameConfig.getString(ConfigKeys.
 				P_GAME_ID_STR),
-				GameProperties.getString(ConfigKeys.
+				GameConfig.getString(ConfigKeys.
 				P_VERSION_STR),
-				GameProperties.getInt(ConfigKeys.
+				GameConfig.getInt(ConfigKeys.
 				P_RACE_LAPS_INT),
-				GameProperties.getInt(ConfigKeys.
+				GameConfig.getInt(ConfigKeys.
 				P_GATE_NB_INT),
-				Integer.parseInt(GameProperties.getString(
+				Integer.parseInt(GameConfig.getString(
 						ConfigKeys.P_CL_ID_STR)),
-				GameProperties.getString(ConfigKeys.
+				GameConfig.getString(ConfigKeys.
 				P_GAME_MODE_STR),
-				GameProperties.getInt(ConfigKeys.
+				GameConfig.getInt(ConfigKeys.
 				P_LEVEL_GROUP_INT),
-				GameProperties.getBoolean(ConfigKeys.
+				GameConfig.getBoolean(ConfigKeys.
 				P_INV_TRACK_BOOL),
-				GameProperties.getInt(ConfigKeys.
+				GameConfig.getInt(ConfigKeys.
 				P_TUTORIAL_INT),
-				GameProperties.getBoolean(ConfigKeys.
+				GameConfig.getBoolean(ConfigKeys.
 				P_AUTOMATIC_BOOL),
-				GameProperties.getInt(ConfigKeys.
+				GameConfig.getInt(ConfigKeys.
 				P_RACE_PER_TRACK_INT),
-				GameProperties.getBoolean(ConfigKeys.
+				GameConfig.getBoolean(ConfigKeys.
 				P_OFFLINE_BOOL));
 			identification = new FirstClientIdentification(
-					GameProperties.getString(
+					GameConfig.getString(
 							ConfigKeys.P_GAME_KEY_STR),
-					GameProperties.getString(ConfigKeys.
+					GameConfig.getString(ConfigKeys.
 							P_USER_ID_STR),
-					GameProperties.getString(ConfigKeys.
+					GameConfig.getString(ConfigKeys.
 							P_NICKNAME_STR),
-					GameProperties.getString(ConfigKeys.
+					GameConfig.getString(ConfigKeys.
 							P_PLAYER_ID_STR),
-					GameProperties.getInt(ConfigKeys.
+					GameConfig.getInt(ConfigKeys.
 							P_LEVEL_ID_INT),
-					GameProperties.getString(ConfigKeys.
+					GameConfig.getString(ConfigKeys.
 							P_PLAYER_KEY_STR),
-					Integer.parseInt(GameProperties.getString(ConfigKeys.
+					Integer.parseInt(GameConfig.getString(ConfigKeys.
 							P_SHIP_ID_STR)),
-					GameProperties.getString(ConfigKeys.
+					GameConfig.getString(ConfigKeys.
 							P_LANGUAGE_STR),
 					serverInfo);
 
 		} else {
 			identification = new ClientIdentification(
-					GameProperties.getString(
+					GameConfig.getString(
 							ConfigKeys.P_USER_ID_STR),
-					GameProperties.getString(ConfigKeys.
+					GameConfig.getString(ConfigKeys.
 							P_NICKNAME_STR),
-					GameProperties.getString(ConfigKeys.
+					GameConfig.getString(ConfigKeys.
 							P_PLAYER_ID_STR),
-					GameProperties.getInt(ConfigKeys.
+					GameConfig.getInt(ConfigKeys.
 							P_LEVEL_ID_INT),
-					GameProperties.getString(ConfigKeys.
+					GameConfig.getString(ConfigKeys.
 							P_PLAYER_KEY_STR),
-					Integer.parseInt(GameProperties.getString(ConfigKeys.
+					Integer.parseInt(GameConfig.getString(ConfigKeys.
 							P_SHIP_ID_STR)),
-					GameProperties.getString(ConfigKeys.
+					GameConfig.getString(ConfigKeys.
 										P_LANGUAGE_STR));
 		}
 
@@ -229,13 +229,13 @@ public class ConnectionAgent extends GameModule
 		communicator = new ElmenoCommunicator(
 				isMaster,
 				COMMUNICATOR_PORT, serverAddr, wpAddr,
-				GameProperties.getString(ConfigKeys.
+				GameConfig.getString(ConfigKeys.
 						P_GAME_ID_STR),
 				identification);
 		communicator.setListener(this);
 
 		kernel.a(communicator, "communicator", this,
-				GameProperties.getBoolean(ConfigKeys.
+				GameConfig.getBoolean(ConfigKeys.
 				P_SHOW_COMMUNICATOR_GUI_BOOL));
 		kernel.c("epiphyt_com");
 	}
@@ -334,17 +334,17 @@ public class ConnectionAgent extends GameModule
 	}
 
 	private void applyTrackSettings(GameItemDatabase database) {
-		String trackDirectory = GameProperties.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR);
+		String trackDirectory = GameConfig.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR);
 		Track[] tracks = database.getGameItems().getTracks();
-		int levelGroup = GameProperties.getInt(ConfigKeys.
+		int levelGroup = GameConfig.getInt(ConfigKeys.
 		P_LEVEL_GROUP_INT);
 		for (int i = 0; i < tracks.length; i++) {
 			if (tracks[i].getDirectory().equals(trackDirectory)
 					&& tracks[i].getLevelGroupId() == levelGroup) {
-				GameProperties.setString(ConfigKeys.P_CIR_NAME_STR, tracks[i].getName());
-				GameProperties.setString(ConfigKeys.P_CL_ID_STR, Integer.toString(tracks[i].getTrackId()));
-				GameProperties.setInt(ConfigKeys.P_REF_TIME_INT, (int)tracks[i].getRefTime());
-				GameProperties.setInt(ConfigKeys.P_GATE_NB_INT, tracks[i].getGateNumber());
+				GameConfig.setString(ConfigKeys.P_CIR_NAME_STR, tracks[i].getName());
+				GameConfig.setString(ConfigKeys.P_CL_ID_STR, Integer.toString(tracks[i].getTrackId()));
+				GameConfig.setInt(ConfigKeys.P_REF_TIME_INT, (int)tracks[i].getRefTime());
+				GameConfig.setInt(ConfigKeys.P_GATE_NB_INT, tracks[i].getGateNumber());
 				return;
 			}
 		}
@@ -354,12 +354,12 @@ public class ConnectionAgent extends GameModule
 	}
 
 	private void applyShipSettings(GameItemDatabase database) {
-		String shipText = GameProperties.getString(ConfigKeys.P_SHIP_RCH_STR);
+		String shipText = GameConfig.getString(ConfigKeys.P_SHIP_RCH_STR);
 		Ship[] ships = database.getGameItems().getShips();
 		for (int i = 0; i < ships.length; i++) {
 			if (ships[i].getRchText().equals(shipText)) {
-				GameProperties.setString(ConfigKeys.P_SHIP_NAME_STR, ships[i].getShipName());
-				GameProperties.setString(ConfigKeys.P_SHIP_ID_STR, Integer.toString(ships[i].getShipId()));
+				GameConfig.setString(ConfigKeys.P_SHIP_NAME_STR, ships[i].getShipName());
+				GameConfig.setString(ConfigKeys.P_SHIP_ID_STR, Integer.toString(ships[i].getShipId()));
 				return;
 			}
 		}

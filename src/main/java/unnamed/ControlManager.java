@@ -18,7 +18,7 @@ public class ControlManager implements MessageListener
 		{ 1, 3, 2, 200, 201 };
 	private static final String CONTROL_GROUP = "control";
 
-	private Game app;
+	private VfsManager app;
 
 	private HashMap controls = new HashMap();
 	private HashMap bindingsByName = new HashMap();
@@ -33,10 +33,10 @@ public class ControlManager implements MessageListener
 
 	private ConfigManager properties;
 
-	public ControlManager(Game app)
+	public ControlManager(VfsManager app)
 	{
 		this.app = app;
-		ServerRegistry registry = app.getRegistry();
+		SafeFileSystem registry = app.getRegistry();
 		registry.register("/elmeno/manager/control_server", this);
 		inputServer = (InputServer) registry.lookup("/sys/servers/inputserver");
 		nebulaInput = (NebulaInputServer) registry.lookup("/sys/servers/nebinputserver");

@@ -9,7 +9,7 @@ public class DefaultLayer extends Layer {
 		super("window_group_loading");
 	}
 
-	public void onCreate(Game astronoid) {
+	public void onCreate(VfsManager astronoid) {
 		addPanel(new LoadingScreen(astronoid));
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public class DefaultScreen extends ModuleGroup {
 
-	public DefaultScreen(Game game) {
+	public DefaultScreen(VfsManager game) {
 		super(game);
 	}
 	

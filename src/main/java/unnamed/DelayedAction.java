@@ -1,7 +1,7 @@
 package unnamed;
 
 public class DelayedAction extends ShipStatusPanel {
-    public DelayedAction(Game g, String caption, String menuBody, String menuImage, float delay, float vOffset, int padding) {
+    public DelayedAction(VfsManager g, String caption, String menuBody, String menuImage, float delay, float vOffset, int padding) {
         super(g, caption, menuBody, menuImage, vOffset, padding);
         this.timeServer = ((TimeServer) this.getApplication().getServices().getNodeValue("/sys/servers/time"));
         this.delay = delay;

@@ -76,10 +76,10 @@ public class DisplayOptionsState extends GameModule
         // virer ça completement ou faire un controle complet sur les settings ?
         final ExProperties          graphicProps    = properties.getProperties( "graphic" );
 
-        if ( GameProperties.getBoolean( ConfigKeys.P_FULL_SCREEN_SET_BOOL ) )
+        if ( GameConfig.getBoolean( ConfigKeys.P_FULL_SCREEN_SET_BOOL ) )
         {
             graphicProps    .setBoolean( "full_screen",
-                          GameProperties.getBoolean( ConfigKeys.P_FULL_SCREEN_BOOL ) );
+                          GameConfig.getBoolean( ConfigKeys.P_FULL_SCREEN_BOOL ) );
             
             properties.save( "graphic" );
         }
@@ -90,22 +90,22 @@ public class DisplayOptionsState extends GameModule
         // flag to trigger video mode save properties
         boolean changed     = false;
         
-        if ( GameProperties.getBoolean( ConfigKeys.P_RESOLUTION_SET_BOOL ) )
+        if ( GameConfig.getBoolean( ConfigKeys.P_RESOLUTION_SET_BOOL ) )
         {
             final int w    =
-                    GameProperties.getInt( ConfigKeys.P_FULL_SCREEN_WIDTH_INT );
+                    GameConfig.getInt( ConfigKeys.P_FULL_SCREEN_WIDTH_INT );
 
             final int h    =
-                    GameProperties.getInt( ConfigKeys.P_FULL_SCREEN_HEIGHT_INT );
+                    GameConfig.getInt( ConfigKeys.P_FULL_SCREEN_HEIGHT_INT );
             
             videoMode    = new Resolution( w, h, videoMode.getBits() );
             changed = true;
         }
         
-        if ( GameProperties.getBoolean( ConfigKeys.P_DEPTH_SET_BOOL ) )
+        if ( GameConfig.getBoolean( ConfigKeys.P_DEPTH_SET_BOOL ) )
         {
             final int bits    =
-                    GameProperties.getInt( ConfigKeys.P_FULL_SCREEN_DEPTH_INT );
+                    GameConfig.getInt( ConfigKeys.P_FULL_SCREEN_DEPTH_INT );
             
             videoMode    =
                 new Resolution( videoMode.getWidth(), videoMode.getHeight(), bits );

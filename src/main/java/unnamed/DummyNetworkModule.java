@@ -75,7 +75,7 @@ public class DummyNetworkModule extends GameModule
                 return;
 
             // get server address
-            InetAddress address = InetAddress.getByName( GameProperties.getString( ConfigKeys.P_SERVER_IP_STR ));
+            InetAddress address = InetAddress.getByName( GameConfig.getString( ConfigKeys.P_SERVER_IP_STR ));
 
             // Create output buffer
             byte[] data = new byte[ 10 ];

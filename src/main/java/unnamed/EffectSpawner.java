@@ -5,7 +5,7 @@ import n4java.Vector3;
 import elmeno.server.maths.Vector3D;
 
 public class EffectSpawner extends SpatialNode {
-    public EffectSpawner(final Game g, final Vector3D p, final float s) {
+    public EffectSpawner(final VfsManager g, final Vector3D p, final float s) {
         super(g);
         this.scale = s;
         this.position = p;

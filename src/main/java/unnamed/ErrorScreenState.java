@@ -11,7 +11,7 @@ public class ErrorScreenState extends Screen implements Component2 {
 
 	private InputController notice;
 
-	public ErrorScreenState(Game astronoid, String title, String message) {
+	public ErrorScreenState(VfsManager astronoid, String title, String message) {
 		super(astronoid);
 		this.message = message;
 		this.title = title;

@@ -57,13 +57,13 @@ public class ExplodeCameraAgent extends NamedPropertyBase
 	/*
 	 * The camera positions are loaded from data files.
 	 */
-	String levelName = GameProperties.
+	String levelName = GameConfig.
 		getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR);
 
 	String cameraTrackName = "data/levels/" + levelName + "/camera.pat";
 	String targetTrackName = "data/levels/" + levelName + "/target.pat";
 
-    if (GameProperties.getBoolean(ConfigKeys.P_INV_TRACK_BOOL))
+    if (GameConfig.getBoolean(ConfigKeys.P_INV_TRACK_BOOL))
 	{
 	String invCam = "data/levels/" + levelName + "/invcamera.pat";
 	String invTgt = "data/levels/" + levelName + "/invtarget.pat";

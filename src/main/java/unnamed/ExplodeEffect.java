@@ -36,7 +36,7 @@ private NTectonicusServer terrainServer;
 SafeFileSystem fileSystem = getContext().getServices();
 
 // check if the terrain is visible.
-if( GameProperties.getBoolean( ConfigKeys.P_SHOW_TERRAIN_BOOL ) )
+if( GameConfig.getBoolean( ConfigKeys.P_SHOW_TERRAIN_BOOL ) )
 {
 
 // retrieve the Tectonicus server.

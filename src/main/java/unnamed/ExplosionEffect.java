@@ -18,7 +18,7 @@ public class ExplosionEffect extends ParticleEntity {
 	private TimeServer timeService;
 
 	// set the particle file ref
-	public ExplosionEffect(Game app, PropertySupplier spawnedFrom) {
+	public ExplosionEffect(VfsManager app, PropertySupplier spawnedFrom) {
 		super(app, spawnedFrom, "data/scripts/particles/explosed.psys",
 				"main/node/sr/pe");
 

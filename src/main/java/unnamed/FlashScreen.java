@@ -4,7 +4,7 @@ public class FlashScreen extends HudScreen {
 
 	private HudSprite flashImage;
 	
-	public FlashScreen(Game context) {
+	public FlashScreen(VfsManager context) {
 		super(context, "flash");
 	}
 

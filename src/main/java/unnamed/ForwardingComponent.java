@@ -2,7 +2,7 @@ package unnamed;
 
 public class ForwardingComponent extends Widget {
 
-	public ForwardingComponent(Game game) {
+	public ForwardingComponent(VfsManager game) {
 		super(game);
 	}
 	

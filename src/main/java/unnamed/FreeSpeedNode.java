@@ -5,7 +5,7 @@ import elmeno.role.PropertySupplier;
 public class FreeSpeedNode extends LabeledNode
 {
 
-	public FreeSpeedNode(Game context, PropertySupplier properties) {
+	public FreeSpeedNode(VfsManager context, PropertySupplier properties) {
 		super(context, properties, "FREE SPEED", false);
 	}
 

@@ -6,7 +6,7 @@ import elmeno.role.PropertySupplier;
 import elmeno.server.maths.Vector3D;
 
 public class FrontView extends InputControlledActor{
-  public FrontView(Game context, PropertySupplier supplier) {
+  public FrontView(VfsManager context, PropertySupplier supplier) {
     super(context, supplier, "FRONT", true, true, new Vector3D(0.0F, 0.0F, -50.0F));
   }
   

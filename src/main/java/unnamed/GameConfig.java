@@ -8,7 +8,7 @@ import java.util.Properties;
 
 public class GameConfig
 {
-    private static  ServerRegistry registry;
+    private static  SafeFileSystem registry;
     /**
      * 
      * @param name A constant name that starts with "P_" and ends with "_STR", "_BOOL", "_INT" or "_URL".
@@ -38,12 +38,12 @@ public class GameConfig
      * Parses the user properties, checks their validity, and sets up the corresponding game parameter hierarchy.
      * @param properties User properties (key, value)
      */
-    public static  void loadProperties(Game context, Class c,
+    public static  void loadProperties(VfsManager context, Class c,
             Properties properties)
     {
         if (registry == null)
         {
-            registry = context.getRegistry();
+            registry = context.getServices();
             registry.createNode("/usr/properties", (Object) null);
             registry.gotoPath("/usr/properties");
         }
@@ -107,12 +107,12 @@ public class GameConfig
             assert false : buf;
         }
     }
-    public static  void registerConstants(Game context, Class c)
+    public static  void registerConstants(VfsManager context, Class c)
     {
         // Initialize store
         if (registry == null)
         {
-            registry = context.getRegistry();
+            registry = context.getServices();
             registry.createNode("/usr/properties", (Object) null);
             registry.gotoPath("/usr/properties");
         }
@@ -127,7 +127,7 @@ public class GameConfig
 
     public static  void flushStore()
     {
-        String name = registry.getCurrentPath();
+        String name = registry.getPath();
         registry.gotoPath("/");
         registry.deleteNode(name, true, true);
     }

@@ -100,7 +100,7 @@ public class GameDataLoader extends GameModule {
   private boolean fetchServerInfo() {
     try {
       String s = "http://data-server.example/gamedata/datainfos.php";
-      if (GameProperties.getBoolean(ConfigKeys.P_OFFLINE_BOOL)) {
+      if (GameConfig.getBoolean(ConfigKeys.P_OFFLINE_BOOL)) {
         s += "?offline=true";
         System.out.println("[info] Getting OFFLINE game data...");
       }

@@ -29,10 +29,10 @@ public class GameHudState extends GameModule {
     this.hud.setScreenVisible("window_group_track", true);
     this.hud.getWindow("message").setVisible(true);
     ((CockpitHud2)this.hud.getWindow("cockpit")).resetSprites();
-    if (!GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
+    if (!GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
       this.hud.getWindow("chat").setVisible(true); 
     this.hud.getWindow("cockpit_back").setVisible(true);
-    if (!GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
+    if (!GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
       ((ServiceAgentModule)getModule((cachedClass==null?(cachedClass=loadClass("mJ")):cachedClass)))
         .setPaused(true); 
     ((ClientAgent)safeFileSystem
@@ -55,7 +55,7 @@ public class GameHudState extends GameModule {
     SafeFileSystem safeFileSystem = getContext().getRegistry();
     ((ClientAgent)safeFileSystem
       .getNodeValue("/sys/agents/client")).resetRaceState();
-    if (!GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
+    if (!GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
       ((ServiceAgentModule)getModule((cachedClass==null?(cachedClass=loadClass("mJ")):cachedClass)))
         .setPaused(false); 
     this.hud.setScreenVisible("window_group_loading", true);

@@ -16,7 +16,7 @@ public class GameItemDatabase {
     super();
     this.context = context;
     context.getServices().createNode("/sys/servers/databaseinfos", this);
-    this.levelGroup = GameProperties.getInt(ConfigKeys.P_LEVEL_GROUP_INT);
+    this.levelGroup = GameConfig.getInt(ConfigKeys.P_LEVEL_GROUP_INT);
   }
   
   public void setGameItems(GameItemDoc doc) {

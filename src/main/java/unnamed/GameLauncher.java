@@ -26,7 +26,7 @@ public class GameLauncher extends Screen implements StatusListener,
     }
 
     public void start() {
-        String nickname = GameProperties.getString(ConfigKeys.P_NICKNAME_STR);
+        String nickname = GameConfig.getString(ConfigKeys.P_NICKNAME_STR);
         if (nickname.equals("__local")) {
             try {
                 InetAddress inetaddress = InetAddress.getLocalHost();
@@ -39,7 +39,7 @@ public class GameLauncher extends Screen implements StatusListener,
                     throw new AssertionError(
                             "Unable to get local host name.");
             }
-            GameProperties.setString(ConfigKeys.P_NICKNAME_STR, nickname);
+            GameConfig.setString(ConfigKeys.P_NICKNAME_STR, nickname);
         }
         SafeFileSystem fileSystem = getVfsManager().getFileSystem();
         fileSystem.createNode("/sys/listeners/game_listener", this);
@@ -124,7 +124,7 @@ public class GameLauncher extends Screen implements StatusListener,
     }
 
     public void onResult(boolean flag) {
-        if (GameProperties.getString(ConfigKeys.P_GAME_MODE_STR)
+        if (GameConfig.getString(ConfigKeys.P_GAME_MODE_STR)
                 .equals("tutorial"))
             switchTo(new TrackLoadingScreen(getVfsManager()));
         else
@@ -136,7 +136,7 @@ public class GameLauncher extends Screen implements StatusListener,
             return;
         String player = (String) obj;
         String nickname =
-                GameProperties.getString(ConfigKeys.P_NICKNAME_STR);
+                GameConfig.getString(ConfigKeys.P_NICKNAME_STR);
         SafeFileSystem fileSystem = getVfsManager().getFileSystem();
         if (!player.equals(nickname)) {
             if (fileSystem.hasNode("/sys/agents/chat"))
@@ -152,7 +152,7 @@ public class GameLauncher extends Screen implements StatusListener,
             return;
         String player = (String) obj;
         String nickname =
-                GameProperties.getString(ConfigKeys.P_NICKNAME_STR);
+                GameConfig.getString(ConfigKeys.P_NICKNAME_STR);
         SafeFileSystem fileSystem = getVfsManager().getFileSystem();
         if (!player.equals(nickname)) {
             if (fileSystem.hasNode("/sys/agents/chat"))
@@ -164,7 +164,7 @@ public class GameLauncher extends Screen implements StatusListener,
     }
 
     public void refresh() {
-        gameProcess.joinGame((Object) GameProperties.getString(ConfigKeys.P_NICKNAME_STR));
+        gameProcess.joinGame((Object) GameConfig.getString(ConfigKeys.P_NICKNAME_STR));
         joinRequested = true;
     }
 

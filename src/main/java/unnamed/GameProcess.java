@@ -43,14 +43,14 @@ public class GameProcess implements PropertyListener{
   
   private int version = 0;
   private StatusListener gameListener;
-  private ServerRegistry config;
+  private SafeFileSystem config;
   private GameScheduler scheduler;
   private InteractionWatcher interactionWatcher;
   private Kernel kernel; 
   private GameProcessAgent processAgent;
-  private ServerRegistry distributedActors; 
-  private ServerRegistry localActors;
-  private ServerRegistry gamesTable;
+  private SafeFileSystem distributedActors; 
+  private SafeFileSystem localActors;
+  private SafeFileSystem gamesTable;
   private DistributedList actorList, gamesList;
   private TimeServer timeServer;
   private double lastSyncTime;
@@ -67,7 +67,7 @@ public class GameProcess implements PropertyListener{
   
   private LatencyProvider latencyMonitor; //the monitor
   
-  private Game context;
+  private VfsManager context;
   
   private HashMap pendingProcesses = new HashMap();
 
@@ -81,7 +81,7 @@ public class GameProcess implements PropertyListener{
    * @param context the game
    * @param monitor provides the latency to other kernels
    **/
-  public GameProcess(Game context, LatencyProvider monitor) {
+  public GameProcess(VfsManager context, LatencyProvider monitor) {
     this.context = context;
     this.latencyMonitor = monitor;
     config = getContext().getRegistry();
@@ -143,7 +143,7 @@ public class GameProcess implements PropertyListener{
    * Retrieves the Game object
    * @return the game
    */
-  public Game getContext() {
+  public VfsManager getContext() {
     return context;
   }
   

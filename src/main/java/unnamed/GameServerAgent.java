@@ -24,9 +24,9 @@ import elmeno.clientserver.FirstClientIdentification;
 public class GameServerAgent {
 
     private DatabaseServer database;
-    private Game agent;
+    private VfsManager agent;
 
-    public GameServerAgent(Game agent, DatabaseServer database) {
+    public GameServerAgent(VfsManager agent, DatabaseServer database) {
         this.agent = agent;
         this.database = database;
     }

@@ -21,12 +21,12 @@ public class GameStartup extends GameModule {
     
     public void preload() {
         log("Preloading scripts");
-        FileSystem services = getContext().getServices();
+        SafeFileSystem services = getContext().getServices();
         
         services.createNode("/usr/assign/nebula_actor_path", (Object) "/usr/entity");
         
         scriptLoader = new BuilderManager(getContext());
-        scriptLoader.setGridEnabled(GameProperties.getBoolean(ConfigKeys.P_SOUND_ACTIVE_BOOL));
+        scriptLoader.setGridEnabled(GameConfig.getBoolean(ConfigKeys.P_SOUND_ACTIVE_BOOL));
         
         renderer = new GuiManagerAgent(getContext());
         
@@ -42,7 +42,7 @@ public class GameStartup extends GameModule {
     }
     
     public void resume() {
-        FileSystem services = getContext().getServices();
+        SafeFileSystem services = getContext().getServices();
         NKernelServer server = (NKernelServer)services.getNodeValue("/sys/nebula/kernel");
         renderer.update();
         scriptLoader.shutdown();

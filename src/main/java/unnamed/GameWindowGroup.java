@@ -10,8 +10,8 @@ public class GameWindowGroup extends PanelContainer
 
     public void onCreate(VfsManager baseContext)
     {
-        boolean noShips = GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial");
-        boolean noSpectators = GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo");
+        boolean noShips = GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial");
+        boolean noSpectators = GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo");
 
         addPanel(new ShieldActor(baseContext));
         if (!noShips)

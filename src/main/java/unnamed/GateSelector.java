@@ -7,11 +7,11 @@ public class GateSelector
 {
 
     private int currentGate;
-    private Game context;
+    private VfsManager context;
     private ArrayList gateListeners;
     private HashMap gateCallbacks;
 
-    public GateSelector(Game game)
+    public GateSelector(VfsManager game)
     {
         currentGate = -1;
         gateListeners = new ArrayList();

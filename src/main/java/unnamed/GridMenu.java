@@ -31,7 +31,7 @@ public class GridMenu extends ComponentContainer {
 	private DimensionsListener dimensionsListener;
 	private ArrayList entries = new ArrayList();
 
-	public GridMenu(Game game, String title, ActorEventListener l, boolean selectMenu) {
+	public GridMenu(VfsManager game, String title, ActorEventListener l, boolean selectMenu) {
 		super(game);
 		this.highlightedCells = new ArrayList();
 		this.title = title;

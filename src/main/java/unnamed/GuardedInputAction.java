@@ -7,7 +7,7 @@ public class GuardedInputAction extends PlacedNode
 	private DestroyedFlagProperty guard;
 	private boolean enabled2;
 
-	public GuardedInputAction(Game game, PropertySupplier parent, String filename, String n4Path)
+	public GuardedInputAction(VfsManager game, PropertySupplier parent, String filename, String n4Path)
 	{
 		super(game, parent, filename, n4Path);
 	}

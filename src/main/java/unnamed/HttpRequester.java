@@ -36,15 +36,15 @@ public class HttpRequester {
         this.simuDirectory = simuDirectory;
     }
 
-    public void requestAsync(final String name, final Vector params, final RequestCallback callback) {
+    public void requestAsync(final String name, final Vector params, final HttpCallback callback) {
         new RequestTask(this, name, params, callback, simuDirectory);
     }
         
-    public void requestAsync(final String name, final Vector params, final MapResultCallback resultCallback) {
+    public void requestAsync(final String name, final Vector params, final HTTPResponseHandler resultCallback) {
         new MapRequestTask(this, name, params, resultCallback, simuDirectory);
     }
     
-    public void streamAsync(final String name, final Vector params, final StreamCallback callback) {
+    public void streamAsync(final String name, final Vector params, final ResponseHandler callback) {
         new StreamRequestTask(this, name, params, callback, simuDirectory);
     }
 
@@ -82,7 +82,7 @@ public class HttpRequester {
         }
     }
     
-    private HashMap requestSync(String name, Vector params, RequestCallback callback, String simuDirectory) throws HTTPRequestException {
+    private HashMap requestSync(String name, Vector params, HttpCallback callback, String simuDirectory) throws HTTPRequestException {
         final InputStream inputStream = openSource(name, params, simuDirectory);
         
         try {
@@ -197,7 +197,7 @@ public class HttpRequester {
         }
     }
 
-    private HashMap parseAnswers(Reader reader, RequestCallback callback) throws HTTPRequestException, IOException {
+    private HashMap parseAnswers(Reader reader, HttpCallback callback) throws HTTPRequestException, IOException {
         final StreamTokenizer in = new StreamTokenizer(reader);
         in.wordChars('_', '_');
         in.wordChars('-', '-'); // minus sign is integer char to parse as
@@ -214,7 +214,7 @@ public class HttpRequester {
             final String paramValue = readString(in);
 
             if (callback != null) {
-                callback.onChanged(paramName, paramValue);
+                callback.onResponse(paramName, paramValue);
             }
 
             expectChar(in, ';');
@@ -225,7 +225,7 @@ public class HttpRequester {
     }
 
     // Entry points for the request tasks, which cannot reach the private methods.
-    public static HashMap requestSyncFor(HttpRequester requester, String name, Vector params, RequestCallback callback, String simuDirectory) throws HTTPRequestException {
+    public static HashMap requestSyncFor(HttpRequester requester, String name, Vector params, HttpCallback callback, String simuDirectory) throws HTTPRequestException {
         return requester.requestSync(name, params, callback, simuDirectory);
     }
 

@@ -45,7 +45,7 @@ public class HudManager {
         this.context = context;
         windowNames = windowNameList;
         
-        FileSystem services = context.getServices();
+        SafeFileSystem services = context.getServices();
         services.createNode("/elmeno/manager/hud_manager", this);
         
         for (int i = 0; i < RECT_FILES.length; i++) {
@@ -72,7 +72,7 @@ public class HudManager {
     }
     
     public void dispose() {
-        FileSystem services = context.getServices();
+        SafeFileSystem services = context.getServices();
         services.deleteNode("/elmeno/manager/hud_manager", true, true);
         assert windowList.isEmpty();
         assert screensByName.isEmpty();

@@ -7,7 +7,7 @@ public class HudScene extends ActionQueue
 	 * 
 	 * Spawn the hud management entity.
 	 */
-  	public HudScene(Game app)
+  	public HudScene(VfsManager app)
   	{
     	super(app);
 

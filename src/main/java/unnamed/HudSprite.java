@@ -39,7 +39,7 @@ public class HudSprite extends NodeBase {
 	 * @param atlasName
 	 *            the image set key
 	 */
-	public HudSprite(Game app, String imageKey, String atlasName) {
+	public HudSprite(VfsManager app, String imageKey, String atlasName) {
 		super(app);
 
 		this.imageKey = imageKey;

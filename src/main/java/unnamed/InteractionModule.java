@@ -9,7 +9,7 @@ public class InteractionModule extends Screen {
     private PhysicalServer physicalServer;
     private Profiler framerate;
 
-    public InteractionModule(Game context) {
+    public InteractionModule(VfsManager context) {
         super(context);
     }
 
@@ -22,7 +22,7 @@ public class InteractionModule extends Screen {
     }
 
     public void setup() {
-        ServerRegistry u = getContext().getServices();
+        SafeFileSystem u = getContext().getServices();
         gameProcess = (GameProcess) u.getNodeValue("/elmeno/game_process");
 
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class LanguageLoadState extends Screen {
 
-	public LanguageLoadState(Game game) {
+	public LanguageLoadState(VfsManager game) {
 		super(game);
 	}
 

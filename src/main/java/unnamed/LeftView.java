@@ -8,7 +8,7 @@ import elmeno.server.maths.Vector3D;
 public class LeftView
 	extends CameraBase
 {
-	public LeftView(Game context, PropertySupplier properties)
+	public LeftView(VfsManager context, PropertySupplier properties)
 	{
 		super(context, properties, "LEFT", true, true, new Vector3D(-50, 0, 0));
 	}

@@ -134,7 +134,7 @@ public class LevelLoader
       public String name;
       public HashMap userProps=new HashMap();
     }
-    LevelObjectExtended obj=new LevelObjectExtended();
+    LevelObject obj=new LevelObject();
     // check the name and script of the object.
     expectToken(tokenizer,"Nom:",false);
     obj.name=readString(tokenizer);

@@ -1,15 +1,15 @@
 package unnamed;
 
 public abstract class ListHost extends ShipStatusPanel {
-   public ListHost(Game world, String menuName, String captionKey, String descriptionKey, float fontSize, int contentHeight) {
+   public ListHost(VfsManager world, String menuName, String captionKey, String descriptionKey, float fontSize, int contentHeight) {
       this(world, menuName, captionKey, descriptionKey, fontSize, contentHeight, -1, false, false);
    }
 
-   public ListHost(Game world, String menuName, String captionKey, String descriptionKey, float fontSize, int contentHeight, int visibleEvent) {
+   public ListHost(VfsManager world, String menuName, String captionKey, String descriptionKey, float fontSize, int contentHeight, int visibleEvent) {
       this(world, menuName, captionKey, descriptionKey, fontSize, contentHeight, visibleEvent, true, false);
    }
 
-   public ListHost(Game world, String menuName, String captionKey, String descriptionKey, float fontSize, int contentHeight, int visibleEvent, boolean closeOnNav, boolean forwardAllEvents) {
+   public ListHost(VfsManager world, String menuName, String captionKey, String descriptionKey, float fontSize, int contentHeight, int visibleEvent, boolean closeOnNav, boolean forwardAllEvents) {
       super(world, menuName, captionKey, descriptionKey, fontSize, contentHeight);
       this.scheduledEvent = visibleEvent;
       this.autoStart = closeOnNav;

@@ -3,7 +3,7 @@ package unnamed;
 import n4java.Matrix44;
 
 public abstract class LodActor extends ViewedActor {
-    public LodActor(final Game g, final String name, final String lodName) {
+    public LodActor(final VfsManager g, final String name, final String lodName) {
         super(g, name);
         this.name2 = lodName;
     }

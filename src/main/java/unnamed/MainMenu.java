@@ -54,9 +54,9 @@ public class MainMenu extends AbstractSelectMenu
 			{ CONTROL_KEY, "F9" },
 			{ QUIT_KEY, "Alt-F4" } };
 
-	public MainMenu(Game app)
+	public MainMenu(VfsManager app)
 	{
-		super(app, "menu", "lg_astro_mainmenu_title", 12, "arialbi", MENU_ROW_HEIGHT, 300, 100, 10 * 3, GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial") ? TUTORIAL_MENU_ITEMS.length : FULL_MENU_ITEMS.length);
+		super(app, "menu", "lg_astro_mainmenu_title", 12, "arialbi", MENU_ROW_HEIGHT, 300, 100, 10 * 3, GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial") ? TUTORIAL_MENU_ITEMS.length : FULL_MENU_ITEMS.length);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class MainMenu extends AbstractSelectMenu
 	{
 		String[][] toAdd = null;
 
-		if (GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
+		if (GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
 		{
 			toAdd = MainMenu.TUTORIAL_MENU_ITEMS;
 		}
@@ -145,7 +145,7 @@ public class MainMenu extends AbstractSelectMenu
 	 */
 	protected int getItemCount()
 	{
-		if (GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
+		if (GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
 		{
 			return TUTORIAL_MENU_ITEMS.length;
 		}

@@ -24,7 +24,7 @@ public abstract class ManagedState
     private ArrayList removedActors;
     private ArrayList addedActors;
     private ParameterManager parameterManager;
-    private Game context;
+    private VfsManager context;
     private GraphicManager graphicManager;
     private SoundManagerModule soundManager;
     private OctreeManager octreeManager;
@@ -35,7 +35,7 @@ public abstract class ManagedState
     private SceneRenderer sceneActors;
     private boolean deferred;
 
-    public ManagedState(Game context)
+    public ManagedState(VfsManager context)
     {
         collideEntries = new ArrayList();
         collideObjects = new ArrayList();
@@ -61,7 +61,7 @@ public abstract class ManagedState
         sceneBuilder = (BuilderManager)services.getNodeValue("/elmeno/manager/builder_manager");
     }
 
-    public Game getContext()
+    public VfsManager getContext()
     {
         return context;
     }

@@ -5,16 +5,16 @@ import java.util.Vector;
 
 import solvilix.server.HTTPRequestException;
 
-public class MapRequestTask extends AsyncTask {
+public class MapRequestTask extends ProtectedThread {
     
     private String name;
     private String simuDirectory;
     private Vector params;
-    public MapResultCallback callback;
+    public HTTPResponseHandler callback;
     
     private final HttpRequester requester;
       
-    public MapRequestTask(final HttpRequester requester, final String name, final Vector params, final MapResultCallback resultCallback, final String simuDirectory) {
+    public MapRequestTask(final HttpRequester requester, final String name, final Vector params, final HTTPResponseHandler resultCallback, final String simuDirectory) {
         this.requester = requester;
         
         this.name = name;

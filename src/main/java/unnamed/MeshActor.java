@@ -27,7 +27,7 @@ public abstract class MeshActor extends EnableableComponent
         nodeCounter = 0;
     }
 
-    public MeshActor(Game game, String s, String s1)
+    public MeshActor(VfsManager game, String s, String s1)
     {
         super(game);
         meshRadius = -1F;
@@ -40,7 +40,7 @@ public abstract class MeshActor extends EnableableComponent
         scriptPath = s1;
     }
 
-    public MeshActor(Game game, String s)
+    public MeshActor(VfsManager game, String s)
     {
         this(game, s, null);
     }

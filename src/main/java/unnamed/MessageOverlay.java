@@ -249,7 +249,7 @@ public class MessageOverlay extends HudScreen {
     public void showStartPrompt() {
         resetLabelSlots();
         showAnimatedLabel("Press F1 to see controls", 20F, buildHintAnimation());
-        if(!GameProperties.getBoolean(ConfigKeys.P_AUTOMATIC_BOOL))
+        if(!GameConfig.getBoolean(ConfigKeys.P_AUTOMATIC_BOOL))
             showAnimatedLabel("Press F2 to launch race", 20F, buildPromptAnimation());
     }
 
@@ -353,7 +353,7 @@ public class MessageOverlay extends HudScreen {
 
     public void showTutorialResult(boolean config, float lapTime) {
         resetLabelSlots();
-        int i = GameProperties.getInt(ConfigKeys.P_TUTORIAL_INT);
+        int i = GameConfig.getInt(ConfigKeys.P_TUTORIAL_INT);
         String message = " ";
         if(!config)
             switch(i) {

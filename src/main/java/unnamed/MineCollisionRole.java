@@ -30,7 +30,7 @@ public class MineCollisionRole extends RoleBehaviour
     {
         super(context);
 
-        ServerRegistry registry = getOwner().getServices();
+        SafeFileSystem registry = getOwner().getServices();
 
         clientAgent = (ClientAgent)registry.lookup("/sys/agents/client");
         // the chat agent is not always registered

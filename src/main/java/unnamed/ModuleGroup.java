@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public abstract class ModuleGroup extends Contact implements ContactListener {
     private StateStack children;
     private ModuleManager manager;
-    private Game context;
+    private VfsManager context;
     private boolean active;
     private String name;
     private float load;
@@ -14,7 +14,7 @@ public abstract class ModuleGroup extends Contact implements ContactListener {
     private int count;
     private int hits;
 
-    public ModuleGroup(Game context) {
+    public ModuleGroup(VfsManager context) {
         children = new StateStack(this);
         this.context = context;
         this.manager = (ModuleManager) getContext().getServices().getNodeValue("/elmeno/manager/module_manager");
@@ -27,7 +27,7 @@ public abstract class ModuleGroup extends Contact implements ContactListener {
         }
     }
 
-    public Game getContext() {
+    public VfsManager getContext() {
         return context;
     }
 

@@ -7,7 +7,7 @@ public abstract class MovingBody extends ContextHolder {
 	public Vector3D position;
 	public Vector3D velocity;
 
-	public MovingBody(Game game) {
+	public MovingBody(VfsManager game) {
 		super(game);
 	}
 

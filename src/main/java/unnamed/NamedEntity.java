@@ -1,7 +1,7 @@
 package unnamed;
 
 public class NamedEntity extends KernelNode {
-    public NamedEntity(final Game g, final String name) {
+    public NamedEntity(final VfsManager g, final String name) {
         super(g);
         this.name = name;
     }

@@ -159,7 +159,7 @@ public class NebulaEmitterActor extends MeshActor {
       }
       else { // enable the effect to move with the ground
 
-         if ( GameProperties.getBoolean( ConfigKeys.P_SHOW_TERRAIN_BOOL ) ) {
+         if ( GameConfig.getBoolean( ConfigKeys.P_SHOW_TERRAIN_BOOL ) ) {
 
             this.tectonicus = NTectonicusServer.c( kernel.b( "/sys/servers/tectonicus" ) );
          }

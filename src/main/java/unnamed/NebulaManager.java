@@ -166,7 +166,7 @@ public class NebulaManager
 		
 		String binPath = null;
 	
-		String version= GameProperties.getString(ConfigKeys.P_VERSION_STR);
+		String version= GameConfig.getString(ConfigKeys.P_VERSION_STR);
 	
 		// ugly hack to know if we are in dev edition or not
 		if (version.equals("dev"))
@@ -530,7 +530,7 @@ public class NebulaManager
 	
 	public void setTerrainDetail(float percent)
 	{
-	    if (!GameProperties.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL))
+	    if (!GameConfig.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL))
 		{
 	        //we do not have any terrain to act upon
 	        return;

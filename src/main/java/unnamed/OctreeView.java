@@ -20,14 +20,14 @@ public class OctreeView {
     private NGfxServer gfxServer; // the gfx server.
     private OctreeManager manager; // the octree manager.
     private ByteBuffer buffer; // the buffer used for culling.
-    private Game context;
+    private VfsManager context;
 
     /**
      * Creates a new <code>OctreeView</code>.
      *
      * @param name the name of the view.
      */
-    public OctreeView(Game context, String name) {
+    public OctreeView(VfsManager context, String name) {
         this.context = context;
         this.name = name;
         NKernelServer server = (NKernelServer)context.getServices().lookup("/sys/nebula/kernel");

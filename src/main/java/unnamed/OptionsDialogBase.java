@@ -3,7 +3,7 @@ package unnamed;
 import java.util.HashMap;
 
 public abstract class OptionsDialogBase extends ListHost implements ActionListener2 {
-   public OptionsDialogBase(Game world, String message, String messageParam, String menuName, int messageType, String captionKey, int baseFontSize, int captionWidth, int inputWidth, int rowHeight, int rowPadding) {
+   public OptionsDialogBase(VfsManager world, String message, String messageParam, String menuName, int messageType, String captionKey, int baseFontSize, int captionWidth, int inputWidth, int rowHeight, int rowPadding) {
       super(world, message, messageParam, (String)null, (float)(captionWidth + inputWidth), 2, messageType);
       this.captionKey = captionKey;
       this.baseFontSize = baseFontSize;

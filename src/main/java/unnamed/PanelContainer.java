@@ -26,7 +26,7 @@ public abstract class PanelContainer {
 	 * 
 	 * @param context the context.
 	 */
-	public abstract void onCreate(Game context);
+	public abstract void onCreate(VfsManager context);
 	
 	/**
 	 * Adds a panel.

@@ -5,7 +5,7 @@ public abstract class Payload extends ContextHolder {
 	public PayloadHolder animator;
 	protected float current;
 
-	public Payload(Game game) {
+	public Payload(VfsManager game) {
 		super(game);
 		animator = new PayloadHolder(this);
 	}

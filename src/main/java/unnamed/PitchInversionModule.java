@@ -9,7 +9,7 @@ public class PitchInversionModule extends DelayedAction {
     private String onLabel;
     private String offLabel;
 
-    public PitchInversionModule(Game g) {
+    public PitchInversionModule(VfsManager g) {
         super(g, "pitch_inversion", "lg_astro_pitchinv_title", null, 1.0F, 200.0F, 0);
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class PostDataState extends ModuleGroup {
-   public PostDataState(Game context) {
+   public PostDataState(VfsManager context) {
       super(context);
    }
 

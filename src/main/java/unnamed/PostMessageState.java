@@ -1,7 +1,7 @@
 package unnamed;
 
 public class PostMessageState extends ModuleGroup {
-   public PostMessageState(Game context) {
+   public PostMessageState(VfsManager context) {
       super(context);
    }
 

@@ -10,7 +10,7 @@ package unnamed;
 
 public class PowerupIconHud extends CockpitHud2
 {
-  public PowerupIconHud(Game p_Game)
+  public PowerupIconHud(VfsManager p_Game)
   {
     super(p_Game);
   }

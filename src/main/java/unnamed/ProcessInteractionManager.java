@@ -87,7 +87,7 @@ public class ProcessInteractionManager extends RoleInteractionManager
         
         addManager(new CollisionHandler2(context, "static"));
         addManager(new CollisionHandler2(context, "gate"));
-        if (GameProperties.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL))
+        if (GameConfig.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL))
         {
             addManager(new CollisionChecker(context, "me"));
             addManager(new CollisionChecker(context, "other"));

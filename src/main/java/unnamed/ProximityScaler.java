@@ -12,7 +12,7 @@ public class ProximityScaler extends NebulaEmitterActor
 	private boolean scalingEnabled;
 	private SceneRenderer actorGroup;
 
-	public ProximityScaler(Game game, String name, String[] resourceNames,
+	public ProximityScaler(VfsManager game, String name, String[] resourceNames,
 			float ttl, boolean loop, float near, float far, float min, String trigger)
 	{
 		super(game, name, resourceNames, ttl, loop, trigger);

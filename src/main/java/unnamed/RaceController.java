@@ -18,7 +18,7 @@ public class RaceController extends PropertySupplierHolder implements WindowConf
 	private RaceRankingPresenter racerList;
 	private PropertyEventBox events = new PropertyEventBox();
 
-	public RaceController(Game game, PropertySupplier clientAgent) {
+	public RaceController(VfsManager game, PropertySupplier clientAgent) {
 		super(game, clientAgent);
 	}
 

@@ -12,7 +12,7 @@ import elmeno.agent.ServerInfo;
 public class RaceController2 {
    private static final int STATE_NONE = 0, STATE_CHANGE_SHIP = 1, STATE_PRE_RACE = 2, STATE_RACE = 3, STATE_BETWEEN_RACE = 4, STATE_NO_RACE = 5, STATE_BETWEEN_CHANGE = 6;
    public static final float SHORT_WAIT = 20.0f, LONG_WAIT = 40.0f, PRE_RACE_WAIT = 10.0f, BETWEEN_WAIT = 30.0f, CHANGE_WAIT = 30.0f;
-   private Game context;
+   private VfsManager context;
    private ClientView host;
    private TimeServer timeServer;
    // Tracks that can be picked for the next race
@@ -24,7 +24,7 @@ public class RaceController2 {
    private String trackName;
    private Random random;
    
-   public RaceController2(Game context, ClientView host) {
+   public RaceController2(VfsManager context, ClientView host) {
       this.context = context;
       this.host = host;
       this.timeServer = (TimeServer)context.getServices().getNodeValue("/sys/servers/time");

@@ -49,7 +49,7 @@ public class RaceHud extends PropertySupplierHolder {
     }
 
     public void onEnter() {
-        tutorialFlag = GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial");
+        tutorialFlag = GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial");
         SafeFileSystem registry = getVfsManager().getFileSystem();
         manager = (HudManager) registry.getNodeValue("/elmeno/manager/hud_manager");
         cockpit = (CockpitHud2) manager.getWindow("cockpit");
@@ -60,16 +60,16 @@ public class RaceHud extends PropertySupplierHolder {
         pitchInversion = (PitchInversionModule) manager.getWindow("pitch_inversion");
         antigravity = (AntigravityDialog) manager.getWindow("antigravity");
         timeServer = (TimeServer) registry.getNodeValue("/sys/servers/time");
-        cockpit.setShipName(GameProperties.getString(ConfigKeys.P_SHIP_NAME_STR));
-        cockpit.setRefTime(GameProperties.getInt(ConfigKeys.P_REF_TIME_INT));
+        cockpit.setShipName(GameConfig.getString(ConfigKeys.P_SHIP_NAME_STR));
+        cockpit.setRefTime(GameConfig.getInt(ConfigKeys.P_REF_TIME_INT));
         cockpit.setRecord(-1.0f);
         cockpit.setYourRecord(-1.0f);
-        cockpit.setTotalLaps(GameProperties.getInt(ConfigKeys.P_RACE_LAPS_INT));
-        cockpit.setTotalGates(GameProperties.getInt(ConfigKeys.P_GATE_NB_INT));
+        cockpit.setTotalLaps(GameConfig.getInt(ConfigKeys.P_RACE_LAPS_INT));
+        cockpit.setTotalGates(GameConfig.getInt(ConfigKeys.P_GATE_NB_INT));
         RigidBodyResetProperty resetProperty = (RigidBodyResetProperty) propertySupplier.getProperty(RigidBodyResetProperty.class);
         camera = resetProperty.getPrimary();
         topSpeed = resetProperty.getWeight() * 1.5f;
-        if (GameProperties.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)) {
+        if (GameConfig.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)) {
             tectonicusServer = NTectonicusServer.cast(((NKernelServer) registry.getNodeValue("/sys/nebula/kernel")).lookup("/sys/servers/tectonicus"));
             assert tectonicusServer != null;
         }
@@ -84,7 +84,7 @@ public class RaceHud extends PropertySupplierHolder {
         eventBox.subscribeTo(tutorialMode);
         raceRules = (RaceProperties) propertySupplier.getProperty(RaceProperties.class);
         eventBox.subscribeTo(raceRules);
-        shootMode = GameProperties.getBoolean(ConfigKeys.P_SHOOT_MODE_BOOL);
+        shootMode = GameConfig.getBoolean(ConfigKeys.P_SHOOT_MODE_BOOL);
         if (!tutorialFlag) {
             messageDisplay.showStartPrompt();
         }
@@ -187,7 +187,7 @@ public class RaceHud extends PropertySupplierHolder {
                     if (raceRules.getNextTime() > 0) {
                         cockpit.setTimeout(raceRules.getNextTime() - 5);
                     }
-                } else if (GameProperties.getBoolean(ConfigKeys.P_AUTOMATIC_BOOL)) {
+                } else if (GameConfig.getBoolean(ConfigKeys.P_AUTOMATIC_BOOL)) {
                     messageDisplay.showCountdown("End race limit:", (float) (raceRules.getNextTime() - 20), 20.0f);
                 }
             }

@@ -32,10 +32,10 @@ public class RaceRankingPresenter
 		this.context = context;
 
 		// retrieve total number of laps
-		totalLaps = GameProperties.getInt( ConfigKeys.P_RACE_LAPS_INT );
+		totalLaps = GameConfig.getInt( ConfigKeys.P_RACE_LAPS_INT );
 
 		// retrieve total number of gates
-		gateCount = GameProperties.getInt( ConfigKeys.P_GATE_NB_INT );
+		gateCount = GameConfig.getInt( ConfigKeys.P_GATE_NB_INT );
 
 		// retrieve the game items database server
 		databaseServer = ( GameItemDatabase )context.getServices().getNodeValue(

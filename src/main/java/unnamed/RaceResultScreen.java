@@ -23,7 +23,7 @@ public class RaceResultScreen extends GUIPanelBuilder {
 	private RaceResult result;
 	private boolean needsContinue;
 
-	public RaceResultScreen(Game app, RaceResult result) {
+	public RaceResultScreen(VfsManager app, RaceResult result) {
 		super(app);
 		this.result = result;
 	}

@@ -95,22 +95,22 @@ public class RaceResultsScreen extends ListHost {
 
     public void refreshData() {
         GameItemDatabase gidb = (GameItemDatabase)getContext().getServices().getNodeValue("/sys/servers/databaseinfos");
-        int levelGroup = GameProperties.getInt(PropertyKeys.P_LEVEL_GROUP_INT);
+        int levelGroup = GameConfig.getInt(PropertyKeys.P_LEVEL_GROUP_INT);
         raceInfoLabels[0].setText(gidb.getGameItems().getLevelGroupName(levelGroup));
-        raceInfoLabels[1].setText(GameProperties.getString(PropertyKeys.P_GAME_MODE_STR));
-        raceInfoLabels[2].setText(GameProperties.getBoolean(PropertyKeys.P_AUTOMATIC_BOOL) ? "lg_race_dlg_automatic_yes" : "lg_race_dlg_automatic_no");
-        raceInfoLabels[3].setText(Integer.toString(GameProperties.getInt(PropertyKeys.P_RACE_PER_TRACK_INT)));
+        raceInfoLabels[1].setText(GameConfig.getString(PropertyKeys.P_GAME_MODE_STR));
+        raceInfoLabels[2].setText(GameConfig.getBoolean(PropertyKeys.P_AUTOMATIC_BOOL) ? "lg_race_dlg_automatic_yes" : "lg_race_dlg_automatic_no");
+        raceInfoLabels[3].setText(Integer.toString(GameConfig.getInt(PropertyKeys.P_RACE_PER_TRACK_INT)));
 
-        int itemId = Integer.parseInt(GameProperties.getString(PropertyKeys.P_CL_ID_STR));
+        int itemId = Integer.parseInt(GameConfig.getString(PropertyKeys.P_CL_ID_STR));
         Track track = gidb.getGameItems().getTrack(itemId);
         if(track != null) {
             trackInfoLabels[0].setText(track.getName());
         } else {
             trackInfoLabels[0].setText(" ");
         }
-        trackInfoLabels[1].setText(GameProperties.getBoolean(PropertyKeys.P_INV_TRACK_BOOL) ? "lg_race_dlg_invtrack_yes" : "lg_race_dlg_invtrack_no");
-        trackInfoLabels[2].setText(Integer.toString(GameProperties.getInt(PropertyKeys.P_RACE_LAPS_INT)));
-        trackInfoLabels[3].setText(Integer.toString(GameProperties.getInt(PropertyKeys.P_GATE_NB_INT)));
+        trackInfoLabels[1].setText(GameConfig.getBoolean(PropertyKeys.P_INV_TRACK_BOOL) ? "lg_race_dlg_invtrack_yes" : "lg_race_dlg_invtrack_no");
+        trackInfoLabels[2].setText(Integer.toString(GameConfig.getInt(PropertyKeys.P_RACE_LAPS_INT)));
+        trackInfoLabels[3].setText(Integer.toString(GameConfig.getInt(PropertyKeys.P_GATE_NB_INT)));
     }
 
     public void onRender() {

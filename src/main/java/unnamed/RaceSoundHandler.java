@@ -25,7 +25,7 @@ public class RaceSoundHandler extends SoundActor {
 	private boolean alarmEnabled = true;
 	private int alarmId = -1;
 
-	public RaceSoundHandler(Game context, PropertySupplier base, String trackName, float factor, float base1, float base2, String engineSound) {
+	public RaceSoundHandler(VfsManager context, PropertySupplier base, String trackName, float factor, float base1, float base2, String engineSound) {
 		super(context, base);
 
 		this.trackName = trackName;
@@ -40,7 +40,7 @@ public class RaceSoundHandler extends SoundActor {
 		}
 		events.subscribeTo(base.getProperty(DamageModel.class));
 
-		ServerRegistry u = getGame().getServices();
+		SafeFileSystem u = getGame().getServices();
 		soundPlayer = (SoundPlayer) u.getNodeValue("/elmeno/managers/simple_sound_player");
 
 		this.windPanning = new ExpCurve(0.000000f, base1, factor, base2);
@@ -92,7 +92,7 @@ public class RaceSoundHandler extends SoundActor {
 					soundPlayer.play("init_race");
 
 					// Announce the music track in the chat
-					ServerRegistry u = getGame().getServices();
+					SafeFileSystem u = getGame().getServices();
 					if(u.hasNode("/elmeno/music/title")) {
 						String title = (String) u.getNodeValue("/elmeno/music/title");
 						if(u.hasNode("/sys/agents/chat")) {

@@ -54,7 +54,7 @@ public class RadarController extends PropertyBehavior implements GateSelectListe
   public RadarController(VfsManager application, PropertySupplier supplier) {
     super(application, supplier);
     SafeFileSystem safeFileSystem = getGame().getRegistry();
-    this.gateNodes = new Object[GameProperties.getInt(ConfigKeys.P_GATE_NB_INT)];
+    this.gateNodes = new Object[GameConfig.getInt(ConfigKeys.P_GATE_NB_INT)];
     ((TargetRadar)safeFileSystem
       .getNodeValue("/elmeno/manager/target_manager")).addListener(this);
     this

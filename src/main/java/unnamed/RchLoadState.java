@@ -52,7 +52,7 @@ public class RchLoadState extends GameModule {
     private void loadRchFiles() {
         // setup properties
         Properties p = new Properties();
-        p.setProperty("game_mode",GameProperties.getString(ConfigKeys.P_GAME_MODE_STR));
+        p.setProperty("game_mode",GameConfig.getString(ConfigKeys.P_GAME_MODE_STR));
         // create the rch parser and register it as a server
         RCHParser parser = new RCHParser(getContext(),p,true);
         parser.loadList("ships","ships.lst");

@@ -28,11 +28,11 @@ public class ReflectionMapNode extends PlacedNode
 		eventBox.subscribeTo(propertySupplier.getProperty((classRef==null?(classRef=classForName("bU")):classRef)));
 		setActive(true);
 		
-		GameProperties.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR);
+		GameConfig.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR);
 		
 		SafeFileSystem registry = getServer().getServices();
 		String base = (String) registry.getNodeValue("/share/assign/base_directory");
-		String reflectionMapFName = GameProperties.getString(PropertyKeys.P_REFLECT_MAP_STR);
+		String reflectionMapFName = GameConfig.getString(PropertyKeys.P_REFLECT_MAP_STR);
 			
 		if( new File( base + "/" + reflectionMapFName ).exists() == true )
 		{

@@ -4,16 +4,16 @@ import java.util.Vector;
 
 import solvilix.server.HTTPRequestException;
 
-public class RequestTask extends AsyncTask {
+public class RequestTask extends ProtectedThread {
     
     private String name;
     private String simuDirectory;
     private Vector params;
-    public RequestCallback callback;
+    public HttpCallback callback;
     
     private final HttpRequester requester;
       
-    public RequestTask(final HttpRequester requester, final String name, final Vector params, final RequestCallback callback, final String simuDirectory) {
+    public RequestTask(final HttpRequester requester, final String name, final Vector params, final HttpCallback callback, final String simuDirectory) {
         this.requester = requester;
         
         this.name = name;

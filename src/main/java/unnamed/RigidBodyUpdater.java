@@ -49,7 +49,7 @@ public final class RigidBodyUpdater {
     private RigidBodyConst constants;
     private VectorPair integrator;
 
-    private ServerRegistry context;
+    private SafeFileSystem context;
     private RigidBodyVar tempState;
     private Vector3D localVelocity = new Vector3D();
     private Vector3D localImpulse = new Vector3D();
@@ -129,7 +129,7 @@ public final class RigidBodyUpdater {
     }
 
 
-    public RigidBodyUpdater(Game g) {
+    public RigidBodyUpdater(VfsManager g) {
         tmpA = new Vector3D();
         tmpB = new Vector3D();
         tmpC = new Vector3D();

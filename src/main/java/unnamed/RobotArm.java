@@ -24,7 +24,7 @@ public class RobotArm extends ToggleableComponent {
 	// Constructors
 	//
 
-	public RobotArm(Game game) {
+	public RobotArm(VfsManager game) {
 		super(game);
 		tempVector = new Vector3D();
 		getDirection().normalize();

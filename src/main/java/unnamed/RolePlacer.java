@@ -18,7 +18,7 @@ public class RolePlacer extends Behaviour {
 	 * 
 	 * @param role the projectile.
 	 */
-	public RolePlacer(Game game, ProjectileActor role, Role agent) {
+	public RolePlacer(VfsManager game, ProjectileActor role, Role agent) {
 		super(game);
 		this.role = role;
 		setPrimaryRole(agent);

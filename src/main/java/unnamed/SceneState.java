@@ -29,7 +29,7 @@ public class SceneState extends GameModule implements ResourceLoader {
         skyLayer = new SkyRenderer(getContext());
         sceneManager.addElement(skyLayer);
 
-        if (GameProperties.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)) {
+        if (GameConfig.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)) {
             terrainLayer = new TerrainRenderer(getContext());
             sceneManager.addElement(terrainLayer);
         }

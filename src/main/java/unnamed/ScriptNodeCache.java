@@ -142,7 +142,7 @@ public class ScriptNodeCache {
 
 	// Runs the script with a fresh node as the kernel's current node.
 	private N3DNode createScriptNode(String scriptName) {
-		ServerRegistry services = app.getServices();
+		SafeFileSystem services = app.getServices();
 		String ensemble = (new StringBuffer(String.valueOf(services
 				.lookup("/usr/assign/nebula_actor_path"))))
 				.append("/script").append(nextScriptIndex).toString();

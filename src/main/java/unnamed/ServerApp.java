@@ -93,7 +93,7 @@ public class ServerApp implements ErrorLogListener, Lifecycle {
 		frameDriver.finish();
 	}
 	
-		public void reportError(ErrorLog log) {
+		public void onErrorLog(ErrorLog log) {
 			System.err.println("EXCEPTION: " + log.getMessage());
 			System.err.println(log.getStacktrace());
 			if (!log.getVersion().equals("dev")) {

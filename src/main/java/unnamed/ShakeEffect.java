@@ -3,7 +3,7 @@ package unnamed;
 import elmeno.server.maths.Vector3D;
 
 public class ShakeEffect extends ToggleableComponent {
-    public ShakeEffect(final Game g) {
+    public ShakeEffect(final VfsManager g) {
         super(g);
         this.mathServer = this.getGame().getServices();
         this.mathServerRef = (MathsManager) this.mathServer.getNodeValue("/sys/servers/mathserver");
@@ -43,7 +43,7 @@ public class ShakeEffect extends ToggleableComponent {
         return this.strength;
     }
 
-    public ShakeEffect(final Game g, final Vector3D amplitude, final Vector3D secondaryAmplitude, final float startTime, final float strength) {
+    public ShakeEffect(final VfsManager g, final Vector3D amplitude, final Vector3D secondaryAmplitude, final float startTime, final float strength) {
         super(g);
         this.amplitude = amplitude;
         this.secondaryAmplitude = secondaryAmplitude;
@@ -82,7 +82,7 @@ public class ShakeEffect extends ToggleableComponent {
     private Vector3D amplitude;
     private Vector3D secondaryAmplitude;
     private float startTime;
-    private ServerRegistry mathServer;
+    private SafeFileSystem mathServer;
     private MathsManager mathServerRef;
     private Vector3D tempVector;
     private static final boolean assertionsDisabled;

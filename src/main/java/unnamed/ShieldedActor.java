@@ -12,7 +12,7 @@ public class ShieldedActor extends PlacedNode {
 	private PropertyEventBox shieldEvents = new PropertyEventBox();
 	private boolean shielded = false;
 
-	public ShieldedActor(Game game, PropertySupplier propSupplier, String actorPath, String name) {
+	public ShieldedActor(VfsManager game, PropertySupplier propSupplier, String actorPath, String name) {
 		super(game, propSupplier, actorPath, name);
 		shieldEvents.subscribeTo(propSupplier.getProperty(ShieldProperty.class));
 	}

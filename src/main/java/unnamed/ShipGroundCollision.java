@@ -39,8 +39,8 @@ public class ShipGroundCollision extends RoleBehaviour{
         clientAgent=(ClientAgent)fs.getNodeValue("/sys/agents/client");
         if(fs.hasNode("/sys/agents/chat"))
      	  chatAgent=(ChatAgent)fs.getNodeValue("/sys/agents/chat");
-        nickname=GameProperties.getString(ConfigKeys.P_NICKNAME_STR);
-        if(GameProperties.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)){
+        nickname=GameConfig.getString(ConfigKeys.P_NICKNAME_STR);
+        if(GameConfig.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)){
             terrainServer=NTectonicusServer.fromPointer33(((NKernelServer)fs.getNodeValue("/sys/nebula/kernel")).lookup("/sys/servers/tectonicus"));
             assert terrainServer!=null;
         }

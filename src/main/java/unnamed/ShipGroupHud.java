@@ -46,7 +46,7 @@ public class ShipGroupHud extends HudScreen implements TargetListener, IndexList
 		// fetch gate server
 		gateServer = (GateRegistry) s.getNodeValue("/sys/servers/gate_server");
 		
-		targetingEnabled = GameProperties.getBoolean(ConfigKeys.P_TARGETING_BOOL);
+		targetingEnabled = GameConfig.getBoolean(ConfigKeys.P_TARGETING_BOOL);
 		if (targetingEnabled) {
 			TargetRadar radar = (TargetRadar) s.getNodeValue("/elmeno/manager/target_manager");
 			radar.addListener(this);
@@ -107,7 +107,7 @@ public class ShipGroupHud extends HudScreen implements TargetListener, IndexList
 			if (!((Role)ship).isRunning()) {
 				IBClosure builder = null;
 				
-				if (GameProperties.getBoolean(ConfigKeys.P_SHOOT_MODE_BOOL)) {
+				if (GameConfig.getBoolean(ConfigKeys.P_SHOOT_MODE_BOOL)) {
 					// shoot mode indicator
 					builder = new IBClosure(ship) {
 						

@@ -28,13 +28,13 @@ public class ShipLevelActor extends GameModule
         SafeFileSystem server = getContext().getServices();
     
         // Obtain world properties.
-        GameProperties.loadProperties(getContext(), qmClass == null ? (qmClass = loadClass("qm")) : qmClass,
+        GameConfig.loadProperties(getContext(), qmClass == null ? (qmClass = loadClass("qm")) : qmClass,
                                       loadParams());
 
         TimedSimulation physicalserver = (TimedSimulation)server.getNodeValue("/sys/servers/physicalserver");
         World network_world = (World)server.getNodeValue("/elmeno/physicsData/world/network_world");
     
-        int worldSize = GameProperties.getInt(PropertyKeys.P_WORLD_SIZE_INT) / 2;
+        int worldSize = GameConfig.getInt(PropertyKeys.P_WORLD_SIZE_INT) / 2;
     
         // Define the environment.
         ProbeVector ship_environment = new ProbeVector(getContext(),
@@ -59,7 +59,7 @@ public class ShipLevelActor extends GameModule
     
     public void onDetach()
     {
-        GameProperties.registerConstants(getContext(), qmClass == null ? (qmClass = loadClass("qm")) : qmClass);
+        GameConfig.registerConstants(getContext(), qmClass == null ? (qmClass = loadClass("qm")) : qmClass);
         getContext().getServices().deleteNode("/elmeno/physicsData/environment/ship_environment", true, true);
     }
     
@@ -74,7 +74,7 @@ public class ShipLevelActor extends GameModule
     
         String baseDirectory = (java.lang.String)server.getNodeValue("/share/assign/base_directory");
 
-        String fileName = "data/levels/" + GameProperties.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR) +"/params.cfg";
+        String fileName = "data/levels/" + GameConfig.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR) +"/params.cfg";
 
         // Open the desired file.
         InputStream paramsFileStream  = DataArchive.openStream(getContext(), fileName);

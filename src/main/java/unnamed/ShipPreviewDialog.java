@@ -47,7 +47,7 @@ public class ShipPreviewDialog extends ListHost implements ActionListener2, Entr
       BUTTON_KEYS = new String[]{CHANGE_SHIP_KEY, READY_KEY, DO_NOT_RACE_KEY};
    }
 
-   public ShipPreviewDialog(Game world) {
+   public ShipPreviewDialog(VfsManager world) {
       super(world, "ship_preview", "lg_astro_shippreviewdlg_title", (String)null, 500.0F, 0, -1, false, false);
       Registry registry = this.getGame().getRegistry();
       this.databaseInfos = (DatabaseInfoServer)registry.lookup("/sys/servers/databaseinfos");

@@ -16,7 +16,7 @@ public class ShipRoleSet extends ModuleGroup {
 		addChild(new SceneState(getContext()));
 		addChild(new ShipGroupModule(getContext()));
 		addChild(new HudState(getContext()));
-		if (!GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
+		if (!GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
 			addChild(new ServiceAgentModule (getContext())); 
 		addChild(new RchLoadState(getContext()));				
 		addChild(new ActorLayer(getContext()));

@@ -14,7 +14,7 @@ public class ShipSelectState extends Screen
 	private int soundHandle;
 	private TimeServer timeServer;
 
-	public ShipSelectState(Game game)
+	public ShipSelectState(VfsManager game)
 	{
 		super(game);
 	}
@@ -36,7 +36,7 @@ public class ShipSelectState extends Screen
 		GameItemDatabase itemDB;
 		ClientAgent clientAgent;
 		boolean ready;
-		ServerRegistry reg = getGame().getServerRegistry();
+		SafeFileSystem reg = getGame().getServerRegistry();
 		hudManager   = (HudManager)reg.lookup("/elmeno/manager/hud_manager");
 
 		hudManager.setGroupVisible(GameConstants.WINDOW_GROUP_LOADING   , false);
@@ -104,7 +104,7 @@ public class ShipSelectState extends Screen
 	{
 		SoundManager mgr;
 		soundPlayer.stop(soundHandle, 1.f);
-		ServerRegistry reg = getGame().getServerRegistry();
+		SafeFileSystem reg = getGame().getServerRegistry();
 
 		ClientAgent ca = (ClientAgent)reg.lookup("/sys/agents/client");
 		ca.resetState();

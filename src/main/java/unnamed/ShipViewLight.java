@@ -30,7 +30,7 @@ public class ShipViewLight extends ViewportScene
    *
    * @param p_Game the game implementation
    */
-  public ShipViewLight(Game p_Game)
+  public ShipViewLight(VfsManager p_Game)
   {
     super(p_Game, "ship_view", INNER_RADIUS, OUTER_RADIUS, BASE_ANGLE);
   }

@@ -82,8 +82,8 @@ public class SituationMap2
     targetServer.addListener(this);
     controlServer.setPrimaryButton("lg_ctrl_situation_map_zoom",this);
     controlServer.setPrimaryButton("lg_ctrl_situation_map_unzoom",this);
-    mapWidth=GameProperties.getInt(PropertyKeys.P_SITUATION_MAP_WIDTH_INT);
-    worldSize=GameProperties.getInt(PropertyKeys.P_WORLD_SIZE_INT);
+    mapWidth=GameConfig.getInt(PropertyKeys.P_SITUATION_MAP_WIDTH_INT);
+    worldSize=GameConfig.getInt(PropertyKeys.P_WORLD_SIZE_INT);
     zoomLevel=ZOOM_RATE;
   }
   /**
@@ -95,7 +95,7 @@ public class SituationMap2
   {
     super.onUpdate();
     setPositionListener(new NullPositionListener());
-    mapSprite=new ShaderSprite(getResources(),GameProperties.getString(PropertyKeys.P_SITUATION_MAP_STR),"hud0");
+    mapSprite=new ShaderSprite(getResources(),GameConfig.getString(PropertyKeys.P_SITUATION_MAP_STR),"hud0");
     mapSprite.setColor(1,1,1,1f);
     mapSprite.flip();
     addComponent(mapSprite);
@@ -246,7 +246,7 @@ public class SituationMap2
       if (!((Role)target).isLocal())
       {
         TargetMarker targetMarker=null;
-        if (GameProperties.getBoolean(ConfigKeys.P_SHOOT_MODE_BOOL))
+        if (GameConfig.getBoolean(ConfigKeys.P_SHOOT_MODE_BOOL))
         {
           targetMarker=new TargetMarker(this,target,1,0,0)
           {

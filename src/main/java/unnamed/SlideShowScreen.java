@@ -2,7 +2,7 @@ package unnamed;
 
 public class SlideShowScreen extends BaseScreen implements Refreshable {
 
-    public SlideShowScreen(Game game) {
+    public SlideShowScreen(VfsManager game) {
         super(game);
     }
 

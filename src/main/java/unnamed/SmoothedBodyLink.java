@@ -14,7 +14,7 @@ public class SmoothedBodyLink extends AbstractSmoothing {
         super(context);
         this.limits = limits;
         this.timeServer = (TimeServer)context.getServices().getNodeValue("/sys/servers/time");
-        this.smoothing = GameProperties.getInt(ConfigKeys.P_SMOOTH_PARAM_INT) / 1000.0f;
+        this.smoothing = GameConfig.getInt(ConfigKeys.P_SMOOTH_PARAM_INT) / 1000.0f;
     }
 	
     //

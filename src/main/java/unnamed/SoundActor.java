@@ -12,7 +12,7 @@ public abstract class SoundActor extends AbstractPropertyNode
     protected PropertySupplier actorPropertySupplier;
     private AmbientSoundManager lib;
 
-    public SoundActor(Game game, PropertySupplier supplier)
+    public SoundActor(VfsManager game, PropertySupplier supplier)
     {
         super(game, supplier, null);
         lib = (AmbientSoundManager)getApp().getServices().getNodeValue("/elmeno/managers/ambient_sound_library");

@@ -12,7 +12,7 @@ public class SoundBoostListener extends SoundActor {
     
     public SoundBoostListener(VfsManager context, PropertySupplier props, String soundName) {
         super(context, props);
-        FileSystem services = context.getServices();
+        SafeFileSystem services = context.getServices();
         soundPlayer = (SoundPlayer)services.getNodeValue("/elmeno/managers/simple_sound_player");
         eventBox.subscribeTo(props.getProperty(propertyClass == null ? (propertyClass = loadClass("oY")) : propertyClass));
         this.soundName = soundName;

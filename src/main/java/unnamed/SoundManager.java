@@ -154,7 +154,7 @@ public class SoundManager
         if (!soundServer.i())
         {
             BugTracker.logEvent("nebula_sound_module", null, "no_sound_device", null, null, null, soundServer.q());
-            GameProperties.setBoolean(ConfigKeys.P_SOUND_ACTIVE_BOOL, false);
+            GameConfig.setBoolean(ConfigKeys.P_SOUND_ACTIVE_BOOL, false);
             disabled = true;
             return;
         }

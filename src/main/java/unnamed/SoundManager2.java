@@ -22,7 +22,7 @@ public class SoundManager2 extends ViewedActor {
 	private TimeServer timeServer; // the time server.
 	private boolean soundActive; // the sound active flag.
 	
-	public SoundManager2(Game context) {
+	public SoundManager2(VfsManager context) {
 		super(context, "sounds");
 	}
 
@@ -42,7 +42,7 @@ public class SoundManager2 extends ViewedActor {
 
     @Override
 	public void initScene() {
-		ServerRegistry serviceRegistry = getContext().getServices(); // gets the service registry.
+		SafeFileSystem serviceRegistry = getContext().getServices(); // gets the service registry.
 		soundActive = GameSettings.getBoolean(SettingKeys.P_SOUND_ACTIVE_BOOL); // reads the sound active flag.
 		octreeManager = (OctreeManager)serviceRegistry.lookup("/elmeno/manager/octree_manager");
 	    actors = octreeManager.get("actors"); // gets the actors octree.

@@ -19,7 +19,7 @@ public class SoundSequencer
 	private NSoundNode soundNode;
 	private HashMap loopIndices = new HashMap();
 	private NEngineSequencer sequencer;
-	private Game app;
+	private VfsManager app;
 
 	/**
 	 * Constructs a new loop controller.
@@ -28,7 +28,7 @@ public class SoundSequencer
 	 * @param waveFile The resource specification of the wave file that contains all loops
 	 * @param def The resource specification of the loop definitions
 	 */
-	public SoundSequencer(Game app, String waveFile, String def)
+	public SoundSequencer(VfsManager app, String waveFile, String def)
 	{
 		this.app = app;
 

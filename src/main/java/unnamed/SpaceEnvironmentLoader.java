@@ -13,7 +13,7 @@ import elmeno.server.maths.Vector3D;
 public class SpaceEnvironmentLoader extends MeshActor {
     private NSpaceServer spaceServer;
 
-    public SpaceEnvironmentLoader(Game context)
+    public SpaceEnvironmentLoader(VfsManager context)
     {
         super(context, null, null);
     }
@@ -41,7 +41,7 @@ public class SpaceEnvironmentLoader extends MeshActor {
         spaceServer = NSpaceServer.cast48(kernel.lookup("/sys/servers/space"));
         assert(spaceServer != null);
         LevelLoader levelLoader = new LevelLoader(getContext());
-        String levelDirectory = GameProperties.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR);
+        String levelDirectory = GameConfig.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR);
         String skyFileName = "data/levels/" + levelDirectory + "/sky.pos";
         if (DataArchive.fileExists(getContext(), skyFileName))
         {

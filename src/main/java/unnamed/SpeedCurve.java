@@ -19,7 +19,7 @@ public class SpeedCurve extends BodyController
 
 	private static Vector3D forceVector = new Vector3D();
 
-	public SpeedCurve(Game context, float minSpeed, float maxSpeed, float factor)
+	public SpeedCurve(VfsManager context, float minSpeed, float maxSpeed, float factor)
 	{
 		super(context);
 

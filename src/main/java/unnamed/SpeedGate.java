@@ -53,7 +53,7 @@ public class SpeedGate
 
 	private String gateScript, gateOffScript;
 
-	public SpeedGate(Game context, PropertySupplier properties,
+	public SpeedGate(VfsManager context, PropertySupplier properties,
 					 String borderName, String selectorName, String centerName,
 					 String[] puNames)
 	{
@@ -93,7 +93,7 @@ public class SpeedGate
 
 			gateState = (GateProperty)properties.getProperty(GateProperty.class);
 
-			ServerRegistry ss = getContext().getRegistry();
+			SafeFileSystem ss = getContext().getRegistry();
 			GameConfig.getInt(LevelConstants.P_GATE_NB_INT);
 
 			String nrAsText = Integer.toString(gateState.getState());
@@ -202,7 +202,7 @@ public class SpeedGate
 			nodeManager.releaseScript(borderName, borderNode);
 			nodeManager.releaseScript(centerName, centerNode);
 
-			ServerRegistry ss = this.getContext().getRegistry();
+			SafeFileSystem ss = this.getContext().getRegistry();
 			GateSelector selector = (GateSelector)ss.getNodeValue("/sys/servers/gate_selector");
 			selector.removeGateCallback(gateState.getState()-1, this);
 		}

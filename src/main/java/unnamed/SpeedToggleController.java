@@ -11,7 +11,7 @@ public class SpeedToggleController extends Screen implements MessageListener
 	private NebulaInputServer nebulaInput;
 	private boolean slowMode = false;
 
-	public SpeedToggleController(Game game)
+	public SpeedToggleController(VfsManager game)
 	{
 		super(game);
 	}
@@ -21,7 +21,7 @@ public class SpeedToggleController extends Screen implements MessageListener
 
 	public void start()
 	{
-		ServerRegistry registry = getGame().getRegistry();
+		SafeFileSystem registry = getGame().getRegistry();
 		NKernelServer kernelServer = (NKernelServer) registry.lookup("/sys/nebula/kernel");
 		assert (kernelServer != null);
 
@@ -40,7 +40,7 @@ public class SpeedToggleController extends Screen implements MessageListener
 	{
 		inputServer.removeListener(TOGGLE_KEY_CODE, this);
 		inputServer.dispose();
-		ServerRegistry registry = getGame().getRegistry();
+		SafeFileSystem registry = getGame().getRegistry();
 		registry.unregister("/sys/servers/nebinputserver", true, true);
 		registry.unregister("/sys/servers/inputserver", true, true);
 	}

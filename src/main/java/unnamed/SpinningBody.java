@@ -9,9 +9,9 @@ public class SpinningBody extends ContextualBehaviour {
    private Vector3D baseRotation, orientation, spin;
    private static Vector3D tempVector;
    
-   public SpinningBody(Game context, float axisX, float axisY, float axisZ, float interval) {
+   public SpinningBody(VfsManager context, float axisX, float axisY, float axisZ, float interval) {
       super(context);
-      ServerRegistry registry = getContext().getServices();
+      SafeFileSystem registry = getContext().getServices();
       this.timeServer = (TimeServer)registry.getNodeValue("/sys/servers/time");
       assert(this.timeServer != null);
       this.mathServer = (MathsManager)registry.getNodeValue("/sys/servers/mathserver");

@@ -14,7 +14,7 @@ public class SpinningNodeView extends KernelNode
 	private TimeServer timeServer;
 	private Matrix44 transform;
 
-	public SpinningNodeView(Game game, String windowName, String groupName, float speed)
+	public SpinningNodeView(VfsManager game, String windowName, String groupName, float speed)
 	{
 		super(game);
 		spinSpeed  = speed;

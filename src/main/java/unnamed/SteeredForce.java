@@ -17,7 +17,7 @@ public class SteeredForce extends SpatialNode {
 
     private static Vector3D TEMP_VECTOR = new Vector3D();
 
-    public SteeredForce(Game game, PropertySupplier propertySupplier, float force, boolean active3) {
+    public SteeredForce(VfsManager game, PropertySupplier propertySupplier, float force, boolean active3) {
         super(game);
         this.force = force;
         this.propertySupplier = propertySupplier;

@@ -5,16 +5,16 @@ import java.util.Vector;
 
 import solvilix.server.HTTPRequestException;
 
-public class StreamRequestTask extends AsyncTask {
+public class StreamRequestTask extends ProtectedThread {
     
     private String name;
     private String simuDirectory;
     private Vector params;
-    public StreamCallback callback;
+    public ResponseHandler callback;
     
     private final HttpRequester requester;
       
-    public StreamRequestTask(final HttpRequester requester, final String name, final Vector params, final StreamCallback callback, final String simuDirectory) {
+    public StreamRequestTask(final HttpRequester requester, final String name, final Vector params, final ResponseHandler callback, final String simuDirectory) {
         this.requester = requester;
         
         this.name = name;

@@ -11,7 +11,7 @@ public class TectonicusBody extends GameObject {
    private Vector3 tempPosition = new Vector3();
    private Vector3D tempVector;
    
-   public TectonicusBody(Game context, int id, int phase, int activationState, int creepGroup, int solidGroup, int contacts, float mass, float damping, float frictionA, float frictionB, float bounce, float softness) {
+   public TectonicusBody(VfsManager context, int id, int phase, int activationState, int creepGroup, int solidGroup, int contacts, float mass, float damping, float frictionA, float frictionB, float bounce, float softness) {
       super(context, id, phase, activationState, creepGroup, solidGroup, contacts, mass, damping, frictionA, frictionB, bounce, softness);
       
       tectonicusServer = NTectonicusServer.cast52(((NKernelServer)getContext().getServices().getNodeValue("/sys/nebula/kernel")).lookup("/sys/servers/tectonicus"));

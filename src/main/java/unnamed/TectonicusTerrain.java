@@ -27,7 +27,7 @@ public class TectonicusTerrain extends EnableableComponent {
 
     //populate collection of terrain blocks
     LevelLoader ld = new LevelLoader(getApp());
-    String rf = GameProperties.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR);  
+    String rf = GameConfig.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR);  
     LevelObject[] terrain = ld.loadLevel("data/levels/" + rf + "/tecto.pos");
     
     if(terrain.length > 0) {

@@ -8,7 +8,7 @@ public class TerrainLoadingScreen extends ActionQueue {
         addAction(new LoadingScreenAction(getApplication(), "Loading...", "Initializing game modules", true));
         addAction(new ShipRoleSet(getApplication()));
         
-        if (GameProperties.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)) {
+        if (GameConfig.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)) {
             addAction(new LoadingScreenAction(getApplication(), "Loading...", "Building terrain", true));
             addAction(new PostMessageState(getApplication()));
         }

@@ -26,7 +26,7 @@ public class TexturedQuad extends KernelNode {
 	private String textureB;
 	private String effectName;
 
-	public TexturedQuad(Game game, String textureA, String textureB, String effectName) {
+	public TexturedQuad(VfsManager game, String textureA, String textureB, String effectName) {
 		super(game);
 
 		// Create transform object

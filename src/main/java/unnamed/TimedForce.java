@@ -6,7 +6,7 @@ public class TimedForce extends ToggleableComponent {
     private Vector3D forceStart;
     private Vector3D forceEnd;
 
-    private ServerRegistry context;
+    private SafeFileSystem context;
     private MathsManager mathServer;
 
     private float magnitude;
@@ -16,7 +16,7 @@ public class TimedForce extends ToggleableComponent {
 
     private double startTime;
 
-    public TimedForce(Game g) {
+    public TimedForce(VfsManager g) {
         super(g);
 
         context = getGame().getServices();
@@ -44,7 +44,7 @@ public class TimedForce extends ToggleableComponent {
         return new Vector3D(forceEnd);
     }
 
-    public TimedForce(Game g,Vector3D force, Vector3D torque) {
+    public TimedForce(VfsManager g,Vector3D force, Vector3D torque) {
         super(g);
 
         this.forceStart= force;

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ToggleButton extends HudPanel {
 
-    public ToggleButton(Game game, String containerKey, int width, String itemName, EntryListener listener) {
+    public ToggleButton(VfsManager game, String containerKey, int width, String itemName, EntryListener listener) {
         super(game, containerKey, width, false);
 
         this.settingKey = itemName;

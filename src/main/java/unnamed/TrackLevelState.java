@@ -19,12 +19,12 @@ public class TrackLevelState extends GameModule {
         // look up the selected track
         final SafeFileSystem services = getContext().getServices();
         final GameItemDatabase infos = (GameItemDatabase)services.getNodeValue("/sys/servers/databaseinfos");
-        final String trackId = GameProperties.getString(ConfigKeys.P_CL_ID_STR);
+        final String trackId = GameConfig.getString(ConfigKeys.P_CL_ID_STR);
         final Track trackInfos = infos.getGameItems().getTrack(Integer.parseInt(trackId));
         assert trackInfos != null : "Track #" + trackId + " not found.";
 
         // create and attach level view
-        String path = "data/levels/"+ GameProperties.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR)
+        String path = "data/levels/"+ GameConfig.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR)
                 + "/track.pat";
         levelView = new TimerView(getContext(), path, trackInfos.getRefTime());
 		final ViewManager viewMngr = (ViewManager)services.getNodeValue("/elmeno/manager/view_manager");

@@ -19,9 +19,9 @@ public class TrackScene extends BuilderState {
 
     public void buildScene() {
         super.buildScene();
-        addItem( new LightBuilder( getContext(), GameProperties.getString(
+        addItem( new LightBuilder( getContext(), GameConfig.getString(
                 PropertyKeys.P_SHIP_LIGHT_SCRIPT_STR), "ship_light" ) );
-        addItem( new LightBuilder( getContext(), GameProperties.getString(
+        addItem( new LightBuilder( getContext(), GameConfig.getString(
                 PropertyKeys.P_STATIC_ACTOR_LIGHT_SCRIPT_STR),
                 "static_actor_light"));
         addItem( new BackgroundBuilder( getContext(), "tracklights.pos", false, "track lights", true, "track") );

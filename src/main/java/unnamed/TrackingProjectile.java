@@ -21,7 +21,7 @@ public class TrackingProjectile extends SceneObject {
 	private float maxRange;
 	private float spread;
 
-	public TrackingProjectile(Game game, PropertySupplier propertySupplier, String name, float backgroundHeight, float backgroundWidth, float damage, float effectRange, float delay,
+	public TrackingProjectile(VfsManager game, PropertySupplier propertySupplier, String name, float backgroundHeight, float backgroundWidth, float damage, float effectRange, float delay,
 			float vel, float inaccuracy) {
 		super(game, propertySupplier, name, backgroundHeight, backgroundWidth, damage, effectRange, delay);
 		this.speed = vel;

@@ -12,7 +12,7 @@ public class TransformedNode2 extends MeshActor {
     private Vector3D position;
     private Matrix44 matrix44;
 
-    public TransformedNode2(Game game, Vector3D position, Matrix3D matrix, String scriptName, String nodeName) {
+    public TransformedNode2(VfsManager game, Vector3D position, Matrix3D matrix, String scriptName, String nodeName) {
         super(game, nodeName, scriptName);
         this.nodeName = scriptName;
         this.matrix = new Matrix3D(matrix);

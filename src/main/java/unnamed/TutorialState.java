@@ -35,7 +35,7 @@ public class TutorialState extends GameModule
 		tutorialWindow = new SlideShowController(this.getContext());
 				
 		// check which tutorial number is selected currently		
-		int tutId = GameProperties.getInt(ConfigKeys.P_TUTORIAL_INT);
+		int tutId = GameConfig.getInt(ConfigKeys.P_TUTORIAL_INT);
 		GameItemDatabase db = (GameItemDatabase)fs.getNodeValue("/sys/servers/databaseinfos");		
 		ItemBucket itemBucket = db.getGameItems();
 		Tutorial tut = itemBucket.getTutorial(tutId);

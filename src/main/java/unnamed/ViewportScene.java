@@ -12,7 +12,7 @@ public class ViewportScene extends HudScreen implements ViewportRenderer {
 	private Vector3 upVector = new Vector3(); // the cached up vector.
 	private Vector3 lookVector = new Vector3(); // the cached look vector.
 	
-	public ViewportScene(Game context, String name, float offsetX2, float offsetY2, float distance) {
+	public ViewportScene(VfsManager context, String name, float offsetX2, float offsetY2, float distance) {
 		super(context, name);
 		this.offsetX2 = offsetX2;
 		this.offsetY2 = offsetY2;

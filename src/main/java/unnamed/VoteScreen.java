@@ -16,7 +16,7 @@ public class VoteScreen extends HudScreen {
 	private ComponentContainer addInfos;
 	private ComponentContainer infoLines;
 	
-	public VoteScreen(Game context) {
+	public VoteScreen(VfsManager context) {
 		super(context, "vote");
 		timer = (TimeServer)getContext().getServices().lookup("/sys/servers/time");
 	}

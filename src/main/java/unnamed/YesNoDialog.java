@@ -1,7 +1,7 @@
 package unnamed;
 
 public class YesNoDialog extends ChildMenuItem implements ActorEventListener, PromptListener {
-    public YesNoDialog(final Game p, final String caption, final String imageNameBg, final Object data) {
+    public YesNoDialog(final VfsManager p, final String caption, final String imageNameBg, final Object data) {
         super(p, caption, null, 400f, 4, data);
         this.dialogWindow = new GridMenu(this.getApplication(), imageNameBg, this, false);
         this.buttonGroup = new TileGrid(1, 2);

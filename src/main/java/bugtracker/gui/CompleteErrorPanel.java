@@ -26,7 +26,7 @@ import javax.swing.SwingConstants;
 
 import unnamed.DelayedExit;
 import unnamed.ErrorPanelActionListener;
-import unnamed.ErrorPanelSendListener;
+import unnamed.ErrorPanelListener2;
 
 public class CompleteErrorPanel extends JPanel implements ClipboardOwner
 {
@@ -71,7 +71,7 @@ public class CompleteErrorPanel extends JPanel implements ClipboardOwner
     this.setToolTipText( "" );
     sendButton.setHorizontalAlignment( SwingConstants.CENTER );
     sendButton.setText( "Envoyer" );
-    sendButton.addActionListener( new ErrorPanelSendListener( this ) );
+    sendButton.addActionListener( new ErrorPanelListener2( this ) );
     logLabel.setText( "Error log" );
     descriptionScroll.setVerticalScrollBarPolicy( ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED );
     descriptionScroll.setForeground( Color.black );

@@ -8,7 +8,7 @@ import unnamed.ChatPanel;
 import unnamed.ChatSubmitListener;
 import unnamed.ConfigKeys;
 import unnamed.ControlManager;
-import unnamed.GameProperties;
+import unnamed.GameConfig;
 import unnamed.HudManager;
 import unnamed.ResourceLoader;
 import unnamed.SafeFileSystem;
@@ -42,7 +42,7 @@ public class ChatAgent extends AbstractAgent implements ChatSubmitListener, Reso
         super();
         context = c;
 		SafeFileSystem services = c.getServices();
-        nickname = GameProperties.getString(ConfigKeys.P_NICKNAME_STR);
+        nickname = GameConfig.getString(ConfigKeys.P_NICKNAME_STR);
         timeServer = (TimeServer) services.getNodeValue("/sys/servers/time");
         hudManager = (HudManager) services.getNodeValue("/elmeno/manager/hud_manager");
         chatHud = (ChatPanel) hudManager.getWindow("chat");

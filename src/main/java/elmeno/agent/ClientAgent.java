@@ -13,7 +13,7 @@ import unnamed.CockpitHud2;
 import unnamed.ConfigKeys;
 import unnamed.DisplayOptionsState;
 import unnamed.GameItemDatabase;
-import unnamed.GameProperties;
+import unnamed.GameConfig;
 import unnamed.GridSlot;
 import unnamed.HudManager;
 import unnamed.HudScene;
@@ -122,7 +122,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
     }
 
     public void validateShipSelection() {
-        String shipIdText = GameProperties.getString(ConfigKeys.P_SHIP_ID_STR);
+        String shipIdText = GameConfig.getString(ConfigKeys.P_SHIP_ID_STR);
         int id = Integer.parseInt(shipIdText);
         boolean found = false;
         for (int i = 0; ! found && i < databaseInfos.getAvailableShips().length; i++) {
@@ -132,7 +132,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         }
         if (! found) {
             requestShipChange(5);
-            GameProperties.setString(ConfigKeys.P_SHIP_ID_STR, "5");
+            GameConfig.setString(ConfigKeys.P_SHIP_ID_STR, "5");
         }
     }
 
@@ -148,7 +148,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         services.createNode("/sys/agents/client", this);
         databaseInfos = (GameItemDatabase) services.getNodeValue("/sys/servers/databaseinfos");
         timeServer = (TimeServer) services.getNodeValue("/sys/servers/time");
-        if (GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial")) {
+        if (GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial")) {
             InputServer inputServer = (InputServer) services.getNodeValue("/sys/servers/inputserver");
             inputServer.addKeyListener(KEY_TUTORIAL_CONTINUE, this);
         }
@@ -158,7 +158,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
 		SafeFileSystem services = context.getServices();
         services.deleteNode("/sys/agents/client", true, true);
         services.deleteNode("/usr/assign/wait_race_start", true, true);
-        if (GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial")) {
+        if (GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial")) {
             InputServer inputServer = (InputServer) services.getNodeValue("/sys/servers/inputserver");
             inputServer.removeKeyListener(KEY_TUTORIAL_CONTINUE, this);
         }
@@ -182,8 +182,8 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         if (stage == 1) {
             Tutorial tut = databaseInfos.getGameItems().getTutorial(2);
             assert (tut != null);
-            GameProperties.setInt(ConfigKeys.P_TUTORIAL_INT, 2);
-            GameProperties.setInt(ConfigKeys.P_RACE_LAPS_INT, tut.getLaps());
+            GameConfig.setInt(ConfigKeys.P_TUTORIAL_INT, 2);
+            GameConfig.setInt(ConfigKeys.P_RACE_LAPS_INT, tut.getLaps());
             serverInfo.updateStageAndLaps(2, tut.getLaps());
 			sendMessage("client_server_group", "server", new ChangeTutorialMessage(2));
             moduleManager.setModule(new HudScene(context));
@@ -360,8 +360,8 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
                         lookupLevelName(result.level.groupId));
             }
         }
-        GameProperties.setInt(ConfigKeys.P_USER_LEVEL_GROUP_INT, result.level.groupId);
-        GameProperties.setInt(ConfigKeys.P_LEVEL_ID_INT, result.level.levelId);
+        GameConfig.setInt(ConfigKeys.P_USER_LEVEL_GROUP_INT, result.level.groupId);
+        GameConfig.setInt(ConfigKeys.P_LEVEL_ID_INT, result.level.levelId);
         if (msg.getResult().unlockedItems != null) {
             databaseInfos.update(msg.getResult().unlockedItems);
         }
@@ -396,7 +396,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         shipList.setDeadline(timeServer.toLocalTime(msg.getStartDate().getTime()) + msg.getDuration());
         ModuleManager moduleManager = (ModuleManager) services.getNodeValue("/elmeno/manager/module_manager");
         moduleManager.setModule(new ShipSessionState(context));
-        sendShipAction(Integer.parseInt(GameProperties.getString(ConfigKeys.P_SHIP_ID_STR)), false);
+        sendShipAction(Integer.parseInt(GameConfig.getString(ConfigKeys.P_SHIP_ID_STR)), false);
     }
 
     private void handleEndShipSession(EndChangeShipSessionMessage msg) {
@@ -429,33 +429,33 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         Track track = databaseInfos.getGameItems().getTrack(serverInfo.getCirId());
 
         assert (track != null) : "Track not found: " + serverInfo.getCirId();
-        GameProperties.setString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR, track.getDirectory());
-        GameProperties.setString(ConfigKeys.P_CL_ID_STR, Integer.toString(serverInfo.getCirId()));
-        GameProperties.setString(ConfigKeys.P_CIR_NAME_STR, track.getName());
-        GameProperties.setString(ConfigKeys.P_GAME_MODE_STR, serverInfo.getMode());
-        GameProperties.setInt(ConfigKeys.P_REF_TIME_INT, (int) track.getRefTime());
-        GameProperties.setInt(ConfigKeys.P_GATE_NB_INT, track.getGateNumber());
+        GameConfig.setString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR, track.getDirectory());
+        GameConfig.setString(ConfigKeys.P_CL_ID_STR, Integer.toString(serverInfo.getCirId()));
+        GameConfig.setString(ConfigKeys.P_CIR_NAME_STR, track.getName());
+        GameConfig.setString(ConfigKeys.P_GAME_MODE_STR, serverInfo.getMode());
+        GameConfig.setInt(ConfigKeys.P_REF_TIME_INT, (int) track.getRefTime());
+        GameConfig.setInt(ConfigKeys.P_GATE_NB_INT, track.getGateNumber());
         boolean shootMode = false;
         boolean weaponReloading = false;
-        if (GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals(Track.TYPE_NAMES[2])) {
+        if (GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals(Track.TYPE_NAMES[2])) {
             shootMode = true;
             weaponReloading = true;
         }
 
-        GameProperties.setBoolean(ConfigKeys.P_SHOOT_MODE_BOOL, shootMode);
-        GameProperties.setBoolean(ConfigKeys.P_WEAPON_RELOADING_BOOL, weaponReloading);
-        GameProperties.setBoolean(ConfigKeys.P_INV_TRACK_BOOL, serverInfo.isInvertedTrack());
-        GameProperties.setInt(ConfigKeys.P_RACE_LAPS_INT, serverInfo.getLapNb());
-        GameProperties.setBoolean(ConfigKeys.P_AUTOMATIC_BOOL, serverInfo.isAutomatic());
-        GameProperties.setInt(ConfigKeys.P_RACE_PER_TRACK_INT, serverInfo.getRacePerTrack());
+        GameConfig.setBoolean(ConfigKeys.P_SHOOT_MODE_BOOL, shootMode);
+        GameConfig.setBoolean(ConfigKeys.P_WEAPON_RELOADING_BOOL, weaponReloading);
+        GameConfig.setBoolean(ConfigKeys.P_INV_TRACK_BOOL, serverInfo.isInvertedTrack());
+        GameConfig.setInt(ConfigKeys.P_RACE_LAPS_INT, serverInfo.getLapNb());
+        GameConfig.setBoolean(ConfigKeys.P_AUTOMATIC_BOOL, serverInfo.isAutomatic());
+        GameConfig.setInt(ConfigKeys.P_RACE_PER_TRACK_INT, serverInfo.getRacePerTrack());
     }
 
     public void applyShipSettings(int id) {
         Ship ship = databaseInfos.getGameItems().getShip(id);
         assert (ship != null) : "Unknown ship id: " + id;
-        GameProperties.setString(ConfigKeys.P_SHIP_RCH_STR, ship.getRchText());
-        GameProperties.setString(ConfigKeys.P_SHIP_NAME_STR, ship.getShipName());
-        GameProperties.setString(ConfigKeys.P_SHIP_ID_STR, Integer.toString(id));
+        GameConfig.setString(ConfigKeys.P_SHIP_RCH_STR, ship.getRchText());
+        GameConfig.setString(ConfigKeys.P_SHIP_NAME_STR, ship.getShipName());
+        GameConfig.setString(ConfigKeys.P_SHIP_ID_STR, Integer.toString(id));
     }
 
     public void applyTrackChange(ChangeTrackMessage track) {

@@ -7,7 +7,7 @@ import unnamed.ChangeAutoModeDialog;
 import unnamed.ChangeTrackDialog;
 import unnamed.ConfigKeys;
 import unnamed.GameItemDatabase;
-import unnamed.GameProperties;
+import unnamed.GameConfig;
 import unnamed.GridSlot;
 import unnamed.HudManager;
 import unnamed.InputEvent;
@@ -120,16 +120,16 @@ public class VoteClientAgent extends AbstractAgent implements MessageListener {
     }
 
     public void startRaceVote() {
-        askVote(new NewRaceVote(GameProperties
-                .getString(ConfigKeys.P_PLAYER_ID_STR), GameProperties
+        askVote(new NewRaceVote(GameConfig
+                .getString(ConfigKeys.P_PLAYER_ID_STR), GameConfig
                 .getString(ConfigKeys.P_GAME_ID_STR)), "Race start", null,
                 0.51f, 149.0f / 255.0f, 159.0f / 255.0f, 174.0f / 255.0f);
     }
 
     public void askChangeTrack(String mode, int trackId, int lapNumber,
             boolean inverseTrack) {
-        String modeStr = GameProperties.getString(ConfigKeys.P_GAME_MODE_STR);
-        int clIndex = Integer.parseInt(GameProperties
+        String modeStr = GameConfig.getString(ConfigKeys.P_GAME_MODE_STR);
+        int clIndex = Integer.parseInt(GameConfig
                 .getString(ConfigKeys.P_CL_ID_STR));
         GameItemDatabase database = (GameItemDatabase) agentContext
                 .getServices().getNodeValue("/sys/servers/databaseinfos");

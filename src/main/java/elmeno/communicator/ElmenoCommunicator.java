@@ -11,7 +11,7 @@ import network.InetCommunicationAddress;
 
 import unnamed.ConfigKeys;
 import unnamed.GameMessages;
-import unnamed.GameProperties;
+import unnamed.GameConfig;
 import unnamed.LatencyProvider;
 import unnamed.OptimizedClassList;
 import unnamed.ProtocolSelector;
@@ -33,8 +33,8 @@ public class ElmenoCommunicator
           in_networkAddress,
           in_guiRoomManager,
           in_networkServerAddress,
-          GameProperties.getInt( ConfigKeys.P_PASSWALL_TIME_OUT_INT ),
-          GameProperties.getString( ConfigKeys.P_VERSION_STR ));
+          GameConfig.getInt( ConfigKeys.P_PASSWALL_TIME_OUT_INT ),
+          GameConfig.getString( ConfigKeys.P_VERSION_STR ));
     serverAddress = in_networkServerAddress;
     return;
   }

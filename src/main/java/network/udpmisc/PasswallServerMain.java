@@ -199,7 +199,7 @@ public class PasswallServerMain implements Receiver, ErrorLogListener
 		}
 	}
 
-	public void reportFatalError(ErrorLog errorLog)
+	public void onErrorLog(ErrorLog errorLog)
 	{
 		LogRegistry.logForObject(eventsChannel,this,"FATAL ERROR : _n"+errorLog);
 		

@@ -107,10 +107,10 @@ public class AutoBackgroundBuilder extends ManagedState {
             
             Matrix3D transform = new Matrix3D();
             transform.reset();
-            backgrounds[ i ].transform = transform;
+            backgrounds[ i ].rotation = transform;
             
             backgrounds[ i ].name = namePrefix + i;
-            backgrounds[ i ].modelPath = modelPath;
+            backgrounds[ i ].script = modelPath;
         }
         
         this.cacheMeshes = cacheMeshes;
@@ -145,7 +145,7 @@ public class AutoBackgroundBuilder extends ManagedState {
         
         for ( int i = 0; i < backgrounds.length; i++ ) {
             //split path and filename
-            String path = backgrounds[ i ].modelPath;
+            String path = backgrounds[ i ].script;
             String collisionPathName = path.substring( path.lastIndexOf( "/" ) + 1,
                                                        path.length() - 4 );
             collisionPathName += "/mesh";
@@ -157,7 +157,7 @@ public class AutoBackgroundBuilder extends ManagedState {
             
             //add models
             meshes[ i ] = new TransformedNode2( super.getContext(), backgrounds[ i ].position,
-                                                backgrounds[ i ].transform, path, 
+                                                backgrounds[ i ].rotation, path, 
                                                 collisionPathName );
             addNode( meshes[ i ] );
         }

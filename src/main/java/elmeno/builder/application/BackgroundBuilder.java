@@ -140,7 +140,7 @@ public class BackgroundBuilder extends ManagedState {
                     || backgrounds[ i ].name.toLowerCase().startsWith(
                     namePrefix ) ) {
                 //split path and filename
-                String path = backgrounds[ i ].modelPath;
+                String path = backgrounds[ i ].script;
                 String collisionPathName
                         = path.substring( path.lastIndexOf( "/" ) + 1,
                                           path.length() - 4 );
@@ -153,7 +153,7 @@ public class BackgroundBuilder extends ManagedState {
 
                 //add models
                 meshes[ i ] = new TransformedNode2( super.getContext(), backgrounds[ i ].position,
-                                                    backgrounds[ i ].transform, path,
+                                                    backgrounds[ i ].rotation, path,
                                                     collisionPathName );
                 addNode( meshes[ i ] );
             }
@@ -175,7 +175,7 @@ public class BackgroundBuilder extends ManagedState {
                 Vector3D v2 = new Vector3D();
                 v2.set( n.getX(), n.getY(), n.getZ() );
 
-                v2.transform( backgrounds[ i ].transform, v2 );
+                v2.transform( backgrounds[ i ].rotation, v2 );
                 v2.add( backgrounds[ i ].position );
 
                 EffectSpawner spawner

@@ -11,7 +11,7 @@ import unnamed.InstantParticleEffect;
 import unnamed.ManagedScene;
 import unnamed.OctreeManager;
 import unnamed.ParameterSpec;
-import unnamed.ServerRegistry;
+import unnamed.SafeFileSystem;
 import unnamed.SoundEmitter3D;
 import unnamed.SpeedGate;
 import unnamed.SteeredForce;
@@ -40,7 +40,7 @@ public class GateBuilder extends ManagedScene {
     private static final String borderCollideN3dKey = "border_collide_n3d";
     private static final String gateSoundKey = "gate_sound";
 
-    private ServerRegistry managers;
+    private SafeFileSystem managers;
     private CollidableObject gateActor;
     private EnableableComponent border = null;
     private GateProperty gateState;

@@ -3,7 +3,7 @@ package elmeno.builder.component;
 import unnamed.CameraSettings;
 import unnamed.ParameterSpec;
 import unnamed.MineProducerProperty;
-import unnamed.ServerRegistry;
+import unnamed.SafeFileSystem;
 import unnamed.SoundPlayer;
 import unnamed.VfsManager;
 import unnamed.WeaponSelectHandler;
@@ -70,7 +70,7 @@ public abstract class MineLauncherBuilder extends SubActorBuilder {
 
         this.attributes = (CameraSettings) this.supplier.getProperty(CameraSettings.class);
 
-        ServerRegistry managers = getContext().getServices();
+        SafeFileSystem managers = getContext().getServices();
         this.soundPlayer = (SoundPlayer) managers.getNodeValue("/elmeno/managers/simple_sound_player");
     }
 

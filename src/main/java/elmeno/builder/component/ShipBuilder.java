@@ -8,7 +8,7 @@ import unnamed.DustEnvironment;
 import unnamed.EnableableComponent;
 import unnamed.ExplosionEffect2;
 import unnamed.FlashServer;
-import unnamed.GameProperties;
+import unnamed.GameConfig;
 import unnamed.GateCrosser;
 import unnamed.InstantParticleEffect;
 import unnamed.MeshActor;
@@ -274,7 +274,7 @@ public class ShipBuilder extends Sound3DBuilder {
 
         // create ghost
         if (
-          GameProperties.getBoolean(
+          GameConfig.getBoolean(
             ConfigKeys.P_SHOW_GHOST_BOOL) && !supplier.isRunning()
         ) {
           ghostActor = new PlacedNode(getEngine(),
@@ -454,7 +454,7 @@ public class ShipBuilder extends Sound3DBuilder {
         }
 
         // ghost
-        if (GameProperties.getBoolean(ConfigKeys.P_SHOW_GHOST_BOOL) &&
+        if (GameConfig.getBoolean(ConfigKeys.P_SHOW_GHOST_BOOL) &&
           !supplier.isRunning()
         ) {
           force = new SteeredForce(getEngine(),

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 import unnamed.ConfigKeys;
 import unnamed.EnableableComponent;
-import unnamed.GameProperties;
+import unnamed.GameConfig;
 import unnamed.ManagedScene;
 import unnamed.Sound3DLibrary;
-import unnamed.ServerRegistry;
+import unnamed.SafeFileSystem;
 import unnamed.SoundNode;
 import unnamed.TimeServer;
 import unnamed.TimedActor;
@@ -24,12 +24,12 @@ public abstract class Sound3DBuilder extends ManagedScene {
     super(vfsManager, supplier);
 
     // get sound library
-    ServerRegistry ldr = getEngine().getServerRegistry();
+    SafeFileSystem ldr = getEngine().getServerRegistry();
     soundLibrary = (Sound3DLibrary)ldr.getNodeValue("/elmeno/managers/sound_3D_library");
     timeService = (TimeServer)ldr.getNodeValue("/sys/servers/time");
 
     // should sound be played ?
-    soundsActive = GameProperties.getBoolean(ConfigKeys.P_SOUND_ACTIVE_BOOL);
+    soundsActive = GameConfig.getBoolean(ConfigKeys.P_SOUND_ACTIVE_BOOL);
   }
 
 

@@ -12,7 +12,7 @@ import unnamed.LevelLoader;
 import unnamed.DataArchive;
 import unnamed.TectonicusTerrain;
 import unnamed.ModelNode;
-import unnamed.GameProperties;
+import unnamed.GameConfig;
 import unnamed.SimpleCollisionProperty;
 
 import elmeno.role.ParameterManager;
@@ -103,13 +103,13 @@ public class TerrainBuilder extends ManagedScene {
         attachNamed("terrain", binder);
 
         LevelLoader loader = new LevelLoader(getContext());
-        String levelDirectory = GameProperties.getString(
+        String levelDirectory = GameConfig.getString(
             ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR);
         String posUrl = "data/levels/" + levelDirectory + "/tecto.pos";
         LevelObject[] levelObjects = loader.loadLevel(posUrl);
         int numObjects = levelObjects.length;
         for (int i = 0; i < numObjects; ++i) {
-            Matrix3D transform = levelObjects[i].transform;
+            Matrix3D transform = levelObjects[i].rotation;
             Vector3D position = levelObjects[i].position;
             
             String shotType = (String)levelObjects[0].attributes.get("ast_interact_type");

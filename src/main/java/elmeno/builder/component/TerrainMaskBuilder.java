@@ -6,7 +6,7 @@ import unnamed.ConfigKeys;
 import unnamed.ManagedScene;
 import unnamed.SteeredForce;
 import unnamed.PlacedNode;
-import unnamed.GameProperties;
+import unnamed.GameConfig;
 
 import elmeno.role.ParameterManager;
 import elmeno.role.PropertySupplier;
@@ -30,7 +30,7 @@ public class TerrainMaskBuilder extends ManagedScene {
      }
 
      public void onLoad() {
-         if (GameProperties.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)) {
+         if (GameConfig.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)) {
              maskModel = new PlacedNode(getContext(), supplier,
                                                    getParameterString(TCL_KEY),
                                                    getParameterString(
@@ -44,7 +44,7 @@ public class TerrainMaskBuilder extends ManagedScene {
     }
 
     public void onReady() {
-        if (GameProperties.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)) {
+        if (GameConfig.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)) {
             SteeredForce forceNode = new
                 SteeredForce(getContext(),
                              supplier,

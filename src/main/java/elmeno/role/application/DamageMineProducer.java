@@ -1,7 +1,7 @@
 package elmeno.role.application;
 
 import unnamed.VfsManager;
-import unnamed.GameProperties;
+import unnamed.GameConfig;
 import unnamed.PropertyKeys;
 
 import elmeno.role.ParameterManager$ParameterList;
@@ -15,7 +15,7 @@ public class DamageMineProducer extends MineProducer {
     }
 
     public int getMineKind() {
-        return GameProperties.getInt(PropertyKeys.P_DAMAGE_MINE_PER_LAP_INT);
+        return GameConfig.getInt(PropertyKeys.P_DAMAGE_MINE_PER_LAP_INT);
     }
 
     public float getDeviationStrength() {

@@ -6,7 +6,7 @@ import unnamed.TimeServer;
 import unnamed.ConfigKeys;
 import unnamed.AmmoProducerHolder;
 import unnamed.RoleInterfaceFinder;
-import unnamed.GameProperties;
+import unnamed.GameConfig;
 
 import elmeno.role.ParameterManager$ParameterList;
 import elmeno.role.Role$RoleInterfaceList;
@@ -53,7 +53,7 @@ public class LaserProducer extends AmmoProducer {
 		
 		active = true;
 
-		String mode = GameProperties.getString(ConfigKeys.P_GAME_MODE_STR);
+		String mode = GameConfig.getString(ConfigKeys.P_GAME_MODE_STR);
 		if (mode.equals("killkill")) {
 			damage = getFloat(DAMAGE_KILLKILL_KEY);
 		} else if (mode.equals("fragnpass")) {

@@ -2,7 +2,7 @@ package elmeno.role.application;
 
 import unnamed.VfsManager;
 import unnamed.ConfigKeys;
-import unnamed.GameProperties;
+import unnamed.GameConfig;
 import unnamed.GateRegistry;
 
 /***
@@ -23,9 +23,9 @@ public class RacerSynchro {
 
 	public RacerSynchro(VfsManager context, RacerSynchro$RacerSynchroListener listener) {
 		this.context = context;
-		this.shootMode = GameProperties.getBoolean(ConfigKeys.P_SHOOT_MODE_BOOL);
-		this.gateCount = GameProperties.getInt(ConfigKeys.P_GATE_NB_INT);
-		this.totalLaps = GameProperties.getInt(ConfigKeys.P_RACE_LAPS_INT);
+		this.shootMode = GameConfig.getBoolean(ConfigKeys.P_SHOOT_MODE_BOOL);
+		this.gateCount = GameConfig.getInt(ConfigKeys.P_GATE_NB_INT);
+		this.totalLaps = GameConfig.getInt(ConfigKeys.P_RACE_LAPS_INT);
 		this.listener = listener;
 		
 		this.gateServer = (GateRegistry) context.getServices().getNodeValue("/sys/servers/gate_server");	

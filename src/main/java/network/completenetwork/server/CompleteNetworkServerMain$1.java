@@ -1,8 +1,8 @@
 package network.completenetwork.server;
 
-import unnamed.AsyncTask;
+import unnamed.ProtectedThread;
 
-public class CompleteNetworkServerMain$1 extends AsyncTask
+public class CompleteNetworkServerMain$1 extends ProtectedThread
 {
     private int port;
     private int maxGames;

@@ -193,7 +193,7 @@ public class CompleteNetworkServerMain implements ErrorLogListener, ErrorListene
 		sendAdminMail(subject, text);
 	}
 
-	public void onFatalError(ErrorLog log)
+	public void onErrorLog(ErrorLog log)
 	{
 		if (!environment.equals("dev")) BugTracker.postExceptionForId(log, true);
 
