@@ -1,5 +1,7 @@
 package solvilix.servertest;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -13,15 +15,15 @@ import unnamed.HttpRequester;
 public class HTTPTest
     implements HTTPResponseHandler
 {
-    public static void main( String[] pArgs )
+    public static void main( String[] pArgs ) throws MalformedURLException
     {
-        new HTTPTest();
+        new HTTPTest( new URL( pArgs[0] ) );
     }
 
 
-    public HTTPTest()
+    public HTTPTest( URL pBaseUrl )
     {
-        HttpRequester lRequester = new HttpRequester( null , true );
+        HttpRequester lRequester = new HttpRequester( pBaseUrl , true );
         Vector        lParams = new Vector();
         lParams.add( new Float( 3.5f ) );
         lParams.add( "bobo" );
