@@ -135,15 +135,15 @@ public abstract class CommunicationSupervisor implements Receiver, NodeRegistry 
     shutdown(null);
   }
 
-  public void send(Identity identity) throws CommunicationSupervisorException {
+  public void send(AbstractValue identity) throws CommunicationSupervisorException {
     connect(0, identity, null);
   }
 
-  public void connect(int i, Identity identity) throws CommunicationSupervisorException {
+  public void connect(int i, AbstractValue identity) throws CommunicationSupervisorException {
     connect(i, identity, null);
   }
 
-  public void connect(int i, Identity identity, Comparable comparable) throws CommunicationSupervisorException {
+  public void connect(int i, AbstractValue identity, Comparable comparable) throws CommunicationSupervisorException {
 
     if (closed)
       throw new CommunicationSupervisorException((new StringBuffer()).append("Unable to establish connection: supervisor is closed.").toString());
@@ -187,7 +187,7 @@ public abstract class CommunicationSupervisor implements Receiver, NodeRegistry 
     receivers.add(basenethandler);
   }
 
-  protected void onConnect(Identity identity) {
+  protected void onConnect(AbstractValue identity) {
   }
 
   public void sendData(PeerConnection peerconnection, Object obj) {

@@ -8,5 +8,5 @@ public interface DataCallback
 	 * @param oid The id of the object
 	 * @param data The received data
 	 */ 
-	public void onData(Identity oid, byte[] data);
+	public void onData(AbstractValue oid, byte[] data);
 }

@@ -4,9 +4,9 @@ public class DataMessage extends ObjectKind {
 
   private Comparable key;
   private Object value;
-  private Identity origin;
+  private AbstractValue origin;
 
-  public DataMessage(Identity identity, Comparable comparable, Object obj) {
+  public DataMessage(AbstractValue identity, Comparable comparable, Object obj) {
     super(3);
     key = comparable;
     value = obj;
@@ -21,7 +21,7 @@ public class DataMessage extends ObjectKind {
     return value;
   }
 
-  public Identity getOrigin() {
+  public AbstractValue getOrigin() {
     return origin;
   }
   

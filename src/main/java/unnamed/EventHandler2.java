@@ -2,5 +2,5 @@ package unnamed;
 
 public interface EventHandler2
 {
-    public abstract void onEvent(Identity identity);
+    public abstract void onEvent(AbstractValue identity);
 }

@@ -8,7 +8,7 @@ public class LaggingConnection extends Octree {
 		LogRegistry.logForObject("events", this, "#### WARNING : INTERNET SUCKER IS ACTIVE (period "+LAG_PERIOD+") #####");
 	}
 	
-	public synchronized void delayReceive(Identity src, byte[] data) {
+	public synchronized void delayReceive(AbstractValue src, byte[] data) {
 		receiveQueue.enqueue(new DelayedMessage(src, data), data.length+UDP_HEADER_SIZE);
 	}
 
@@ -30,13 +30,13 @@ public class LaggingConnection extends Octree {
 		}			
 	}
 
-    protected void delaySend(Identity dest, byte[] data) {
+    protected void delaySend(AbstractValue dest, byte[] data) {
     	sendQueue.enqueue(new DelayedMessage(dest, data), data.length+UDP_HEADER_SIZE);
 	}
 	
 	private static class DelayedMessage {
 		
-		DelayedMessage(Identity identity, byte[] bytes) {
+		DelayedMessage(AbstractValue identity, byte[] bytes) {
 			this.identity = identity;
 			this.bytes = bytes;
 		}
@@ -44,12 +44,12 @@ public class LaggingConnection extends Octree {
 		public byte[] getBytes() {
 			return bytes;
 		}
-		public Identity getIdentity() {
+		public AbstractValue getIdentity() {
 			return identity;
 		}
 		
 		private byte[] bytes;
-		private Identity identity;
+		private AbstractValue identity;
 	}
 	
 	private static final int LAG_PERIOD = 50;

@@ -11,7 +11,7 @@ public abstract class MessageDispatcher
 
     public abstract void onTick (long tick);
 
-    public abstract boolean onAccept (Identity channel, Comparable peerId, Object input);
+    public abstract boolean onAccept (AbstractValue channel, Comparable peerId, Object input);
 
     public abstract void onStart ();
 

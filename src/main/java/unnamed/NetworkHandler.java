@@ -27,11 +27,11 @@ public class NetworkHandler
     {
         /* create transport */
         transport = new Octree(port, 20);
-        transport.setOwner(this);
+        transport.setReceiver(this);
 
         /* initialize udp server */
         dispatcher = new UdpServerSocket(transport);
-        transport.setDispatcher(dispatcher);
+        transport.register(dispatcher);
         ConnectionFactory factory = new ConnectionFactory(dispatcher);
         factory.setState(new SerializingCoder());
         setFactory(factory);

@@ -8,9 +8,9 @@ public class NetworkListener extends SerialBuffer implements Handler2 {
 		connection.configureChannels(this);
 	}
 
-	public void write(Identity identity) {}
+	public void write(AbstractValue identity) {}
 
-	public void read(Identity identity) {}
+	public void read(AbstractValue identity) {}
 
 	public void readTime(long time) {}
 

@@ -3,5 +3,5 @@ package unnamed;
 public interface PacketSink {
    int getId();
    void register(DataCallback callback);
-   void sendTo(Identity identity, byte[] data);
+   void sendTo(AbstractValue identity, byte[] data);
 }

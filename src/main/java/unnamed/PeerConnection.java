@@ -20,13 +20,13 @@ public abstract class PeerConnection implements NodeListener
 
     public abstract void sendTo (String name, Object obj) throws CoderException;
 
-    public abstract Identity getChannel ();
+    public abstract AbstractValue getChannel ();
 
     public abstract void onTimeout (long timeout);
 
-    protected abstract void onIdentified (Identity channel);
+    protected abstract void onIdentified (AbstractValue channel);
 
-    protected abstract void onClosed (Identity channel);
+    protected abstract void onClosed (AbstractValue channel);
 
     protected abstract void onClosed ();
 
@@ -256,7 +256,7 @@ public abstract class PeerConnection implements NodeListener
         m_listeners.remove (listener);
     }
 
-    public final void connect (Identity channel, Comparable peerId)
+    public final void connect (AbstractValue channel, Comparable peerId)
     {
         m_incomming = true;
         m_peerId = peerId;
@@ -266,7 +266,7 @@ public abstract class PeerConnection implements NodeListener
         m_owner.scheduleCommunication (this);
     }
 
-    public final void disconnect (Identity channel)
+    public final void disconnect (AbstractValue channel)
     {
         m_incomming = false;
 

@@ -31,10 +31,10 @@ public class SceneGraphWindow extends CommunicationSupervisor
     private void initialize()
     {
         octree = new Octree(port, 20);
-        octree.setSupervisor(this);
+        octree.setReceiver(this);
 
         socket = new UdpServerSocket(octree);
-        octree.setSocket(socket);
+        octree.register(socket);
 
         ChannelCoder coder = new ConnectionFactory2(socket);
         coder.setState(serializer);

@@ -21,7 +21,7 @@ public abstract class UdpReceiver extends BaseNetHandler implements MessageSink,
         throws CommunicationSupervisorException
     {
         this.octree.open( this );
-        String lError = this.octree.getError();
+        String lError = this.octree.getInitError();
         if ( lError == null )
         {
             LogRegistry.logForObject( "events" , (Object)this ,  "UDPReceiver listening on port " + this.octree.getPort() );

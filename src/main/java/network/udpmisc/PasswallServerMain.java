@@ -160,7 +160,7 @@ public class PasswallServerMain implements Receiver, ErrorLogListener
 		server = new Octree( port, 1);
 		server.setReceiver(this);
 		handler = new ServerHandler( server );
-		server.setMessageSink((MessageSink) handler);
+		server.register(handler);
 		String error = server.getInitError();
 		if( error != null ) 
 			fail("Unable to initialize socket: "+error);
@@ -191,7 +191,7 @@ public class PasswallServerMain implements Receiver, ErrorLogListener
 		if(o instanceof FlowEvent)
 		{
 			FlowEvent fe = (FlowEvent)o;
-			switch(fe.getKind())
+			switch(fe.getType())
 			{
 					case 0 : dispatcher.countAction(fe.getValue());break;	
 					case 1 : dispatcher.countFrame(fe.getValue());break;

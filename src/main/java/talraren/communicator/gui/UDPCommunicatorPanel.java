@@ -22,11 +22,11 @@ public class UDPCommunicatorPanel extends ExtendedCommunicatorPanel {
 	{
 		if(event instanceof FlowEvent) {
 			FlowEvent flowEvent = (FlowEvent)event;
-			// direction 1 is incoming traffic, 0 is outgoing traffic
-			if(flowEvent.getDirection() == 1) {
-				inOutModel.addIn(flowEvent.getAmount()); 
-			} else if(flowEvent.getDirection() == 0) {
-				inOutModel.addOut(flowEvent.getAmount()); 
+			// type 0 is incoming traffic, 1 is outgoing traffic
+			if(flowEvent.getType() == 0) {
+				inOutModel.addIn(flowEvent.getValue()); 
+			} else if(flowEvent.getType() == 1) {
+				inOutModel.addOut(flowEvent.getValue()); 
 			}
 		} else if(distantData!=null) {
 			distantData.handleEvent(event);

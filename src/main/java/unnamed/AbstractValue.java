@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A class instance with an identity
  */
-public abstract class Identity {
+public abstract class AbstractValue {
 
 	// Compute the hash code for self-identification
 	public abstract int hashCode();
