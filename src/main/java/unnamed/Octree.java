@@ -45,13 +45,7 @@ public class Octree implements PacketSink, Tickable
 		}
 		initError = null;
 		this.port = socket.getLocalPort();
-		Thread thread = new Thread(new Runnable()
-		{
-			public void run()
-			{
-				tick();
-			}
-		}, "udp-" + this.port);
+		Thread thread = new ProtectedThread(this, "udp-" + this.port);
 		thread.setDaemon(true);
 		thread.start();
 	}
