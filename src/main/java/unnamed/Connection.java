@@ -256,7 +256,7 @@ public class Connection {
     }
 
     public void deliverData(byte[] bs) {
-        manager.onData(this, bs);
+        manager.sendPacket(this, bs);
     }
 
     public void dispatchPacket(byte[] bs) {
@@ -314,7 +314,7 @@ public class Connection {
     private void becomeConnected() {
         state = 3;
         flushQueuedSends();
-        handler.onConnected();
+        handler.onFlush();
     }
 
     public void receive(byte[] bs) {

@@ -14,7 +14,7 @@ import network.CommunicationSupervisorException;
 	/**
 	 * Creates a connection on a new subport of the server socket.
 	 */
-	public Endpoint decode(int cmd) throws CommunicationSupervisorException
+	public PeerConnection decode(int cmd) throws CommunicationSupervisorException
         {
 	
 	assert cmd == 0;
@@ -36,7 +36,7 @@ import network.CommunicationSupervisorException;
 	/**
 	 * Creates a connection over the given connection.
 	 */
-	public Endpoint encode(int cmd, Object arg)
+	public PeerConnection encode(int cmd, Object arg)
     {
 	assert cmd == 0 && arg instanceof Connection;
 

@@ -33,7 +33,7 @@ public class ConnectionFactory2 extends ChannelCoder {
 
       Connection2 connection = new Connection2( this.context , socketId , this.copyState() , NetworkHandler.orderedName );
 
-      ClientLink client = this.bridge.createSocket();
+      Connection client = this.bridge.createSocket();
       if ( client == null ) {
          throw new CommunicationSupervisorException( "Unable to connect: no more subport available." );
       }
@@ -45,10 +45,10 @@ public class ConnectionFactory2 extends ChannelCoder {
     * Creates a new channel/client link.
     */
    public PeerConnection encode( int socketId , Object client ) {
-      assert client instanceof ClientLink;
+      assert client instanceof Connection;
 
       Connection2 connection = new Connection2( this.context , socketId , this.copyState() , NetworkHandler.orderedName );
-      connection.addProtocol( NetworkHandler.orderedName , new ServerLink( connection , (ClientLink) client ) );
+      connection.addProtocol( NetworkHandler.orderedName , new ServerLink( connection , (Connection) client ) );
       return connection;
    }
 

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface EventHandler3
 {
-    public void handleEvent (Event event);
+    public void handleEvent (CollisionTypes event);
 }

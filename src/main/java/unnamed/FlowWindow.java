@@ -110,7 +110,7 @@ public class FlowWindow {
 	    if(timeout < 1.0f) {
 		timeout = 1.0f;
 	    }
-	    listener.setOption(5,
+	    listener.record(5,
 				  (int) (timeout * 1000));
 	}
     }
@@ -147,7 +147,7 @@ public class FlowWindow {
 	    this.windowSize = 6881;
 	else if(windowSize < 542)
 	    windowSize = 542;
-	listener.setOption(3, windowSize);
+	listener.record(3, windowSize);
     }
 
     public int getWindowSize() {

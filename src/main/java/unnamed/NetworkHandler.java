@@ -55,7 +55,7 @@ public class NetworkHandler
 
     public int size()
     {
-        return sequencer.count();
+        return sequencer.getType();
     }
 
     public static Thread getThread (NetworkHandler handler)

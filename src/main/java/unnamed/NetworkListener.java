@@ -25,7 +25,7 @@ public class NetworkListener extends SerialBuffer implements Handler2 {
 	public void flush() {}
 
 	public void onEvent(RacePhase message) {
-		output.dispatch(message);
+		output.writeValue(message);
 	}
 	
 	private Connection connection;

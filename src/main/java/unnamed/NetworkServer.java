@@ -48,7 +48,7 @@ public class NetworkServer extends SafeTimerTask implements Listener, Receiver {
         OptimizedClassList communicationEndpoint = peer.getEndpoint();
 
         supervisor = new SceneGraphWindow(port, communicationEndpoint, peer.createTransport(communicationEndpoint));
-        supervisor.addListener(this);
+        supervisor.setListener(this);
         serverId   = peer.getId();
         this.maxNetworks = maxNetworks;
         if (peer.getType() != null)
@@ -61,7 +61,7 @@ public class NetworkServer extends SafeTimerTask implements Listener, Receiver {
         LogRegistry.logForObject("events",
                                  this,
                                  "Application version: " + version);
-        supervisor.setServerId(serverId);
+        supervisor.remove(serverId);
         supervisor.open();
         networkRules.handle(version, supportedVersions);
     }
@@ -80,8 +80,8 @@ public class NetworkServer extends SafeTimerTask implements Listener, Receiver {
     public void runTask() {
         ObjectKind event;
         supervisor.close();
-        while (supervisor.hasEvents()) {
-            event = supervisor.nextEvent();
+        while (supervisor.isOpen()) {
+            event = supervisor.getSnapshot();
             switch (event.getKind()) {
             case 1:
                 addClient((SortedEntry) event);
@@ -161,7 +161,7 @@ public class NetworkServer extends SafeTimerTask implements Listener, Receiver {
     }
 
     public void disconnectClient(RemoteClient client) {
-        supervisor.disconnect(client.getId());
+        supervisor.reset(client.getId());
     }
 
     public void kickClient(Comparable clientKey) {
@@ -179,11 +179,11 @@ public class NetworkServer extends SafeTimerTask implements Listener, Receiver {
     }
 
     public void sendToClient(Comparable clientKey, Object message) throws CommunicationSupervisorException {
-        supervisor.send(clientKey, NetworkHandler.orderedName, message);
+        supervisor.put(clientKey, NetworkHandler.orderedName, message);
     }
 
     public float getLoad(Comparable clientKey) {
-        return supervisor.getLoad(clientKey);
+        return supervisor.getWeight(clientKey);
     }
 
     // Receiver implementation

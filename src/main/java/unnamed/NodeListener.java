@@ -6,8 +6,8 @@ package unnamed;
 */
 public interface NodeListener
 {
-    public void onAttach(GraphNode node);
+    public void onAttach(ObjectReceiver node);
 
 
-    public void onDetach(GraphNode node);
+    public void onDetach(ObjectReceiver node);
 }

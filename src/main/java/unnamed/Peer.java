@@ -10,5 +10,5 @@ public interface Peer
 
     public OptimizedClassList getEndpoint ();
 
-    public Interceptor createTransport (OptimizedClassList classes);
+    public SerializingCoder createTransport (OptimizedClassList classes);
 }

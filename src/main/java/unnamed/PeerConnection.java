@@ -32,7 +32,7 @@ public abstract class PeerConnection implements NodeListener
 
     public final void close ()
     {
-        Master.log ("events", this, "Zomb: Close "+hashCode()+" "+getChannel ());
+        LogRegistry.logForObject ("events", this, "Zomb: Close "+hashCode()+" "+getChannel ());
 
         shutdown ();
     }
@@ -334,7 +334,7 @@ public abstract class PeerConnection implements NodeListener
 
         int result = m_owner.getId ().compareTo (m_peerId);
 
-        Master.log ("events", this, "Comparing my id "+ m_owner.getId ()+" with peer id "+m_peerId+"("+getChannel ()+") result: "+result);
+        LogRegistry.logForObject ("events", this, "Comparing my id "+ m_owner.getId ()+" with peer id "+m_peerId+"("+getChannel ()+") result: "+result);
 
         if (result==0)
         {
@@ -347,12 +347,12 @@ public abstract class PeerConnection implements NodeListener
             if (!m_owner.registerCommunication (this))
             {
                 closeWithReason ("Connection refused by master (master=me)");
-                Master.log ("events", this, "Comm "+hashCode ()+" refused by master(me) slave="+getChannel ());
+                LogRegistry.logForObject ("events", this, "Comm "+hashCode ()+" refused by master(me) slave="+getChannel ());
                send (new Validation (false));
             }
             else
             {
-                Master.log ("events", this, "Comm "+hashCode ()+" accepted by master(me) slave="+getChannel ());
+                LogRegistry.logForObject ("events", this, "Comm "+hashCode ()+" accepted by master(me) slave="+getChannel ());
                 send (new Validation (true));
             }
         }
@@ -367,7 +367,7 @@ public abstract class PeerConnection implements NodeListener
             closeWithReason (
                 "Validation error");
 
-            Master.log ("events", this, "[validation error] my identifier '"+ m_owner.getId ()+"' > '"+getPeerId ()+" ("+getChannel ()+")");
+            LogRegistry.logForObject ("events", this, "[validation error] my identifier '"+ m_owner.getId ()+"' > '"+getPeerId ()+" ("+getChannel ()+")");
 
             return;
         }
@@ -378,12 +378,12 @@ public abstract class PeerConnection implements NodeListener
             {
                 closeWithReason ("Connection refused by slave (slave=me)");
 
-                Master.log ("events", this, "Comm "+hashCode ()+" refused by slave(me) master="+getChannel ());
+                LogRegistry.logForObject ("events", this, "Comm "+hashCode ()+" refused by slave(me) master="+getChannel ());
                 send (new ValidationAnswer (false));
             }
             else
             {
-                Master.log ("events", this, "Comm "+hashCode ()+" accepted by slave(me) master="+getChannel ());
+                LogRegistry.logForObject ("events", this, "Comm "+hashCode ()+" accepted by slave(me) master="+getChannel ());
                 send (new ValidationAnswer (true));
 
                 validated ();
@@ -393,7 +393,7 @@ public abstract class PeerConnection implements NodeListener
         {
             closeWithReason ("Connection refused by master (master=peer)");
 
-            Master.log ("events", this, "Comm "+hashCode ()+" refused by master(peer) master="+getChannel ());
+            LogRegistry.logForObject ("events", this, "Comm "+hashCode ()+" refused by master(peer) master="+getChannel ());
         }
     }
 
@@ -406,20 +406,20 @@ public abstract class PeerConnection implements NodeListener
             closeWithReason (
                 "Validation error");
 
-            Master.log ("events", this, "[validation answer error] my identifier '"+ m_owner.getId ()+"' <= '"+getPeerId ()+" ("+getChannel ()+")");
+            LogRegistry.logForObject ("events", this, "[validation answer error] my identifier '"+ m_owner.getId ()+"' <= '"+getPeerId ()+" ("+getChannel ()+")");
 
            return;
         }
 
         if (value.getAnswer ())
         {
-            Master.log ("events", this, "Comm "+hashCode ()+" accepted by slave (master=me) slave="+getChannel ());
+            LogRegistry.logForObject ("events", this, "Comm "+hashCode ()+" accepted by slave (master=me) slave="+getChannel ());
 
             validated ();
         }
         else
         {
-            Master.log ("events", this, "Comm "+hashCode ()+" refused by slave (master=me) slave="+getChannel ());
+            LogRegistry.logForObject ("events", this, "Comm "+hashCode ()+" refused by slave (master=me) slave="+getChannel ());
 
             closeWithReason ("Connection refused by slave (master=me)");
         }

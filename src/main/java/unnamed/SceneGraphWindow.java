@@ -41,8 +41,8 @@ public class SceneGraphWindow extends CommunicationSupervisor
         setFactory(coder);
 
         nodeCounter = new NodeCounter(octree);
-        socket.setNodeCounter(nodeCounter);
-		scheduleCommunication(nodeCounter);
+        socket.setHandler(nodeCounter);
+		addReceiver(nodeCounter);
     }
 
 
@@ -55,6 +55,6 @@ public class SceneGraphWindow extends CommunicationSupervisor
 
     public int size()
     {
-        return nodeCounter.getCount();
+        return nodeCounter.getType();
     }
 }

@@ -14,7 +14,7 @@ import network.CoderException;
 * coder does not need any dictionary, it may be considered as a universal
 * encoding method.
 */
-public class SerializingCoder extends Coder
+public class SerializingCoder extends Codec
 {
 	private ObjectOutputStream objectOut;
 	private ObjectInputStream objectIn;

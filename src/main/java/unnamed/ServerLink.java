@@ -30,14 +30,14 @@ public class ServerLink extends SerialBuffer implements LogSink, EventHandler3 {
 	}
 
 	public void read(AbstractValue v) {
-		output.onConnected(this);
+		output.bind(this);
 	}
 
 	public void readTime(long time) {}
 	public void writeTime(long time) {}
 
 	/* Closes the transport. */
-	public void close() {
+	public void flush() {
 		if (transport != null) transport.close();
 	}
 
@@ -52,26 +52,26 @@ public class ServerLink extends SerialBuffer implements LogSink, EventHandler3 {
 	/* Event handling. */
 
 	public void handleEvent(CollisionTypes e) {
-		output.dispatchEvent(e);
+		output.writeValue(e);
 	}
 
 	public void onInfo(String msg) {
-		output.onClosedWithError(this, msg);
+		output.bindText(this, msg);
 	}
 
 	public void onWarning(String msg) {
-		output.onConnectFailed(this, msg);
+		output.setText(this, msg);
 	}
 
 	public void onClose() {
-		output.onClosed(this);
+		output.setDefault(this);
 	}
 
 	public void onFlush() {
-		output.onConnected(this);
+		output.bind(this);
 	}
 	
 	public void setEnabled(boolean enabled) {
-		output.setLinkEnabled(enabled);
+		output.setEnabled(enabled);
 	}
 }

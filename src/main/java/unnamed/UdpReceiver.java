@@ -66,7 +66,7 @@ public abstract class UdpReceiver extends BaseNetHandler implements MessageSink,
             }
 
 
-            public void onError( String aMessage )
+            public void onInfo( String aMessage )
             {
                 this.connection.close();
             }

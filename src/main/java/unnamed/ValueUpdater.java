@@ -8,7 +8,7 @@ public abstract class ValueUpdater {
     target = pointvalue;
   }
 
-  public void setValue(int i, float f) {
+  public void record(int i, float f) {
     synchronized (target) {
       target.set(i, f);
       apply(target);

@@ -2,6 +2,7 @@ package unnamed;
 
 import databaseitem.xml.DOMDocumentException;
 import databaseitem.xml.DOMReaderException;
+import databaseitem.xml.DomReader;
 
 import java.io.File;
 import java.util.LinkedList;

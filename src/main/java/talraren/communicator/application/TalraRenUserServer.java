@@ -8,7 +8,7 @@ import network.completenetwork.message.UserMessage;
 import unnamed.AbstractValue;
 import unnamed.Handler;
 import unnamed.KeyValue;
-import unnamed.Logger;
+import unnamed.LogRegistry;
 import unnamed.MessageDispatcher;
 
 public abstract class TalraRenUserServer extends MessageDispatcher
@@ -30,7 +30,7 @@ public abstract class TalraRenUserServer extends MessageDispatcher
 
     public void log(String message)
     {
-        Logger.logForObject("user", this, "(" + hexId + ") " + message);
+        LogRegistry.logForObject("user", this, "(" + hexId + ") " + message);
     }
 
     public boolean onAccept(AbstractValue location, Comparable peer, Object initialMessage)
