@@ -593,7 +593,7 @@ public class NetworkClient implements NodeRegistry {
         long ctm = System.currentTimeMillis();
         nextUpdateTime = CONNECT_TIMEOUT_MS;
         try {
-            connectionManager.put(who, ChannelNames.orderedName, identification);
+            connectionManager.put(who, NetworkHandler.orderedName, identification);
         } catch (CommunicationSupervisorException e) {
             clear();
             listener.setLabel("Unable to send message to server : " + e);

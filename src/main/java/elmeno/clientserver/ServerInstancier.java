@@ -23,7 +23,7 @@ public class ServerInstancier implements Peer
     public Class getType()
     {
         return (ServerInstancier.typeClass == null
-                ? (ServerInstancier.typeClass = ServerInstancier.classForName("aJ"))
+                ? (ServerInstancier.typeClass = ServerInstancier.classForName("elmeno.clientserver.AstronoidServer"))
                 : ServerInstancier.typeClass);
     }
 

@@ -8,7 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Properties;
 
-public class hW implements Handler {
+public class DatabaseConfig implements Handler {
     private DatabaseServer server;
     private boolean useDatabase;
     private String rchDir;
@@ -16,7 +16,7 @@ public class hW implements Handler {
     private String dbPass;
     private String dbHost;
     private String configFile;
-    private static final boolean $assertionsDisabled = !(hW.classRef == null ? (hW.classRef = classForName("unnamed.hW")) : hW.classRef).desiredAssertionStatus();
+    private static final boolean $assertionsDisabled = !(DatabaseConfig.classRef == null ? (DatabaseConfig.classRef = classForName("unnamed.DatabaseConfig")) : DatabaseConfig.classRef).desiredAssertionStatus();
     public static Class classRef;
 
     public void handle(String serverName, String[] args) {
