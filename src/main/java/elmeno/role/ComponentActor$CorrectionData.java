@@ -1,0 +1,26 @@
+package elmeno.role;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * CorrectionData message data of ComponentActor. The message class list (RoleMessageNames) names it,
+ * so the client and the server give it the same index; nothing in this
+ * source builds one, so it carries no fields.
+ */
+public class ComponentActor$CorrectionData implements Serializable
+{
+    ComponentActor$CorrectionData()
+    {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+    }
+
+    private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
+    {
+    }
+}
