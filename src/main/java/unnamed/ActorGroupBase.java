@@ -21,7 +21,7 @@ public abstract class ActorGroupBase extends GameModule {
 				: cachedClass2)).addListener(this);
 		SafeFileSystem services = getContext().getServices();
 		gameProcess = (GameProcess) services
-				.lookup("/elmeno/game_process");
+				.getNodeValue("/elmeno/game_process");
 		starting = true;
 		float delay = getDelay();
 		starting = false;
@@ -29,7 +29,7 @@ public abstract class ActorGroupBase extends GameModule {
 			onTimeout();
 		else if (delay > 0) {
 			timeService = (TimeServer) services
-					.lookup("/sys/servers/time");
+					.getNodeValue("/sys/servers/time");
 			timeout = timeService.getTime() + delay;
 		}
 	}

@@ -12,7 +12,7 @@ public class ButtonControl implements MessageListener
 		this.name = name;
 		this.context = context;
 
-		inputServer = (InputServer) context.getServices().lookup("/sys/servers/inputserver");
+		inputServer = (InputServer) context.getServices().getNodeValue("/sys/servers/inputserver");
 	}
 
 	public void accept(InputEvent event)

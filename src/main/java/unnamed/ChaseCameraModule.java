@@ -72,7 +72,7 @@ public class ChaseCameraModule extends NamedPropertyBase
         this.followPlayer = followPlayer;
 
         // get time server
-        timeServer = (TimeServer) getContext().getServices().lookup("/sys/servers/time");
+        timeServer = (TimeServer) getContext().getServices().getNodeValue("/sys/servers/time");
 
         // lookup body
         gameCamera = ((RigidBodyResetProperty)supplier.getProperty(RigidBodyResetProperty.class)).getPrimary();

@@ -140,7 +140,7 @@ public abstract class CockpitHud2 extends HudScreen {
 	private double timeout = -1;
 
         private TimeServer serverClock = (TimeServer) getApplication().getServices().
-                        getServer("/sys/servers/time");
+                        getNodeValue("/sys/servers/time");
 
 	public CockpitHud2(VfsManager filesystem) {
 		super(filesystem, "cockpit");

@@ -15,7 +15,7 @@ public abstract class CollisionActor
 		this.app = app;
 
 		// store collisionmanager ref
-		collideManager = (CollisionManager)getApp().getServerRegistry().lookup(
+		collideManager = (CollisionManager)getApp().getServices().lookup(
 			"/elmeno/manager/collide_object_manager");
 	}
 

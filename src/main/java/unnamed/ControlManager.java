@@ -36,11 +36,11 @@ public class ControlManager implements MessageListener
 	public ControlManager(VfsManager app)
 	{
 		this.app = app;
-		SafeFileSystem registry = app.getRegistry();
-		registry.register("/elmeno/manager/control_server", this);
-		inputServer = (InputServer) registry.lookup("/sys/servers/inputserver");
-		nebulaInput = (NebulaInputServer) registry.lookup("/sys/servers/nebinputserver");
-		properties = (ConfigManager) registry.lookup("/elmeno/manager/persistant_properties");
+		SafeFileSystem registry = app.getServices();
+		registry.createNode("/elmeno/manager/control_server", this);
+		inputServer = (InputServer) registry.getNodeValue("/sys/servers/inputserver");
+		nebulaInput = (NebulaInputServer) registry.getNodeValue("/sys/servers/nebinputserver");
+		properties = (ConfigManager) registry.getNodeValue("/elmeno/manager/persistant_properties");
 
 		loadControls();
 		loadActions();
@@ -144,7 +144,7 @@ public class ControlManager implements MessageListener
 			button.unregister();
 		}
 		controls.clear();
-		app.getRegistry().unregister("/elmeno/manager/control_server", true, true);
+		app.getServices().unregister("/elmeno/manager/control_server", true, true);
 	}
 
 	public void onInput(InputEvent w)

@@ -21,7 +21,7 @@ public class GameHudState extends GameModule {
   }
   
   public void onEnter() {
-    SafeFileSystem safeFileSystem = getContext().getRegistry();
+    SafeFileSystem safeFileSystem = getContext().getServices();
     this.hud = (HudManager)safeFileSystem.getNodeValue("/elmeno/manager/hud_manager");
     this.hud.setScreenVisible("window_group_loading", false);
     this.hud.setScreenVisible("window_ship_view", true);
@@ -52,7 +52,7 @@ public class GameHudState extends GameModule {
   public void onPause() {}
   
   public void onExit() {
-    SafeFileSystem safeFileSystem = getContext().getRegistry();
+    SafeFileSystem safeFileSystem = getContext().getServices();
     ((ClientAgent)safeFileSystem
       .getNodeValue("/sys/agents/client")).resetRaceState();
     if (!GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))

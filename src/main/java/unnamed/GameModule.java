@@ -41,7 +41,7 @@ public abstract class GameModule extends ManagedComponent
         this.context = context;
 
         // lookup services
-        moduleManager = (ModuleManager) getContext().getServices().lookup( "/elmeno/manager/module_manager" );
+        moduleManager = (ModuleManager) getContext().getServices().getNodeValue( "/elmeno/manager/module_manager" );
 
         // get our name
         moduleName = getClass().getName();
@@ -57,7 +57,7 @@ public abstract class GameModule extends ManagedComponent
     {
         // get loading screen to change message
         LoadingScreen loadingScreen = (LoadingScreen)
-                ((HudManager)context.getServices().lookup( "/elmeno/manager/hud_manager")).getWindow( "loading" );
+                ((HudManager)context.getServices().getNodeValue( "/elmeno/manager/hud_manager")).getWindow( "loading" );
         loadingScreen.setLabel( message);
     }
 
@@ -66,7 +66,7 @@ public abstract class GameModule extends ManagedComponent
     {
         // get loading screen to change message
         LoadingScreen loadingScreen = (LoadingScreen)
-                    ((HudManager)context.getServices().lookup( "/elmeno/manager/hud_manager")).getWindow( "loading" );
+                    ((HudManager)context.getServices().getNodeValue( "/elmeno/manager/hud_manager")).getWindow( "loading" );
         loadingScreen.setHint( message);
     }
 
@@ -76,7 +76,7 @@ public abstract class GameModule extends ManagedComponent
     {
         // get loading screen to change message
         LoadingScreen loadingScreen = (LoadingScreen)
-                    ((HudManager)context.getServices().lookup( "/elmeno/manager/hud_manager")).getWindow( "loading" );
+                    ((HudManager)context.getServices().getNodeValue( "/elmeno/manager/hud_manager")).getWindow( "loading" );
         loadingScreen.setChatText( message);
     }
 
@@ -85,7 +85,7 @@ public abstract class GameModule extends ManagedComponent
     {
         // get loading screen to change message
         LoadingScreen loadingScreen = (LoadingScreen)
-                ((HudManager)context.getServices().lookup( "/elmeno/manager/hud_manager")).getWindow( "loading" );
+                ((HudManager)context.getServices().getNodeValue( "/elmeno/manager/hud_manager")).getWindow( "loading" );
         loadingScreen.setGaugeVisible( visible );
     }
 
@@ -94,7 +94,7 @@ public abstract class GameModule extends ManagedComponent
     {
         // get loading screen to change message
         LoadingScreen loadingScreen = (LoadingScreen)
-                ((HudManager)context.getServices().lookup( "/elmeno/manager/hud_manager")).getWindow( "loading" );
+                ((HudManager)context.getServices().getNodeValue( "/elmeno/manager/hud_manager")).getWindow( "loading" );
         loadingScreen.setProgress( nominator);
     }
 

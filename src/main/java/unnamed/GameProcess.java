@@ -84,7 +84,7 @@ public class GameProcess implements PropertyListener{
   public GameProcess(VfsManager context, LatencyProvider monitor) {
     this.context = context;
     this.latencyMonitor = monitor;
-    config = getContext().getRegistry();
+    config = getContext().getServices();
     initSystemProperties();
     initDistributedTables();
     initProcessAgent();

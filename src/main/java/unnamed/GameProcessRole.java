@@ -19,7 +19,7 @@ public class GameProcessRole extends GameModule
 
     public void onEnter()
     {
-        gameProcess = (GameProcess)getContext().getServices().lookup("/elmeno/game_process");
+        gameProcess = (GameProcess)getContext().getServices().getNodeValue("/elmeno/game_process");
         // wake up the game process
         gameProcess.setActive(true);
         startTick();

@@ -31,7 +31,7 @@ public class HudOverlay extends GameModule
         this.renderer = new HudManager (getContext(), GameConstants.WINDOW_NAMES);
         this.overlay = new LoadingWindowGroup();
         this.renderer.addScreen (this.overlay);
-        this.profiler = (FrameRateMonitor) getContext().getServices().getService ("/sys/server/framerate");
+        this.profiler = (FrameRateMonitor) getContext().getServices().getNodeValue ("/sys/server/framerate");
         this.profiler.addTimer (hudName);
         buildLayout();
     }

@@ -17,7 +17,7 @@ public class HudParser {
 	public HudParser(VfsManager hud)
 	{
 		this.hud = hud;
-		hudManager = (HudManager)hud.getServices().lookup("/elmeno/manager/hud_manager");
+		hudManager = (HudManager)hud.getServices().getNodeValue("/elmeno/manager/hud_manager");
 	}
 	
 	public void load(String fileName, ComponentContainer container)

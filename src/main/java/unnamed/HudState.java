@@ -26,7 +26,7 @@ public class HudState extends GameModule {
   public void onEnter() {
     log("Building graphic user interfaces");
     this
-      .hudManager = (HudManager)getContext().getRegistry().getNodeValue("/elmeno/manager/hud_manager");
+      .hudManager = (HudManager)getContext().getServices().getNodeValue("/elmeno/manager/hud_manager");
     this.speedPanel = new ShipViewWindow();
     this.speedPanel.setEnabled(false);
     this.hudManager.addScreen(this.speedPanel);

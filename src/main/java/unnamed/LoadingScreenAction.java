@@ -36,7 +36,7 @@ public class LoadingScreenAction extends TimedAction {
     * Fills the loading screen with the texts and the gauge state.
     */
    public void initWith( VfsManager manager ) {
-      HudManager hud = (HudManager) manager.getServices().lookup( "/elmeno/manager/hud_manager" );
+      HudManager hud = (HudManager) manager.getServices().getNodeValue( "/elmeno/manager/hud_manager" );
       LoadingScreen screen = (LoadingScreen) hud.getWindow( "loading" );
 
       screen.setLabel( this.title );

@@ -32,12 +32,12 @@ public class MineCollisionRole extends RoleBehaviour
 
         SafeFileSystem registry = getOwner().getServices();
 
-        clientAgent = (ClientAgent)registry.lookup("/sys/agents/client");
+        clientAgent = (ClientAgent)registry.getNodeValue("/sys/agents/client");
         // the chat agent is not always registered
-        if (!registry.exists("/sys/agents/chat")) chatAgent = null;
-        else chatAgent = (ChatAgent)registry.lookup("/sys/agents/chat");
+        if (!registry.hasNode("/sys/agents/chat")) chatAgent = null;
+        else chatAgent = (ChatAgent)registry.getNodeValue("/sys/agents/chat");
 
-        soundPlayer = (SoundPlayer)registry.lookup("/elmeno/managers/simple_sound_player");
+        soundPlayer = (SoundPlayer)registry.getNodeValue("/elmeno/managers/simple_sound_player");
     }
 
 

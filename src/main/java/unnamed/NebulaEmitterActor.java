@@ -108,11 +108,11 @@ public class NebulaEmitterActor extends MeshActor {
       this.fixed = fixed;
 
       SafeFileSystem vfs = this.getVfsManager().getServices();
-      this.timeSource = (TimeServer) vfs.lookup( "/sys/servers/time" );
+      this.timeSource = (TimeServer) vfs.getNodeValue( "/sys/servers/time" );
       this.emitterNames = particleFiles;
 
       this.transform = new PhysicalBody( this.getVfsManager() , databaseItem );
-      PhysicsEnvironment environment = (PhysicsEnvironment) vfs.lookup( "/elmeno/physicsData/environment/ship_environment" );
+      PhysicsEnvironment environment = (PhysicsEnvironment) vfs.getNodeValue( "/elmeno/physicsData/environment/ship_environment" );
       environment.collide( this.transform );
    }
 

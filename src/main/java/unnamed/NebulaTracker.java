@@ -18,8 +18,8 @@ public class NebulaTracker extends GameModule
 
 		SafeFileSystem fileSystem = getContext().getServices();
 
-		nebulaManager = (NebulaManager) fileSystem.lookup("/elmeno/manager/nebula_manager");
-		kernel = (NKernelServer) fileSystem.lookup("/sys/nebula/kernel");
+		nebulaManager = (NebulaManager) fileSystem.getNodeValue("/elmeno/manager/nebula_manager");
+		kernel = (NKernelServer) fileSystem.getNodeValue("/sys/nebula/kernel");
 		assert kernel != null;
 	}
 

@@ -30,7 +30,7 @@ public class OctreeView {
     public OctreeView(VfsManager context, String name) {
         this.context = context;
         this.name = name;
-        NKernelServer server = (NKernelServer)context.getServices().lookup("/sys/nebula/kernel");
+        NKernelServer server = (NKernelServer)context.getServices().getNodeValue("/sys/nebula/kernel");
 
         String octreeName = "/usr/octree/" + name;
         octree = NOctree.c(server.a("noctree", octreeName));

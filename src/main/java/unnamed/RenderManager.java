@@ -26,7 +26,7 @@ public class RenderManager {
       this.manager = manager;
       this.name = name;
 
-      manager.getServices().mount( this.name , this );
+      manager.getServices().createNode( this.name , this );
    }
 
    public VfsManager getManager() {
@@ -226,7 +226,7 @@ public class RenderManager {
       assert ( this.groups.isEmpty() );
       assert ( this.enabledRenderers.isEmpty() );
 
-      this.manager.getServices().unmount( this.name , true , true );
+      this.manager.getServices().deleteNode( this.name , true , true );
    }
 
 

@@ -144,7 +144,7 @@ public class ScriptNodeCache {
 	private N3DNode createScriptNode(String scriptName) {
 		SafeFileSystem services = app.getServices();
 		String ensemble = (new StringBuffer(String.valueOf(services
-				.lookup("/usr/assign/nebula_actor_path"))))
+				.getNodeValue("/usr/assign/nebula_actor_path"))))
 				.append("/script").append(nextScriptIndex).toString();
 		nextScriptIndex++;
 		N3DNode node = N3DNode.c(kernel.a(
@@ -174,7 +174,7 @@ public class ScriptNodeCache {
 		scripts = new HashMap();
 		nextScriptIndex = 0;
 		this.app = app;
-		kernel = (NKernelServer) app.getServices().lookup("/sys/nebula/kernel");
+		kernel = (NKernelServer) app.getServices().getNodeValue("/sys/nebula/kernel");
 		scriptServer = NScriptServer.c(kernel
 				.b("/sys/servers/script"));
 	}

@@ -37,7 +37,7 @@ public class ShipBuildingStep extends TimedAction {
     */
    public void initWith( VfsManager vfsManager ) {
 
-      ClientAgent clientAgent = (ClientAgent) this.state.getApplication().getServices().lookup( "/sys/agents/client" );
+      ClientAgent clientAgent = (ClientAgent) this.state.getApplication().getServices().getNodeValue( "/sys/agents/client" );
       clientAgent.applyShipSettings( this.shipId );
    }
 }

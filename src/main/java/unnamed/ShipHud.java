@@ -21,9 +21,9 @@ public class ShipHud extends ComponentContainer {
 		/* look up the actor renderer of the scene and the graphic manager */
 		SafeFileSystem service = context.getServices();
 
-		SceneManager sceneManager = (SceneManager) service.lookup("/elmeno/manager/scene_manager");
+		SceneManager sceneManager = (SceneManager) service.getNodeValue("/elmeno/manager/scene_manager");
 		actors  = (SceneRenderer) sceneManager.getRenderer("actors");
-		graphicManager = (GraphicManager) service.lookup("/elmeno/manager/graphic_manager");
+		graphicManager = (GraphicManager) service.getNodeValue("/elmeno/manager/graphic_manager");
 	}
 
 	/**

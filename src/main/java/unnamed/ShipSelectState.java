@@ -37,7 +37,7 @@ public class ShipSelectState extends Screen
 		ClientAgent clientAgent;
 		boolean ready;
 		SafeFileSystem reg = getGame().getServerRegistry();
-		hudManager   = (HudManager)reg.lookup("/elmeno/manager/hud_manager");
+		hudManager   = (HudManager)reg.getNodeValue("/elmeno/manager/hud_manager");
 
 		hudManager.setGroupVisible(GameConstants.WINDOW_GROUP_LOADING   , false);
 		hudManager.setGroupVisible(GameConstants.WINDOW_SHIP_VIEW       , true );
@@ -46,7 +46,7 @@ public class ShipSelectState extends Screen
 		shipPreview = (ShipList)hudManager.getWindow(GameConstants.SHIP_PREVIEW);
 		int cipId   = Integer.parseInt(GameConfig.get(LevelConstants.P_SHIP_ID_STR));
 
-		itemDB = (GameItemDatabase)reg.lookup("/sys/servers/databaseinfos");
+		itemDB = (GameItemDatabase)reg.getNodeValue("/sys/servers/databaseinfos");
 
 		// account type 2 always shows ship 15, the saved choice is reset to 5
 		//
@@ -77,16 +77,16 @@ public class ShipSelectState extends Screen
 		shipPreview.setShipId(cipId);
 		shipPreview.setVisible(true);
 
-		clientAgent = (ClientAgent)reg.lookup("/sys/agents/client");
+		clientAgent = (ClientAgent)reg.getNodeValue("/sys/agents/client");
 		clientAgent.setState(2);
 
-		mgr = (SoundManager)reg.lookup("/elmeno/manager/nebula_sound_manager");
+		mgr = (SoundManager)reg.getNodeValue("/elmeno/manager/nebula_sound_manager");
 		mgr.setEnabled(false);
 
-		soundPlayer = (SoundPlayer)reg.lookup("/elmeno/managers/simple_sound_player");
+		soundPlayer = (SoundPlayer)reg.getNodeValue("/elmeno/managers/simple_sound_player");
 		soundHandle = soundPlayer.play("ship_session_loop", CHOOSE_FADE_TIME);
 		
-		timeServer = (TimeServer)reg.lookup("/sys/servers/time");
+		timeServer = (TimeServer)reg.getNodeValue("/sys/servers/time");
 
 		activate();
 	}
@@ -106,7 +106,7 @@ public class ShipSelectState extends Screen
 		soundPlayer.stop(soundHandle, 1.f);
 		SafeFileSystem reg = getGame().getServerRegistry();
 
-		ClientAgent ca = (ClientAgent)reg.lookup("/sys/agents/client");
+		ClientAgent ca = (ClientAgent)reg.getNodeValue("/sys/agents/client");
 		ca.resetState();
 
 		hudManager.setGroupVisible(GameConstants.WINDOW_GROUP_CHOOSE_SHIP, false);
@@ -116,7 +116,7 @@ public class ShipSelectState extends Screen
 		hudManager.getWindow(GameConstants.LOADING).setVisible(true);
 		((LoadingScreen)hudManager.getWindow(GameConstants.LOADING)).start();
 
-		mgr = (SoundManager)reg.lookup("/elmeno/manager/nebula_sound_manager");
+		mgr = (SoundManager)reg.getNodeValue("/elmeno/manager/nebula_sound_manager");
 		mgr.setEnabled(true);
 	}
 

@@ -145,10 +145,10 @@ public class SoundManager
         registry = context.getServices();
 
         // add ourselvers to the registry
-        registry.register( "/elmeno/manager/nebula_sound_manager", this );
+        registry.createNode( "/elmeno/manager/nebula_sound_manager", this );
 
         // Mount sound module
-        soundServer = NDSoundServer2.cast( ( (NKernelServer) registry.lookup("/sys/nebula/kernel")).newNRoot("ndsoundserver2", "/sys/servers/audio"));
+        soundServer = NDSoundServer2.cast( ( (NKernelServer) registry.getNodeValue("/sys/nebula/kernel")).newNRoot("ndsoundserver2", "/sys/servers/audio"));
 
         // did we succeed ?
         if (!soundServer.i())
@@ -245,7 +245,7 @@ public class SoundManager
             soundServer.r();
         soundServer.e();
         soundServer = null;
-        registry.unregister( "/elmeno/manager/nebula_sound_manager", true, true);
+        registry.deleteNode( "/elmeno/manager/nebula_sound_manager", true, true);
     }
 
     // ************************************************************************* //

@@ -44,13 +44,13 @@ public class SoundManager2 extends ViewedActor {
 	public void initScene() {
 		SafeFileSystem serviceRegistry = getContext().getServices(); // gets the service registry.
 		soundActive = GameSettings.getBoolean(SettingKeys.P_SOUND_ACTIVE_BOOL); // reads the sound active flag.
-		octreeManager = (OctreeManager)serviceRegistry.lookup("/elmeno/manager/octree_manager");
+		octreeManager = (OctreeManager)serviceRegistry.getNodeValue("/elmeno/manager/octree_manager");
 	    actors = octreeManager.get("actors"); // gets the actors octree.
-	    soundPlayer = (SoundPlayer)serviceRegistry.lookup("/elmeno/managers/simple_sound_player");
+	    soundPlayer = (SoundPlayer)serviceRegistry.getNodeValue("/elmeno/managers/simple_sound_player");
 	    if(soundActive) {
 	    	audioServer = NAudioServer2.c(kernelServer.b("/sys/servers/audio")); // gets the audio server.
 	    	assert(audioServer != null);
-	    	timeServer = (TimeServer)serviceRegistry.lookup("/sys/servers/time"); // gets the time server.
+	    	timeServer = (TimeServer)serviceRegistry.getNodeValue("/sys/servers/time"); // gets the time server.
 	    }
 		createListener(); // creates the listener.
 		listenerMatrix = node3d.q(); // gets the 3d node matrix.

@@ -63,8 +63,8 @@ public class SoundOptionsDialog extends OptionsDialogBase implements EntryListen
 
         // lookup services
         SafeFileSystem registry = getContext().getServices();
-        soundManager = (SoundManager) registry.lookup("/elmeno/manager/nebula_sound_manager");
-        persistentStore = (ConfigManager) registry.lookup("/elmeno/manager/persistant_properties");
+        soundManager = (SoundManager) registry.getNodeValue("/elmeno/manager/nebula_sound_manager");
+        persistentStore = (ConfigManager) registry.getNodeValue("/elmeno/manager/persistant_properties");
     }
 
 

@@ -22,6 +22,6 @@ public class SoundProperty extends PositionalSoundFactory
 	{
 		super.onInitScripts();
 		SafeFileSystem service = getContext().getServices();
-		SoundPlayer system = (SoundPlayer) service.lookup("/elmeno/managers/simple_sound_player");
+		SoundPlayer system = (SoundPlayer) service.getNodeValue("/elmeno/managers/simple_sound_player");
 	}
 }

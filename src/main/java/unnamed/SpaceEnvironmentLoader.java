@@ -53,8 +53,8 @@ public class SpaceEnvironmentLoader extends MeshActor {
                 Vector3D v = skyPositions[i].position;
                 transform.set(m.m00, m.m10, m.m20, 0.0F, m.m01, m.m11, m.m21, 0.0F, m.m02, m.m12, m.m22, 0.0F, v.xComponent, v.yComponent, v.zComponent, 1.0F);
                 String shaderScript = "data/scripts/environment/spaceshader2.tcl";
-                if (skyPositions[i].properties.containsKey("ast_shader_script"))
-                    shaderScript = (String)skyPositions[i].properties.get("ast_shader_script");
+                if (skyPositions[i].userProps.containsKey("ast_shader_script"))
+                    shaderScript = (String)skyPositions[i].userProps.get("ast_shader_script");
                 spaceServer.addSprite(transform, "data/maps/environment/" + skyPositions[i].script, shaderScript);
             }
 
@@ -67,9 +67,9 @@ public class SpaceEnvironmentLoader extends MeshActor {
             Matrix3D m = skyPositions[i].rotation;
             Vector3D v = skyPositions[i].position;
             transform.set(m.m00, m.m10, m.m20, 0.0F, m.m01, m.m11, m.m21, 0.0F, m.m02, m.m12, m.m22, 0.0F, v.xComponent, v.yComponent, v.zComponent, 1.0F);
-            if (skyPositions[i].properties.containsKey("ast_halo_texture"))
+            if (skyPositions[i].userProps.containsKey("ast_halo_texture"))
             {
-                String haloTexture = (String)skyPositions[i].properties.get("ast_halo_texture");
+                String haloTexture = (String)skyPositions[i].userProps.get("ast_halo_texture");
                 String planetDescriptionFileName = skyPositions[i].script + "/desc.tec";
                 String planetRadiusAttribute = null;
                 try {
@@ -92,9 +92,9 @@ public class SpaceEnvironmentLoader extends MeshActor {
                 }
                 spaceServer.addPlanetHalo(transform, Float.parseFloat(planetRadiusAttribute), 0.0F, 2000F, "data/meshes/environment/halo.n3d", haloTexture, "data/scripts/environment/cloudshader.tcl");
             }
-            if (skyPositions[i].properties.containsKey("ast_skybox_script"))
+            if (skyPositions[i].userProps.containsKey("ast_skybox_script"))
             {
-                String skyboxScript = (String)skyPositions[i].properties.get("ast_skybox_script");
+                String skyboxScript = (String)skyPositions[i].userProps.get("ast_skybox_script");
                 spaceServer.beginSky(transform, "data/scripts/environment/skyshader.tcl", "data/scripts/environment/cloudshader.tcl");
                 kernel.pushCwd(spaceServer);
                 scriptServer.runScript(skyboxScript);

@@ -22,11 +22,11 @@ public class SpeedToggleController extends Screen implements MessageListener
 	public void start()
 	{
 		SafeFileSystem registry = getGame().getRegistry();
-		NKernelServer kernelServer = (NKernelServer) registry.lookup("/sys/nebula/kernel");
+		NKernelServer kernelServer = (NKernelServer) registry.getNodeValue("/sys/nebula/kernel");
 		assert (kernelServer != null);
 
 		nebulaInput = new NebulaInputServer(kernelServer);
-		registry.register("/sys/servers/nebinputserver", nebulaInput);
+		registry.createNode("/sys/servers/nebinputserver", nebulaInput);
 		inputServer = new InputServer(nebulaInput);
 		registry.register("/sys/servers/inputserver", inputServer);
 		inputServer.addListener(TOGGLE_KEY_CODE, this);
@@ -41,8 +41,8 @@ public class SpeedToggleController extends Screen implements MessageListener
 		inputServer.removeListener(TOGGLE_KEY_CODE, this);
 		inputServer.dispose();
 		SafeFileSystem registry = getGame().getRegistry();
-		registry.unregister("/sys/servers/nebinputserver", true, true);
-		registry.unregister("/sys/servers/inputserver", true, true);
+		registry.deleteNode("/sys/servers/nebinputserver", true, true);
+		registry.deleteNode("/sys/servers/inputserver", true, true);
 	}
 
 	public void finish()

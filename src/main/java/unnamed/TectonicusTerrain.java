@@ -31,11 +31,11 @@ public class TectonicusTerrain extends EnableableComponent {
     LevelObject[] terrain = ld.loadLevel("data/levels/" + rf + "/tecto.pos");
     
     if(terrain.length > 0) {
-      String fps = (String)terrain[0].attributes.get("ast_alternative_fp_shader");
+      String fps = (String)terrain[0].userProps.get("ast_alternative_fp_shader");
       if(fps != null) {
         tectonicusServer.setFirstPatternShaderScript(fps);
       }
-      String nps = (String)terrain[0].attributes.get("ast_alternative_np_shader");
+      String nps = (String)terrain[0].userProps.get("ast_alternative_np_shader");
       if(nps != null) {
         tectonicusServer.setNextPatternShaderScript(nps);
       }      
@@ -46,10 +46,10 @@ public class TectonicusTerrain extends EnableableComponent {
     Matrix44 dummy = new Matrix44();
     for (int i = 0; i < terrain.length; i++) {
       //this bit here converts to the matrix layout used on the n4java layer.
-      Matrix3D m = terrain[i].orientation;
+      Matrix3D m = terrain[i].rotation;
       Vector3D p = terrain[i].position;
       dummy.a(m.m00, m.m10, m.m20, 0, m.m01, m.m11, m.m21, 0, m.m02, m.m12, m.m22, 0, p.xComponent, p.yComponent, p.zComponent, 1);
-      tectonicusServer.addTerrain(terrain[i].path, dummy);
+      tectonicusServer.addTerrain(terrain[i].script, dummy);
     }
     tectonicusServer.endTerrain();
     dummy.d();

@@ -36,7 +36,7 @@ public class TerrainRenderer extends ViewedActor {
   }
   
   public void initScene() {
-    getGame().getRegistry();
+    getGame().getServices();
     this.tectonicus = NTectonicusServer.c(kernelServer.a("ntectonicusserver", "/sys/servers/tectonicus"));
     if (!assertionsDisabled && this.tectonicus == null)
       throw new AssertionError(); 

@@ -6,7 +6,7 @@ public class TimeLine extends RaceResult2 implements Comparable {
 	public TimeLine(VfsManager vfs, RankingManager ranking,
 			String mapScriptPath, String playerName) {
 		super(ranking, mapScriptPath, playerName);
-		timeService = ((TimeServer) (vfs.getServices().lookup("/sys/servers/time")));
+		timeService = ((TimeServer) (vfs.getServices().getNodeValue("/sys/servers/time")));
 	}
 
 	public boolean isStarted() {

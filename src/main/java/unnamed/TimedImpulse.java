@@ -23,9 +23,9 @@ public class TimedImpulse extends ContextualBehaviour
 
 		SafeFileSystem service = getContext().getServices();
 
-		physicalServer = (PhysicalServer) service.lookup("/sys/servers/physicalserver");
+		physicalServer = (PhysicalServer) service.getNodeValue("/sys/servers/physicalserver");
 		assert physicalServer != null;
-		timeServer     = (TimeServer) service.lookup("/sys/servers/time");
+		timeServer     = (TimeServer) service.getNodeValue("/sys/servers/time");
 
 		this.position = new Vector3D(immediate);
 		this.delay = delay;

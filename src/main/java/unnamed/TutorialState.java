@@ -24,7 +24,7 @@ public class TutorialState extends GameModule
 	public void initialize()
 	{		
 		// find out the other modules we need to cooperate with
-		SafeFileSystem fs = this.getContext().getFileSystem();
+		SafeFileSystem fs = this.getContext().getServices();
 		hudManager = (HudManager)fs.getNodeValue("/elmeno/manager/hud_manager");	
 		
 		loadingGroup = new SlideShowGroup();

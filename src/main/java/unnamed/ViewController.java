@@ -33,7 +33,7 @@ public abstract class ViewController
         this.context = context;
 
         // lookup services
-        viewManager = (ViewManager) getContext().getServices().lookup( "/elmeno/manager/view_manager" );
+        viewManager = (ViewManager) getContext().getServices().getNodeValue( "/elmeno/manager/view_manager" );
     }
 
     // get context

@@ -76,7 +76,7 @@ public class AutoBackgroundBuilder extends ManagedState {
 
         NTectonicusServer tectonicus
             = NTectonicusServer.cast( ( (NKernelServer) context.getServices()
-            .getNode( "/sys/nebula/kernel" ) )
+            .getNodeValue( "/sys/nebula/kernel" ) )
             .lookup( "/sys/servers/tectonicus" ) );
         assert tectonicus != null;
 
@@ -183,7 +183,7 @@ public class AutoBackgroundBuilder extends ManagedState {
         }
         
         OctreeManager octreeManager
-                = ( ( OctreeManager )super.getContext().getServices().getNode(
+                = ( ( OctreeManager )super.getContext().getServices().getNodeValue(
                     "/elmeno/manager/octree_manager" ) );
         octreeManager.get( octreeName ).getRoot().refresh();
     }

@@ -187,7 +187,7 @@ public class BackgroundBuilder extends ManagedState {
         }
         
         OctreeManager octreeManager
-                = ( ( OctreeManager )super.getContext().getServices().getNode(
+                = ( ( OctreeManager )super.getContext().getServices().getNodeValue(
                     "/elmeno/manager/octree_manager" ) );
         octreeManager.get( octreeName ).getRoot().refresh();
     }

@@ -112,12 +112,12 @@ public class TerrainBuilder extends ManagedScene {
             Matrix3D transform = levelObjects[i].rotation;
             Vector3D position = levelObjects[i].position;
             
-            String shotType = (String)levelObjects[0].attributes.get("ast_interact_type");
+            String shotType = (String)levelObjects[0].userProps.get("ast_interact_type");
             if(shotType != null) {
                 useMetalShot = shotType.equals("metal");
             }
             
-            String collUrl = levelObjects[i].directory + "/coll.n3d";
+            String collUrl = levelObjects[i].script + "/coll.n3d";
             if (DataArchive.fileExists(getContext(), collUrl)) {
                 ModelNode node = new ModelNode(getContext(), position, transform,
                                           "radar_target", collUrl);

@@ -42,14 +42,14 @@ public class TalrarenHookServer extends AbstractAgent {
         assert address != null;
         a(address, new KernelMessage(22, 6));
         a(address, new KernelMessage(22, 7));
-        context.getServices().register("/sys/servers/talraren_hook_server", this);
+        context.getServices().createNode("/sys/servers/talraren_hook_server", this);
     }
     
     public void unregisterHook() {
         for (int i = 0; i < SLOT_COUNT; i++) {
             assert registry[i].isEmpty();
         }
-        context.getServices().unregister("/sys/servers/talraren_hook_server", true, true);
+        context.getServices().deleteNode("/sys/servers/talraren_hook_server", true, true);
     }
     
     public void addListener(String group, String role, String community, AddressedMessageListener listener) {
