@@ -15,7 +15,7 @@ public abstract class CollisionActor
 		this.app = app;
 
 		// store collisionmanager ref
-		collideManager = (CollisionManager)getApp().getServices().lookup(
+		collideManager = (CollisionManager)getApp().getServices().getNodeValue(
 			"/elmeno/manager/collide_object_manager");
 	}
 

@@ -144,7 +144,7 @@ public class ControlManager implements MessageListener
 			button.unregister();
 		}
 		controls.clear();
-		app.getServices().unregister("/elmeno/manager/control_server", true, true);
+		app.getServices().deleteNode("/elmeno/manager/control_server", true, true);
 	}
 
 	public void onInput(InputEvent w)

@@ -55,7 +55,7 @@ public class GameDataLoader extends GameModule {
       markStarted();
       return;
     }
-    String s = (String)getContext().getEnvironment().getValue("/share/assign/base_directory");
+    String s = (String)getContext().getServices().getNodeValue("/share/assign/base_directory");
     dataDir = new File(s, "gamedata");
     dataFile = new File(dataDir, "game.dat");
     if (isLocalOutdated()) {

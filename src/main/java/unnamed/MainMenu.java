@@ -89,7 +89,7 @@ public class MainMenu extends AbstractSelectMenu
 		}
 		else if (labelKey == LAUNCH_RACE_KEY)
 		{
-			VoteClientAgent voteClientAgent = (VoteClientAgent) getApplication().getKernel().lookup("/sys/agents/vote");
+			VoteClientAgent voteClientAgent = (VoteClientAgent) getApplication().getServices().getNodeValue("/sys/agents/vote");
 			if (voteClientAgent != null)
 			{
 				voteClientAgent.startRaceVote();
@@ -98,7 +98,7 @@ public class MainMenu extends AbstractSelectMenu
 		}
 		else if (labelKey == RESTART_TEST_KEY)
 		{
-			ClientAgent clientAgent = (ClientAgent) getApplication().getKernel().lookup("/sys/agents/client");
+			ClientAgent clientAgent = (ClientAgent) getApplication().getServices().getNodeValue("/sys/agents/client");
 
 			clientAgent.sendStartTutorialRace();
 
@@ -130,7 +130,7 @@ public class MainMenu extends AbstractSelectMenu
 		}
 		else if (labelKey == QUIT_KEY)
 		{
-			((iX) ((ModuleManager) getApplication().getKernel().lookup(
+			((iX) ((ModuleManager) getApplication().getServices().getNodeValue(
 					"/elmeno/manager/module_manager")).getModule(moduleManagerClass == null ? (moduleManagerClass = loadClass("iX"))
 					: moduleManagerClass)).showOptions();
 		}

@@ -32,7 +32,7 @@ public class SoundSequencer
 	{
 		this.app = app;
 
-		NKernelServer nks = (NKernelServer)app.getServices().lookup("/sys/nebula/kernel");
+		NKernelServer nks = (NKernelServer)app.getServices().getNodeValue("/sys/nebula/kernel");
 		soundNode = soundNode;
 
 		StreamInfoRegistry wsi = new WaveCueReader(
