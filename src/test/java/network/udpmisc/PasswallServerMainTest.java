@@ -142,8 +142,8 @@ public class PasswallServerMainTest
 
 		LogRegistry.register("events", new PrintStreamLogger(new PrintStream(new ByteArrayOutputStream())));
 		InetCommunicationAddress serverAddress = new InetCommunicationAddress(InetAddress.getByName("127.0.0.1"), port);
-		Peer a = new Peer(new ExtendedInetCommunicationAddress(InetAddress.getByName("192.168.1.10"), InetAddress.getByName("203.0.113.5"), 2500), serverAddress);
-		Peer b = new Peer(new ExtendedInetCommunicationAddress(InetAddress.getByName("192.168.7.20"), InetAddress.getByName("198.51.100.9"), 2501), serverAddress);
+		Peer a = new Peer(new ExtendedInetCommunicationAddress(InetAddress.getByName("127.0.0.1"), InetAddress.getByName("127.0.0.1"), 2500), serverAddress);
+		Peer b = new Peer(new ExtendedInetCommunicationAddress(InetAddress.getByName("127.0.0.2"), InetAddress.getByName("127.0.0.2"), 2501), serverAddress);
 		String fromA = new ByteArrayKey(a.key) + " ";
 		String fromB = new ByteArrayKey(b.key) + " ";
 
