@@ -18,7 +18,7 @@ public class ControlManager implements MessageListener
 		{ 1, 3, 2, 200, 201 };
 	private static final String CONTROL_GROUP = "control";
 
-	private Game app;
+	private VfsManager app;
 
 	private HashMap controls = new HashMap();
 	private HashMap bindingsByName = new HashMap();
@@ -33,14 +33,14 @@ public class ControlManager implements MessageListener
 
 	private ConfigManager properties;
 
-	public ControlManager(Game app)
+	public ControlManager(VfsManager app)
 	{
 		this.app = app;
-		ServerRegistry registry = app.getRegistry();
-		registry.register("/elmeno/manager/control_server", this);
-		inputServer = (InputServer) registry.lookup("/sys/servers/inputserver");
-		nebulaInput = (NebulaInputServer) registry.lookup("/sys/servers/nebinputserver");
-		properties = (ConfigManager) registry.lookup("/elmeno/manager/persistant_properties");
+		SafeFileSystem registry = app.getServices();
+		registry.createNode("/elmeno/manager/control_server", this);
+		inputServer = (InputServer) registry.getNodeValue("/sys/servers/inputserver");
+		nebulaInput = (NebulaInputServer) registry.getNodeValue("/sys/servers/nebinputserver");
+		properties = (ConfigManager) registry.getNodeValue("/elmeno/manager/persistant_properties");
 
 		loadControls();
 		loadActions();
@@ -144,7 +144,7 @@ public class ControlManager implements MessageListener
 			button.unregister();
 		}
 		controls.clear();
-		app.getRegistry().unregister("/elmeno/manager/control_server", true, true);
+		app.getServices().deleteNode("/elmeno/manager/control_server", true, true);
 	}
 
 	public void onInput(InputEvent w)

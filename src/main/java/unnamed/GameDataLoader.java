@@ -55,7 +55,7 @@ public class GameDataLoader extends GameModule {
       markStarted();
       return;
     }
-    String s = (String)getContext().getEnvironment().getValue("/share/assign/base_directory");
+    String s = (String)getContext().getServices().getNodeValue("/share/assign/base_directory");
     dataDir = new File(s, "gamedata");
     dataFile = new File(dataDir, "game.dat");
     if (isLocalOutdated()) {
@@ -100,7 +100,7 @@ public class GameDataLoader extends GameModule {
   private boolean fetchServerInfo() {
     try {
       String s = "http://data-server.example/gamedata/datainfos.php";
-      if (GameProperties.getBoolean(ConfigKeys.P_OFFLINE_BOOL)) {
+      if (GameConfig.getBoolean(ConfigKeys.P_OFFLINE_BOOL)) {
         s += "?offline=true";
         System.out.println("[info] Getting OFFLINE game data...");
       }

@@ -54,9 +54,9 @@ public class MainMenu extends AbstractSelectMenu
 			{ CONTROL_KEY, "F9" },
 			{ QUIT_KEY, "Alt-F4" } };
 
-	public MainMenu(Game app)
+	public MainMenu(VfsManager app)
 	{
-		super(app, "menu", "lg_astro_mainmenu_title", 12, "arialbi", MENU_ROW_HEIGHT, 300, 100, 10 * 3, GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial") ? TUTORIAL_MENU_ITEMS.length : FULL_MENU_ITEMS.length);
+		super(app, "menu", "lg_astro_mainmenu_title", 12, "arialbi", MENU_ROW_HEIGHT, 300, 100, 10 * 3, GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial") ? TUTORIAL_MENU_ITEMS.length : FULL_MENU_ITEMS.length);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class MainMenu extends AbstractSelectMenu
 	{
 		String[][] toAdd = null;
 
-		if (GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
+		if (GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
 		{
 			toAdd = MainMenu.TUTORIAL_MENU_ITEMS;
 		}
@@ -89,7 +89,7 @@ public class MainMenu extends AbstractSelectMenu
 		}
 		else if (labelKey == LAUNCH_RACE_KEY)
 		{
-			VoteClientAgent voteClientAgent = (VoteClientAgent) getApplication().getKernel().lookup("/sys/agents/vote");
+			VoteClientAgent voteClientAgent = (VoteClientAgent) getApplication().getServices().getNodeValue("/sys/agents/vote");
 			if (voteClientAgent != null)
 			{
 				voteClientAgent.startRaceVote();
@@ -98,7 +98,7 @@ public class MainMenu extends AbstractSelectMenu
 		}
 		else if (labelKey == RESTART_TEST_KEY)
 		{
-			ClientAgent clientAgent = (ClientAgent) getApplication().getKernel().lookup("/sys/agents/client");
+			ClientAgent clientAgent = (ClientAgent) getApplication().getServices().getNodeValue("/sys/agents/client");
 
 			clientAgent.sendStartTutorialRace();
 
@@ -130,7 +130,7 @@ public class MainMenu extends AbstractSelectMenu
 		}
 		else if (labelKey == QUIT_KEY)
 		{
-			((iX) ((ModuleManager) getApplication().getKernel().lookup(
+			((iX) ((ModuleManager) getApplication().getServices().getNodeValue(
 					"/elmeno/manager/module_manager")).getModule(moduleManagerClass == null ? (moduleManagerClass = loadClass("iX"))
 					: moduleManagerClass)).showOptions();
 		}
@@ -145,7 +145,7 @@ public class MainMenu extends AbstractSelectMenu
 	 */
 	protected int getItemCount()
 	{
-		if (GameProperties.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
+		if (GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
 		{
 			return TUTORIAL_MENU_ITEMS.length;
 		}

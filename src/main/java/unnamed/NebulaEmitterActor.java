@@ -108,11 +108,11 @@ public class NebulaEmitterActor extends MeshActor {
       this.fixed = fixed;
 
       SafeFileSystem vfs = this.getVfsManager().getServices();
-      this.timeSource = (TimeServer) vfs.lookup( "/sys/servers/time" );
+      this.timeSource = (TimeServer) vfs.getNodeValue( "/sys/servers/time" );
       this.emitterNames = particleFiles;
 
       this.transform = new PhysicalBody( this.getVfsManager() , databaseItem );
-      PhysicsEnvironment environment = (PhysicsEnvironment) vfs.lookup( "/elmeno/physicsData/environment/ship_environment" );
+      PhysicsEnvironment environment = (PhysicsEnvironment) vfs.getNodeValue( "/elmeno/physicsData/environment/ship_environment" );
       environment.collide( this.transform );
    }
 
@@ -159,7 +159,7 @@ public class NebulaEmitterActor extends MeshActor {
       }
       else { // enable the effect to move with the ground
 
-         if ( GameProperties.getBoolean( ConfigKeys.P_SHOW_TERRAIN_BOOL ) ) {
+         if ( GameConfig.getBoolean( ConfigKeys.P_SHOW_TERRAIN_BOOL ) ) {
 
             this.tectonicus = NTectonicusServer.c( kernel.b( "/sys/servers/tectonicus" ) );
          }

@@ -20,19 +20,19 @@ public abstract class PeerConnection implements NodeListener
 
     public abstract void sendTo (String name, Object obj) throws CoderException;
 
-    public abstract Identity getChannel ();
+    public abstract AbstractValue getChannel ();
 
     public abstract void onTimeout (long timeout);
 
-    protected abstract void onIdentified (Identity channel);
+    protected abstract void onIdentified (AbstractValue channel);
 
-    protected abstract void onClosed (Identity channel);
+    protected abstract void onClosed (AbstractValue channel);
 
     protected abstract void onClosed ();
 
     public final void close ()
     {
-        Master.log ("events", this, "Zomb: Close "+hashCode()+" "+getChannel ());
+        LogRegistry.logForObject ("events", this, "Zomb: Close "+hashCode()+" "+getChannel ());
 
         shutdown ();
     }
@@ -256,7 +256,7 @@ public abstract class PeerConnection implements NodeListener
         m_listeners.remove (listener);
     }
 
-    public final void connect (Identity channel, Comparable peerId)
+    public final void connect (AbstractValue channel, Comparable peerId)
     {
         m_incomming = true;
         m_peerId = peerId;
@@ -266,7 +266,7 @@ public abstract class PeerConnection implements NodeListener
         m_owner.scheduleCommunication (this);
     }
 
-    public final void disconnect (Identity channel)
+    public final void disconnect (AbstractValue channel)
     {
         m_incomming = false;
 
@@ -334,7 +334,7 @@ public abstract class PeerConnection implements NodeListener
 
         int result = m_owner.getId ().compareTo (m_peerId);
 
-        Master.log ("events", this, "Comparing my id "+ m_owner.getId ()+" with peer id "+m_peerId+"("+getChannel ()+") result: "+result);
+        LogRegistry.logForObject ("events", this, "Comparing my id "+ m_owner.getId ()+" with peer id "+m_peerId+"("+getChannel ()+") result: "+result);
 
         if (result==0)
         {
@@ -347,12 +347,12 @@ public abstract class PeerConnection implements NodeListener
             if (!m_owner.registerCommunication (this))
             {
                 closeWithReason ("Connection refused by master (master=me)");
-                Master.log ("events", this, "Comm "+hashCode ()+" refused by master(me) slave="+getChannel ());
+                LogRegistry.logForObject ("events", this, "Comm "+hashCode ()+" refused by master(me) slave="+getChannel ());
                send (new Validation (false));
             }
             else
             {
-                Master.log ("events", this, "Comm "+hashCode ()+" accepted by master(me) slave="+getChannel ());
+                LogRegistry.logForObject ("events", this, "Comm "+hashCode ()+" accepted by master(me) slave="+getChannel ());
                 send (new Validation (true));
             }
         }
@@ -367,7 +367,7 @@ public abstract class PeerConnection implements NodeListener
             closeWithReason (
                 "Validation error");
 
-            Master.log ("events", this, "[validation error] my identifier '"+ m_owner.getId ()+"' > '"+getPeerId ()+" ("+getChannel ()+")");
+            LogRegistry.logForObject ("events", this, "[validation error] my identifier '"+ m_owner.getId ()+"' > '"+getPeerId ()+" ("+getChannel ()+")");
 
             return;
         }
@@ -378,12 +378,12 @@ public abstract class PeerConnection implements NodeListener
             {
                 closeWithReason ("Connection refused by slave (slave=me)");
 
-                Master.log ("events", this, "Comm "+hashCode ()+" refused by slave(me) master="+getChannel ());
+                LogRegistry.logForObject ("events", this, "Comm "+hashCode ()+" refused by slave(me) master="+getChannel ());
                 send (new ValidationAnswer (false));
             }
             else
             {
-                Master.log ("events", this, "Comm "+hashCode ()+" accepted by slave(me) master="+getChannel ());
+                LogRegistry.logForObject ("events", this, "Comm "+hashCode ()+" accepted by slave(me) master="+getChannel ());
                 send (new ValidationAnswer (true));
 
                 validated ();
@@ -393,7 +393,7 @@ public abstract class PeerConnection implements NodeListener
         {
             closeWithReason ("Connection refused by master (master=peer)");
 
-            Master.log ("events", this, "Comm "+hashCode ()+" refused by master(peer) master="+getChannel ());
+            LogRegistry.logForObject ("events", this, "Comm "+hashCode ()+" refused by master(peer) master="+getChannel ());
         }
     }
 
@@ -406,20 +406,20 @@ public abstract class PeerConnection implements NodeListener
             closeWithReason (
                 "Validation error");
 
-            Master.log ("events", this, "[validation answer error] my identifier '"+ m_owner.getId ()+"' <= '"+getPeerId ()+" ("+getChannel ()+")");
+            LogRegistry.logForObject ("events", this, "[validation answer error] my identifier '"+ m_owner.getId ()+"' <= '"+getPeerId ()+" ("+getChannel ()+")");
 
            return;
         }
 
         if (value.getAnswer ())
         {
-            Master.log ("events", this, "Comm "+hashCode ()+" accepted by slave (master=me) slave="+getChannel ());
+            LogRegistry.logForObject ("events", this, "Comm "+hashCode ()+" accepted by slave (master=me) slave="+getChannel ());
 
             validated ();
         }
         else
         {
-            Master.log ("events", this, "Comm "+hashCode ()+" refused by slave (master=me) slave="+getChannel ());
+            LogRegistry.logForObject ("events", this, "Comm "+hashCode ()+" refused by slave (master=me) slave="+getChannel ());
 
             closeWithReason ("Connection refused by slave (master=me)");
         }

@@ -31,18 +31,18 @@ public class SceneGraphWindow extends CommunicationSupervisor
     private void initialize()
     {
         octree = new Octree(port, 20);
-        octree.setSupervisor(this);
+        octree.setReceiver(this);
 
         socket = new UdpServerSocket(octree);
-        octree.setSocket(socket);
+        octree.register(socket);
 
         ChannelCoder coder = new ConnectionFactory2(socket);
         coder.setState(serializer);
         setFactory(coder);
 
         nodeCounter = new NodeCounter(octree);
-        socket.setNodeCounter(nodeCounter);
-		scheduleCommunication(nodeCounter);
+        socket.setHandler(nodeCounter);
+		addReceiver(nodeCounter);
     }
 
 
@@ -55,6 +55,6 @@ public class SceneGraphWindow extends CommunicationSupervisor
 
     public int size()
     {
-        return nodeCounter.getCount();
+        return nodeCounter.getType();
     }
 }

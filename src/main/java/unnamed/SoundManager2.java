@@ -22,7 +22,7 @@ public class SoundManager2 extends ViewedActor {
 	private TimeServer timeServer; // the time server.
 	private boolean soundActive; // the sound active flag.
 	
-	public SoundManager2(Game context) {
+	public SoundManager2(VfsManager context) {
 		super(context, "sounds");
 	}
 
@@ -42,15 +42,15 @@ public class SoundManager2 extends ViewedActor {
 
     @Override
 	public void initScene() {
-		ServerRegistry serviceRegistry = getContext().getServices(); // gets the service registry.
+		SafeFileSystem serviceRegistry = getContext().getServices(); // gets the service registry.
 		soundActive = GameSettings.getBoolean(SettingKeys.P_SOUND_ACTIVE_BOOL); // reads the sound active flag.
-		octreeManager = (OctreeManager)serviceRegistry.lookup("/elmeno/manager/octree_manager");
+		octreeManager = (OctreeManager)serviceRegistry.getNodeValue("/elmeno/manager/octree_manager");
 	    actors = octreeManager.get("actors"); // gets the actors octree.
-	    soundPlayer = (SoundPlayer)serviceRegistry.lookup("/elmeno/managers/simple_sound_player");
+	    soundPlayer = (SoundPlayer)serviceRegistry.getNodeValue("/elmeno/managers/simple_sound_player");
 	    if(soundActive) {
 	    	audioServer = NAudioServer2.c(kernelServer.b("/sys/servers/audio")); // gets the audio server.
 	    	assert(audioServer != null);
-	    	timeServer = (TimeServer)serviceRegistry.lookup("/sys/servers/time"); // gets the time server.
+	    	timeServer = (TimeServer)serviceRegistry.getNodeValue("/sys/servers/time"); // gets the time server.
 	    }
 		createListener(); // creates the listener.
 		listenerMatrix = node3d.q(); // gets the 3d node matrix.

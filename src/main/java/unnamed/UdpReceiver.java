@@ -21,7 +21,7 @@ public abstract class UdpReceiver extends BaseNetHandler implements MessageSink,
         throws CommunicationSupervisorException
     {
         this.octree.open( this );
-        String lError = this.octree.getError();
+        String lError = this.octree.getInitError();
         if ( lError == null )
         {
             LogRegistry.logForObject( "events" , (Object)this ,  "UDPReceiver listening on port " + this.octree.getPort() );
@@ -66,7 +66,7 @@ public abstract class UdpReceiver extends BaseNetHandler implements MessageSink,
             }
 
 
-            public void onError( String aMessage )
+            public void onInfo( String aMessage )
             {
                 this.connection.close();
             }
