@@ -33,6 +33,28 @@ public class TypedObjectInputStream extends ObjectInputStream
 	}
 	
 	/***************************************************************************
+	 * readFields gives every field its default value: as with
+	 * defaultReadObject, no field was written by default
+	 */
+	public GetField readFields()
+	{
+		return new GetField()
+		{
+			public ObjectStreamClass getObjectStreamClass() { return null; }
+			public boolean defaulted(String name) { return true; }
+			public boolean get(String name, boolean val) { return val; }
+			public byte get(String name, byte val) { return val; }
+			public char get(String name, char val) { return val; }
+			public short get(String name, short val) { return val; }
+			public int get(String name, int val) { return val; }
+			public long get(String name, long val) { return val; }
+			public float get(String name, float val) { return val; }
+			public double get(String name, double val) { return val; }
+			public Object get(String name, Object val) { return val; }
+		};
+	}
+
+	/***************************************************************************
 	 * readHandleObject creates the instance registered for the specified
 	 * handle in the object table
 	 */
@@ -63,6 +85,20 @@ public class TypedObjectInputStream extends ObjectInputStream
 		result = readTypedObject(classObject);
 		readFields(result, classObject);
 		return result;
+	}
+
+	public Object readTyped(Class classObject) throws IOException
+	{
+		return readObjectOfClass(classObject);
+	}
+
+	/**
+	 * readObjectHeader reads the part of the instance its super class
+	 * declares, as CustomObjectOutput.writeObjectHeader wrote it
+	 */
+	public void readObjectHeader(Object instance) throws IOException
+	{
+		readSuperFields(instance);
 	}
 
 	/**

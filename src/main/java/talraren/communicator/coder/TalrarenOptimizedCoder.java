@@ -1,4 +1,4 @@
-package unnamed;
+package talraren.communicator.coder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -6,15 +6,20 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
+import unnamed.CustomObjectOutput;
+import unnamed.OptimizedClassList;
+import unnamed.SerializingCoder;
+import unnamed.TypedObjectInputStream;
+
 /**
  * Coder creating object streams that resolve classes with the given class
  * list.
  */
 
-public class ClassResolvingStreams extends SerializingCoder {
+public class TalrarenOptimizedCoder extends SerializingCoder {
 	private OptimizedClassList resolver;
 
-	public ClassResolvingStreams(OptimizedClassList resolver) {
+	public TalrarenOptimizedCoder(OptimizedClassList resolver) {
 		this.resolver = resolver;
 	}
 

@@ -1,0 +1,70 @@
+package talraren.communicator.coder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+
+import elmeno.interact.data.CollisionInteractionData;
+import elmeno.server.maths.Vector3D;
+
+import network.CoderException;
+import network.Validation;
+
+import unnamed.OptimizedClassList;
+
+public class TalrarenOptimizedCoderTest {
+
+	private static TalrarenOptimizedCoder coder(OptimizedClassList list) {
+		TalrarenOptimizedCoder coder = new TalrarenOptimizedCoder(list);
+		coder.reset();
+		return coder;
+	}
+
+	private static OptimizedClassList classList() {
+		OptimizedClassList list = new OptimizedClassList();
+		list.registerClass("elmeno.server.maths.Vector3D");
+		list.registerClass("elmeno.interact.data.CollisionInteractionData");
+		return list;
+	}
+
+	/** What one end encodes (CustomObjectOutput), the other decodes (TypedObjectInputStream). */
+	@Test
+	public void objectsEncodedAreDecodedOnTheOtherEnd() throws Exception {
+		TalrarenOptimizedCoder sender = coder(classList());
+		TalrarenOptimizedCoder receiver = coder(classList());
+
+		byte[] bytes = sender.encode(new CollisionInteractionData(new Vector3D(4, 5, 6), new Vector3D(1, 2, 3),
+				new Vector3D(0, 1, 0), null));
+		CollisionInteractionData data = (CollisionInteractionData) receiver.decode(bytes);
+		assertEquals(new Vector3D(1, 2, 3).toString(), data.pointA.toString());
+		assertEquals(new Vector3D(4, 5, 6).toString(), data.pointB.toString());
+		assertEquals(new Vector3D(0, 1, 0).toString(), data.normal.toString());
+		assertNull(data.impulse);
+
+		assertTrue(((Validation) receiver.decode(sender.encode(new Validation(true)))).getValid());
+		assertEquals("text", receiver.decode(sender.encode("text")));
+		assertEquals(new Integer(42), receiver.decode(sender.encode(new Integer(42))));
+		assertNull(receiver.decode(sender.encode(null)));
+
+		HashMap map = new HashMap();
+		map.put("speed", new Float(2.5f));
+		map.put("laps", new Integer(3));
+		assertEquals(map, receiver.decode(sender.encode(map)));
+	}
+
+	/** A class the list does not declare cannot be encoded: both ends must share the list. */
+	@Test
+	public void undeclaredClassIsRefused() {
+		try {
+			coder(new OptimizedClassList()).encode(new Vector3D(1, 2, 3));
+			fail("undeclared class encoded");
+		} catch (CoderException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("not declared in OptimizedClassList"));
+		}
+	}
+}
