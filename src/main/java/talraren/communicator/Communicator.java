@@ -98,7 +98,7 @@ public abstract class Communicator extends AbstractAgent implements Receiver
             assert false : e;
         }
         if(panel != null)
-            panel.a(new InetCommunicationAddress(address, communicationSupervisor.size()));
+            panel.setAddress(new InetCommunicationAddress(address, communicationSupervisor.size()));
         siteAddress = h("communications", "site");
         assert siteAddress != null;
         a(siteAddress, new NetworkRequest(1));
@@ -151,20 +151,20 @@ public abstract class Communicator extends AbstractAgent implements Receiver
         while(!e())
             unwrapKernelMessage(q());
         if(panel != null)
-            panel.b();
+            panel.update();
     }
 
     public void C()
     {
         panel = createPanel();
-        panel.h();
+        panel.init();
         a(panel);
     }
 
     private void displayMessage(SortableValue value)
     {
         if(panel != null)
-            panel.a((KernelAddress)value.getKey(), value.isAscending());
+            panel.setActive((KernelAddress)value.getKey(), value.isAscending());
     }
 
     private void reportConnectionFailure(SortKeyItem item)
@@ -181,7 +181,7 @@ public abstract class Communicator extends AbstractAgent implements Receiver
     public void receive(Object o)
     {
         if(panel != null)
-            panel.a(o);
+            panel.handleEvent(o);
     }
 
     protected void handleNewConnection(SortedEntry z)
@@ -191,7 +191,7 @@ public abstract class Communicator extends AbstractAgent implements Receiver
         assert !distantCommunicators.containsKey(address);
         distantCommunicators.put(address, communicator);
         if(panel != null) {
-            panel.a(communicator);
+            panel.addDistantCommunicator(communicator);
         }
         sendMessage(address, connectionProtocol, new IdentificationMessage(siteAddress));
     }
@@ -204,7 +204,7 @@ public abstract class Communicator extends AbstractAgent implements Receiver
         if(communicator == null)
             return;
         if(panel != null)
-            panel.b(communicator);
+            panel.removeDistantCommunicator(communicator);
         distantCommunicators.remove(address);
         if(i.getLabel() != null)
             System.out.println("Communicator: Communication broken : "+i.getLabel());

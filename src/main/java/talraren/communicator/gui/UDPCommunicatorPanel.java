@@ -36,7 +36,7 @@ public class UDPCommunicatorPanel extends ExtendedCommunicatorPanel {
 	
 	public void setAddress(InetCommunicationAddress destination) {
 		super.setAddress(destination);
-		this.distantData = getDistantData(destination, communicator.getLocalAddress().getKey());
+		this.distantData = getDistantData(destination, communicator.h().b());
 	}
 
 	protected void tick(float time) {
