@@ -1,5 +1,8 @@
 package talraren.kernel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -45,5 +48,23 @@ public class AgentAddress implements Serializable
     public String toString()
     {
         return name + "," + localId + "@" + kernel;
+    }
+
+    private AgentAddress()
+    {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        out.writeObject(kernel);
+        out.writeLong(localId);
+        out.writeObject(name);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        kernel = (KernelAddress)in.readObject();
+        localId = in.readLong();
+        name = (String)in.readObject();
     }
 }

@@ -1,5 +1,12 @@
 package talraren.kernel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import unnamed.CustomObjectOutput;
+import unnamed.TypedObjectInputStream;
+
 /**
  * Sent by a site agent to the site agent of a kernel it connects to: the
  * distributed groups of its kernel with their local members.
@@ -24,5 +31,23 @@ public class ConnectionMessage extends Message
     boolean isAnswer()
     {
         return answer;
+    }
+
+    private ConnectionMessage()
+    {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        ((CustomObjectOutput)out).writeSuperFields(this);
+        out.writeObject(organization);
+        out.writeBoolean(answer);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        ((TypedObjectInputStream)in).readSuperFields(this);
+        organization = (Organization)in.readObject();
+        answer = in.readBoolean();
     }
 }

@@ -1,5 +1,8 @@
 package talraren.kernel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -84,5 +87,32 @@ public class Group implements Serializable
             if(!((Role)i.next()).isEmpty())
                 return false;
         return true;
+    }
+
+    private Group()
+    {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        out.writeUTF(name);
+        out.writeObject(description);
+        out.writeBoolean(distributed);
+        out.writeInt(roles.size());
+        for(Iterator i = roles.values().iterator(); i.hasNext();)
+            out.writeObject(i.next());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        name = in.readUTF();
+        description = (String)in.readObject();
+        distributed = in.readBoolean();
+        roles = new LinkedHashMap();
+        for(int i = in.readInt(); i > 0; i--)
+        {
+            Role role = (Role)in.readObject();
+            roles.put(role.getName(), role);
+        }
     }
 }

@@ -1,5 +1,8 @@
 package talraren.kernel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -60,5 +63,21 @@ public class KernelAddress implements Serializable, Comparable
     public String toString()
     {
         return host + ":" + Long.toHexString(id);
+    }
+
+    private KernelAddress()
+    {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        out.writeLong(id);
+        out.writeUTF(host);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException
+    {
+        id = in.readLong();
+        host = in.readUTF();
     }
 }

@@ -1,5 +1,8 @@
 package talraren.kernel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -45,5 +48,17 @@ public class Message implements Serializable, Cloneable
         } catch(CloneNotSupportedException e) {
             throw new InternalError(e.toString());
         }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        out.writeObject(sender);
+        out.writeObject(receiver);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        sender = (AgentAddress)in.readObject();
+        receiver = (AgentAddress)in.readObject();
     }
 }

@@ -1,5 +1,12 @@
 package talraren.kernel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import unnamed.CustomObjectOutput;
+import unnamed.TypedObjectInputStream;
+
 /**
  * A request from the communicator to the site agent of its kernel
  * (role "site" of group "communications").
@@ -39,5 +46,23 @@ public class NetworkRequest extends Message
     Object getArgument()
     {
         return argument;
+    }
+
+    private NetworkRequest()
+    {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        ((CustomObjectOutput)out).writeSuperFields(this);
+        out.writeInt(request);
+        out.writeObject(argument);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        ((TypedObjectInputStream)in).readSuperFields(this);
+        request = in.readInt();
+        argument = in.readObject();
     }
 }

@@ -1,5 +1,8 @@
 package talraren.kernel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -124,6 +127,35 @@ public class Organization implements Serializable
                     Role role = (Role)r.next();
                     out.println("    role " + role.getName() + " : " + role.getMembers());
                 }
+            }
+        }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        out.writeInt(communities.size());
+        for(Iterator c = communities.entrySet().iterator(); c.hasNext();)
+        {
+            Map.Entry ce = (Map.Entry)c.next();
+            Map groups = (Map)ce.getValue();
+            out.writeUTF((String)ce.getKey());
+            out.writeInt(groups.size());
+            for(Iterator g = groups.values().iterator(); g.hasNext();)
+                out.writeObject(g.next());
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        communities = new LinkedHashMap();
+        for(int c = in.readInt(); c > 0; c--)
+        {
+            LinkedHashMap groups = new LinkedHashMap();
+            communities.put(in.readUTF(), groups);
+            for(int g = in.readInt(); g > 0; g--)
+            {
+                Group group = (Group)in.readObject();
+                groups.put(group.getName(), group);
             }
         }
     }

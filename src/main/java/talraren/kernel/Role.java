@@ -1,5 +1,8 @@
 package talraren.kernel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,5 +52,25 @@ public class Role implements Serializable
     boolean isEmpty()
     {
         return members.isEmpty();
+    }
+
+    private Role()
+    {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        out.writeUTF(name);
+        out.writeInt(members.size());
+        for(int i = 0; i < members.size(); i++)
+            out.writeObject(members.get(i));
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        name = in.readUTF();
+        members = new ArrayList();
+        for(int i = in.readInt(); i > 0; i--)
+            members.add(in.readObject());
     }
 }

@@ -1,5 +1,12 @@
 package talraren.kernel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import unnamed.CustomObjectOutput;
+import unnamed.TypedObjectInputStream;
+
 /**
  * Sent by a site agent to the site agents of the connected kernels when an
  * agent of its kernel takes or leaves a role of a distributed group.
@@ -51,5 +58,31 @@ public class SynchroMessage extends Message
     String getDescription()
     {
         return description;
+    }
+
+    private SynchroMessage()
+    {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        ((CustomObjectOutput)out).writeSuperFields(this);
+        out.writeInt(operation);
+        out.writeUTF(community);
+        out.writeUTF(group);
+        out.writeUTF(role);
+        out.writeObject(agent);
+        out.writeObject(description);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        ((TypedObjectInputStream)in).readSuperFields(this);
+        operation = in.readInt();
+        community = in.readUTF();
+        group = in.readUTF();
+        role = in.readUTF();
+        agent = (AgentAddress)in.readObject();
+        description = (String)in.readObject();
     }
 }

@@ -1,5 +1,8 @@
 package talraren.communicator.message;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import talraren.kernel.KernelAddress;
@@ -31,5 +34,31 @@ public class CommunicatorListMessage implements Serializable
     public AbstractValue[] b()
     {
         return communicators;
+    }
+
+    private CommunicatorListMessage()
+    {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        out.writeInt(addresses.length);
+        for(int i = 0; i < addresses.length; i++)
+        {
+            out.writeObject(communicators[i]);
+            out.writeObject(addresses[i]);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        int count = in.readInt();
+        communicators = new AbstractValue[count];
+        addresses = new KernelAddress[count];
+        for(int i = 0; i < count; i++)
+        {
+            communicators[i] = (AbstractValue)in.readObject();
+            addresses[i] = (KernelAddress)in.readObject();
+        }
     }
 }

@@ -1,5 +1,8 @@
 package talraren.communicator.message;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import talraren.kernel.AgentAddress;
@@ -21,5 +24,19 @@ public class IdentificationMessage implements Serializable
     public AgentAddress a()
     {
         return site;
+    }
+
+    private IdentificationMessage()
+    {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        out.writeObject(site);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        site = (AgentAddress)in.readObject();
     }
 }
