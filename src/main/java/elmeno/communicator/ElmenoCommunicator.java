@@ -44,7 +44,7 @@ public class ElmenoCommunicator
     super.k();
     coder = new GameMessages();
     TalrarenOptimizedCoder optimizedCoder = new TalrarenOptimizedCoder( coder );
-    getClientSupervisor().c().c().a( optimizedCoder );
+    getClientSupervisor().getManager().getFactory().setState( optimizedCoder );
   }
 
   protected ProtocolChooser createProtocolChooser()
