@@ -138,7 +138,7 @@ public class Loopback
         communicators[from].connectTo(new InetCommunicationAddress(InetAddress.getByName("127.0.0.1"), communicators[to].getPort()));
     }
 
-    /** Steps the kernels and their communicators until the condition holds. */
+    /** Steps the kernels and their launched communicators until the condition holds. */
     public void until(Condition condition) throws InterruptedException
     {
         while(!condition.holds())
@@ -146,7 +146,8 @@ public class Loopback
             for(int i = 0; i < kernels.length; i++)
             {
                 kernels[i].b();
-                communicators[i].processMessages();
+                if(communicators[i].h() != null)
+                    communicators[i].processMessages();
             }
             Thread.sleep(5);
         }

@@ -37,4 +37,25 @@ public class TCPCommunicatorTest
             net.close();
         }
     }
+
+    @Test(timeout = 20000)
+    public void agentsOfAKernelThatGoesAwayLeaveTheSharedGroups() throws Exception
+    {
+        final Loopback net = new Loopback(2, false, new String[0]);
+        try {
+            AbstractAgent holder = new AbstractAgent();
+            net.kernels[1].a(holder, "holder", null, false);
+            holder.a(true, "g", "g", null);
+            holder.a("g", "listener", (Object)null);
+            final AbstractAgent watcher = new AbstractAgent();
+            net.kernels[0].a(watcher, "watcher", null, false);
+            net.connect(0, 1);
+            net.until(() -> watcher.b("g", "listener").length == 1);
+            net.kernels[1].a(net.communicators[1]);
+            net.until(() -> !watcher.c("g"));
+            assertEquals(0, net.connections(0));
+        } finally {
+            net.close();
+        }
+    }
 }
