@@ -1,8 +1,5 @@
 package talraren.kernel;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -54,14 +51,15 @@ public class AgentAddress implements Serializable
     {
     }
 
-    private void writeObject(ObjectOutputStream out) throws IOException
+    /** Written for the class-list coder (GameMessages). */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
     {
         out.writeObject(kernel);
         out.writeLong(localId);
         out.writeObject(name);
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
     {
         kernel = (KernelAddress)in.readObject();
         localId = in.readLong();

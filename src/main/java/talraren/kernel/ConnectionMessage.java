@@ -1,12 +1,5 @@
 package talraren.kernel;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-
-import unnamed.CustomObjectOutput;
-import unnamed.TypedObjectInputStream;
-
 /**
  * Sent by a site agent to the site agent of a kernel it connects to: the
  * distributed groups of its kernel with their local members.
@@ -37,16 +30,19 @@ public class ConnectionMessage extends Message
     {
     }
 
-    private void writeObject(ObjectOutputStream out) throws IOException
+    /** Written for the class-list coder (GameMessages). */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
     {
-        ((CustomObjectOutput)out).writeSuperFields(this);
+        out.writeObject(e());
+        out.writeObject(f());
         out.writeObject(organization);
         out.writeBoolean(answer);
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
     {
-        ((TypedObjectInputStream)in).readSuperFields(this);
+        setSender((AgentAddress)in.readObject());
+        setReceiver((AgentAddress)in.readObject());
         organization = (Organization)in.readObject();
         answer = in.readBoolean();
     }

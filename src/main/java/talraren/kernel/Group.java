@@ -1,8 +1,5 @@
 package talraren.kernel;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -93,9 +90,10 @@ public class Group implements Serializable
     {
     }
 
-    private void writeObject(ObjectOutputStream out) throws IOException
+    /** Written for the class-list coder (GameMessages): the group and its roles. */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
     {
-        out.writeUTF(name);
+        out.writeObject(name);
         out.writeObject(description);
         out.writeBoolean(distributed);
         out.writeInt(roles.size());
@@ -103,9 +101,9 @@ public class Group implements Serializable
             out.writeObject(i.next());
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
     {
-        name = in.readUTF();
+        name = (String)in.readObject();
         description = (String)in.readObject();
         distributed = in.readBoolean();
         roles = new LinkedHashMap();

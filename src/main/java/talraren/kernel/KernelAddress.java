@@ -1,8 +1,5 @@
 package talraren.kernel;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -69,15 +66,16 @@ public class KernelAddress implements Serializable, Comparable
     {
     }
 
-    private void writeObject(ObjectOutputStream out) throws IOException
+    /** Written for the class-list coder (GameMessages): identifier and host. */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
     {
         out.writeLong(id);
-        out.writeUTF(host);
+        out.writeObject(host);
     }
 
-    private void readObject(ObjectInputStream in) throws IOException
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
     {
         id = in.readLong();
-        host = in.readUTF();
+        host = (String)in.readObject();
     }
 }

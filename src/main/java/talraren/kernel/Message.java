@@ -1,8 +1,5 @@
 package talraren.kernel;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -50,13 +47,14 @@ public class Message implements Serializable, Cloneable
         }
     }
 
-    private void writeObject(ObjectOutputStream out) throws IOException
+    /** Written for the class-list coder (GameMessages); subclasses write these first (writeSuperFields). */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
     {
         out.writeObject(sender);
         out.writeObject(receiver);
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
     {
         sender = (AgentAddress)in.readObject();
         receiver = (AgentAddress)in.readObject();

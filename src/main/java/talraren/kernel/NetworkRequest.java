@@ -1,12 +1,5 @@
 package talraren.kernel;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-
-import unnamed.CustomObjectOutput;
-import unnamed.TypedObjectInputStream;
-
 /**
  * A request from the communicator to the site agent of its kernel
  * (role "site" of group "communications").
@@ -52,16 +45,19 @@ public class NetworkRequest extends Message
     {
     }
 
-    private void writeObject(ObjectOutputStream out) throws IOException
+    /** Written for the class-list coder (GameMessages). */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
     {
-        ((CustomObjectOutput)out).writeSuperFields(this);
+        out.writeObject(e());
+        out.writeObject(f());
         out.writeInt(request);
         out.writeObject(argument);
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
     {
-        ((TypedObjectInputStream)in).readSuperFields(this);
+        setSender((AgentAddress)in.readObject());
+        setReceiver((AgentAddress)in.readObject());
         request = in.readInt();
         argument = in.readObject();
     }

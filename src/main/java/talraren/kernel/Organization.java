@@ -1,8 +1,5 @@
 package talraren.kernel;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -131,27 +128,28 @@ public class Organization implements Serializable
         }
     }
 
-    private void writeObject(ObjectOutputStream out) throws IOException
+    /** Written for the class-list coder (GameMessages): each community and its groups. */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
     {
         out.writeInt(communities.size());
         for(Iterator c = communities.entrySet().iterator(); c.hasNext();)
         {
-            Map.Entry ce = (Map.Entry)c.next();
-            Map groups = (Map)ce.getValue();
-            out.writeUTF((String)ce.getKey());
+            Map.Entry community = (Map.Entry)c.next();
+            Map groups = (Map)community.getValue();
+            out.writeObject(community.getKey());
             out.writeInt(groups.size());
             for(Iterator g = groups.values().iterator(); g.hasNext();)
                 out.writeObject(g.next());
         }
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
     {
         communities = new LinkedHashMap();
         for(int c = in.readInt(); c > 0; c--)
         {
             LinkedHashMap groups = new LinkedHashMap();
-            communities.put(in.readUTF(), groups);
+            communities.put(in.readObject(), groups);
             for(int g = in.readInt(); g > 0; g--)
             {
                 Group group = (Group)in.readObject();

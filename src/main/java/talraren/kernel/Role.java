@@ -1,8 +1,5 @@
 package talraren.kernel;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,17 +55,18 @@ public class Role implements Serializable
     {
     }
 
-    private void writeObject(ObjectOutputStream out) throws IOException
+    /** Written for the class-list coder (GameMessages): the role and its holders. */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
     {
-        out.writeUTF(name);
+        out.writeObject(name);
         out.writeInt(members.size());
         for(int i = 0; i < members.size(); i++)
             out.writeObject(members.get(i));
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
     {
-        name = in.readUTF();
+        name = (String)in.readObject();
         members = new ArrayList();
         for(int i = in.readInt(); i > 0; i--)
             members.add(in.readObject());

@@ -1,12 +1,5 @@
 package talraren.kernel;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-
-import unnamed.CustomObjectOutput;
-import unnamed.TypedObjectInputStream;
-
 /**
  * Sent by a site agent to the site agents of the connected kernels when an
  * agent of its kernel takes or leaves a role of a distributed group.
@@ -64,24 +57,27 @@ public class SynchroMessage extends Message
     {
     }
 
-    private void writeObject(ObjectOutputStream out) throws IOException
+    /** Written for the class-list coder (GameMessages). */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
     {
-        ((CustomObjectOutput)out).writeSuperFields(this);
+        out.writeObject(e());
+        out.writeObject(f());
         out.writeInt(operation);
-        out.writeUTF(community);
-        out.writeUTF(group);
-        out.writeUTF(role);
+        out.writeObject(community);
+        out.writeObject(group);
+        out.writeObject(role);
         out.writeObject(agent);
         out.writeObject(description);
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
     {
-        ((TypedObjectInputStream)in).readSuperFields(this);
+        setSender((AgentAddress)in.readObject());
+        setReceiver((AgentAddress)in.readObject());
         operation = in.readInt();
-        community = in.readUTF();
-        group = in.readUTF();
-        role = in.readUTF();
+        community = (String)in.readObject();
+        group = (String)in.readObject();
+        role = (String)in.readObject();
         agent = (AgentAddress)in.readObject();
         description = (String)in.readObject();
     }

@@ -11,9 +11,9 @@ import network.InetCommunicationAddress;
 import network.completenetwork.message.UserMessage;
 
 import unnamed.DataMessage;
-import unnamed.Lifecycle3;
 import unnamed.NetworkClient;
 import unnamed.NetworkHandler;
+import unnamed.Lifecycle3;
 import unnamed.SortedEntry;
 
 public class CompleteNetworkClientCommunicator extends Communicator

@@ -40,25 +40,26 @@ public class CommunicatorListMessage implements Serializable
     {
     }
 
+    /** Written for the class-list coder (GameMessages). */
     private void writeObject(ObjectOutputStream out) throws IOException
     {
         out.writeInt(addresses.length);
-        for(int i = 0; i < addresses.length; i++)
+        for (int i = 0; i < addresses.length; i++)
         {
             out.writeObject(communicators[i]);
             out.writeObject(addresses[i]);
         }
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
     {
-        int count = in.readInt();
-        communicators = new AbstractValue[count];
-        addresses = new KernelAddress[count];
-        for(int i = 0; i < count; i++)
+        int n = in.readInt();
+        communicators = new AbstractValue[n];
+        addresses = new KernelAddress[n];
+        for (int i = 0; i < n; i++)
         {
-            communicators[i] = (AbstractValue)in.readObject();
-            addresses[i] = (KernelAddress)in.readObject();
+            communicators[i] = (AbstractValue) in.readObject();
+            addresses[i] = (KernelAddress) in.readObject();
         }
     }
 }

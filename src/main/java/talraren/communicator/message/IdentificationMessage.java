@@ -1,8 +1,5 @@
 package talraren.communicator.message;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import talraren.kernel.AgentAddress;
@@ -30,12 +27,13 @@ public class IdentificationMessage implements Serializable
     {
     }
 
-    private void writeObject(ObjectOutputStream out) throws IOException
+    /** Written for the class-list coder (GameMessages). */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
     {
         out.writeObject(site);
     }
 
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
     {
         site = (AgentAddress)in.readObject();
     }
