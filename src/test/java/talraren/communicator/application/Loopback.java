@@ -80,6 +80,27 @@ public class Loopback
         int connections();
     }
 
+    public static class Udp extends UDPCommunicator implements Joined
+    {
+        private String[] more;
+
+        public Udp(String[] more)
+        {
+            this.more = more;
+        }
+
+        public void k()
+        {
+            super.k();
+            supervisor.getFactory().setState(new TalrarenOptimizedCoder(classes(more)));
+        }
+
+        public int connections()
+        {
+            return distantCommunicators.size();
+        }
+    }
+
     public static class Tcp extends TCPCommunicator implements Joined
     {
         private String[] more;
@@ -123,7 +144,7 @@ public class Loopback
         for(int i = 0; i < count; i++)
         {
             kernels[i] = new Kernel("kernel" + i, true);
-            communicators[i] = new Tcp(more);
+            communicators[i] = udp ? (Communicator)new Udp(more) : new Tcp(more);
             kernels[i].a(communicators[i], "communicator", null, false);
         }
     }
