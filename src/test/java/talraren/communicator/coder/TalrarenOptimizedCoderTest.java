@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import elmeno.interact.data.CollisionInteractionData;
 import elmeno.server.maths.Vector3D;
+import elmeno.server.physics.RigidBodyVar;
 
 import network.CoderException;
 import network.Validation;
@@ -29,6 +30,9 @@ public class TalrarenOptimizedCoderTest {
 		OptimizedClassList list = new OptimizedClassList();
 		list.registerClass("elmeno.server.maths.Vector3D");
 		list.registerClass("elmeno.interact.data.CollisionInteractionData");
+		list.registerClass("elmeno.server.maths.Matrix3D");
+		list.registerClass("elmeno.server.physics.AbstractRigidBodyVar");
+		list.registerClass("elmeno.server.physics.RigidBodyVar");
 		return list;
 	}
 
@@ -50,6 +54,14 @@ public class TalrarenOptimizedCoderTest {
 		assertEquals("text", receiver.decode(sender.encode("text")));
 		assertEquals(new Integer(42), receiver.decode(sender.encode(new Integer(42))));
 		assertNull(receiver.decode(sender.encode(null)));
+
+		// a subclass writes its super class's fields (writeSuperFields)
+		RigidBodyVar body = new RigidBodyVar("ship");
+		body.setPosition(new Vector3D(7, 8, 9));
+		RigidBodyVar read = (RigidBodyVar) receiver.decode(sender.encode(body));
+		Vector3D position = new Vector3D();
+		read.getPosition(position);
+		assertEquals(new Vector3D(7, 8, 9).toString(), position.toString());
 
 		HashMap map = new HashMap();
 		map.put("speed", new Float(2.5f));
