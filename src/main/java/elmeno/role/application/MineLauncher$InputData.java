@@ -24,15 +24,15 @@ public class MineLauncher$InputData implements Serializable {
 	}
 	
 	private void writeObject(ObjectOutputStream out) throws IOException {
-		((CustomObjectOutput) out).writeObjectOfClass(position, MineLauncher.vector3DClass != null ? MineLauncher.vector3DClass : (MineLauncher.vector3DClass = MineLauncher.loadClass("elmeno.server.maths.Vector3D")));
-		((CustomObjectOutput) out).writeObjectOfClass(velocity, MineLauncher.vector3DClass != null ? MineLauncher.vector3DClass : (MineLauncher.vector3DClass = MineLauncher.loadClass("elmeno.server.maths.Vector3D")));
-		((CustomObjectOutput) out).writeObjectOfClass(orientation, MineLauncher.matrix3DClass != null ? MineLauncher.matrix3DClass : (MineLauncher.matrix3DClass = MineLauncher.loadClass("elmeno.server.maths.Matrix3D")));
+		((CustomObjectOutput) out).writeObjectOfClass(position, Vector3D.class);
+		((CustomObjectOutput) out).writeObjectOfClass(velocity, Vector3D.class);
+		((CustomObjectOutput) out).writeObjectOfClass(orientation, Matrix3D.class);
 	}
 	
 	private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException {
-		position = (Vector3D) ((TypedObjectInputStream) in).readObjectOfClass(MineLauncher.vector3DClass != null ? MineLauncher.vector3DClass : (MineLauncher.vector3DClass = MineLauncher.loadClass("elmeno.server.maths.Vector3D")));
-		velocity = (Vector3D) ((TypedObjectInputStream) in).readObjectOfClass(MineLauncher.vector3DClass != null ? MineLauncher.vector3DClass : (MineLauncher.vector3DClass = MineLauncher.loadClass("elmeno.server.maths.Vector3D")));
-		orientation = (Matrix3D) ((TypedObjectInputStream) in).readObjectOfClass(MineLauncher.matrix3DClass != null ? MineLauncher.matrix3DClass : (MineLauncher.matrix3DClass = MineLauncher.loadClass("elmeno.server.maths.Matrix3D")));
+		position = (Vector3D) ((TypedObjectInputStream) in).readObjectOfClass(Vector3D.class);
+		velocity = (Vector3D) ((TypedObjectInputStream) in).readObjectOfClass(Vector3D.class);
+		orientation = (Matrix3D) ((TypedObjectInputStream) in).readObjectOfClass(Matrix3D.class);
 	}
 
 	private MineLauncher$InputData() {

@@ -22,13 +22,13 @@ public class Racer$ResurrectionInputData implements Serializable {
 	}
 	
 	private void writeObject(ObjectOutputStream out) throws IOException {
-		((CustomObjectOutput) out).writeObjectOfClass(position, Racer.vector3DClass != null ? Racer.vector3DClass : (Racer.vector3DClass = Racer.loadClass("elmeno.server.maths.Vector3D")));
-		((CustomObjectOutput) out).writeObjectOfClass(orientation, Racer.matrix3DClass != null ? Racer.matrix3DClass : (Racer.matrix3DClass = Racer.loadClass("elmeno.server.maths.Matrix3D")));
+		((CustomObjectOutput) out).writeObjectOfClass(position, Vector3D.class);
+		((CustomObjectOutput) out).writeObjectOfClass(orientation, Matrix3D.class);
 	}
 	
 	private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException {
-		position = (Vector3D) ((TypedObjectInputStream) in).readObjectOfClass(Racer.vector3DClass != null ? Racer.vector3DClass : (Racer.vector3DClass = Racer.loadClass("elmeno.server.maths.Vector3D")));
-		orientation = (Matrix3D) ((TypedObjectInputStream) in).readObjectOfClass(Racer.matrix3DClass != null ? Racer.matrix3DClass : (Racer.matrix3DClass = Racer.loadClass("elmeno.server.maths.Matrix3D")));
+		position = (Vector3D) ((TypedObjectInputStream) in).readObjectOfClass(Vector3D.class);
+		orientation = (Matrix3D) ((TypedObjectInputStream) in).readObjectOfClass(Matrix3D.class);
 	}
 
 	private Racer$ResurrectionInputData() {
