@@ -7,19 +7,19 @@ import java.util.ArrayList;
  */
 public abstract class CollisionActor
 {
-	private Game app;
+	private VfsManager app;
 	protected CollisionManager collideManager;
 
-	public CollisionActor(Game app)
+	public CollisionActor(VfsManager app)
 	{
 		this.app = app;
 
 		// store collisionmanager ref
-		collideManager = (CollisionManager)getApp().getServerRegistry().lookup(
+		collideManager = (CollisionManager)getApp().getServices().getNodeValue(
 			"/elmeno/manager/collide_object_manager");
 	}
 
-	public Game getApp()
+	public VfsManager getApp()
 	{
 		return app;
 	}

@@ -11,7 +11,7 @@ public class SpeedToggleController extends Screen implements MessageListener
 	private NebulaInputServer nebulaInput;
 	private boolean slowMode = false;
 
-	public SpeedToggleController(Game game)
+	public SpeedToggleController(VfsManager game)
 	{
 		super(game);
 	}
@@ -21,12 +21,12 @@ public class SpeedToggleController extends Screen implements MessageListener
 
 	public void start()
 	{
-		ServerRegistry registry = getGame().getRegistry();
-		NKernelServer kernelServer = (NKernelServer) registry.lookup("/sys/nebula/kernel");
+		SafeFileSystem registry = getGame().getRegistry();
+		NKernelServer kernelServer = (NKernelServer) registry.getNodeValue("/sys/nebula/kernel");
 		assert (kernelServer != null);
 
 		nebulaInput = new NebulaInputServer(kernelServer);
-		registry.register("/sys/servers/nebinputserver", nebulaInput);
+		registry.createNode("/sys/servers/nebinputserver", nebulaInput);
 		inputServer = new InputServer(nebulaInput);
 		registry.register("/sys/servers/inputserver", inputServer);
 		inputServer.addListener(TOGGLE_KEY_CODE, this);
@@ -40,9 +40,9 @@ public class SpeedToggleController extends Screen implements MessageListener
 	{
 		inputServer.removeListener(TOGGLE_KEY_CODE, this);
 		inputServer.dispose();
-		ServerRegistry registry = getGame().getRegistry();
-		registry.unregister("/sys/servers/nebinputserver", true, true);
-		registry.unregister("/sys/servers/inputserver", true, true);
+		SafeFileSystem registry = getGame().getRegistry();
+		registry.deleteNode("/sys/servers/nebinputserver", true, true);
+		registry.deleteNode("/sys/servers/inputserver", true, true);
 	}
 
 	public void finish()

@@ -11,7 +11,7 @@ import network.InetCommunicationAddress;
 
 import unnamed.ConfigKeys;
 import unnamed.GameMessages;
-import unnamed.GameProperties;
+import unnamed.GameConfig;
 import unnamed.LatencyProvider;
 import unnamed.OptimizedClassList;
 import unnamed.ProtocolSelector;
@@ -33,21 +33,21 @@ public class ElmenoCommunicator
           in_networkAddress,
           in_guiRoomManager,
           in_networkServerAddress,
-          GameProperties.getInt( ConfigKeys.P_PASSWALL_TIME_OUT_INT ),
-          GameProperties.getString( ConfigKeys.P_VERSION_STR ));
+          GameConfig.getInt( ConfigKeys.P_PASSWALL_TIME_OUT_INT ),
+          GameConfig.getString( ConfigKeys.P_VERSION_STR ));
     serverAddress = in_networkServerAddress;
     return;
   }
 
-  public void n()
+  public void k()
   {
-    super.n();
+    super.k();
     coder = new GameMessages();
     TalrarenOptimizedCoder optimizedCoder = new TalrarenOptimizedCoder( coder );
-    v().c().c().a( optimizedCoder );
+    getClientSupervisor().c().c().a( optimizedCoder );
   }
 
-  protected ProtocolChooser l()
+  protected ProtocolChooser createProtocolChooser()
   {
     return new ProtocolSelector();
   }
