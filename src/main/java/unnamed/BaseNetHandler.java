@@ -36,7 +36,7 @@ public abstract class BaseNetHandler
      * Hands an accepted link of the given communication type, coming from
      * the given address, to the supervisor.
      */
-    protected void sendPacket(Identity address, int type, Object link)
+    protected void sendPacket(AbstractValue address, int type, Object link)
     {
         PeerConnection peer = connection.encode(type, link);
         peer.disconnect(address);

@@ -171,7 +171,7 @@ public class Connection2
         super.writeValue (value);
     }
 
-    protected synchronized void onIdentified (Identity channel)
+    protected synchronized void onIdentified (AbstractValue channel)
     {
         this.identity = channel;
 
@@ -186,7 +186,7 @@ public class Connection2
         }
     }
 
-    protected synchronized void onClosed (Identity channel)
+    protected synchronized void onClosed (AbstractValue channel)
     {
         this.identity = channel;
 

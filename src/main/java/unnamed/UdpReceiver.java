@@ -20,7 +20,6 @@ public abstract class UdpReceiver extends BaseNetHandler implements MessageSink,
     public void handle()
         throws CommunicationSupervisorException
     {
-        this.octree.open( this );
         String lError = this.octree.getInitError();
         if ( lError == null )
         {
