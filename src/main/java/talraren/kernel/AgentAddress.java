@@ -46,4 +46,23 @@ public class AgentAddress implements Serializable
     {
         return name + "," + localId + "@" + kernel;
     }
+
+    private AgentAddress()
+    {
+    }
+
+    /** Written for the class-list coder (GameMessages). */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
+    {
+        out.writeObject(kernel);
+        out.writeLong(localId);
+        out.writeObject(name);
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
+    {
+        kernel = (KernelAddress)in.readObject();
+        localId = in.readLong();
+        name = (String)in.readObject();
+    }
 }

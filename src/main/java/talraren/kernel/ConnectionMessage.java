@@ -25,4 +25,25 @@ public class ConnectionMessage extends Message
     {
         return answer;
     }
+
+    private ConnectionMessage()
+    {
+    }
+
+    /** Written for the class-list coder (GameMessages). */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
+    {
+        out.writeObject(e());
+        out.writeObject(f());
+        out.writeObject(organization);
+        out.writeBoolean(answer);
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
+    {
+        setSender((AgentAddress)in.readObject());
+        setReceiver((AgentAddress)in.readObject());
+        organization = (Organization)in.readObject();
+        answer = in.readBoolean();
+    }
 }

@@ -85,4 +85,32 @@ public class Group implements Serializable
                 return false;
         return true;
     }
+
+    private Group()
+    {
+    }
+
+    /** Written for the class-list coder (GameMessages): the group and its roles. */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
+    {
+        out.writeObject(name);
+        out.writeObject(description);
+        out.writeBoolean(distributed);
+        out.writeInt(roles.size());
+        for(Iterator i = roles.values().iterator(); i.hasNext();)
+            out.writeObject(i.next());
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
+    {
+        name = (String)in.readObject();
+        description = (String)in.readObject();
+        distributed = in.readBoolean();
+        roles = new LinkedHashMap();
+        for(int i = in.readInt(); i > 0; i--)
+        {
+            Role role = (Role)in.readObject();
+            roles.put(role.getName(), role);
+        }
+    }
 }

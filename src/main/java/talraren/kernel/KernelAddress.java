@@ -61,4 +61,21 @@ public class KernelAddress implements Serializable, Comparable
     {
         return host + ":" + Long.toHexString(id);
     }
+
+    private KernelAddress()
+    {
+    }
+
+    /** Written for the class-list coder (GameMessages): identifier and host. */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
+    {
+        out.writeLong(id);
+        out.writeObject(host);
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
+    {
+        id = in.readLong();
+        host = (String)in.readObject();
+    }
 }

@@ -46,4 +46,17 @@ public class Message implements Serializable, Cloneable
             throw new InternalError(e.toString());
         }
     }
+
+    /** Written for the class-list coder (GameMessages); subclasses write these first (writeSuperFields). */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
+    {
+        out.writeObject(sender);
+        out.writeObject(receiver);
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
+    {
+        sender = (AgentAddress)in.readObject();
+        receiver = (AgentAddress)in.readObject();
+    }
 }

@@ -40,4 +40,25 @@ public class NetworkRequest extends Message
     {
         return argument;
     }
+
+    private NetworkRequest()
+    {
+    }
+
+    /** Written for the class-list coder (GameMessages). */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
+    {
+        out.writeObject(e());
+        out.writeObject(f());
+        out.writeInt(request);
+        out.writeObject(argument);
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
+    {
+        setSender((AgentAddress)in.readObject());
+        setReceiver((AgentAddress)in.readObject());
+        request = in.readInt();
+        argument = in.readObject();
+    }
 }

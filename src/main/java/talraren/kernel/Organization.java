@@ -127,4 +127,34 @@ public class Organization implements Serializable
             }
         }
     }
+
+    /** Written for the class-list coder (GameMessages): each community and its groups. */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
+    {
+        out.writeInt(communities.size());
+        for(Iterator c = communities.entrySet().iterator(); c.hasNext();)
+        {
+            Map.Entry community = (Map.Entry)c.next();
+            Map groups = (Map)community.getValue();
+            out.writeObject(community.getKey());
+            out.writeInt(groups.size());
+            for(Iterator g = groups.values().iterator(); g.hasNext();)
+                out.writeObject(g.next());
+        }
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
+    {
+        communities = new LinkedHashMap();
+        for(int c = in.readInt(); c > 0; c--)
+        {
+            LinkedHashMap groups = new LinkedHashMap();
+            communities.put(in.readObject(), groups);
+            for(int g = in.readInt(); g > 0; g--)
+            {
+                Group group = (Group)in.readObject();
+                groups.put(group.getName(), group);
+            }
+        }
+    }
 }

@@ -50,4 +50,25 @@ public class Role implements Serializable
     {
         return members.isEmpty();
     }
+
+    private Role()
+    {
+    }
+
+    /** Written for the class-list coder (GameMessages): the role and its holders. */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
+    {
+        out.writeObject(name);
+        out.writeInt(members.size());
+        for(int i = 0; i < members.size(); i++)
+            out.writeObject(members.get(i));
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
+    {
+        name = (String)in.readObject();
+        members = new ArrayList();
+        for(int i = in.readInt(); i > 0; i--)
+            members.add(in.readObject());
+    }
 }

@@ -52,4 +52,33 @@ public class SynchroMessage extends Message
     {
         return description;
     }
+
+    private SynchroMessage()
+    {
+    }
+
+    /** Written for the class-list coder (GameMessages). */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
+    {
+        out.writeObject(e());
+        out.writeObject(f());
+        out.writeInt(operation);
+        out.writeObject(community);
+        out.writeObject(group);
+        out.writeObject(role);
+        out.writeObject(agent);
+        out.writeObject(description);
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
+    {
+        setSender((AgentAddress)in.readObject());
+        setReceiver((AgentAddress)in.readObject());
+        operation = in.readInt();
+        community = (String)in.readObject();
+        group = (String)in.readObject();
+        role = (String)in.readObject();
+        agent = (AgentAddress)in.readObject();
+        description = (String)in.readObject();
+    }
 }

@@ -22,4 +22,19 @@ public class IdentificationMessage implements Serializable
     {
         return site;
     }
+
+    private IdentificationMessage()
+    {
+    }
+
+    /** Written for the class-list coder (GameMessages). */
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException
+    {
+        out.writeObject(site);
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
+    {
+        site = (AgentAddress)in.readObject();
+    }
 }
