@@ -41,10 +41,10 @@ public class ElmenoCommunicator
 
   public void k()
   {
-    super.k();
     coder = new GameMessages();
     TalrarenOptimizedCoder optimizedCoder = new TalrarenOptimizedCoder( coder );
-    getClientSupervisor().c().c().a( optimizedCoder );
+    getClientSupervisor().getManager().getFactory().setState( optimizedCoder );
+    super.k();
   }
 
   protected ProtocolChooser createProtocolChooser()

@@ -13,7 +13,7 @@ import network.completenetwork.message.UserMessage;
 import unnamed.DataMessage;
 import unnamed.NetworkClient;
 import unnamed.NetworkHandler;
-import unnamed.NetworkListener;
+import unnamed.Lifecycle3;
 import unnamed.SortedEntry;
 
 public class CompleteNetworkClientCommunicator extends Communicator
@@ -43,7 +43,7 @@ public class CompleteNetworkClientCommunicator extends Communicator
         setConnectionProtocol(NetworkHandler.orderedName);
     }
 
-    public void addNetworkListener(NetworkListener listener)
+    public void setListener(Lifecycle3 listener)
     {
         assert clientSupervisor != null;
         clientSupervisor.setListener(listener);
