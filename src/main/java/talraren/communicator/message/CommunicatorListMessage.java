@@ -10,45 +10,44 @@ import talraren.kernel.KernelAddress;
 import unnamed.AbstractValue;
 
 /**
- * Sent by a standalone communicator to the communicators it is connected
- * to: the communication addresses of other kernels and those kernels'
- * addresses, so that each connects to the ones it does not know yet.
+ * Sent by a standalone communicator: the communicators it is connected to,
+ * each as the network place to connect to and its kernel's address.
  */
 public class CommunicatorListMessage implements Serializable
 {
     private AbstractValue[] communicators;
+    private KernelAddress[] addresses;
 
-    private KernelAddress[] kernels;
-
-    public CommunicatorListMessage(AbstractValue[] communicators, KernelAddress[] kernels)
+    public CommunicatorListMessage(AbstractValue[] communicators, KernelAddress[] addresses)
     {
         this.communicators = communicators;
-        this.kernels = kernels;
+        this.addresses = addresses;
+    }
+
+    /** The kernel addresses. */
+    public KernelAddress[] a()
+    {
+        return addresses;
+    }
+
+    /** The communicators' network places. */
+    public AbstractValue[] b()
+    {
+        return communicators;
     }
 
     private CommunicatorListMessage()
     {
     }
 
-    /** The kernels, in the order of b(). */
-    public KernelAddress[] a()
-    {
-        return kernels;
-    }
-
-    /** The communication addresses of the kernels. */
-    public AbstractValue[] b()
-    {
-        return communicators;
-    }
-
+    /** Written for the class-list coder (GameMessages). */
     private void writeObject(ObjectOutputStream out) throws IOException
     {
-        out.writeInt(kernels.length);
-        for (int i = 0; i < kernels.length; i++)
+        out.writeInt(addresses.length);
+        for (int i = 0; i < addresses.length; i++)
         {
             out.writeObject(communicators[i]);
-            out.writeObject(kernels[i]);
+            out.writeObject(addresses[i]);
         }
     }
 
@@ -56,11 +55,11 @@ public class CommunicatorListMessage implements Serializable
     {
         int n = in.readInt();
         communicators = new AbstractValue[n];
-        kernels = new KernelAddress[n];
+        addresses = new KernelAddress[n];
         for (int i = 0; i < n; i++)
         {
             communicators[i] = (AbstractValue) in.readObject();
-            kernels[i] = (KernelAddress) in.readObject();
+            addresses[i] = (KernelAddress) in.readObject();
         }
     }
 }
