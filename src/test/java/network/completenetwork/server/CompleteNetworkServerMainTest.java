@@ -56,7 +56,7 @@ import elmeno.clientserver.ClientIdentification;
 import elmeno.clientserver.FirstClientIdentification;
 
 /**
- * Runs the game server command (max_game 1, the shipped server config:
+ * Runs the game server command (max_game 2, the shipped server config:
  * game items from XML) and joins it with the project's complete-network
  * clients on 127.0.0.1.
  */
@@ -74,14 +74,17 @@ public class CompleteNetworkServerMainTest
 
     private static final List<NetworkClient> clients = new ArrayList<NetworkClient>();
 
+    private static int nextPort = PORT + 200;
+
     /** A complete-network client (the one ElmenoCommunicator runs on) and what it is told: show, hide, a label. */
     static class Client implements Lifecycle3
     {
         final List<String> states = Collections.synchronizedList(new ArrayList<String>());
         NetworkClient network;
 
-        Client(boolean creator, String game, String version, Object identification, int port) throws Exception
+        Client(boolean creator, String game, String version, Object identification) throws Exception
         {
+            int port = nextPort++;
             InetAddress local = InetAddress.getByName("127.0.0.1");
             network = new NetworkClient(creator, port, new InetCommunicationAddress(local, PORT), identification,
                     new InetCommunicationAddress(local, PORT + 90), game, 5000, version);
@@ -114,7 +117,7 @@ public class CompleteNetworkServerMainTest
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         server = new ProcessBuilder(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "--add-opens", "java.base/java.util=ALL-UNNAMED",
-                "-cp", cp, "network.completenetwork.server.CompleteNetworkServerMain", Integer.toString(PORT), "1",
+                "-cp", cp, "network.completenetwork.server.CompleteNetworkServerMain", Integer.toString(PORT), "2",
                 "elmeno.clientserver.ServerInstancier", "stdout", "127.0.0.1", "admin@localhost", "/no-version-file",
                 "data/server/server.cfg")).redirectErrorStream(true).start();
         final InputStream stream = server.getInputStream();
@@ -318,11 +321,31 @@ public class CompleteNetworkServerMainTest
         assertTrue(out.toString(), await("cirId=2 lapNb=2"));
     }
 
+    private static Client secondGame;
+
+    /** The creator of game2: with game1, max_game is reached. */
+    private static synchronized Client secondGame() throws Exception
+    {
+        if (secondGame == null)
+        {
+            secondGame = new Client(true, "game2", "dev", new FirstClientIdentification("key2", "user20", "Nick20",
+                    "pla20", 1, "plakey20", 1, "english", gameInfo("game2")));
+            final Client c = secondGame;
+            assertTrue(c.states + " " + out, pump(new Client[] { c }, () -> c.states.contains("show")));
+        }
+        return secondGame;
+    }
+
+    private static Client player(String game, String version, int n) throws Exception
+    {
+        return new Client(false, game, version,
+                new ClientIdentification("user" + n, "Nick" + n, "pla" + n, 1, "plakey" + n, 1, "english"));
+    }
+
     @Test
     public void clientWithAnotherVersionIsRefused() throws Exception
     {
-        final Client client = new Client(false, "game1", "1.0",
-                new ClientIdentification("user3", "Nick3", "pla3", 1, "plakey3", 1, "english"), PORT + 140);
+        final Client client = player("game1", "1.0", 3);
 
         assertTrue(client.states.toString(), pump(new Client[] { client }, () -> client.states.contains(
                 "Server connection refused : Bad version: your version=1.0 server version=dev")));
@@ -332,9 +355,39 @@ public class CompleteNetworkServerMainTest
     public void gamePastMaxGameIsRefused() throws Exception
     {
         creator();
-        final Client other = new Client(true, "game2", "dev", new FirstClientIdentification("key2", "user4", "Nick4",
-                "pla4", 1, "plakey4", 1, "english", gameInfo("game2")), PORT + 160);
+        secondGame();
+        final Client other = new Client(true, "game3", "dev", new FirstClientIdentification("key3", "user4", "Nick4",
+                "pla4", 1, "plakey4", 1, "english", gameInfo("game3")));
         assertTrue(other.states.toString(), pump(new Client[] { other }, () -> other.states.contains(
-                "Server connection refused : Unable to create game: max game number reached (1)")));
+                "Server connection refused : Unable to create game: max game number reached (2)")));
+    }
+
+    @Test
+    public void playerOfAGameNobodyCreatedIsRefused() throws Exception
+    {
+        final Client client = player("game9", "dev", 5);
+
+        assertTrue(client.states.toString(), pump(new Client[] { client },
+                () -> client.states.contains("Server connection refused : This game is closed")));
+    }
+
+    @Test
+    public void ninthClientIsRefused() throws Exception
+    {
+        final List<Client> game = new ArrayList<Client>();
+        game.add(secondGame());
+        for (int i = 0; i < 7; i++)
+            game.add(player("game2", "dev", 30 + i));
+        final Client[] all = game.toArray(new Client[0]);
+        assertTrue(out.toString(), pump(all, () -> {
+            for (Client c : all)
+                if (!c.states.contains("show"))
+                    return false;
+            return true;
+        }));
+
+        final Client ninth = player("game2", "dev", 39);
+        assertTrue(ninth.states.toString(), pump(new Client[] { ninth },
+                () -> ninth.states.contains("Server connection refused : This game is full (8 players)")));
     }
 }
