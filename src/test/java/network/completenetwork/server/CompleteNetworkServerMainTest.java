@@ -1,5 +1,6 @@
 package network.completenetwork.server;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -34,11 +35,15 @@ import elmeno.agent.message.PlayerVoteMessage;
 import elmeno.clientserver.vote.ChangeTrackVote;
 import elmeno.communicator.ElmenoCommunicator;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import bugtracker.BugTracker;
+
+import smtpsink.SmtpSink;
 
 import network.InetCommunicationAddress;
 
@@ -389,5 +394,32 @@ public class CompleteNetworkServerMainTest
         final Client ninth = player("game2", "dev", 39);
         assertTrue(ninth.states.toString(), pump(new Client[] { ninth },
                 () -> ninth.states.contains("Server connection refused : This game is full (8 players)")));
+    }
+
+    @Test
+    public void missingServerConfigIsAFatalErrorMailedToTheAdmins() throws Exception
+    {
+        SmtpSink sink = new SmtpSink(25, null);
+        try
+        {
+            Process broken = new ProcessBuilder(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "--add-opens", "java.base/java.util=ALL-UNNAMED", "-cp",
+                    System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+                    "network.completenetwork.server.CompleteNetworkServerMain", Integer.toString(PORT + 50), "1",
+                    "elmeno.clientserver.ServerInstancier", "stdout", "127.0.0.1", "ops@example.org;dev@example.org",
+                    "/no-version-file", "no-such-dir/server.cfg")).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            assertTrue(broken.waitFor(20, TimeUnit.SECONDS));
+            assertEquals(1, broken.exitValue());
+            List<SmtpSink.Mail> mails = sink.awaitMails(1, 5000);
+            assertEquals(1, mails.size());
+            SmtpSink.Mail mail = mails.get(0);
+            assertEquals(Arrays.asList("ops@example.org", "dev@example.org"), mail.recipients);
+            assertTrue(mail.getSubject(), mail.getSubject().startsWith("[FATAL_BUG][Server] : no-such-dir/server.cfg"));
+        }
+        finally
+        {
+            sink.close();
+        }
     }
 }
