@@ -23,8 +23,9 @@ import java.sql.Timestamp;
  * track setting), players and their sections, races, laps, records and the
  * game items (ships, tracks, tutorials, levels). The columns are the ones
  * the databaseitem classes read (shi_*, cir_*, cl_*, tut_*, lev_*,
- * level_group_*). db_host is a JDBC URL (jdbc:mariadb://..., jdbc:postgresql://...)
- * or a host name, then read as MariaDB/MySQL database "astronoid".
+ * level_group_*); data/server/schema.sql creates the tables. db_host is a JDBC
+ * URL or a host name, then read as the PostgreSQL database "astronoid" (ids
+ * are passed as strings: stringtype=unspecified lets the server type them).
  */
 public class DatabaseServer
 {
@@ -42,7 +43,7 @@ public class DatabaseServer
 
     public void connect(String host, String user, String password) throws DatabaseException
     {
-        String url = host.startsWith("jdbc:") ? host : "jdbc:mysql://" + host + "/astronoid";
+        String url = host.startsWith("jdbc:") ? host : "jdbc:postgresql://" + host + "/astronoid?stringtype=unspecified";
         try
         {
             connection = DriverManager.getConnection(url, user, password);
@@ -211,7 +212,8 @@ public class DatabaseServer
     /** The track exists in this level group and allows this game mode. */
     public boolean checkGame(int levelGroupId, String trackId, String gameMode) throws DatabaseException
     {
-        return exists("SELECT cl_id FROM circuit_level WHERE level_group_id = ? AND cl_id = ? AND cl_mode_" + column(gameMode) + " = 1",
+        return exists("SELECT cl.cl_id FROM circuit_level cl JOIN circuit c ON c.cir_id = cl.cir_id"
+                + " WHERE cl.level_group_id = ? AND cl.cl_id = ? AND c.cir_available_" + column(gameMode) + " = 1",
                 new Object[] { new Integer(levelGroupId), trackId });
     }
 

@@ -1,0 +1,228 @@
+package network.completenetwork.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.InetAddress;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import bugtracker.BugTracker;
+
+import network.InetCommunicationAddress;
+
+import talraren.communicator.coder.TalrarenOptimizedCoder;
+import talraren.kernel.KernelAddress;
+
+import unnamed.GameMessages;
+import unnamed.Lifecycle3;
+import unnamed.LogRegistry;
+import unnamed.NetworkClient;
+import unnamed.PrintStreamLogger;
+
+import elmeno.agent.ServerInfo;
+import elmeno.clientserver.ClientIdentification;
+import elmeno.clientserver.FirstClientIdentification;
+
+/**
+ * The game server command with use_db=true on a PostgreSQL database (the
+ * Debian package's binaries, a cluster made for the test on 127.0.0.1, the
+ * tables of data/server/schema.sql): the creator's game and the players are
+ * checked and recorded there.
+ */
+public class DatabaseGameServerTest
+{
+    private static final int PORT = 48510;
+
+    private static final int DB_PORT = 48599;
+
+    private static final File BIN = new File("/usr/lib/postgresql/15/bin");
+
+    private static File dir;
+
+    private static Process server;
+
+    private static Connection db;
+
+    private static final List<NetworkClient> clients = new ArrayList<NetworkClient>();
+
+    static class Client implements Lifecycle3
+    {
+        final List<String> states = Collections.synchronizedList(new ArrayList<String>());
+        final NetworkClient network;
+
+        Client(boolean creator, Object identification, int port) throws Exception
+        {
+            InetAddress local = InetAddress.getByName("127.0.0.1");
+            network = new NetworkClient(creator, port, new InetCommunicationAddress(local, PORT), identification,
+                    new InetCommunicationAddress(local, PORT + 90), "game1", 5000, "dev");
+            network.setListener(this);
+            network.remove(new KernelAddress(true));
+            network.getManager().getFactory().setState(new TalrarenOptimizedCoder(new GameMessages()));
+            network.open();
+            clients.add(network);
+        }
+
+        boolean await(String state) throws InterruptedException
+        {
+            for (int i = 0; i < 250 && !states.contains(state); i++)
+            {
+                network.close();
+                while (network.isOpen())
+                    network.getSnapshot();
+                Thread.sleep(40);
+            }
+            return states.contains(state);
+        }
+
+        public void show() { states.add("show"); }
+        public void hide() { states.add("hide"); }
+        public void setLabel(String label) { states.add(label); }
+    }
+
+    /** Runs a PostgreSQL program, as the postgres user when the test runs as root. */
+    private static void pg(String... command) throws Exception
+    {
+        List<String> line = new ArrayList<String>();
+        if ("root".equals(System.getProperty("user.name")))
+            line.addAll(Arrays.asList("runuser", "-u", "postgres", "--"));
+        line.add(new File(BIN, command[0]).getPath());
+        line.addAll(Arrays.asList(command).subList(1, command.length));
+        Process p = new ProcessBuilder(line).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(line.toString(), 0, p.exitValue());
+    }
+
+    private static void run(Connection c, File script) throws Exception
+    {
+        String sql = new String(java.nio.file.Files.readAllBytes(script.toPath()), "UTF-8");
+        Statement st = c.createStatement();
+        for (String statement : sql.replaceAll("--[^\n]*", "").split(";"))
+            if (statement.trim().length() > 0)
+                st.execute(statement);
+        st.close();
+    }
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        Assume.assumeTrue("PostgreSQL 15 binaries", new File(BIN, "initdb").exists());
+        dir = java.nio.file.Files.createTempDirectory("astronoid-db").toFile();
+        if ("root".equals(System.getProperty("user.name")))
+            assertEquals(0, new ProcessBuilder("chown", "postgres", dir.getPath()).start().waitFor());
+        pg("initdb", "-D", dir + "/data", "-A", "trust", "-U", "astronoid");
+        pg("pg_ctl", "-D", dir + "/data", "-o", "-p " + DB_PORT + " -k " + dir + " -h 127.0.0.1", "-l", dir + "/log", "-w", "start");
+
+        Connection admin = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + DB_PORT + "/postgres", "astronoid", "");
+        admin.createStatement().execute("CREATE DATABASE astronoid");
+        admin.close();
+        db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + DB_PORT + "/astronoid", "astronoid", "");
+        run(db, new File("data/server/schema.sql"));
+        run(db, new File("data/server/items.sql"));
+        db.createStatement().execute("INSERT INTO users VALUES ('user1', 'Nick1', 1), ('user2', 'Nick2', 1), ('user3', 'Nick3', 1);"
+                + "INSERT INTO platform VALUES ('pla1', 'user1', 'plakey1', 0), ('pla2', 'user2', 'plakey2', 0), ('pla3', 'user3', 'plakey3', 0);"
+                + "INSERT INTO game VALUES ('game1', 'key1', NULL, NULL, NULL)");
+
+        File config = new File(dir, "server.cfg");
+        FileWriter out = new FileWriter(config);
+        out.write("use_db=true\nrch_dir=data/rch\ndb_host=jdbc:postgresql://127.0.0.1:" + DB_PORT
+                + "/astronoid?stringtype=unspecified\ndb_user=astronoid\ndb_pass=astronoid\n");
+        out.close();
+        server = new ProcessBuilder(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "--add-opens", "java.base/java.util=ALL-UNNAMED", "-cp",
+                System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+                "network.completenetwork.server.CompleteNetworkServerMain", Integer.toString(PORT), "1",
+                "elmeno.clientserver.ServerInstancier", "stdout", "127.0.0.1", "admin@localhost", "/no-version-file",
+                config.getPath())).redirectErrorStream(true).redirectOutput(new File(dir, "server.log")).start();
+        BugTracker.configure(null, "dev");
+        LogRegistry.register("events", new PrintStreamLogger(System.out));
+    }
+
+    @AfterClass
+    public static void stop() throws Exception
+    {
+        if (dir == null)
+            return;
+        for (NetworkClient client : clients)
+            client.clear();
+        if (server != null)
+            server.destroy();
+        if (db != null)
+            db.close();
+        pg("pg_ctl", "-D", dir + "/data", "-m", "immediate", "stop");
+        new ProcessBuilder("rm", "-rf", dir.getPath()).start().waitFor();
+    }
+
+    private static String query(String sql) throws Exception
+    {
+        ResultSet rs = db.createStatement().executeQuery(sql);
+        StringBuilder result = new StringBuilder();
+        while (rs.next())
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+                result.append(i == 1 ? "" : " ").append(rs.getString(i)).append(i == rs.getMetaData().getColumnCount() ? "\n" : "");
+        return result.toString();
+    }
+
+    private static ServerInfo gameInfo()
+    {
+        return new ServerInfo("game1", "dev", 3, 8, 2, "course", 1, false, 0, false, 1, false);
+    }
+
+    private static Client creator;
+
+    /** The creator of game1, once the server listens. */
+    private static synchronized Client creator() throws Exception
+    {
+        if (creator == null)
+        {
+            Thread.sleep(1000);
+            creator = new Client(true, new FirstClientIdentification("key1", "user1", "Nick1", "pla1", 1, "plakey1", 1,
+                    "english", gameInfo()), PORT + 100);
+            assertTrue(creator.states.toString() + log(), creator.await("show"));
+        }
+        return creator;
+    }
+
+    private static String log() throws Exception
+    {
+        return new String(java.nio.file.Files.readAllBytes(new File(dir, "server.log").toPath()), "UTF-8");
+    }
+
+    @Test
+    public void gameAndPlayersAreCheckedAndRecorded() throws Exception
+    {
+        creator();
+        Client player = new Client(false, new ClientIdentification("user2", "Nick2", "pla2", 1, "plakey2", 2, "english"),
+                PORT + 120);
+        assertTrue(player.states.toString() + log(), player.await("show"));
+
+        assertEquals("game1 dev t\n", query("SELECT gam_id, gam_server, gam_start IS NOT NULL FROM game"));
+        assertEquals("pla1 1\npla2 1\npla3 0\n", query("SELECT pla_id, pla_valid FROM platform ORDER BY pla_id"));
+        assertEquals("game1 course 2\n", query("SELECT gam_id, gs_mode, cl_id FROM game_section"));
+        assertEquals("user1 pla1\nuser2 pla2\n", query("SELECT usr_id, pla_id FROM platform_section ORDER BY pse_id"));
+    }
+
+    @Test
+    public void playerWithAWrongKeyIsRefused() throws Exception
+    {
+        creator();
+        Client intruder = new Client(false, new ClientIdentification("user3", "Nick3", "pla3", 1, "not-the-key", 1,
+                "english"), PORT + 140);
+        assertTrue(intruder.states.toString() + log(), intruder.await("Server connection refused : Refused by the game"));
+        assertEquals("0\n", query("SELECT pla_valid FROM platform WHERE pla_id = 'pla3'"));
+    }
+}
