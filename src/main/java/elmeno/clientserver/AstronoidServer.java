@@ -118,9 +118,10 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink
         voteServerAgent.activate();
     }
 
+    /** The game is over: its agents (votes, the communicator) end. */
     public void onStop()
     {
-        kernel.a(voteServerAgent);
+        kernel.j();
     }
 
     /** A vote passed: its change applies to the game. */
