@@ -55,7 +55,7 @@ public abstract class Actor
 	{
 		if (!isReady())
 			return;
-		agent.a(group, name, obj);
+		agent.sendMessageToRole(group, name, obj);
 	}
 
 	public void onDestroy() {}
@@ -70,14 +70,14 @@ public abstract class Actor
     {
         if (!isReady())
             return null;
-        return agent.l(group, name);
+        return agent.listAddresses(group, name);
     }
     /** Retrieve the first actor matching Group and Name */
     public ActorAddress lookup(String group, String name)
     {
         if (!isReady())
             return null;
-        return agent.j(group, name);
+        return agent.getFirstAddress(group, name);
     }
 
 	public String[] getKeys()
@@ -110,7 +110,7 @@ public abstract class Actor
     {
         if (!isReady())
             return NO_VALUE;
-        return agent.a(group, creator);
+        return agent.createGroup(group, creator);
     }
 
 	/**
@@ -120,7 +120,7 @@ public abstract class Actor
 	{
 	   if (!isReady())
 	       return NO_VALUE;
-		return agent.k(group, role);
+		return agent.joinRole(group, role);
 	}
 
     /**
@@ -133,7 +133,7 @@ public abstract class Actor
         if (agent == null)
             return false;
         else
-            return agent.v();
+            return agent.isActive();
     }
 	/**
 	 * Requests the termination of an actor.
@@ -183,8 +183,8 @@ public abstract class Actor
            return null;
        ActorMessage msg = (ActorMessage)inbox.getFirst();
        inbox.removeFirst();
-       assert msg.e() != null;
-       msg.a(getAddress());
+       assert msg.getSender() != null;
+       msg.setRecipient(getAddress());
        return msg;
 	}
 
@@ -192,7 +192,7 @@ public abstract class Actor
     {
        if (!isReady())
            return;
-       agent.a(address, obj);
+       agent.sendMessage(address, obj);
     }
 
 	public abstract void run();
@@ -219,8 +219,8 @@ public abstract class Actor
     public void postInputData(Object data, boolean isPersistent)
     {
        if (agent != null) {
-               assert !getAddress().c() : "postInputData() can't be called on local actors.";
-               agent.a(data, isPersistent);
+               assert !getAddress().isLocal() : "postInputData() can't be called on local actors.";
+               agent.sendInput(data, isPersistent);
        }
     }
 	public abstract void onData(Object o);
@@ -229,7 +229,7 @@ public abstract class Actor
 
 	public boolean isReady()
 	{
-		return agent.l();
+		return agent.isTruthHolder();
 	}
 
 	public boolean isSuspended()
@@ -266,7 +266,7 @@ public abstract class Actor
 
     public void sendData(ActorAddress address, String name, Object obj)
     {
-       agent.a(address, name, obj);
+       agent.sendInteraction(address, name, obj);
     }
 
 
@@ -333,7 +333,7 @@ public abstract class Actor
        getOwner().queueActor(this);
        getOwner().handleException(th);
 
-       agent.C = false;
+       agent.active = false;
     }
 	public static Class classForName(String str)
 	{

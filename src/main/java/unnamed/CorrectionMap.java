@@ -21,13 +21,13 @@ public class CorrectionMap {
         if (!assertionsDisabled && a.getAddress().isLocal()) {
             throw new AssertionError("Local actors can't be added to correction class.");
         }
-        CorrectionData c = (CorrectionData) actorCorrections.get(a.getAddress().getId());
+        CorrectionData c = (CorrectionData) actorCorrections.get(a.getAddress().getName());
         CorrectionData d = (CorrectionData) correctionData.get(s);
         if (d != null) {
             if (c != null) {
-                actorCorrections.remove(a.getAddress().getId());
+                actorCorrections.remove(a.getAddress().getName());
             }
-            actorCorrections.put(a.getAddress().getId(), d);
+            actorCorrections.put(a.getAddress().getName(), d);
         }
     }
     
@@ -36,13 +36,13 @@ public class CorrectionMap {
         if (!assertionsDisabled && d == null) {
             throw new AssertionError();
         }
-        if (actorCorrections.containsKey(a.getAddress().getId())) {
-            actorCorrections.remove(a.getAddress().getId());
+        if (actorCorrections.containsKey(a.getAddress().getName())) {
+            actorCorrections.remove(a.getAddress().getName());
         }
     }
     
     public CorrectionData getCorrection(Actor a) {
-        return (CorrectionData) actorCorrections.get(a.getAddress().getId());
+        return (CorrectionData) actorCorrections.get(a.getAddress().getName());
     }
     
     public static Class classForName(String s) {

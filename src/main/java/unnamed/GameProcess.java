@@ -304,7 +304,7 @@ public class GameProcess implements PropertyListener{
     //create the local correction structure
     if(actObj.isReady()) {
       if(!distributedActors.hasNode(addy+"/epiphyt")) {
-        CorrectionEntry entry = truthTable.getCorrection(actObj);
+        CorrectionMap.CorrectionData entry = truthTable.getCorrection(actObj);
         if(entry != null) {
           ActorEpiphyt epiphyt = new ActorEpiphyt(getContext(),addy, entry.getX(), entry.getY(), entry.getZ());
           processAgent.a(epiphyt, null, false);
@@ -346,7 +346,7 @@ public class GameProcess implements PropertyListener{
     ArrayList children = new ArrayList(localActors.getChildren());
     
     for(int i = 0; i < children.size(); i++) { 
-      activateLocalActor((Actor)((ActorRecord)children.get(i)).getValue());
+      activateLocalActor((Actor)((NamedNode)children.get(i)).compute());
     }
 
     //remove properties from the config file
@@ -493,7 +493,7 @@ public class GameProcess implements PropertyListener{
     assert listener != null;
 
     processAgent.a(actor.getAgent());
-    listener.actorRemoved(actor);  
+    listener.onActorRemoved(actor);  
     if(localActors.hasNode(actor.getAddress().getName()))
       localActors.deleteNode(actor.getAddress().getName(), true, false);
   }
@@ -594,8 +594,8 @@ public class GameProcess implements PropertyListener{
    */
   public void handleException(Throwable e) {
     if(isMaster()) {
-      BugTracker.b(e);
-      BugTracker.a("[USER NON FATAL EXCEPTION] "+e.getMessage(), e, BugTracker.d(), true);
+      BugTracker.stackTraceToString(e);
+      BugTracker.postException("[USER NON FATAL EXCEPTION] "+e.getMessage(), e, BugTracker.getDebugInfo(), true);
     }
     else {
       throw new RuntimeException(e);
@@ -657,7 +657,7 @@ public class GameProcess implements PropertyListener{
         processAgent.a(actor.getAgent());
       }
       ActorListener2 listener = (ActorListener2)config.getNodeValue("/sys/listeners/actor_listener");
-      listener.actorRemoved(actor);
+      listener.onActorRemoved(actor);
       //remove the various services that may have been started
       if(distributedActors.hasNode(name + "/broadcaster")) {
         processAgent.a((AbstractAgent)distributedActors.getNodeValue(name + "/broadcaster"));
@@ -706,7 +706,7 @@ public class GameProcess implements PropertyListener{
     Actor ret;
     try {
       //the actor is constructed with the game
-      ret = (Actor)temp.getConstructor(gameClass == null?(gameClass = classForName("aa")):gameClass).newInstance( new Object[] { context });
+      ret = (Actor)temp.getConstructor(gameClass == null?(gameClass = classForName("unnamed.VfsManager")):gameClass).newInstance( new Object[] { context });
     } catch(Exception e) {
       throw new RuntimeException("Unable to instanciate class " + temp.getName(), e);
     }  

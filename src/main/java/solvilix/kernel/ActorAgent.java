@@ -112,16 +112,16 @@ public class ActorAgent extends AbstractAgent implements ReferenceableAgent
 
 	public void initializeDirectories()
 	{
-		directory = actor.getSystem().newFileSystem();
+		directory = actor.getContext().getServices();
 		community = (String) directory.getNodeValue("/share/assign/talraren/system_community");
 		assert community != null;
 		interactionManager = (InteractionManager) directory.getNodeValue("/sys/managers/interaction");
 		assert interactionManager != null;
 		FloatSampler evaluator = (FloatSampler) directory.getNodeValue("/sys/managers/lod_evaluator");
 		assert evaluator != null;
-		localActors = actor.getSystem().newFileSystem();
+		localActors = actor.getContext().getServices();
 		localActors.gotoPath("/solvilix/game process/local actors");
-		distributedActors = actor.getSystem().newFileSystem();
+		distributedActors = actor.getContext().getServices();
 		distributedActors.gotoPath("/solvilix/game process/distributed actors");
 		timeServer = (TimeServer) directory.getNodeValue("/sys/servers/time");
 		assert timeServer != null;
@@ -350,7 +350,7 @@ public class ActorAgent extends AbstractAgent implements ReferenceableAgent
 			ContainerMessage cm = (ContainerMessage) message;
 			ActorMessage am = ((ContainerMessage)message).getActorMessage();
 			am.setTime( timeServer.toLocalTime( cm.getTimestamp() ) - 
-					   actor.getOwner().getClockOffset(message.e().b()) );
+					   actor.getOwner().getLatency(message.e().b()) );
 			if(active)
 				actor.enqueue(am);
 		}//ContainerMessage
@@ -389,7 +389,7 @@ public class ActorAgent extends AbstractAgent implements ReferenceableAgent
 			try { result = interactionManager.interact(intr); }
 			catch(Throwable t)
 			{
-				actor.getOwner().reportError(t);
+				actor.getOwner().handleException(t);
 			}
 			if(result != null)
 			{
@@ -418,8 +418,8 @@ public class ActorAgent extends AbstractAgent implements ReferenceableAgent
 		active = true;
 		actor.onCreate();
 		if(!actor.getAddress().isLocal() && actor.isReady())	{
-			listener.actorLaunched(actor, manager);}
-			else listener.actorLaunched(actor,-1);
+			listener.onActorAdded(actor, manager);}
+			else listener.onActorAdded(actor,-1);
 	}//launch
 
 	public void setTruthHolder(boolean tmpHasTruth)
