@@ -1,0 +1,425 @@
+package network.completenetwork.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import java.lang.reflect.Field;
+import java.util.Properties;
+
+import talraren.kernel.AbstractAgent;
+import talraren.kernel.Kernel;
+import talraren.kernel.Message;
+
+import unnamed.ConfigKeys;
+import unnamed.GameConfig;
+import unnamed.VfsManager;
+
+import elmeno.agent.VoteServerAgent;
+import elmeno.agent.message.AskVoteMessage;
+import elmeno.agent.message.ChatMessage;
+import elmeno.agent.message.EndVoteMessage;
+import elmeno.agent.message.NewVoteMessage;
+import elmeno.agent.message.PlayerVoteMessage;
+import elmeno.clientserver.vote.ChangeTrackVote;
+import elmeno.communicator.ElmenoCommunicator;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import bugtracker.BugTracker;
+
+import smtpsink.SmtpSink;
+
+import network.InetCommunicationAddress;
+
+import talraren.communicator.coder.TalrarenOptimizedCoder;
+import talraren.kernel.KernelAddress;
+
+import unnamed.GameMessages;
+import unnamed.Lifecycle3;
+import unnamed.LogRegistry;
+import unnamed.NetworkClient;
+import unnamed.PrintStreamLogger;
+
+import elmeno.agent.ServerInfo;
+import elmeno.clientserver.ClientIdentification;
+import elmeno.clientserver.FirstClientIdentification;
+
+/**
+ * Runs the game server command (max_game 2, the shipped server config:
+ * game items from XML) and joins it with the project's complete-network
+ * clients on 127.0.0.1.
+ */
+public class CompleteNetworkServerMainTest
+{
+    private static final int PORT = 47310;
+
+    private static final String CHAT_GROUP = "chat_group";
+
+    private static final String CHAT_ROLE = "chat_role";
+
+    private static Process server;
+
+    private static final List<String> out = Collections.synchronizedList(new ArrayList<String>());
+
+    private static final List<NetworkClient> clients = new ArrayList<NetworkClient>();
+
+    private static int nextPort = PORT + 200;
+
+    /** A complete-network client (the one ElmenoCommunicator runs on) and what it is told: show, hide, a label. */
+    static class Client implements Lifecycle3
+    {
+        final List<String> states = Collections.synchronizedList(new ArrayList<String>());
+        NetworkClient network;
+
+        Client(boolean creator, String game, String version, Object identification) throws Exception
+        {
+            int port = nextPort++;
+            InetAddress local = InetAddress.getByName("127.0.0.1");
+            network = new NetworkClient(creator, port, new InetCommunicationAddress(local, PORT), identification,
+                    new InetCommunicationAddress(local, PORT + 90), game, 5000, version);
+            network.setListener(this);
+            network.remove(new KernelAddress(true));
+            network.getManager().getFactory().setState(new TalrarenOptimizedCoder(new GameMessages()));
+            network.open();
+            clients.add(network);
+        }
+
+        void update()
+        {
+            network.close();
+            while (network.isOpen())
+                network.getSnapshot();
+        }
+
+        public void show() { states.add("show"); }
+        public void hide() { states.add("hide"); }
+        public void setLabel(String label) { states.add(label); }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception
+    {
+        File items = new File("/dev/elmeno-data/devgameitems/gameitems.txt");
+        items.getParentFile().mkdirs();
+        Files.copy(new File("data/devgameitems/gameitems.txt").toPath(), items.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        server = new ProcessBuilder(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "--add-opens", "java.base/java.util=ALL-UNNAMED",
+                "-cp", cp, "network.completenetwork.server.CompleteNetworkServerMain", Integer.toString(PORT), "2",
+                "elmeno.clientserver.ServerInstancier", "stdout", "127.0.0.1", "admin@localhost", "/no-version-file",
+                "data/server/server.cfg")).redirectErrorStream(true).start();
+        final InputStream stream = server.getInputStream();
+        Thread reader = new Thread()
+        {
+            public void run()
+            {
+                try
+                {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(stream));
+                    for (String line; (line = in.readLine()) != null;)
+                        out.add(line);
+                }
+                catch (Exception e) {}
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+        BugTracker.configure(null, "dev");
+        loadClientConfig();
+        LogRegistry.register("events", new PrintStreamLogger(System.out));
+        assertTrue(out.toString(), await("UDPReceiver listening on port " + PORT));
+    }
+
+    @AfterClass
+    public static void stopServer()
+    {
+        for (NetworkClient client : clients)
+            client.clear();
+        server.destroy();
+    }
+
+    private static boolean await(String line) throws InterruptedException
+    {
+        for (int i = 0; i < 200; i++)
+        {
+            synchronized (out)
+            {
+                for (String l : out)
+                    if (l.contains(line))
+                        return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static boolean pump(Client[] clients, java.util.concurrent.Callable<Boolean> done) throws Exception
+    {
+        for (int i = 0; i < 250; i++)
+        {
+            for (Client c : clients)
+                c.update();
+            if (done.call())
+                return true;
+            Thread.sleep(40);
+        }
+        return false;
+    }
+
+    private static ServerInfo gameInfo(String game)
+    {
+        return new ServerInfo(game, "dev", 3, 8, 1, "course", 1, false, 0, false, 1, false);
+    }
+
+    /** An agent of a player's kernel in the chat group and the vote group, as ChatAgent and VoteClientAgent are. */
+    static class Player extends AbstractAgent
+    {
+        final List<Message> received = Collections.synchronizedList(new ArrayList<Message>());
+
+        public void k()
+        {
+            if (!c(CHAT_GROUP))
+                a(true, CHAT_GROUP, CHAT_GROUP, null);
+            a(CHAT_GROUP, CHAT_ROLE, (Object) null);
+            if (!c(VoteServerAgent.voteGroup))
+                a(true, VoteServerAgent.voteGroup, VoteServerAgent.voteGroup, null);
+            a(VoteServerAgent.voteGroup, VoteServerAgent.clientRole, (Object) null);
+        }
+
+        void update()
+        {
+            while (!e())
+                received.add(q());
+        }
+
+        boolean got(Class type)
+        {
+            synchronized (received)
+            {
+                for (Message m : received)
+                    if (type.isInstance(m))
+                        return true;
+            }
+            return false;
+        }
+    }
+
+    /** A player's kernel with its ElmenoCommunicator, as ConnectionAgent sets them up. */
+    static class PlayerKernel implements Lifecycle3
+    {
+        final List<String> states = Collections.synchronizedList(new ArrayList<String>());
+        final Kernel kernel = new Kernel("Kernel", true);
+        final ElmenoCommunicator communicator;
+        final Player player = new Player();
+
+        PlayerKernel(boolean creator, Object identification, int port) throws Exception
+        {
+            InetAddress local = InetAddress.getByName("127.0.0.1");
+            communicator = new ElmenoCommunicator(creator, port, new InetCommunicationAddress(local, PORT),
+                    new InetCommunicationAddress(local, PORT + 90), "game1", identification);
+            communicator.setListener(this);
+            kernel.a(communicator, "communicator", null, false);
+            kernel.c("epiphyt_com");
+            kernel.a(player, "player", null, false);
+            clients.add(communicator.getClientSupervisor());
+        }
+
+        void update()
+        {
+            kernel.b();
+            communicator.processMessages();
+            player.update();
+        }
+
+        public void show() { states.add("show"); }
+        public void hide() { states.add("hide"); }
+        public void setLabel(String label) { states.add(label); }
+    }
+
+    private static boolean pump(final PlayerKernel[] players, java.util.concurrent.Callable<Boolean> done) throws Exception
+    {
+        for (int i = 0; i < 250; i++)
+        {
+            for (PlayerKernel p : players)
+                p.update();
+            if (done.call())
+                return true;
+            Thread.sleep(40);
+        }
+        return false;
+    }
+
+    /** The game settings a client reads (GameConfig), every key present as a client's config file has them. */
+    private static void loadClientConfig()
+    {
+        Properties properties = new Properties();
+        for (Field field : ConfigKeys.class.getFields())
+        {
+            String name = field.getName();
+            StringBuilder key = new StringBuilder();
+            for (int i = 2; i < name.length(); i++)
+                key.append(name.charAt(i) == '_' ? '-' : Character.toLowerCase(name.charAt(i)));
+            String k = key.toString();
+            properties.setProperty(k, k.endsWith("-int") ? "0" : k.endsWith("-bool") ? "false"
+                    : k.endsWith("-url") ? "http://127.0.0.1/" : "");
+        }
+        properties.setProperty("passwall-time-out-int", "5000");
+        properties.setProperty("version-str", "dev");
+        GameConfig.loadProperties(new VfsManager(), ConfigKeys.class, properties);
+    }
+
+    private static PlayerKernel creator;
+
+    /** The creator of game1, the one game max_game allows. */
+    private static synchronized PlayerKernel creator() throws Exception
+    {
+        if (creator == null)
+        {
+            creator = new PlayerKernel(true, new FirstClientIdentification("key1", "user1", "Nick1", "pla1", 1,
+                    "plakey1", 1, "english", gameInfo("game1")), PORT + 100);
+            final PlayerKernel c = creator;
+            assertTrue(c.states + " " + out, pump(new PlayerKernel[] { c }, () -> c.states.contains("show")));
+        }
+        return creator;
+    }
+
+    @Test
+    public void twoPlayersJoinOneGameChatAndVote() throws Exception
+    {
+        final PlayerKernel first = creator();
+        final PlayerKernel second = new PlayerKernel(false,
+                new ClientIdentification("user2", "Nick2", "pla2", 1, "plakey2", 2, "english"), PORT + 120);
+        final PlayerKernel[] both = { first, second };
+
+        // they see each other: each kernel knows both players in the chat group
+        assertTrue(first.states + " " + second.states + " " + out, pump(both,
+                () -> first.player.b(CHAT_GROUP, CHAT_ROLE).length == 2 && second.player.b(CHAT_GROUP, CHAT_ROLE).length == 2
+                        && first.player.b(VoteServerAgent.voteGroup, VoteServerAgent.serverRole).length == 1));
+        assertTrue(out.toString(), await("Game game1: client added (2)"));
+
+        first.player.a(CHAT_GROUP, CHAT_ROLE, new ChatMessage("Nick1", "hello"));
+        assertTrue(second.player.received.toString(), pump(both, () -> second.player.got(ChatMessage.class)));
+
+        first.player.a(VoteServerAgent.voteGroup, VoteServerAgent.serverRole, new AskVoteMessage(
+                new ChangeTrackVote("Asteroid belt", 2, 2, false), "Change track", "Asteroid belt", 0.5f, 1, 1, 1));
+        assertTrue(second.player.received.toString(), pump(both, () -> second.player.got(NewVoteMessage.class)));
+        second.player.a(VoteServerAgent.voteGroup, VoteServerAgent.serverRole, new PlayerVoteMessage(1));
+        assertTrue(first.player.received.toString(), pump(both,
+                () -> first.player.got(EndVoteMessage.class) && second.player.got(EndVoteMessage.class)));
+        assertTrue(out.toString(), await("cirId=2 lapNb=2"));
+    }
+
+    private static Client secondGame;
+
+    /** The creator of game2: with game1, max_game is reached. */
+    private static synchronized Client secondGame() throws Exception
+    {
+        if (secondGame == null)
+        {
+            secondGame = new Client(true, "game2", "dev", new FirstClientIdentification("key2", "user20", "Nick20",
+                    "pla20", 1, "plakey20", 1, "english", gameInfo("game2")));
+            final Client c = secondGame;
+            assertTrue(c.states + " " + out, pump(new Client[] { c }, () -> c.states.contains("show")));
+        }
+        return secondGame;
+    }
+
+    private static Client player(String game, String version, int n) throws Exception
+    {
+        return new Client(false, game, version,
+                new ClientIdentification("user" + n, "Nick" + n, "pla" + n, 1, "plakey" + n, 1, "english"));
+    }
+
+    @Test
+    public void clientWithAnotherVersionIsRefused() throws Exception
+    {
+        final Client client = player("game1", "1.0", 3);
+
+        assertTrue(client.states.toString(), pump(new Client[] { client }, () -> client.states.contains(
+                "Server connection refused : Bad version: your version=1.0 server version=dev")));
+    }
+
+    @Test
+    public void gamePastMaxGameIsRefused() throws Exception
+    {
+        creator();
+        secondGame();
+        final Client other = new Client(true, "game3", "dev", new FirstClientIdentification("key3", "user4", "Nick4",
+                "pla4", 1, "plakey4", 1, "english", gameInfo("game3")));
+        assertTrue(other.states.toString(), pump(new Client[] { other }, () -> other.states.contains(
+                "Server connection refused : Unable to create game: max game number reached (2)")));
+    }
+
+    @Test
+    public void playerOfAGameNobodyCreatedIsRefused() throws Exception
+    {
+        final Client client = player("game9", "dev", 5);
+
+        assertTrue(client.states.toString(), pump(new Client[] { client },
+                () -> client.states.contains("Server connection refused : This game is closed")));
+    }
+
+    @Test
+    public void ninthClientIsRefused() throws Exception
+    {
+        final List<Client> game = new ArrayList<Client>();
+        game.add(secondGame());
+        for (int i = 0; i < 7; i++)
+            game.add(player("game2", "dev", 30 + i));
+        final Client[] all = game.toArray(new Client[0]);
+        assertTrue(out.toString(), pump(all, () -> {
+            for (Client c : all)
+                if (!c.states.contains("show"))
+                    return false;
+            return true;
+        }));
+
+        final Client ninth = player("game2", "dev", 39);
+        assertTrue(ninth.states.toString(), pump(new Client[] { ninth },
+                () -> ninth.states.contains("Server connection refused : This game is full (8 players)")));
+    }
+
+    @Test
+    public void missingServerConfigIsAFatalErrorMailedToTheAdmins() throws Exception
+    {
+        SmtpSink sink = new SmtpSink(25, null);
+        try
+        {
+            Process broken = new ProcessBuilder(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "--add-opens", "java.base/java.util=ALL-UNNAMED", "-cp",
+                    System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+                    "network.completenetwork.server.CompleteNetworkServerMain", Integer.toString(PORT + 50), "1",
+                    "elmeno.clientserver.ServerInstancier", "stdout", "127.0.0.1", "ops@example.org;dev@example.org",
+                    "/no-version-file", "no-such-dir/server.cfg")).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            assertTrue(broken.waitFor(20, TimeUnit.SECONDS));
+            assertEquals(1, broken.exitValue());
+            List<SmtpSink.Mail> mails = sink.awaitMails(1, 5000);
+            assertEquals(1, mails.size());
+            SmtpSink.Mail mail = mails.get(0);
+            assertEquals(Arrays.asList("ops@example.org", "dev@example.org"), mail.recipients);
+            assertTrue(mail.getSubject(), mail.getSubject().startsWith("[FATAL_BUG][Server] : no-such-dir/server.cfg"));
+        }
+        finally
+        {
+            sink.close();
+        }
+    }
+}
