@@ -114,6 +114,7 @@ public class TcpProtocol extends SerialBuffer implements Tickable {
         if (output2 != null) {
         	try {
         		output2.writeInt(CLOSE_MARKER);
+        		output2.flush();
         	}
         	catch (IOException e) {
         		// basic ignore
