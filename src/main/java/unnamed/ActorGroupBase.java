@@ -30,13 +30,13 @@ public abstract class ActorGroupBase extends GameModule {
 		else if (delay > 0) {
 			timeService = (TimeServer) services
 					.getNodeValue("/sys/servers/time");
-			timeout = timeService.getTime() + delay;
+			timeout = timeService.getTotalSeconds() + delay;
 		}
 	}
 
 	public void update() {
 		if(!isReady()) {
-			if (timeout > 0 && timeout < timeService.getTime()) {
+			if (timeout > 0 && timeout < timeService.getTotalSeconds()) {
 				BugTracker.logEvent(
 						"actor_module",
 						null,

@@ -86,7 +86,7 @@ public class CameraViewManager extends ViewController implements FlagListener {
     }
 
     public final void update() {
-        if (pendingSwitchTime > 0 && pendingSwitchTime < timeServer.getTime()) {
+        if (pendingSwitchTime > 0 && pendingSwitchTime < timeServer.getTotalSeconds()) {
             setScreen(cockpitView);
             pendingSwitchTime = -1.0;
         }

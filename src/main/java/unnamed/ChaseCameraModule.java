@@ -126,14 +126,14 @@ public class ChaseCameraModule extends NamedPropertyBase
         // handle zooming
         if (zoomSpeed != ZERO)
         {
-            distance += (float)(timeServer.getFrameTime() * TEN * zoomSpeed);
+            distance += (float)(timeServer.getFrameSeconds() * TEN * zoomSpeed);
         }
 
         // update transforms
         updateTransforms();
 
         // update spring filter
-        spring.update( orientation , (float) timeServer.getFrameTime() );
+        spring.update( orientation , (float) timeServer.getFrameSeconds() );
 
         // constrain camera upright but keep some animation
         spring.copyOutputTo( orientation );

@@ -55,7 +55,7 @@ public class ChatLine
         {
             messageLabel.setVisible(false);
         }
-        expireTime = ChatPanel.timeServerOf(owner).getTime() + 25.0F;
+        expireTime = ChatPanel.timeServerOf(owner).getTotalSeconds() + 25.0F;
         ChatPanel.updateHeightOf(owner);
     }
 

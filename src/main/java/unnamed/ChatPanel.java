@@ -102,7 +102,7 @@ public class ChatPanel extends HudScreen implements ChatEvents
         ChatLine chatline = null;
         if(!visible.isEmpty())
             chatline = (ChatLine)visible.getFirst();
-        double now = timeServer.getTime();
+        double now = timeServer.getTotalSeconds();
         for(; chatline != null && ChatLine.hasExpired(chatline, now); chatline = !visible.isEmpty() ? (ChatLine)visible.getFirst() : null)
             chatline.recycle();
         super.onRelease();

@@ -696,7 +696,7 @@ public abstract class CockpitHud2 extends HudScreen {
 	public void onRelease() 
         {
                 if (timeout > 0) {
-                    if (serverClock.getTime() > timeout) {
+                    if (serverClock.getTotalSeconds() > timeout) {
                             timeout = -1;
                             timeLabel.setEffect(timeLabelEffect);
                     }

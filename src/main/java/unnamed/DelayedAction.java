@@ -8,7 +8,7 @@ public class DelayedAction extends ShipStatusPanel {
     }
 
     public void onRelease() {
-        if (this.remainingDelay > 0.0 && this.remainingDelay < this.timeServer.getTime()) {
+        if (this.remainingDelay > 0.0 && this.remainingDelay < this.timeServer.getTotalSeconds()) {
             this.remainingDelay = -1.0;
             this.setActive(false);
         }
@@ -16,7 +16,7 @@ public class DelayedAction extends ShipStatusPanel {
     }
 
     protected void scheduleDelay() {
-        this.remainingDelay = this.timeServer.getTime() + this.delay;
+        this.remainingDelay = this.timeServer.getTotalSeconds() + this.delay;
     }
 
     protected void onShown() {

@@ -87,7 +87,7 @@ public class ExplodeCameraAgent extends NamedPropertyBase
 	public void onActivate()
 	{
 	firstFrame = true;
-	startTime = timer.getTime();
+	startTime = timer.getTotalSeconds();
     }
 
 	public void onDeactivate()
@@ -110,7 +110,7 @@ public class ExplodeCameraAgent extends NamedPropertyBase
 	if (trackCamera != null) {
 	    view.setIdentity();
 
-	    float time = (float) (this.timer.getTime() - startTime);
+	    float time = (float) (this.timer.getTotalSeconds() - startTime);
 
 	    trackCamera.evaluate(time, tmpCameraPos);
 	    trackTarget.evaluate(time, tmpTarget);
@@ -140,10 +140,10 @@ public class ExplodeCameraAgent extends NamedPropertyBase
 
 		float t;
 
-		if (transitionEnd < this.timer.getTime())
+		if (transitionEnd < this.timer.getTotalSeconds())
 		    t = 1;
 		else
-		    t = easeInOut((float) (transitionEnd - this.timer.getTime()) / TRANSITION_SECONDS)
+		    t = easeInOut((float) (transitionEnd - this.timer.getTotalSeconds()) / TRANSITION_SECONDS)
 			* 0.95f
 			+ 0.05f;
 

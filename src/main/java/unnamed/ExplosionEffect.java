@@ -41,7 +41,7 @@ public class ExplosionEffect extends ParticleEntity {
 	}
 
 	public void onReset() {
-		if (resetTime > 0 && resetTime < timeService.getTime()) {
+		if (resetTime > 0 && resetTime < timeService.getTotalSeconds()) {
 
 			setEmitting(false);
 			destroyedHandled = false;
@@ -57,7 +57,7 @@ public class ExplosionEffect extends ParticleEntity {
 				particleSystem.restart();
 				setEmitting(true);
 				destroyedHandled = true;
-				resetTime = timeService.getTime() + RESET_DELAY;
+				resetTime = timeService.getTotalSeconds() + RESET_DELAY;
 			}
 		}
 	}

@@ -18,7 +18,7 @@ public class FrameRateMonitor {
         NKernelServer kernelServer = (NKernelServer) fs.getNodeValue("/sys/nebula/kernel");
         gfxServer = NGfxServer.fromPointer4(kernelServer.lookup("/sys/servers/gfx"));
 
-        lastTime = timeServer.now();
+        lastTime = timeServer.getElapsedSeconds();
         fs.createNode("/sys/server/framerate",this);
         addTimer(FRAME_TIMER_NAME);
     }
@@ -71,7 +71,7 @@ public class FrameRateMonitor {
             return;
 
         startTimer(FRAME_TIMER_NAME);
-        double now = timeServer.now();
+        double now = timeServer.getElapsedSeconds();
         double delta = now-lastTime;
         accumulated += delta;
         ++frameCount;
@@ -148,17 +148,17 @@ public class FrameRateMonitor {
         Timer( String name ) {
             displayed = true;
             this.name = name;
-            this.windowStart = timeServer.now();
+            this.windowStart = timeServer.getElapsedSeconds();
             this.min = 10000;
             this.max = 0;
         }
 
         public void start() {
-            startTime = timeServer.now();
+            startTime = timeServer.getElapsedSeconds();
         }
 
         public void stop() {
-            double now = timeServer.now();
+            double now = timeServer.getElapsedSeconds();
             delta = now-startTime;
             if (delta > max)
                 max = delta;

@@ -27,15 +27,15 @@ public class FrameTimer extends TimeServer {
         return this.timer.getTickCount();
     }
 
-    public double getDelta() {
+    public double getFrameSeconds() {
         return this.lastDelta;
     }
 
-    public double getFrameTime() {
+    public double getTotalSeconds() {
         return this.startTime;
     }
 
-    public double getElapsed() {
+    public double getElapsedSeconds() {
         double now = this.timer.getTime();
         return now - this.previousTime;
     }

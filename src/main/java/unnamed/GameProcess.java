@@ -217,8 +217,8 @@ public class GameProcess implements PropertyListener{
       deregisterActor((Actor)pendingActors.remove(pendingActors.size() - 1));
     }
     
-    if(lastSyncTime + SYNC_THRESHOLD < timeServer.getTime()) {
-      lastSyncTime = timeServer.getTime();
+    if(lastSyncTime + SYNC_THRESHOLD < timeServer.getTotalSeconds()) {
+      lastSyncTime = timeServer.getTotalSeconds();
       syncRemoteActors();
     }
   }
@@ -461,7 +461,7 @@ public class GameProcess implements PropertyListener{
     String community = (String)config.getNodeValue("/share/assign/talraren/system_community");
     actorList = new DistributedList(context, community, currentListKey, this, master, version);
     processAgent.a(actorList, currentListKey, false);
-    lastSyncTime = timeServer.getTime();
+    lastSyncTime = timeServer.getTotalSeconds();
   }
   
   private void destroyGamesList() {

@@ -50,7 +50,7 @@ public abstract class InputControlledActor extends NamedPropertyBase implements 
 	
     public void onStart() {
         if(inputDirection != 0) {
-            speed += (timeServer.getDelta() * FULL_SCALE * inputDirection);
+            speed += (timeServer.getFrameSeconds() * FULL_SCALE * inputDirection);
         }
         offsetMatrix.ident();
         body.getOrientation(tmpMatrix);

@@ -133,7 +133,7 @@ public class MathsManager
 
    public void update ()
    {
-      final float step = (float) timeServer.getElapsedTime ();
+      final float step = (float) timeServer.getFrameSeconds ();
       ValueRamp ramp;
 
       for (int o = 0; o < objects.size (); o++)

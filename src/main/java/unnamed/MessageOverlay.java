@@ -193,8 +193,8 @@ public class MessageOverlay extends HudScreen {
     }
 
     public void update() {
-        if(sessionEnd > 0.0D && timeService.getTime() > sessionEnd) {
-            double remaining = countdownEnd - timeService.getTime();
+        if(sessionEnd > 0.0D && timeService.getTotalSeconds() > sessionEnd) {
+            double remaining = countdownEnd - timeService.getTotalSeconds();
             if(remaining < 0.0D) {
                 countdownEnd = -1D;
                 sessionEnd = -1D;

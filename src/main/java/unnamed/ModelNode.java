@@ -30,7 +30,7 @@ public class ModelNode extends CollidableObject {
 		transform.set(orientation.m00, orientation.m01, orientation.m02, 0, orientation.m10,
 				orientation.m11, orientation.m12, 0, orientation.m20, orientation.m21,
 				orientation.m22, 0, position.x, position.y, position.z, 1);
-		collideObject.setTransform(timeServer.getTime(), transform);
+		collideObject.setTransform(timeServer.getTotalSeconds(), transform);
 		setActive(false);
 	}
 

@@ -22,11 +22,11 @@ public class MotionPredictor {
         this.thresholdSquared = threshold * threshold;
         
         this.timeSource = (TimeServer) vfsManager.getServices().getNodeValue("/sys/servers/time");
-        this.lastTime = timeSource.getTime();
+        this.lastTime = timeSource.getTotalSeconds();
     }
 
     public boolean isBeyondThreshold(Vector3D currentPosition, Vector3D currentVelocity) {
-        elapsed = (float) ((timeSource.getTime() + PREDICT_STEP) - lastTime);
+        elapsed = (float) ((timeSource.getTotalSeconds() + PREDICT_STEP) - lastTime);
         
         predictedPosition.set(lastPosition.xComponent + elapsed * lastVelocity.xComponent, lastPosition.yComponent + elapsed * lastVelocity.yComponent, lastPosition.zComponent + elapsed * lastVelocity.zComponent);
         predictedVelocity.set(currentPosition.xComponent + PREDICT_STEP * currentVelocity.xComponent, currentPosition.yComponent + PREDICT_STEP * currentVelocity.yComponent, currentPosition.zComponent + PREDICT_STEP * currentVelocity.zComponent);
@@ -39,6 +39,6 @@ public class MotionPredictor {
         this.lastPosition.set(currentPosition);
         this.lastVelocity.set(velocity);
         
-        this.lastTime = timeSource.getTime();
+        this.lastTime = timeSource.getTotalSeconds();
     }
 }

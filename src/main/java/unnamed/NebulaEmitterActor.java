@@ -165,7 +165,7 @@ public class NebulaEmitterActor extends MeshActor {
          }
       }
 
-      this.endTime = this.timeSource.getTime() + this.elapsed;
+      this.endTime = this.timeSource.getTotalSeconds() + this.elapsed;
       this.actorNode.a( true );
       this.actorNode.p();
    }
@@ -260,7 +260,7 @@ public class NebulaEmitterActor extends MeshActor {
     * Tells if this effect has expired.
     */
    public boolean canSuspend() {
-      return this.timeSource.getTime() > this.endTime;
+      return this.timeSource.getTotalSeconds() > this.endTime;
    }
 
    // customization

@@ -68,7 +68,7 @@ public class ProjectileActor extends SubActor {
     }
     
     public void update() {
-        if ((lifeTime) < timeServer.getTime())
+        if ((lifeTime) < timeServer.getTotalSeconds())
         {
             finish();
         }

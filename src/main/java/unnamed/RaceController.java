@@ -70,7 +70,7 @@ public class RaceController extends PropertySupplierHolder implements WindowConf
 					}
 					// Start the countdown to the end of the race
 					TimeServer timeServer = (TimeServer) getGame().getServices().getNodeValue("/sys/servers/time");
-					messageHud.showCountdown("End race limit:", timeServer.getTime(), raceTime);
+					messageHud.showCountdown("End race limit:", timeServer.getTotalSeconds(), raceTime);
 				}
 			}
 		}

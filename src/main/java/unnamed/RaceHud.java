@@ -246,7 +246,7 @@ public class RaceHud extends PropertySupplierHolder {
         } else if (event.endsWith("race_cencelled")) {
             TimeServer clock = (TimeServer) getVfsManager().getFileSystem().getNodeValue("/sys/servers/time");
             float floatValue = ((Float) value).floatValue();
-            messageDisplay.showCountdown("End race limit:", clock.getTime(), floatValue);
+            messageDisplay.showCountdown("End race limit:", clock.getTotalSeconds(), floatValue);
             messageDisplay.showServerWait(false);
         } else if (event.equals("shield")) {
             shield.setShieldRequested(((Boolean) value).booleanValue());

@@ -85,7 +85,7 @@ public class RaceSoundHandler extends SoundActor {
 				if(((Boolean) event.getValue()).booleanValue()) {
 					soundPlayer.play("start_race");
 				} else {
-					raceEndTime = timer.getTime()+1.000000f;
+					raceEndTime = timer.getTotalSeconds()+1.000000f;
 				}
 			} else if(event.getName().equals("pre_race")) {
 				if(((Boolean) event.getValue()).booleanValue()) {
@@ -135,7 +135,7 @@ public class RaceSoundHandler extends SoundActor {
 			}
 		}
 
-		if(raceEndTime > 0 && raceEndTime < timer.getTime()) {
+		if(raceEndTime > 0 && raceEndTime < timer.getTotalSeconds()) {
 			raceEndTime = -1;
 			if(raceState.getPosition() == 1) {
 				soundPlayer.play("win_race");

@@ -213,11 +213,11 @@ public class RadarWidget extends ComponentContainer
         if (flashPending)
         {
             flashPending = false;
-            flashStart = timeServer.getTime();
+            flashStart = timeServer.getTotalSeconds();
         }
     
         float flashRatio = 0.0f;
-        double timeNow = timeServer.getTime();
+        double timeNow = timeServer.getTotalSeconds();
     
         if (flashStart > 0)
         {

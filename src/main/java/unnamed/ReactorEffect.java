@@ -102,13 +102,13 @@ public class ReactorEffect extends ParticleEntity {
 	
 	// fade out after destruction
 	if(fadeStart > 0) {
-	    if(fadeStart + FADE_TIME < this.timer.getTime()) {
+	    if(fadeStart + FADE_TIME < this.timer.getTotalSeconds()) {
 		// complete
 		fadeStart = -1f;
 		resetEmitters();
 	    } else {
 		// alpha from 0 to 1
-		float alpha = (float) (timer.getTime() - fadeStart) / FADE_TIME;
+		float alpha = (float) (timer.getTotalSeconds() - fadeStart) / FADE_TIME;
 		    
 		alpha = 1 - alpha;
 		// now all the colors
@@ -124,7 +124,7 @@ public class ReactorEffect extends ParticleEntity {
     private void setActive(boolean active) {
 	if(!active) {
 	    // set the freq to 0
-	    fadeStart = timer.getTime();
+	    fadeStart = timer.getTotalSeconds();
 	    for(int i=0;i < emitters.length;i++) {
 		emitters[i].setFreq(0);
 	    }

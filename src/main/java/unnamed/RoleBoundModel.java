@@ -33,7 +33,7 @@ public class RoleBoundModel extends CollidableObject {
             sourceMat.m02, sourceMat.m12, sourceMat.m22, 0,      
             sourceVel.xComponent, sourceVel.yComponent, sourceVel.zComponent,1
         );
-        collideObject.updateTransform(timeSource.getTime(), transform);
+        collideObject.updateTransform(timeSource.getTotalSeconds(), transform);
     }
     
     public void onUpdate() {
@@ -46,7 +46,7 @@ public class RoleBoundModel extends CollidableObject {
             defaultMatrix.m02, defaultMatrix.m12, defaultMatrix.m22, 0,      
             offset.xComponent, offset.yComponent, offset.zComponent,1
         );
-        collideObject.updateTransform(timeSource.getTime(), transform);
+        collideObject.updateTransform(timeSource.getTotalSeconds(), transform);
     }
     
     public void onStop() {

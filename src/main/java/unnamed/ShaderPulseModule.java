@@ -49,14 +49,14 @@ public class ShaderPulseModule extends EmitterEffect
         timeServer = (TimeServer) getContext().getServices().lookup("/sys/servers/time");
 
         // get start time
-        startTime = timeServer.getTime();
+        startTime = timeServer.getTotalSeconds();
     }
 
     // render
     public void render( SceneRenderer renderer )
     {
         // elapsed time since start
-        float progress = (float) (timeServer.getTime() - startTime);
+        float progress = (float) (timeServer.getTotalSeconds() - startTime);
 
         // build transform4
         transform4.b();

@@ -146,7 +146,7 @@ public class ShipPreviewDialog extends ListHost implements ActionListener2, Entr
    }
 
    public void update() {
-      int seconds = (int)(this.raceStartTime - this.timeServer.getTime()) + 1;
+      int seconds = (int)(this.raceStartTime - this.timeServer.getTotalSeconds()) + 1;
       if(seconds < 1) {
          seconds = 1;
       }

@@ -93,7 +93,7 @@ public class ShipSelectState extends Screen
 
 	public void onUpdate()
 	{
-		if(endTime > 0 && endTime < timeServer.getTime())
+		if(endTime > 0 && endTime < timeServer.getTotalSeconds())
 		{
 			endTime = -1;
 			finish();
@@ -126,7 +126,7 @@ public class ShipSelectState extends Screen
 
 		soundPlayer.stop(soundHandle, LOAD_FADE_TIME);
 
-		endTime = timeServer.getTime() + LOAD_FADE_TIME;
+		endTime = timeServer.getTotalSeconds() + LOAD_FADE_TIME;
 
 		hudManager.setGroupVisible(GameConstants.WINDOW_GROUP_CHOOSE_SHIP, false);
 		hudManager.setGroupVisible(GameConstants.WINDOW_SHIP_VIEW        , false);

@@ -21,7 +21,7 @@ public class SlideShow extends Animator
  
     public void onActivate()
     {
-	this.startTime = this.timeServer.getTime();
+	this.startTime = this.timeServer.getTotalSeconds();
     }
 
 
@@ -37,7 +37,7 @@ public class SlideShow extends Animator
 
     public void onStart()
     {
-	float lElapsed = (float)( this.timeServer.getTime() - this.startTime );
+	float lElapsed = (float)( this.timeServer.getTotalSeconds() - this.startTime );
 
 	if ( lElapsed > this.duration )
 	{

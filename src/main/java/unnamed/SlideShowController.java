@@ -96,7 +96,7 @@ public class SlideShowController {
             slideShowRunning = false;
             slideShowWindow.hide();
         }
-        if (slideTimer > 0 && slideTimer < timeSource.getTime()) {
+        if (slideTimer > 0 && slideTimer < timeSource.getTotalSeconds()) {
             slideTimer = -1;
             if (slideShowFinished) {
                 HudManager hudManager = (HudManager) context.getServices().getNodeValue("/elmeno/manager/hud_manager");
@@ -121,7 +121,7 @@ public class SlideShowController {
         if (slideTimer > 0 || currentSlide == 0) {
             return;
         }
-        slideTimer = timeSource.getTime() + 0.6f;
+        slideTimer = timeSource.getTotalSeconds() + 0.6f;
         --currentSlide;
         slideShowWindow.setEndReached(false);
     }
@@ -136,7 +136,7 @@ public class SlideShowController {
         if (currentSlide == slideShowSequence.getSlideCount() - 1) {
             slideShowFinished = true;
         }
-        slideTimer = timeSource.getTime() + 0.6f;
+        slideTimer = timeSource.getTotalSeconds() + 0.6f;
         ++currentSlide;
         slideShowWindow.setEndReached(slideShowFinished);
     }

@@ -51,7 +51,7 @@ public class SmoothedBodyLink extends AbstractSmoothing {
         else {
             relativeVelocity.normalize();
             float delta = distance * smoothing;
-            float maxDelta = (float)timeServer.getDelta() * MAX_SPEED;
+            float maxDelta = (float)timeServer.getFrameSeconds() * MAX_SPEED;
             if(distance - delta > maxDelta) {
                 delta = distance - maxDelta;
             }

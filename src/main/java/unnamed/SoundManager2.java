@@ -29,7 +29,7 @@ public class SoundManager2 extends ViewedActor {
 	@Override
 	public void renderFrame(int width, int height) {
 		if(soundActive) {
-			audioServer.a(timeServer.getTime());
+			audioServer.a(timeServer.getTotalSeconds());
 			super.renderFrame(width, height);
 			audioServer.s();
 		}

@@ -43,7 +43,7 @@ public class SpinningNodeView extends KernelNode
 	{
 		super.onUpdate();
 
-		angle += spinSpeed*(float)timeServer.getFrameTime();
+		angle += spinSpeed*(float)timeServer.getFrameSeconds();
 		transform.setIdentity(); 
 		transform.rotate(angle);
 	}

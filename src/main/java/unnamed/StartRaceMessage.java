@@ -115,7 +115,7 @@ public class StartRaceMessage extends HudScreen {
 
 	
     public void onRelease() {
-	double now = timer.getTime();
+	double now = timer.getTotalSeconds();
 	// Slide in/out
 	
 	if(fadeStart > 0) {
@@ -164,8 +164,8 @@ public class StartRaceMessage extends HudScreen {
     }
 	
     public void setVisible(boolean visible) {
-	fadeStart = timer.getTime();
-	fadeEnd = timer.getTime() + FADE_TIME + DISPLAY_SECONDS;
+	fadeStart = timer.getTotalSeconds();
+	fadeEnd = timer.getTotalSeconds() + FADE_TIME + DISPLAY_SECONDS;
 	if(visible) {
 	    super.setVisible(true);
 	    direction = 1;

@@ -55,14 +55,14 @@ public class TimeLine extends RaceResult2 implements Comparable {
 			lastDelta = -1f;
 		}
 		if (nextIndex == rows * columns) {
-			deadline = timeService.getCurrentTime() + 2f;
+			deadline = timeService.getTotalSeconds() + 2f;
 			lastTime = value;
 		}
 		return true;
 	}
 
 	public boolean expire() {
-		if (deadline > 0 && deadline < timeService.getCurrentTime()) {
+		if (deadline > 0 && deadline < timeService.getTotalSeconds()) {
 			deadline = -1.0D;
 			startRun(1, lastTime);
 			dispatcher.dispatchUpdate();

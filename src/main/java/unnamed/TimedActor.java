@@ -14,7 +14,7 @@ public abstract class TimedActor extends MeshActor {
      * Returns true once the interval timer has run out.
      */
     public boolean isExpired() {
-        return timeServer.getTime() > deadline;
+        return timeServer.getTotalSeconds() > deadline;
     }
 
     /**
@@ -22,7 +22,7 @@ public abstract class TimedActor extends MeshActor {
      * @param seconds Duration.
      */
     protected void startTimer(float seconds) {
-        deadline = timeServer.getTime() + seconds;
+        deadline = timeServer.getTotalSeconds() + seconds;
     }
 
     private TimeServer timeServer = (TimeServer)getContext().getServices().getNodeValue( "/sys/servers/time" );

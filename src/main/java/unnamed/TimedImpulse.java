@@ -40,7 +40,7 @@ public class TimedImpulse extends ContextualBehaviour
 	 */
 	public void update()
 	{
-		startTime = (float) timeServer.getTime() + delay;
+		startTime = (float) timeServer.getTotalSeconds() + delay;
 		force.setZero();
 	}
 
@@ -53,7 +53,7 @@ public class TimedImpulse extends ContextualBehaviour
 			RigidBodyUpdater.addTorque(scratch);
 			force.add(scratch);
 
-			if (timeServer.getTime() >= startTime)
+			if (timeServer.getTotalSeconds() >= startTime)
 			{
 				force.subtract(position);
 				RigidBodyUpdater.addAngularImpulse(force);

@@ -15,7 +15,7 @@ public final class TimedSimulation implements SampleListener
     }
     public void tick()
     {
-        stepper.advance(timeServer.getTime());
+        stepper.advance(timeServer.getTotalSeconds());
     }
     public void onSample(double time, float step, boolean flag)
     {

@@ -80,7 +80,7 @@ public class TransformActor extends CollidableObject
 			// à l'ordre des lignes et des colonnes
 			localMatrix.set(worldTransform.m00, worldTransform.m10, worldTransform.m20, 0.0F, worldTransform.m01, worldTransform.m11, worldTransform.m21, 0.0F, worldTransform.m02, worldTransform.m12,
 					worldTransform.m22, 0.0F, position.xComponent, position.yComponent, position.zComponent, 1.0F);
-			collideObject.updateTransform(timeSource.getTime(), localMatrix);
+			collideObject.updateTransform(timeSource.getTotalSeconds(), localMatrix);
 			lastPosition.set(position);
 			lastTransform.copyFrom(worldTransform);
 			setActive(false);
@@ -111,7 +111,7 @@ public class TransformActor extends CollidableObject
 		// à l'ordre des lignes et des colonnes
 		localMatrix.set(worldTransform.m00, worldTransform.m10, worldTransform.m20, 0.0F, worldTransform.m01, worldTransform.m11, worldTransform.m21, 0.0F, worldTransform.m02, worldTransform.m12,
 				worldTransform.m22, 0.0F, position.xComponent, position.yComponent, position.zComponent, 1.0F);
-		collideObject.updateTransform(timeSource.getTime(), localMatrix);
+		collideObject.updateTransform(timeSource.getTotalSeconds(), localMatrix);
     }
     
     public void onStop()

@@ -36,7 +36,7 @@ public class VoteScreen extends HudScreen {
 	
 	@Override
 	public void onRelease() {
-		double now = timer.getTime();
+		double now = timer.getTotalSeconds();
 		if(startTime > 0) {
 			if(startTime + HALF_SECOND < now) {
 				startTime = -1;
@@ -64,9 +64,9 @@ public class VoteScreen extends HudScreen {
 	public void setVisible(boolean visible) {
 		double startOffset = 0;
 		if(startTime > 0) {
-			startOffset = HALF_SECOND - (timer.getTime() - startTime);
+			startOffset = HALF_SECOND - (timer.getTotalSeconds() - startTime);
 		}
-		startTime = timer.getTime() - startOffset;
+		startTime = timer.getTotalSeconds() - startOffset;
 		if(visible) {
 			super.setVisible(true);
 			direction = 1;

@@ -252,7 +252,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
     }
 
 	public void processMessages() {
-        if (pendingResultsTime > 0 && pendingResultsTime < timeServer.getTime()) {
+        if (pendingResultsTime > 0 && pendingResultsTime < timeServer.getTotalSeconds()) {
             pendingResultsTime = -1;
             SafeFileSystem services = context.getServices();
             HudManager hudManager = (HudManager) services.getNodeValue("/elmeno/manager/hud_manager");
@@ -260,7 +260,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
             resultsPanel.showDocument(resultsDocument);
             resultsPanel.setVisible(true);
         }
-        if (pendingStartTime > 0 && pendingStartTime < timeServer.getTime()) {
+        if (pendingStartTime > 0 && pendingStartTime < timeServer.getTotalSeconds()) {
             pendingStartTime = -1;
             SafeFileSystem services = context.getServices();
             HudManager hudManager = (HudManager) services.getNodeValue("/elmeno/manager/hud_manager");
@@ -298,7 +298,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
 
     private void handleStartRaceInfo(StartRaceInfoMessage msg) {
         System.out.println("[debug2] CA -> msg : start race msg");
-        pendingStartTime = timeServer.getTime() + 5.0f;
+        pendingStartTime = timeServer.getTotalSeconds() + 5.0f;
         startRaceInfos = msg.getRaceInfos();
     }
 
@@ -322,10 +322,10 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         double beginTime;
         float duration;
         if (msg.getRaceIndex() == 1) {
-            beginTime = timeServer.getTime() + msg.getTime() - 10;
+            beginTime = timeServer.getTotalSeconds() + msg.getTime() - 10;
             duration = 10.f;
         } else if (msg.getRaceIndex() == 2) {
-            beginTime = timeServer.getTime();
+            beginTime = timeServer.getTotalSeconds();
             duration = msg.getTime();
         } else {
             return;
@@ -354,7 +354,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         if (viewMode == VIEW_COCKPIT) {
             overlay.showPosition(result.rank + 1, result.racerCount);
             if (resultsScreen.getNeedsContinue()) {
-                pendingResultsTime = timeServer.getTime() + 5;
+                pendingResultsTime = timeServer.getTotalSeconds() + 5;
             } else {
                 overlay.showFameResults(result.raceFame + result.bonusFame, result.totalFame, (int) result.levelProgress,
                         lookupLevelName(result.level.groupId));
@@ -370,7 +370,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
     private void handleTutorialResult(TutorialResultMessage msg) {
         TutorialResultScreen tutor = new TutorialResultScreen(context, msg.getResult());
         resultsDocument = tutor.buildDocument();
-        pendingResultsTime = timeServer.getTime() + 5;
+        pendingResultsTime = timeServer.getTotalSeconds() + 5;
         tutorialWon = msg.getResult().faultCount == 0;
     }
 

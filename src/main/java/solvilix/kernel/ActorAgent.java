@@ -92,7 +92,7 @@ public class ActorAgent extends AbstractAgent implements ReferenceableAgent
 				}
 			}
 		}
-		else if(nextSyncTime < timeServer.getTime()) //request synchro if necessary
+		else if(nextSyncTime < timeServer.getTotalSeconds()) //request synchro if necessary
 			requestSynchro();
 	}//runLoop
 
@@ -105,7 +105,7 @@ public class ActorAgent extends AbstractAgent implements ReferenceableAgent
 			new RequestActorSynchroMessage() 
 			);
 		
-		nextSyncTime = timeServer.getTime() + HALF_DELAY;
+		nextSyncTime = timeServer.getTotalSeconds() + HALF_DELAY;
 	}
 
 	public Actor getActor() { return actor; }
@@ -364,7 +364,7 @@ public class ActorAgent extends AbstractAgent implements ReferenceableAgent
 			//update internal state
 			String name = actor.getAddress().getName();
 			InputMessage im = new InputMessage(persistent, data);
-			im.setValue((float)timeServer.getTime() );
+			im.setValue((float)timeServer.getTotalSeconds() );
 			a( community, "bc_gbn", name+"bc_s", im );
 			actor.onData(data);
 		}

@@ -82,7 +82,7 @@ public class ActorEpiphyt extends Watcher implements ReferenceableAgent {
     int gcode = a(systemCommunity, localSystem, EPIPHYT_GROUP, (Object) null);
     assert gcode == 1;
 
-    lastSyncTime = lastActionTime = timeServer.getTime();
+    lastSyncTime = lastActionTime = timeServer.getTotalSeconds();
 
     probe = new Probe(systemCommunity, "distr_truth_group",
                       groupName) {};
@@ -94,7 +94,7 @@ public class ActorEpiphyt extends Watcher implements ReferenceableAgent {
 
   public void update() {
 
-    double currentTime = timeServer.getTime();
+    double currentTime = timeServer.getTotalSeconds();
 
     Iterator aaiter = probe.e();
 

@@ -70,9 +70,9 @@ public class GameScheduler extends SynchroScheduler {
     timeServer = (TimeServer)config.getNodeValue("/sys/servers/time");
     assert timeServer != null;
 
-    startTime = timeServer.getTime();
+    startTime = timeServer.getTotalSeconds();
     
-    if (timeServer.getTimeStep() > maxPeriod) {
+    if (timeServer.getFrameSeconds() > maxPeriod) {
       double period = maxPeriod;
     }
 
