@@ -340,35 +340,15 @@ public class DatabaseServer
 
     private boolean exists(String sql, Object[] args) throws DatabaseException
     {
-        try
-        {
-            PreparedStatement st = prepare(sql, args);
-            boolean found = st.executeQuery().next();
-            st.close();
-            return found;
-        }
-        catch (SQLException e)
-        {
-            throw new DatabaseException("Query failed (" + sql + "): " + e.getMessage(), e);
-        }
+        return string(sql, args) != null;
     }
 
     private int count(String sql, Object[] args) throws DatabaseException
     {
-        try
-        {
-            PreparedStatement st = prepare(sql, args);
-            ResultSet rs = st.executeQuery();
-            int n = rs.next() ? rs.getInt(1) : 0;
-            st.close();
-            return n;
-        }
-        catch (SQLException e)
-        {
-            throw new DatabaseException("Query failed (" + sql + "): " + e.getMessage(), e);
-        }
+        return Integer.parseInt(string(sql, args));
     }
 
+    /** Answers the first column of the first row, null when there is no row. */
     private String string(String sql, Object[] args) throws DatabaseException
     {
         try

@@ -13,7 +13,13 @@ public class TCPCommunicatorTest
     @Test(timeout = 20000)
     public void messagesToADistantRoleArriveInOrder() throws Exception
     {
-        final Loopback net = new Loopback(2, false, new String[0]);
+        messagesArriveInOrder(false);
+    }
+
+    /** the in-order test over UDPCommunicators when udp is true, else over TCPCommunicators */
+    static void messagesArriveInOrder(boolean udp) throws Exception
+    {
+        final Loopback net = new Loopback(2, udp, new String[0]);
         try {
             final Loopback.Reader receiver = new Loopback.Reader();
             net.kernels[1].a(receiver, "receiver", null, false);
