@@ -42,18 +42,6 @@ public class CustomObjectOutput extends ObjectOutputStream
 		writeFields(instance, classObject);
 	}
 
-	public void writeTypedObject(Object instance, Class classObject)
-		throws IOException
-	{
-		writeObjectOfClass(instance, classObject);
-	}
-
-	public void writeTyped(Object instance, Class classObject)
-		throws IOException
-	{
-		writeObjectOfClass(instance, classObject);
-	}
-
 	/**
 	 * Serializable objects can call writeSuperFields to serialize the fields
 	 * of their super class.
@@ -65,15 +53,6 @@ public class CustomObjectOutput extends ObjectOutputStream
 		assert instance != null;
 		assert !classStack.isEmpty();
 		writeFields(instance, ((Class) classStack.peek()).getSuperclass());
-	}
-
-	/**
-	 * writeObjectHeader writes the part of the instance its super class
-	 * declares; read back by TypedObjectInputStream.readObjectHeader
-	 */
-	public void writeObjectHeader(Object instance) throws IOException
-	{
-		writeSuperFields(instance);
 	}
 
 	public void writeFields(Object instance, Class classObject)

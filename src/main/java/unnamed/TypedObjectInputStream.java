@@ -87,20 +87,6 @@ public class TypedObjectInputStream extends ObjectInputStream
 		return result;
 	}
 
-	public Object readTyped(Class classObject) throws IOException
-	{
-		return readObjectOfClass(classObject);
-	}
-
-	/**
-	 * readObjectHeader reads the part of the instance its super class
-	 * declares, as CustomObjectOutput.writeObjectHeader wrote it
-	 */
-	public void readObjectHeader(Object instance) throws IOException
-	{
-		readSuperFields(instance);
-	}
-
 	/**
 	 * Serializable objects can call readSuperFields to serialize object from their
 	 * super class. This will read all fields from the super class.

@@ -81,11 +81,11 @@ public class NewVoteMessage extends Message {
 
 	private void writeObject(final ObjectOutputStream stream) throws IOException {
 		final CustomObjectOutput output = (CustomObjectOutput) stream;
-		output.writeObjectHeader(this);
+		output.writeSuperFields(this);
 		stream.writeInt(voteType);
 		stream.writeUTF(playerName);
 		stream.writeObject(topic);
-		output.writeTyped(sender, AgentAddress.class);
+		output.writeObjectOfClass(sender, AgentAddress.class);
 		stream.writeFloat(x);
 		stream.writeFloat(y);
 		stream.writeFloat(width);
@@ -94,11 +94,11 @@ public class NewVoteMessage extends Message {
 
 	private void readObject(final ObjectInputStream stream) throws ClassNotFoundException, IOException {
 		final TypedObjectInputStream input = (TypedObjectInputStream) stream;
-		input.readObjectHeader(this);
+		input.readSuperFields(this);
 		voteType = stream.readInt();
 		playerName = stream.readUTF();
 		topic = (String) stream.readObject();
-		sender = (AgentAddress) input.readTyped(AgentAddress.class);
+		sender = (AgentAddress) input.readObjectOfClass(AgentAddress.class);
 		x = stream.readFloat();
 		y = stream.readFloat();
 		width = stream.readFloat();

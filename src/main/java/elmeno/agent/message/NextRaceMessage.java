@@ -37,14 +37,14 @@ public class NextRaceMessage extends Message {
 	}
 
 	private void writeObject(final ObjectOutputStream stream) throws IOException {
-		((CustomObjectOutput) stream).writeObjectHeader(this);
+		((CustomObjectOutput) stream).writeSuperFields(this);
 		stream.writeFloat(time);
 		// the race index is sent as a single byte
 		stream.writeByte(raceIndex);
 	}
 
 	private void readObject(final ObjectInputStream stream) throws IOException {
-		((TypedObjectInputStream) stream).readObjectHeader(this);
+		((TypedObjectInputStream) stream).readSuperFields(this);
 		time = stream.readFloat();
 		raceIndex = stream.readByte();
 	}

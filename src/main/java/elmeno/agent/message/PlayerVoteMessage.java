@@ -25,12 +25,12 @@ public class PlayerVoteMessage extends Message {
 	}
 
 	private void writeObject(final ObjectOutputStream stream) throws IOException {
-		((CustomObjectOutput) stream).writeObjectHeader(this);
+		((CustomObjectOutput) stream).writeSuperFields(this);
 		stream.writeInt(vote);
 	}
 
 	private void readObject(final ObjectInputStream stream) throws IOException {
-		((TypedObjectInputStream) stream).readObjectHeader(this);
+		((TypedObjectInputStream) stream).readSuperFields(this);
 		vote = stream.readInt();
 	}
 }

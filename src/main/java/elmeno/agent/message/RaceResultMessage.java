@@ -28,13 +28,13 @@ public class RaceResultMessage extends Message {
 
 	private void writeObject(final ObjectOutputStream stream) throws IOException {
 		final CustomObjectOutput output = (CustomObjectOutput) stream;
-		output.writeObjectHeader(this);
-		output.writeTyped(result, RaceResult.class);
+		output.writeSuperFields(this);
+		output.writeObjectOfClass(result, RaceResult.class);
 	}
 
 	private void readObject(final ObjectInputStream stream) throws ClassNotFoundException, IOException {
 		final TypedObjectInputStream input = (TypedObjectInputStream) stream;
-		input.readObjectHeader(this);
-		result = (RaceResult) input.readTyped(RaceResult.class);
+		input.readSuperFields(this);
+		result = (RaceResult) input.readObjectOfClass(RaceResult.class);
 	}
 }

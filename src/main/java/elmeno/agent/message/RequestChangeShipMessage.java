@@ -27,13 +27,13 @@ public class RequestChangeShipMessage extends Message {
 
 	private void writeObject(final ObjectOutputStream stream) throws IOException {
 		final CustomObjectOutput output = (CustomObjectOutput) stream;
-		output.writeObjectHeader(this);
+		output.writeSuperFields(this);
 		output.writeInt(shipIndex);
 	}
 
 	private void readObject(final ObjectInputStream stream) throws ClassNotFoundException, IOException {
 		final TypedObjectInputStream input = (TypedObjectInputStream) stream;
-		input.readObjectHeader(this);
+		input.readSuperFields(this);
 		shipIndex = input.readInt();
 	}
 }

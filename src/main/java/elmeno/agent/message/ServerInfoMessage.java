@@ -58,8 +58,8 @@ public class ServerInfoMessage extends Message {
 
 	private void writeObject(final ObjectOutputStream stream) throws IOException {
 		final CustomObjectOutput output = (CustomObjectOutput) stream;
-		output.writeObjectHeader(this);
-		output.writeTyped(serverInfo, ServerInfo.class);
+		output.writeSuperFields(this);
+		output.writeObjectOfClass(serverInfo, ServerInfo.class);
 		output.writeObject(gameItem);
 		output.writeObject(availableItem);
 		output.writeFloat(startTime);
@@ -68,8 +68,8 @@ public class ServerInfoMessage extends Message {
 
 	private void readObject(final ObjectInputStream stream) throws ClassNotFoundException, IOException {
 		final TypedObjectInputStream input = (TypedObjectInputStream) stream;
-		input.readObjectHeader(this);
-		serverInfo = (ServerInfo) input.readTyped(ServerInfo.class);
+		input.readSuperFields(this);
+		serverInfo = (ServerInfo) input.readObjectOfClass(ServerInfo.class);
 		gameItem = (GameItemDoc) input.readObject();
 		availableItem = (AvailableItemDoc) input.readObject();
 		startTime = input.readFloat();

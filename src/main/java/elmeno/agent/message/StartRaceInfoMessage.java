@@ -28,14 +28,14 @@ public class StartRaceInfoMessage extends Message {
 
 	private void writeObject(final ObjectOutputStream stream) throws IOException {
 		final CustomObjectOutput output = (CustomObjectOutput) stream;
-		output.writeObjectHeader(this);
-		output.writeTyped(raceInfos, StartRaceInfos.class);
+		output.writeSuperFields(this);
+		output.writeObjectOfClass(raceInfos, StartRaceInfos.class);
 	}
 
 	private void readObject(final ObjectInputStream stream) throws ClassNotFoundException, IOException {
 		final TypedObjectInputStream input = (TypedObjectInputStream) stream;
-		input.readObjectHeader(this);
-		raceInfos = (StartRaceInfos) input.readTyped(StartRaceInfos.class);
+		input.readSuperFields(this);
+		raceInfos = (StartRaceInfos) input.readObjectOfClass(StartRaceInfos.class);
 	}
 	
 }

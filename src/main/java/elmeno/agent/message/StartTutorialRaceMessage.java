@@ -15,11 +15,11 @@ public class StartTutorialRaceMessage extends Message {
 	}
 
 	private void writeObject(final ObjectOutputStream stream) throws IOException {
-		((CustomObjectOutput) stream).writeObjectHeader(this);
+		((CustomObjectOutput) stream).writeSuperFields(this);
 	}
 
 	private void readObject(final ObjectInputStream stream) throws IOException {
-		((TypedObjectInputStream) stream).readObjectHeader(this);
+		((TypedObjectInputStream) stream).readSuperFields(this);
 	}
 
 }

@@ -28,14 +28,14 @@ public class TutorialResultMessage extends Message {
 
 	private void writeObject(final ObjectOutputStream stream) throws IOException {
 		final CustomObjectOutput output = (CustomObjectOutput) stream;
-		output.writeObjectHeader(this);
-		output.writeTyped(result, TutorialResult.class);
+		output.writeSuperFields(this);
+		output.writeObjectOfClass(result, TutorialResult.class);
 	}
 
 	private void readObject(final ObjectInputStream stream) throws ClassNotFoundException, IOException {
 		final TypedObjectInputStream input = (TypedObjectInputStream) stream;
-		input.readObjectHeader(this);
-		result = (TutorialResult) input.readTyped(TutorialResult.class);
+		input.readSuperFields(this);
+		result = (TutorialResult) input.readObjectOfClass(TutorialResult.class);
 	}
 	
 }

@@ -32,13 +32,13 @@ public class UpdateVoteMessage extends Message {
 	}
 
 	private void writeObject(final ObjectOutputStream stream) throws IOException {
-		((CustomObjectOutput) stream).writeObjectHeader(this);
+		((CustomObjectOutput) stream).writeSuperFields(this);
 		stream.writeInt(voteIndex);
 		stream.writeFloat(weight);
 	}
 
 	private void readObject(final ObjectInputStream stream) throws IOException {
-		((TypedObjectInputStream) stream).readObjectHeader(this);
+		((TypedObjectInputStream) stream).readSuperFields(this);
 		voteIndex = stream.readInt();
 		weight = stream.readFloat();
 	}

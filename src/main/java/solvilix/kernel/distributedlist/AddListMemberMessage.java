@@ -45,7 +45,7 @@ public class AddListMemberMessage extends Message {
         // Write this class fields & variables
         output.writeObject(content);
         output.writeUTF(listName);
-        output.writeTypedObject(address, (AddListMemberMessage.addressClass == null ? (AddListMemberMessage.addressClass = AddListMemberMessage.loadClass("talraren.kernel.KernelAddress")) : AddListMemberMessage.addressClass));
+        output.writeObjectOfClass(address, (AddListMemberMessage.addressClass == null ? (AddListMemberMessage.addressClass = AddListMemberMessage.loadClass("talraren.kernel.KernelAddress")) : AddListMemberMessage.addressClass));
     }
 
     private void readObject(ObjectInputStream s) throws ClassNotFoundException, IOException {

@@ -51,8 +51,8 @@ public class InteractionMessage extends Message {
         
         // Write this class fields & variables
         output.writeUTF(type);
-        output.writeTypedObject(target, (InteractionMessage.actorAddressClass == null ? (InteractionMessage.actorAddressClass = InteractionMessage.loadClass("solvilix.kernel.ActorAddress")) : InteractionMessage.actorAddressClass));
-        output.writeTypedObject(origin, (InteractionMessage.actorAddressClass == null ? (InteractionMessage.actorAddressClass = InteractionMessage.loadClass("solvilix.kernel.ActorAddress")) : InteractionMessage.actorAddressClass));
+        output.writeObjectOfClass(target, (InteractionMessage.actorAddressClass == null ? (InteractionMessage.actorAddressClass = InteractionMessage.loadClass("solvilix.kernel.ActorAddress")) : InteractionMessage.actorAddressClass));
+        output.writeObjectOfClass(origin, (InteractionMessage.actorAddressClass == null ? (InteractionMessage.actorAddressClass = InteractionMessage.loadClass("solvilix.kernel.ActorAddress")) : InteractionMessage.actorAddressClass));
         output.writeObject(content);
     }
     

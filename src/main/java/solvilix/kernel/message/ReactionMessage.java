@@ -44,7 +44,7 @@ public class ReactionMessage extends Message {
         
         // Write this class fields & variables
         output.writeUTF(type);
-        output.writeTypedObject(origin, (ReactionMessage.actorAddressClass == null ? (ReactionMessage.actorAddressClass = ReactionMessage.loadClass("solvilix.kernel.ActorAddress")) : ReactionMessage.actorAddressClass));
+        output.writeObjectOfClass(origin, (ReactionMessage.actorAddressClass == null ? (ReactionMessage.actorAddressClass = ReactionMessage.loadClass("solvilix.kernel.ActorAddress")) : ReactionMessage.actorAddressClass));
         output.writeObject(content);
     }
     
