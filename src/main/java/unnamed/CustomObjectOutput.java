@@ -39,7 +39,9 @@ public class CustomObjectOutput extends ObjectOutputStream
 	public void writeObjectOfClass(Object instance, Class classObject)
 		throws IOException
 	{
-		writeFields(instance, classObject);
+		classStack.push(classObject);
+		objectTable.writeFields(instance, classObject, this);
+		classStack.pop();
 	}
 
 	/**
@@ -52,15 +54,7 @@ public class CustomObjectOutput extends ObjectOutputStream
 	{
 		assert instance != null;
 		assert !classStack.isEmpty();
-		writeFields(instance, ((Class) classStack.peek()).getSuperclass());
-	}
-
-	public void writeFields(Object instance, Class classObject)
-		throws IOException
-	{
-		classStack.push(classObject);
-		objectTable.writeFields(instance, classObject, this);
-		classStack.pop();
+		writeObjectOfClass(instance, ((Class) classStack.peek()).getSuperclass());
 	}
 
 	public void close() throws IOException
@@ -156,7 +150,7 @@ public class CustomObjectOutput extends ObjectOutputStream
 			if (objectTable.isRegistered(obj.getClass()))
 				writePrimitive(obj);
 			else
-				writeFields(obj, obj.getClass());
+				writeObjectOfClass(obj, obj.getClass());
 		}
 	}
 

@@ -129,8 +129,8 @@ public class RaceResult implements Serializable {
 		out.writeLong(duration);
 		out.writeInt(position);
 		out.writeInt(lapNumber);
-		out.writeFields(levelBefore, levelInfosClass);
-		out.writeFields(levelAfter, levelInfosClass);
+		out.writeObjectOfClass(levelBefore, levelInfosClass);
+		out.writeObjectOfClass(levelAfter, levelInfosClass);
 		out.writeObject(levelInfo);
 		if (warnings == null) {
 			out.writeByte(0);

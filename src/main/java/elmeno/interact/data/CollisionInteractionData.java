@@ -29,8 +29,8 @@ public class CollisionInteractionData implements Serializable
 
     private void writeObject(ObjectOutputStream objectOutputStream) throws IOException
     {
-        ((CustomObjectOutput)objectOutputStream).writeFields(pointA, vector3DClass != null ? vector3DClass : (vector3DClass = classForName("elmeno.server.maths.Vector3D")));
-        ((CustomObjectOutput)objectOutputStream).writeFields(pointB, vector3DClass != null ? vector3DClass : (vector3DClass = classForName("elmeno.server.maths.Vector3D")));
+        ((CustomObjectOutput)objectOutputStream).writeObjectOfClass(pointA, vector3DClass != null ? vector3DClass : (vector3DClass = classForName("elmeno.server.maths.Vector3D")));
+        ((CustomObjectOutput)objectOutputStream).writeObjectOfClass(pointB, vector3DClass != null ? vector3DClass : (vector3DClass = classForName("elmeno.server.maths.Vector3D")));
         objectOutputStream.writeObject(normal);
         objectOutputStream.writeObject(impulse);
     }

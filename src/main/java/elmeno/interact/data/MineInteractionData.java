@@ -22,7 +22,7 @@ public class MineInteractionData implements Serializable
 
     private void writeObject(ObjectOutputStream objectOutputStream) throws IOException
     {
-        ((CustomObjectOutput)objectOutputStream).writeFields(position, vector3DClass != null ? vector3DClass : (vector3DClass = classForName("elmeno.server.maths.Vector3D")));
+        ((CustomObjectOutput)objectOutputStream).writeObjectOfClass(position, vector3DClass != null ? vector3DClass : (vector3DClass = classForName("elmeno.server.maths.Vector3D")));
     }
 
     private void readObject(ObjectInputStream objectInputStream) throws ClassNotFoundException, IOException

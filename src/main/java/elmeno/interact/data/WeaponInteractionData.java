@@ -24,8 +24,8 @@ public class WeaponInteractionData implements Serializable
 
     private void writeObject(ObjectOutputStream objectOutputStream) throws IOException
     {
-        ((CustomObjectOutput)objectOutputStream).writeFields(origin, vector3DClass != null ? vector3DClass : (vector3DClass = classForName("elmeno.server.maths.Vector3D")));
-        ((CustomObjectOutput)objectOutputStream).writeFields(direction, vector3DClass != null ? vector3DClass : (vector3DClass = classForName("elmeno.server.maths.Vector3D")));
+        ((CustomObjectOutput)objectOutputStream).writeObjectOfClass(origin, vector3DClass != null ? vector3DClass : (vector3DClass = classForName("elmeno.server.maths.Vector3D")));
+        ((CustomObjectOutput)objectOutputStream).writeObjectOfClass(direction, vector3DClass != null ? vector3DClass : (vector3DClass = classForName("elmeno.server.maths.Vector3D")));
     }
 
     private void readObject(ObjectInputStream objectInputStream) throws ClassNotFoundException, IOException
