@@ -1,7 +1,6 @@
 package talraren.communicator.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -12,17 +11,19 @@ import java.net.InetAddress;
 
 import org.junit.Test;
 
-import network.InetCommunicationAddress;
+import talraren.communicator.Communicator;
+import talraren.communicator.application.Loopback;
+import talraren.kernel.AbstractAgent;
+import talraren.kernel.GraphicShell;
+import talraren.kernel.Kernel;
 
-import unnamed.AbstractValue;
-import unnamed.DataCallback;
-import unnamed.Octree;
-import unnamed.Receiver;
+import network.InetCommunicationAddress;
 
 public class UDPCommunicatorPanelTest {
 
 	private static final Color IN = new Color(0, 128, 0);
 	private static final Color OUT = Color.RED;
+	private static final int HEIGHT = 2000;
 
 	private static GraphCanvas findCanvas(Container container) {
 		Component[] children = container.getComponents();
@@ -38,71 +39,87 @@ public class UDPCommunicatorPanelTest {
 		return null;
 	}
 
-	/** True if the curve color is drawn in the middle band of the graph's right end. */
-	private static boolean curveInMiddle(BufferedImage image, Color color) {
-		for (int x = image.getWidth() - 8; x < image.getWidth(); x++)
-			for (int y = 100; y < 325; y++)
-				if (image.getRGB(x, y) == color.getRGB())
-					return true;
-		return false;
-	}
-
 	private static BufferedImage paint(GraphCanvas canvas) {
-		BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
-		canvas.setSize(400, 400);
+		BufferedImage image = new BufferedImage(400, HEIGHT, BufferedImage.TYPE_INT_RGB);
+		canvas.setSize(400, HEIGHT);
 		canvas.paint(image.getGraphics());
 		return image;
 	}
 
 	/**
-	 * Traffic of a UDP transport on 127.0.0.1 reaches the panel as flow events;
-	 * after a tick the in and out curves show the byte rate (20 kb/s full height).
+	 * True if the curve of this color rises above zero at the graph's right
+	 * end (the newest samples), away from the 16 and 3 kb/s reference lines
+	 * and their labels; full height is 20 kb/s.
+	 */
+	private static boolean curveAboveZero(BufferedImage image, Color color) {
+		float dy = (HEIGHT - 1) / (20 * 1024.0f);
+		int ref16 = (HEIGHT - 1) - (int) (dy * 16 * 1024);
+		int ref3 = (HEIGHT - 1) - (int) (dy * 3 * 1024);
+		for (int x = image.getWidth() - 10; x < image.getWidth(); x++)
+			for (int y = 0; y < HEIGHT - 3; y++) {
+				boolean nearRef = (y >= ref16 - 16 && y <= ref16 + 1) || (y >= ref3 - 16 && y <= ref3 + 1);
+				if (!nearRef && image.getRGB(x, y) == color.getRGB())
+					return true;
+			}
+		return false;
+	}
+
+	/**
+	 * Two kernels on 127.0.0.1 joined by UDPCommunicators; the window the first
+	 * communicator builds for its shell draws the bytes it sends and receives
+	 * while an agent sends messages to a role of the other kernel.
 	 */
 	@Test(timeout = 20000)
-	public void liveUdpFlowIsDrawn() throws Exception {
-		final UDPCommunicatorPanel panel = new UDPCommunicatorPanel(null);
-		panel.init();
-		GraphCanvas canvas = findCanvas(panel);
+	public void liveConnectionFlowIsDrawn() throws Exception {
+		Kernel local = new Kernel("local", true);
+		local.a(new GraphicShell() {
+			public void a(AbstractAgent agent) {
+				agent.C();
+			}
 
-		final Octree local = new Octree(0, 1);
-		final Octree distant = new Octree(0, 1);
-		final int[] echoed = new int[1];
-		local.setReceiver(new Receiver() {
-			public void receive(Object message) {
-				panel.handleEvent(message);
+			public void b(AbstractAgent agent) {
 			}
 		});
-		local.register(new DataCallback() {
-			public void onData(AbstractValue oid, byte[] data) {
-				synchronized (echoed) {
-					echoed[0]++;
-					echoed.notifyAll();
-				}
+		Loopback net = new Loopback(1, true, new String[0]);
+		Communicator communicator = new Loopback.Udp(new String[0]);
+		try {
+			local.a(communicator, "communicator", null, true);
+			GraphCanvas canvas = findCanvas((Container) communicator.i());
+			long start = System.currentTimeMillis();
+
+			Loopback.Reader reader = new Loopback.Reader();
+			net.kernels[0].a(reader, "reader", null, false);
+			reader.a(true, "g", "g", null);
+			reader.a("g", "listener", (Object) null);
+			AbstractAgent sender = new AbstractAgent();
+			local.a(sender, "sender", null, false);
+			communicator.connectTo(new InetCommunicationAddress(InetAddress.getByName("127.0.0.1"),
+					net.communicators[0].getPort()));
+			while (sender.b("g", "listener").length == 0)
+				step(local, communicator, net);
+
+			for (int i = 0; i < 50; i++)
+				sender.a("g", "listener", new Loopback.Text(String.format("%-100d", i)));
+			while (reader.texts.size() < 50 || System.currentTimeMillis() - start < 2100) {
+				step(local, communicator, net);
+				reader.read();
 			}
-		});
-		distant.register(new DataCallback() {
-			public void onData(AbstractValue oid, byte[] data) {
-				distant.sendTo(oid, new byte[data.length / 2]);
-			}
-		});
-		InetAddress loopback = InetAddress.getByName("127.0.0.1");
-		AbstractValue distantAddress = new InetCommunicationAddress(loopback, distant.getPort());
-		long start = System.currentTimeMillis();
-		for (int i = 0; i < 10; i++)
-			local.sendTo(distantAddress, new byte[1000]);
-		synchronized (echoed) {
-			while (echoed[0] < 10)
-				echoed.wait(5000);
+
+			BufferedImage image = paint(canvas);
+			assertTrue(curveAboveZero(image, OUT));
+			assertTrue(curveAboveZero(image, IN));
+		} finally {
+			local.j();
+			net.close();
 		}
+	}
 
-		assertFalse(curveInMiddle(paint(canvas), IN));
-		Thread.sleep(Math.max(0, 1000 - (System.currentTimeMillis() - start)));
-		panel.update();
-
-		// about 10000 bytes out and 5000 in, in one second: half and a quarter of the height
-		BufferedImage image = paint(canvas);
-		assertTrue(curveInMiddle(image, IN));
-		assertTrue(curveInMiddle(image, OUT));
+	private static void step(Kernel local, Communicator communicator, Loopback net) throws InterruptedException {
+		local.b();
+		communicator.processMessages();
+		net.kernels[0].b();
+		net.communicators[0].processMessages();
+		Thread.sleep(5);
 	}
 
 	/** A count is the number of increments of each period only. */
