@@ -126,14 +126,14 @@ public class ChaseCameraModule extends NamedPropertyBase
         // handle zooming
         if (zoomSpeed != ZERO)
         {
-            distance += (float)(timeServer.getFrameSeconds() * TEN * zoomSpeed);
+            distance += (float)(timeServer.getTotalSeconds() * TEN * zoomSpeed);
         }
 
         // update transforms
         updateTransforms();
 
         // update spring filter
-        spring.update( orientation , (float) timeServer.getFrameSeconds() );
+        spring.update( orientation , (float) timeServer.getTotalSeconds() );
 
         // constrain camera upright but keep some animation
         spring.copyOutputTo( orientation );

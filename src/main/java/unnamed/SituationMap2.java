@@ -179,7 +179,7 @@ public class SituationMap2
     {
       if (this.zoomSpeed!=0)
       {
-        zoomLevel+=zoomSpeed*(float)timeServer.getFrameSeconds();
+        zoomLevel+=zoomSpeed*(float)timeServer.getTotalSeconds();
         if (zoomLevel>1) zoomLevel=1;
         if (zoomLevel<0) zoomLevel=0;
       }

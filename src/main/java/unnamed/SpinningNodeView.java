@@ -43,7 +43,7 @@ public class SpinningNodeView extends KernelNode
 	{
 		super.onUpdate();
 
-		angle += spinSpeed*(float)timeServer.getFrameSeconds();
+		angle += spinSpeed*(float)timeServer.getTotalSeconds();
 		transform.setIdentity(); 
 		transform.rotate(angle);
 	}
