@@ -10,6 +10,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -51,8 +52,8 @@ public class EnvelopeImporterTest {
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), EnvelopeImporter.class.getName(), "a", "b", "c")
 				.redirectErrorStream(true).start();
+		assertTrue(p.waitFor(30, TimeUnit.SECONDS));
 		String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		p.waitFor();
 		assertTrue(output, output.contains("Error: Bad number of parameters."));
 	}
 }
