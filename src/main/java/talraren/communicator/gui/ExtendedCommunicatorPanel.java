@@ -23,6 +23,7 @@ import talraren.communicator.DistantCommunicator;
 import talraren.kernel.KernelAddress;
 
 import unnamed.AbstractValue;
+import unnamed.ObjectReceiver;
 
 /**
  * A communicator panel with graphs: the panel's own graphs on top, and a
@@ -87,7 +88,13 @@ abstract public class ExtendedCommunicatorPanel extends CommunicatorPanel {
 	}
 
 	public void addDistantCommunicator(DistantCommunicator distant) {
-		getDistantData(distant.getCommunicator(), distant.getAddress());
+		final DistantCommunicatorData data = getDistantData(distant.getCommunicator(), distant.getAddress());
+		// the connection's protocol layers hand their measures to the receivers attached to it
+		distant.getHookSupplier().onAttach(new ObjectReceiver() {
+			public void accept(Object event) {
+				data.handleEvent(event);
+			}
+		});
 	}
 
 	public void removeDistantCommunicator(DistantCommunicator distant) {

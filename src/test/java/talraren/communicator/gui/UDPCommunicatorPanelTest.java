@@ -9,6 +9,8 @@ import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.net.InetAddress;
 
+import javax.swing.JTable;
+
 import org.junit.Test;
 
 import talraren.communicator.Communicator;
@@ -37,6 +39,31 @@ public class UDPCommunicatorPanelTest {
 			}
 		}
 		return null;
+	}
+
+	private static JTable findTable(Container container) {
+		Component[] children = container.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof JTable)
+				return (JTable) children[i];
+			if (children[i] instanceof Container) {
+				JTable found = findTable((Container) children[i]);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** True if the first column's graph (reliable flow) of a row of the table has a mean flow above zero. */
+	private static boolean tableFlowAboveZero(JTable table) {
+		for (int row = 0; row < table.getModel().getRowCount(); row++) {
+			GraphModel graph = (GraphModel) table.getModel().getValueAt(row, 1);
+			float[] average = ((GraphModel.CurveModel) graph.getCurves().get(2)).getValues();
+			if (average[average.length - 1] > 0)
+				return true;
+		}
+		return false;
 	}
 
 	private static BufferedImage paint(GraphCanvas canvas) {
@@ -108,6 +135,7 @@ public class UDPCommunicatorPanelTest {
 			BufferedImage image = paint(canvas);
 			assertTrue(curveAboveZero(image, OUT));
 			assertTrue(curveAboveZero(image, IN));
+			assertTrue(tableFlowAboveZero(findTable((Container) communicator.i())));
 		} finally {
 			local.j();
 			net.close();
