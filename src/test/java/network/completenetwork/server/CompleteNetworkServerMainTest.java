@@ -2,6 +2,7 @@ package network.completenetwork.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static network.completenetwork.server.GameClients.pump;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,11 +47,8 @@ import bugtracker.BugTracker;
 import smtpsink.SmtpSink;
 
 import network.InetCommunicationAddress;
+import network.completenetwork.server.GameClients.Client;
 
-import talraren.communicator.coder.TalrarenOptimizedCoder;
-import talraren.kernel.KernelAddress;
-
-import unnamed.GameMessages;
 import unnamed.Lifecycle3;
 import unnamed.LogRegistry;
 import unnamed.NetworkClient;
@@ -80,37 +78,6 @@ public class CompleteNetworkServerMainTest
     private static final List<NetworkClient> clients = new ArrayList<NetworkClient>();
 
     private static int nextPort = PORT + 200;
-
-    /** A complete-network client (the one ElmenoCommunicator runs on) and what it is told: show, hide, a label. */
-    static class Client implements Lifecycle3
-    {
-        final List<String> states = Collections.synchronizedList(new ArrayList<String>());
-        NetworkClient network;
-
-        Client(boolean creator, String game, String version, Object identification) throws Exception
-        {
-            int port = nextPort++;
-            InetAddress local = InetAddress.getByName("127.0.0.1");
-            network = new NetworkClient(creator, port, new InetCommunicationAddress(local, PORT), identification,
-                    new InetCommunicationAddress(local, PORT + 90), game, 5000, version);
-            network.setListener(this);
-            network.remove(new KernelAddress(true));
-            network.getManager().getFactory().setState(new TalrarenOptimizedCoder(new GameMessages()));
-            network.open();
-            clients.add(network);
-        }
-
-        void update()
-        {
-            network.close();
-            while (network.isOpen())
-                network.getSnapshot();
-        }
-
-        public void show() { states.add("show"); }
-        public void hide() { states.add("hide"); }
-        public void setLabel(String label) { states.add(label); }
-    }
 
     @BeforeClass
     public static void startServer() throws Exception
@@ -170,17 +137,12 @@ public class CompleteNetworkServerMainTest
         return false;
     }
 
-    private static boolean pump(Client[] clients, java.util.concurrent.Callable<Boolean> done) throws Exception
+    /** A client of the game on PORT, on the next free local port, closed after the tests. */
+    private static Client client(boolean creator, String game, String version, Object identification) throws Exception
     {
-        for (int i = 0; i < 250; i++)
-        {
-            for (Client c : clients)
-                c.update();
-            if (done.call())
-                return true;
-            Thread.sleep(40);
-        }
-        return false;
+        Client client = new Client(creator, PORT, nextPort++, game, version, identification);
+        clients.add(client.network);
+        return client;
     }
 
     private static ServerInfo gameInfo(String game)
@@ -222,7 +184,7 @@ public class CompleteNetworkServerMainTest
     }
 
     /** A player's kernel with its ElmenoCommunicator, as ConnectionAgent sets them up. */
-    static class PlayerKernel implements Lifecycle3
+    static class PlayerKernel implements Lifecycle3, GameClients.Updated
     {
         final List<String> states = Collections.synchronizedList(new ArrayList<String>());
         final Kernel kernel = new Kernel("Kernel", true);
@@ -241,7 +203,7 @@ public class CompleteNetworkServerMainTest
             clients.add(communicator.getClientSupervisor());
         }
 
-        void update()
+        public void update()
         {
             kernel.b();
             communicator.processMessages();
@@ -251,19 +213,6 @@ public class CompleteNetworkServerMainTest
         public void show() { states.add("show"); }
         public void hide() { states.add("hide"); }
         public void setLabel(String label) { states.add(label); }
-    }
-
-    private static boolean pump(final PlayerKernel[] players, java.util.concurrent.Callable<Boolean> done) throws Exception
-    {
-        for (int i = 0; i < 250; i++)
-        {
-            for (PlayerKernel p : players)
-                p.update();
-            if (done.call())
-                return true;
-            Thread.sleep(40);
-        }
-        return false;
     }
 
     /** The game settings a client reads (GameConfig), every key present as a client's config file has them. */
@@ -333,7 +282,7 @@ public class CompleteNetworkServerMainTest
     {
         if (secondGame == null)
         {
-            secondGame = new Client(true, "game2", "dev", new FirstClientIdentification("key2", "user20", "Nick20",
+            secondGame = client(true, "game2", "dev", new FirstClientIdentification("key2", "user20", "Nick20",
                     "pla20", 1, "plakey20", 1, "english", gameInfo("game2")));
             final Client c = secondGame;
             assertTrue(c.states + " " + out, pump(new Client[] { c }, () -> c.states.contains("show")));
@@ -343,7 +292,7 @@ public class CompleteNetworkServerMainTest
 
     private static Client player(String game, String version, int n) throws Exception
     {
-        return new Client(false, game, version,
+        return client(false, game, version,
                 new ClientIdentification("user" + n, "Nick" + n, "pla" + n, 1, "plakey" + n, 1, "english"));
     }
 
@@ -361,7 +310,7 @@ public class CompleteNetworkServerMainTest
     {
         creator();
         secondGame();
-        final Client other = new Client(true, "game3", "dev", new FirstClientIdentification("key3", "user4", "Nick4",
+        final Client other = client(true, "game3", "dev", new FirstClientIdentification("key3", "user4", "Nick4",
                 "pla4", 1, "plakey4", 1, "english", gameInfo("game3")));
         assertTrue(other.states.toString(), pump(new Client[] { other }, () -> other.states.contains(
                 "Server connection refused : Unable to create game: max game number reached (2)")));

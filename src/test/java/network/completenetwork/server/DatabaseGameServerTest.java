@@ -2,17 +2,16 @@ package network.completenetwork.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static network.completenetwork.server.GameClients.pump;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -23,13 +22,8 @@ import org.junit.Test;
 
 import bugtracker.BugTracker;
 
-import network.InetCommunicationAddress;
+import network.completenetwork.server.GameClients.Client;
 
-import talraren.communicator.coder.TalrarenOptimizedCoder;
-import talraren.kernel.KernelAddress;
-
-import unnamed.GameMessages;
-import unnamed.Lifecycle3;
 import unnamed.LogRegistry;
 import unnamed.NetworkClient;
 import unnamed.PrintStreamLogger;
@@ -60,38 +54,12 @@ public class DatabaseGameServerTest
 
     private static final List<NetworkClient> clients = new ArrayList<NetworkClient>();
 
-    static class Client implements Lifecycle3
+    /** A client of game1 on local port port, closed after the tests. */
+    private static Client client(boolean creator, Object identification, int port) throws Exception
     {
-        final List<String> states = Collections.synchronizedList(new ArrayList<String>());
-        final NetworkClient network;
-
-        Client(boolean creator, Object identification, int port) throws Exception
-        {
-            InetAddress local = InetAddress.getByName("127.0.0.1");
-            network = new NetworkClient(creator, port, new InetCommunicationAddress(local, PORT), identification,
-                    new InetCommunicationAddress(local, PORT + 90), "game1", 5000, "dev");
-            network.setListener(this);
-            network.remove(new KernelAddress(true));
-            network.getManager().getFactory().setState(new TalrarenOptimizedCoder(new GameMessages()));
-            network.open();
-            clients.add(network);
-        }
-
-        boolean await(String state) throws InterruptedException
-        {
-            for (int i = 0; i < 250 && !states.contains(state); i++)
-            {
-                network.close();
-                while (network.isOpen())
-                    network.getSnapshot();
-                Thread.sleep(40);
-            }
-            return states.contains(state);
-        }
-
-        public void show() { states.add("show"); }
-        public void hide() { states.add("hide"); }
-        public void setLabel(String label) { states.add(label); }
+        Client client = new Client(creator, PORT, port, "game1", "dev", identification);
+        clients.add(client.network);
+        return client;
     }
 
     /** Runs a PostgreSQL program, as the postgres user when the test runs as root. */
@@ -123,7 +91,11 @@ public class DatabaseGameServerTest
         Assume.assumeTrue("PostgreSQL 15 binaries", new File(BIN, "initdb").exists());
         dir = java.nio.file.Files.createTempDirectory("astronoid-db").toFile();
         if ("root".equals(System.getProperty("user.name")))
-            assertEquals(0, new ProcessBuilder("chown", "postgres", dir.getPath()).start().waitFor());
+        {
+            Process chown = new ProcessBuilder("chown", "postgres", dir.getPath()).start();
+            assertTrue(chown.waitFor(10, TimeUnit.SECONDS));
+            assertEquals(0, chown.exitValue());
+        }
         pg("initdb", "-D", dir + "/data", "-A", "trust", "-U", "astronoid");
         pg("pg_ctl", "-D", dir + "/data", "-o", "-p " + DB_PORT + " -k " + dir + " -h 127.0.0.1", "-l", dir + "/log", "-w", "start");
 
@@ -164,7 +136,7 @@ public class DatabaseGameServerTest
         if (db != null)
             db.close();
         pg("pg_ctl", "-D", dir + "/data", "-m", "immediate", "stop");
-        new ProcessBuilder("rm", "-rf", dir.getPath()).start().waitFor();
+        new ProcessBuilder("rm", "-rf", dir.getPath()).start().waitFor(30, TimeUnit.SECONDS);
     }
 
     private static String query(String sql) throws Exception
@@ -189,8 +161,8 @@ public class DatabaseGameServerTest
     {
         if (creator == null)
         {
-            Thread.sleep(1000);
-            creator = new Client(true, new FirstClientIdentification("key1", "user1", "Nick1", "pla1", 1, "plakey1", 1,
+            assertTrue(log(), pump(new Client[0], () -> log().contains("UDPReceiver listening on port " + PORT)));
+            creator = client(true, new FirstClientIdentification("key1", "user1", "Nick1", "pla1", 1, "plakey1", 1,
                     "english", gameInfo()), PORT + 100);
             assertTrue(creator.states.toString() + log(), creator.await("show"));
         }
@@ -206,7 +178,7 @@ public class DatabaseGameServerTest
     public void gameAndPlayersAreCheckedAndRecorded() throws Exception
     {
         creator();
-        Client player = new Client(false, new ClientIdentification("user2", "Nick2", "pla2", 1, "plakey2", 2, "english"),
+        Client player = client(false, new ClientIdentification("user2", "Nick2", "pla2", 1, "plakey2", 2, "english"),
                 PORT + 120);
         assertTrue(player.states.toString() + log(), player.await("show"));
 
@@ -220,7 +192,7 @@ public class DatabaseGameServerTest
     public void playerWithAWrongKeyIsRefused() throws Exception
     {
         creator();
-        Client intruder = new Client(false, new ClientIdentification("user3", "Nick3", "pla3", 1, "not-the-key", 1,
+        Client intruder = client(false, new ClientIdentification("user3", "Nick3", "pla3", 1, "not-the-key", 1,
                 "english"), PORT + 140);
         assertTrue(intruder.states.toString() + log(), intruder.await("Server connection refused : Refused by the game"));
         assertEquals("0\n", query("SELECT pla_valid FROM platform WHERE pla_id = 'pla3'"));
