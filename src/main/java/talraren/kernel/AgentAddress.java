@@ -24,11 +24,6 @@ public class AgentAddress implements Serializable
         return kernel;
     }
 
-    long getLocalId()
-    {
-        return localId;
-    }
-
     public boolean equals(Object o)
     {
         if(!(o instanceof AgentAddress))

@@ -21,11 +21,6 @@ public class Organization implements Serializable
     {
     }
 
-    boolean hasCommunity(String community)
-    {
-        return communities.containsKey(community);
-    }
-
     void addCommunity(String community)
     {
         if(!communities.containsKey(community))

@@ -16,10 +16,6 @@ abstract public class DistantCommunicatorData {
 		return (StatModel)models.get(column);
 	}
 
-	public int getModelCount() {
-		return models.size();
-	}
-
 	public void update(float time) {
 		for(int i = 0; i<models.size(); i++) {
 			getModel(i).update(time);
