@@ -329,30 +329,25 @@ public class Kernel
 
     /**
      * Carries a message: into the box of a local receiver, or to the
-     * communicator for a distant one. Returns false if it was dropped (no
-     * such agent here, or no communicator).
+     * communicator for a distant one. It is dropped when there is no such
+     * agent here, or no communicator.
      */
-    synchronized boolean sendMessage(AgentAddress sender, AgentAddress receiver, Message message)
+    synchronized void sendMessage(AgentAddress sender, AgentAddress receiver, Message message)
     {
         message.setSender(sender);
         message.setReceiver(receiver);
-        if(!receiver.b().equals(address))
-        {
-            if(communicator == null)
-                return false;
-            return deliver(communicator, new KernelMessage(KernelMessage.SEND_MESSAGE, 0, message));
-        }
-        return deliver(receiver, message);
+        if(receiver.b().equals(address))
+            deliver(receiver, message);
+        else if(communicator != null)
+            deliver(communicator, new KernelMessage(KernelMessage.SEND_MESSAGE, 0, message));
     }
 
     /** Puts a message that came from another kernel into its receiver's box. */
-    synchronized boolean deliver(AgentAddress receiver, Message message)
+    synchronized void deliver(AgentAddress receiver, Message message)
     {
         AbstractAgent agent = (AbstractAgent)agents.get(receiver);
-        if(agent == null)
-            return false;
-        agent.receive(message);
-        return true;
+        if(agent != null)
+            agent.receive(message);
     }
 
     synchronized void sendToRole(AgentAddress sender, String community, String group, String role, Message message)
