@@ -30,8 +30,6 @@ import elmeno.clientserver.vote.ChangeTrackVote;
  */
 public class AstronoidServer extends TalraRenUserServer implements ObjectSink
 {
-    private DatabaseConfig config;
-
     private GameServerAgent gameServerAgent;
 
     private VoteServerAgent voteServerAgent;
@@ -49,8 +47,7 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink
     public void setupKernel(Kernel kernel, Handler handler)
     {
         this.kernel = kernel;
-        config = (DatabaseConfig) handler;
-        gameServerAgent = new GameServerAgent(null, config.getServer());
+        gameServerAgent = new GameServerAgent(null, ((DatabaseConfig) handler).getServer());
         voteServerAgent = new VoteServerAgent(null, this);
         kernel.a(voteServerAgent, "vote server", kernel, false);
     }
