@@ -2,50 +2,46 @@ package unnamed;
 
 import network.CommunicationSupervisorException;
 
-/**
- * Builds the peer connections of a supervisor, each with its own copy of
- * the message coder: decode() for a connection this side opens, encode()
- * over a link accepted by a receiver.
- */
-public abstract class ChannelCoder
-{
+public abstract class ChannelCoder {
     protected CommunicationSupervisor context;
-
     private Codec state;
+    private static final boolean assertionsDisabled = !(ChannelCoder.classRef == null ? (ChannelCoder.classRef = classForName("unnamed.ChannelCoder")) : ChannelCoder.classRef).desiredAssertionStatus();
+    public static Class classRef;
 
-    public void setContext(CommunicationSupervisor supervisor)
-    {
-        context = supervisor;
+    public abstract PeerConnection decode(int arg1) throws CommunicationSupervisorException;
+
+    public abstract PeerConnection encode(int arg1, Object arg2);
+
+    public void init() {
     }
 
-    public void setState(Codec coder)
-    {
-        state = coder;
+    public void setState(Codec state) {
+        this.state = state;
     }
 
-    /** A fresh copy of the prototype coder. */
-    protected Codec copyState()
-    {
-        try
-        {
-            Codec copy = (Codec) state.clone();
-            copy.reset();
-            return copy;
+    protected Codec copyState() {
+        try {
+            Codec clone = (Codec)state.clone();
+            clone.reset();
+            return clone;
+        } catch(CloneNotSupportedException e) {
+            if(!assertionsDisabled) {
+                throw new AssertionError(String.valueOf("Unable to clone coder ".concat(String.valueOf(String.valueOf(state.getClass().getName())))));
+            } else {
+                return null;
+            }
         }
-        catch (CloneNotSupportedException e)
-        {
-            throw new RuntimeException("Unable to copy coder " + state, e);
-        }
     }
 
-    public abstract PeerConnection decode(int type) throws CommunicationSupervisorException;
+    public void setContext(CommunicationSupervisor context) {
+        this.context = context;
+    }
 
-    public abstract PeerConnection encode(int type, Object link);
-
-    /** Releases the builder when its supervisor closes. */
-    public void init()
-    {
-        context = null;
-        state = null;
+    public static Class classForName(String name) {
+        try {
+            return Class.forName(name);
+        } catch(ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
     }
 }
