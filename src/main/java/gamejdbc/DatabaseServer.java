@@ -297,9 +297,15 @@ public class DatabaseServer
 
     private PreparedStatement prepare(String sql, Object[] args) throws SQLException, DatabaseException
     {
+        return prepare(sql, args, Statement.NO_GENERATED_KEYS);
+    }
+
+    /** keys: Statement.RETURN_GENERATED_KEYS for an insert whose key is wanted */
+    private PreparedStatement prepare(String sql, Object[] args, int keys) throws SQLException, DatabaseException
+    {
         if (connection == null)
             throw new DatabaseException("Not connected");
-        PreparedStatement st = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+        PreparedStatement st = connection.prepareStatement(sql, keys);
         for (int i = 0; i < args.length; i++)
             st.setObject(i + 1, args[i]);
         return st;
@@ -325,7 +331,7 @@ public class DatabaseServer
     {
         try
         {
-            PreparedStatement st = prepare(sql, args);
+            PreparedStatement st = prepare(sql, args, Statement.RETURN_GENERATED_KEYS);
             st.executeUpdate();
             ResultSet keys = st.getGeneratedKeys();
             String key = keys.next() ? keys.getString(1) : null;
