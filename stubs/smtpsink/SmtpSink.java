@@ -77,14 +77,6 @@ public class SmtpSink implements Runnable
 		return server.getLocalPort();
 	}
 
-	public List<Mail> getMails()
-	{
-		synchronized (mails)
-		{
-			return new ArrayList<Mail>(mails);
-		}
-	}
-
 	/** Waits up to timeout ms for at least count mails. */
 	public List<Mail> awaitMails(int count, long timeout) throws InterruptedException
 	{

@@ -27,27 +27,14 @@ public class UDPCommunicatorPanelTest {
 	private static final Color OUT = Color.RED;
 	private static final int HEIGHT = 2000;
 
-	private static GraphCanvas findCanvas(Container container) {
+	/** The first component of this type in the container's tree, or null. */
+	private static <T> T find(Container container, Class<T> type) {
 		Component[] children = container.getComponents();
 		for (int i = 0; i < children.length; i++) {
-			if (children[i] instanceof GraphCanvas)
-				return (GraphCanvas) children[i];
+			if (type.isInstance(children[i]))
+				return type.cast(children[i]);
 			if (children[i] instanceof Container) {
-				GraphCanvas found = findCanvas((Container) children[i]);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	private static JTable findTable(Container container) {
-		Component[] children = container.getComponents();
-		for (int i = 0; i < children.length; i++) {
-			if (children[i] instanceof JTable)
-				return (JTable) children[i];
-			if (children[i] instanceof Container) {
-				JTable found = findTable((Container) children[i]);
+				T found = find((Container) children[i], type);
 				if (found != null)
 					return found;
 			}
@@ -111,7 +98,7 @@ public class UDPCommunicatorPanelTest {
 		Communicator communicator = new Loopback.Udp(new String[0]);
 		try {
 			local.a(communicator, "communicator", null, true);
-			GraphCanvas canvas = findCanvas((Container) communicator.i());
+			GraphCanvas canvas = find((Container) communicator.i(), GraphCanvas.class);
 			long start = System.currentTimeMillis();
 
 			Loopback.Reader reader = new Loopback.Reader();
@@ -135,7 +122,7 @@ public class UDPCommunicatorPanelTest {
 			BufferedImage image = paint(canvas);
 			assertTrue(curveAboveZero(image, OUT));
 			assertTrue(curveAboveZero(image, IN));
-			assertTrue(tableFlowAboveZero(findTable((Container) communicator.i())));
+			assertTrue(tableFlowAboveZero(find((Container) communicator.i(), JTable.class)));
 		} finally {
 			local.j();
 			net.close();
