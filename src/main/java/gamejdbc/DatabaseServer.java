@@ -89,11 +89,11 @@ public class DatabaseServer
         GameItemDoc doc = new GameItemDoc();
         try
         {
-            PreparedStatement st = prepare("SELECT s.*, l.lev_name, l.lev_id, s.lic_id FROM ship s JOIN level l ON l.lev_id = s.lev_id"
+            PreparedStatement st = prepare("SELECT s.*, l.lev_name FROM ship s JOIN level l ON l.lev_id = s.lev_id"
                     + " WHERE s.shi_lang = ? ORDER BY s.shi_id", new Object[] { language });
             doc.loadShips(st.executeQuery());
             st.close();
-            st = prepare("SELECT c.*, cl.*, g.level_group_id, g.level_group_name FROM circuit_level cl"
+            st = prepare("SELECT c.*, cl.*, g.level_group_name FROM circuit_level cl"
                     + " JOIN circuit c ON c.cir_id = cl.cir_id JOIN level_group g ON g.level_group_id = cl.level_group_id"
                     + " WHERE c.cir_lang = ? ORDER BY cl.cl_id", new Object[] { language });
             doc.loadTracks(st.executeQuery());
