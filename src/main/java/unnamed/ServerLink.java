@@ -56,11 +56,11 @@ public class ServerLink extends SerialBuffer implements LogSink, EventHandler3 {
 	}
 
 	public void onInfo(String msg) {
-		output.bindText(this, msg);
+		output.setText(this, msg);
 	}
 
 	public void onWarning(String msg) {
-		output.setText(this, msg);
+		output.bindText(this, msg);
 	}
 
 	public void onClose() {
