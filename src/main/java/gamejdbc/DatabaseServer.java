@@ -295,16 +295,14 @@ public class DatabaseServer
         return new Timestamp(System.currentTimeMillis());
     }
 
-    private PreparedStatement prepare(String sql, Object[] args) throws SQLException, DatabaseException
+    private PreparedStatement prepare(String sql, Object[] args) throws SQLException
     {
         return prepare(sql, args, Statement.NO_GENERATED_KEYS);
     }
 
     /** keys: Statement.RETURN_GENERATED_KEYS for an insert whose key is wanted */
-    private PreparedStatement prepare(String sql, Object[] args, int keys) throws SQLException, DatabaseException
+    private PreparedStatement prepare(String sql, Object[] args, int keys) throws SQLException
     {
-        if (connection == null)
-            throw new DatabaseException("Not connected");
         PreparedStatement st = connection.prepareStatement(sql, keys);
         for (int i = 0; i < args.length; i++)
             st.setObject(i + 1, args[i]);
