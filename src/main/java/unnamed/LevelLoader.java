@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StreamTokenizer;
-import java.util.HashMap;
 import java.util.Vector;
 
 import elmeno.server.maths.Matrix3D;
@@ -126,14 +125,6 @@ public class LevelLoader
   {
     SafeFileSystem server=resources.getServices();
     MathsManager maths=(MathsManager)server.getNodeValue("/sys/servers/mathserver");
-    class LevelObjectExtended
-    {
-      public Matrix3D rotation;
-      public Vector3D position;
-      public String script;
-      public String name;
-      public HashMap userProps=new HashMap();
-    }
     LevelObject obj=new LevelObject();
     // check the name and script of the object.
     expectToken(tokenizer,"Nom:",false);
