@@ -16,21 +16,18 @@ public class ChannelBuffer
     private int timeouts;
     private int resets;
     private long startTime = -1;
-    private long stopTime = -1;
     private long duration;
 
     public synchronized void start()
     {
         startTime = System.currentTimeMillis();
-        stopTime = -1;
     }
 
     public synchronized void stop()
     {
-        if (startTime >= 0 && stopTime < 0)
+        if (startTime >= 0)
         {
-            stopTime = System.currentTimeMillis();
-            duration += stopTime - startTime;
+            duration += System.currentTimeMillis() - startTime;
             startTime = -1;
         }
     }
@@ -50,7 +47,7 @@ public class ChannelBuffer
     {
         sent = received = pingCount = lost = timeouts = resets = 0;
         pingTotal = lostTotal = duration = 0;
-        startTime = stopTime = -1;
+        startTime = -1;
     }
 
     public synchronized void addSent(int bytes)
