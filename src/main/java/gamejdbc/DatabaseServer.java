@@ -89,11 +89,11 @@ public class DatabaseServer
         GameItemDoc doc = new GameItemDoc();
         try
         {
-            PreparedStatement st = prepare("SELECT s.*, l.lev_name, l.lev_id, s.lic_id FROM ship s JOIN level l ON l.lev_id = s.lev_id"
+            PreparedStatement st = prepare("SELECT s.*, l.lev_name FROM ship s JOIN level l ON l.lev_id = s.lev_id"
                     + " WHERE s.shi_lang = ? ORDER BY s.shi_id", new Object[] { language });
             doc.loadShips(st.executeQuery());
             st.close();
-            st = prepare("SELECT c.*, cl.*, g.level_group_id, g.level_group_name FROM circuit_level cl"
+            st = prepare("SELECT c.*, cl.*, g.level_group_name FROM circuit_level cl"
                     + " JOIN circuit c ON c.cir_id = cl.cir_id JOIN level_group g ON g.level_group_id = cl.level_group_id"
                     + " WHERE c.cir_lang = ? ORDER BY cl.cl_id", new Object[] { language });
             doc.loadTracks(st.executeQuery());
@@ -295,11 +295,15 @@ public class DatabaseServer
         return new Timestamp(System.currentTimeMillis());
     }
 
-    private PreparedStatement prepare(String sql, Object[] args) throws SQLException, DatabaseException
+    private PreparedStatement prepare(String sql, Object[] args) throws SQLException
     {
-        if (connection == null)
-            throw new DatabaseException("Not connected");
-        PreparedStatement st = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+        return prepare(sql, args, Statement.NO_GENERATED_KEYS);
+    }
+
+    /** keys: Statement.RETURN_GENERATED_KEYS for an insert whose key is wanted */
+    private PreparedStatement prepare(String sql, Object[] args, int keys) throws SQLException
+    {
+        PreparedStatement st = connection.prepareStatement(sql, keys);
         for (int i = 0; i < args.length; i++)
             st.setObject(i + 1, args[i]);
         return st;
@@ -325,7 +329,7 @@ public class DatabaseServer
     {
         try
         {
-            PreparedStatement st = prepare(sql, args);
+            PreparedStatement st = prepare(sql, args, Statement.RETURN_GENERATED_KEYS);
             st.executeUpdate();
             ResultSet keys = st.getGeneratedKeys();
             String key = keys.next() ? keys.getString(1) : null;
