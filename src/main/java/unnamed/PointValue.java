@@ -26,16 +26,6 @@ public class PointValue
         return value;
     }
 
-    public int getCount()
-    {
-        return type;
-    }
-
-    public float getWeight()
-    {
-        return value;
-    }
-
     public String toString()
     {
         return getClass().getName() + "[type=" + type + " value=" + value + "]";

@@ -50,25 +50,25 @@ public class UDPDistantCommunicatorData extends DistantCommunicatorData {
 		// dispatch on the event type code
 		if(event instanceof CollisionTypes) {
 			PointValue pointEvent = (CollisionTypes)event;
-			switch(pointEvent.getCount()) {
-				case 0 : unreliableFlowModel.addSent(pointEvent.getWeight()); break;
-				case 1 : reliableFlowModel.addSent(pointEvent.getWeight()); break;
-				case 2 : emissionTimeModel.addAmount(pointEvent.getWeight()); break;
-				case 3 : outQueueModel.addAmount(pointEvent.getWeight()); break;
+			switch(pointEvent.getType()) {
+				case 0 : unreliableFlowModel.addSent(pointEvent.getValue()); break;
+				case 1 : reliableFlowModel.addSent(pointEvent.getValue()); break;
+				case 2 : emissionTimeModel.addAmount(pointEvent.getValue()); break;
+				case 3 : outQueueModel.addAmount(pointEvent.getValue()); break;
 				case 4 : droppedCountModel.increment(); resentRatioModel.addHit(1); break;
-				case 5 : windowSizeModel.addAmount(pointEvent.getWeight()); break;
+				case 5 : windowSizeModel.addAmount(pointEvent.getValue()); break;
 				case 6 : resentRatioModel.addTotal(1); break;
-				case 7 : resentModel.addAmount(pointEvent.getWeight()); break;
-				case 8 : resentPeriodModel.addAmount(pointEvent.getWeight()); break;
+				case 7 : resentModel.addAmount(pointEvent.getValue()); break;
+				case 8 : resentPeriodModel.addAmount(pointEvent.getValue()); break;
 			}
 		} else if(event instanceof RacePhase) {
 			PointValue pointEvent = (RacePhase)event;
-			switch(pointEvent.getCount()) {
-				case 0 : unreliableFlowModel.addReceived(pointEvent.getWeight()); break;
-				case 1 : reliableFlowModel.addReceived(pointEvent.getWeight()); break;
-				case 2 : ackTimeModel.addAmount(pointEvent.getWeight()); break;
+			switch(pointEvent.getType()) {
+				case 0 : unreliableFlowModel.addReceived(pointEvent.getValue()); break;
+				case 1 : reliableFlowModel.addReceived(pointEvent.getValue()); break;
+				case 2 : ackTimeModel.addAmount(pointEvent.getValue()); break;
 				case 3 : pingCountModel.increment(); break;
-				case 4 : flowLimitModel.addAmount(pointEvent.getWeight()); break; 
+				case 4 : flowLimitModel.addAmount(pointEvent.getValue()); break; 
 			}
 		} 
 	}
