@@ -128,7 +128,8 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink
         {
             ChangeTrackVote change = (ChangeTrackVote) vote;
             Track track = gameItems == null ? null : gameItems.findTrackById(change.getTrackId());
-            serverInfo.updateTrack(serverInfo.getMode(), change.getTrackId(), change.getLapCount(),
+            // VoteClientAgent.askChangeTrack puts the game mode in the vote's first field
+            serverInfo.updateTrack(change.getTrackName(), change.getTrackId(), change.getLapCount(),
                     track == null ? serverInfo.getGateNb() : track.getGateNumber(), change.getReversed());
             gameSectionId = gameServerAgent.restartGameSection(serverInfo, gameSectionId);
         }

@@ -267,12 +267,12 @@ public class CompleteNetworkServerMainTest
         assertTrue(second.player.received.toString(), pump(both, () -> second.player.got(ChatMessage.class)));
 
         first.player.a(VoteServerAgent.voteGroup, VoteServerAgent.serverRole, new AskVoteMessage(
-                new ChangeTrackVote("Asteroid belt", 2, 2, false), "Change track", "Asteroid belt", 0.5f, 1, 1, 1));
+                new ChangeTrackVote("solo", 2, 2, false), "Change track", "Asteroid belt", 0.5f, 1, 1, 1));
         assertTrue(second.player.received.toString(), pump(both, () -> second.player.got(NewVoteMessage.class)));
         second.player.a(VoteServerAgent.voteGroup, VoteServerAgent.serverRole, new PlayerVoteMessage(1));
         assertTrue(first.player.received.toString(), pump(both,
                 () -> first.player.got(EndVoteMessage.class) && second.player.got(EndVoteMessage.class)));
-        assertTrue(out.toString(), await("cirId=2 lapNb=2"));
+        assertTrue(out.toString(), await("mode=solo cirId=2 lapNb=2"));
     }
 
     private static Client secondGame;
