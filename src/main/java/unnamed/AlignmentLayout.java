@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AlignmentLayout extends Layout
+public class AlignmentLayout extends AbstractLayout
 {
     public final static int  ALIGN_AUTO             = 0;
     public final static int  ALIGN_FILL             = 1;
@@ -113,9 +113,9 @@ public class AlignmentLayout extends Layout
 
 	    int sAlignment = this.submodeAlignment;
 
-	    if ( lWidget.getLayoutData() instanceof Integer )
+	    if ( lWidget.getUserData() instanceof Integer )
 	    {
-		sAlignment = ((Integer)lWidget.getLayoutData()).intValue();
+		sAlignment = ((Integer)lWidget.getUserData()).intValue();
 	    }
 	
 	    if ( this.direction == 1 ) // horizontal

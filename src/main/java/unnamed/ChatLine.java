@@ -6,7 +6,7 @@ public class ChatLine
     {
         container       = new ComponentContainer(panel.getApplication());
         itemlist.addComponent(container);
-        container.setLayout(new Padding(1, 2, 2, 2));
+        container.setLayout(new AlignmentLayout(1, 2, 2, 2));
         senderLabel     = new TextBubble(panel.getApplication(), "arial12", "hud1");
         container.addComponent(senderLabel);
         senderLabel.setVisible(false);

@@ -21,8 +21,8 @@ public class ChatPanel extends HudScreen implements ChatEvents
         HudParser parser = new HudParser(getApplication());
         parser.load("data/gui/communication.gui", this);
 		
-        chatContainer   = findScene("comm_cont");
-		inputContainer  = findScene("chat_textfield_cont");
+        chatContainer   = findPanel("comm_cont");
+		inputContainer  = findPanel("chat_textfield_cont");
 		
         for(int i = 0; i < MAX_LINES; i++)
         {

@@ -117,7 +117,7 @@ public class HudManager {
         if (window instanceof ShipStatusPanel) {
             dialogNames.add(window.getHudName());
         }
-        window.onAdded();
+        window.onUpdate();
     }
     
     public void setInputHandler(InputController handler) {

@@ -19,19 +19,19 @@ public class HudScreen extends ComponentContainer
 		sceneHandler = new HudWindowScene( s, this );
 		
 		SafeFileSystem registry;
-		registry = getVfs().getServices();		
+		registry = getApplication().getServices();		
 		
 		sceneManager = (SceneManager) registry.getNodeValue("/elmeno/manager/scene_manager");
 		sceneManager.addElement(sceneHandler);
 		
 		nebulaManager = (NebulaManager) registry.getNodeValue("/elmeno/manager/nebula_manager");
 		
-		addVisualModel(sceneHandler);
+		setNode(sceneHandler);
 		
-		addVisualModel(this);
-		setParentGroup((ComponentContainer) null);	
+		setParent(this);
+		setListener((ComponentContainer) null);	
 
-		DisplayMode currentMode;
+		Resolution currentMode;
 		currentMode = nebulaManager.getDisplayMode();
 		
 		screenWidth = currentMode.getWidth();
@@ -51,7 +51,7 @@ public class HudScreen extends ComponentContainer
 		super.onRender();
 		
 		sceneManager.removeElement(sceneHandler);
-		display.detach(this);
+		hudManager.removeWindow(this);
 	}
 	
 	public void init()
@@ -71,7 +71,7 @@ public class HudScreen extends ComponentContainer
 	public void setVisible(boolean v)
 	{
 		if (v)
-			display.attach(this);
+			hudManager.setFocus(this);
 		
 		super.setVisible(v);
 	}
@@ -113,7 +113,7 @@ public class HudScreen extends ComponentContainer
 	{
 		int i;	
 		
-		setScreenPosition(0.0F, 0.0F);
+		setPosition(0.0F, 0.0F);
 		for (i = 0; i < getChildren().size(); i++)
 		{
 			((Widget) getChildren().get(i)).setPosition(0.0F, 0.0F);
@@ -125,7 +125,7 @@ public class HudScreen extends ComponentContainer
 		float screenWidth;
 		float screenHeight;
 		
-		DisplayMode currentMode;
+		Resolution currentMode;
 		currentMode = nebulaManager.getDisplayMode();
 		
 		screenWidth = currentMode.getWidth();
@@ -138,7 +138,7 @@ public class HudScreen extends ComponentContainer
 			refreshLayout();
 		}
 		
-		reposition();
+		onRelease();
 		
 		// Set screen relative position again (NEEDED TO UPDATE CHILDREN).
 		resetComponents();

@@ -46,12 +46,12 @@ public class HudSprite extends NodeBase {
 		this.atlasName = atlasName;
 	};
 
-	public void onCreate() {
+	protected void onCreate() {
 		quad = new NQuadBubble();
 
 		assert (imageKey != null);
-		texture = getPanelManager().acquirePanel(imageKey,atlasName);
-		texture.removeBubble(quad);
+		texture = getRenderer().acquireWindow(imageKey,atlasName);
+		texture.addBubble(quad);
 
 		quad.setColor(getRed(), getGreen(), getBlue());
 		quad.setAlpha(getAlpha());
@@ -63,9 +63,9 @@ public class HudSprite extends NodeBase {
 		snapToPixels = toPixel;
 	}
 
-	public void onDestroy() {
-		texture.addBubble(quad);
-		getPanelManager().releasePanel(imageKey, atlasName);
+	protected void onDestroy() {
+		texture.removeBubble(quad);
+		getRenderer().releaseWindow(imageKey, atlasName);
 		if (quad != null) {
 			quad.release();
 
@@ -76,15 +76,12 @@ public class HudSprite extends NodeBase {
 	/**
 	 * Draw the object.
 	 */
-	public void draw() {
+	protected void draw() {
 		quad.attach();
 	}
 
 	public void setElementKey(String key) {
-		rectangle = 
-			((HudManager) getApplication().getKernel().lookup(
-					"/elmeno/manager/hud_manager"))
-						.getRectangle(key);
+		rectangle = hudManager.getRectangle(key);
 
 		applyLayout();
 	}
@@ -128,20 +125,20 @@ public class HudSprite extends NodeBase {
 		applyLayout();
 	}
 
-	protected void onViewChanged() {
-		super.onViewChanged();
+	protected void onSizeChanged() {
+		super.onSizeChanged();
 		applyLayout();
 	}
 
-	protected void onRefresh() {
-		super.onRefresh();
+	protected void onPositionChanged() {
+		super.onPositionChanged();
 		applyLayout();
 	}
 
 	/**
 	 * Apply the color to the quad.
 	 */
-	protected void setOffset(float red, float green,
+	protected void applyColor(float red, float green,
 			float blue) {
 		if (quad != null) {
 			quad.setColor(red, green, blue);
@@ -154,7 +151,7 @@ public class HudSprite extends NodeBase {
 	 * @param alpha
 	 *            the new alpha
 	 */
-	protected void setScale(float alpha) {
+	protected void applyAlpha(float alpha) {
 		if (quad != null) {
 			quad.setAlpha(alpha);
 		}
@@ -193,8 +190,8 @@ public class HudSprite extends NodeBase {
 		}
 
 		// adjust size
-		float curLeft = getLeft() + ((1 - uMin)) * getWidth();
-		float curTop = getTop() + ((1 - vMin)) * getHeight();
+		float curLeft = getPosX() + ((1 - uMin)) * getWidth();
+		float curTop = getPosY() + ((1 - vMin)) * getHeight();
 		quad.setDimension((int) (getWidth() * (uMin + uMax - 1)), (int) (getHeight() * (vMin + vMax - 1)));
 
 		if (!snapToPixels) {

@@ -21,8 +21,8 @@ public abstract class KernelNode extends NodeBase {
 		super(s);
 	}
 
-	public final void load() {
-		kernel = (NKernelServer) getVfs().getServices().getNodeValue("/sys/nebula/kernel");
+	protected final void onCreate() {
+		kernel = (NKernelServer) getApplication().getServices().getNodeValue("/sys/nebula/kernel");
 		scriptServer = NScriptServer.cast(kernel.lookup("/sys/servers/script"));
 		assert scriptServer != null;
 
@@ -37,18 +37,18 @@ public abstract class KernelNode extends NodeBase {
 		createContent();
 		kernel.popCwd();
 
-		sceneNode.activate();
+		sceneNode.setActive(true);
 	}
 
-	public void releaseNode() {
+	protected void onDestroy() {
 		if (sceneNode != null) {
 			sceneNode.release();
 		}
 		sceneNode = null;
 	}
 
-	public void addToRenderer() {
-		getRenderer().add(sceneNode);
+	protected void draw() {
+		getRenderer().addNode(sceneNode);
 	}
 
 	protected abstract void createContent();

@@ -39,7 +39,7 @@ public class StringBubbleHud
 		
 		kernel.popCwd();
 			
-		sceneNode.activate();
+		sceneNode.setActive(true);
 	}
 
 	public void addBubble(NStringBubble bubble)
@@ -62,7 +62,7 @@ public class StringBubbleHud
 	public void attachTo(SceneRenderer backend )
 	{
 		assert sceneNode != null;
-		backend.add(sceneNode);
+		backend.addNode(sceneNode);
 	}
 	
 	protected N3DNode sceneNode;

@@ -43,15 +43,15 @@ public class TextBubble extends NodeBase
 	/**
 		Attach bubble.
 	*/
-	public void createBubble ()
+	protected void onCreate ()
 	  {
-		NSpFontServer fontServer = NSpFontServer.fromPointer31 (((NKernelServer)getManager ().getServices ().getNodeValue ("/sys/nebula/kernel")).lookup ("/sys/servers/font"));
+		NSpFontServer fontServer = NSpFontServer.cast (((NKernelServer)getApplication ().getServices ().getNodeValue ("/sys/nebula/kernel")).lookup ("/sys/servers/font"));
 		assert fontServer != null;
 		font = fontServer.getFont (fontName);
 		assert font != null : "Font " + fontName + " not found.";
 		bubble = new NStringBubble ();
 		assert font != null;
-		fontNode = getHudProvider ().acquireFontNode (fontName, text);
+		fontNode = getRenderer ().acquirePanel (fontName, text);
 		fontNode.addBubble (bubble);
 		bubble.setColor (getRed (), getGreen (), getBlue ());
 		bubble.setAlpha (getAlpha ());
@@ -63,10 +63,10 @@ public class TextBubble extends NodeBase
 	/**
 		Detach bubble.
 	*/
-	public void releaseBubble ()
+	protected void onDestroy ()
 	  {
 		fontNode.removeBubble (bubble);
-		getHudProvider ().releaseFontNode (fontName, text);
+		getRenderer ().releasePanel (fontName, text);
 		if (bubble != null)
 		  {
 			bubble.release ();
@@ -77,7 +77,7 @@ public class TextBubble extends NodeBase
 	/**
 		Push the last changes.
 	*/
-	public void flushBubble ()
+	protected void draw ()
 	  {
 		bubble.attach ();
 	  }
@@ -119,9 +119,9 @@ public class TextBubble extends NodeBase
 	/**
 		Update the layout and refresh the width.
 	*/
-	public void updateLayout ()
+	public void refreshLayout ()
 	  {
-		super.updateLayout ();
+		super.refreshLayout ();
 		refreshWidth ();
 	  }
 
@@ -179,7 +179,7 @@ public class TextBubble extends NodeBase
 		assert font != null;
 		if (h == -1)
 			h = font.getHeight ();
-		setHeight (h);
+		setHeightRelative (h);
 		refreshWidth ();
 	  }
 
@@ -191,7 +191,7 @@ public class TextBubble extends NodeBase
 		assert font != null;
 		if (w == -1)
 			w = font.getHeight ();
-		setWidth (w);
+		setHeightFixed (w);
 		refreshWidth ();
 	  }
 
@@ -200,7 +200,7 @@ public class TextBubble extends NodeBase
 	*/
 	public float measureText (String text)
 	  {
-		return font.getUTFStringWidth (text) * getFontScale () / font.getHeight ();
+		return font.getUTFStringWidth (text) * getHeight () / font.getHeight ();
 	  }
 
 	static public float measureTextWidth (NSpFont font, float scale, String text)
@@ -213,7 +213,7 @@ public class TextBubble extends NodeBase
 	*/
 	static public NSpFont loadFont (VfsManager context, String name)
 	  {
-		NSpFontServer fontServer = NSpFontServer.fromPointer31 (((NKernelServer)context.getServices ().getNodeValue ("/sys/nebula/kernel")).lookup ("/sys/servers/font"));
+		NSpFontServer fontServer = NSpFontServer.cast (((NKernelServer)context.getServices ().getNodeValue ("/sys/nebula/kernel")).lookup ("/sys/servers/font"));
 		assert fontServer != null;
 		NSpFont font = fontServer.getFont (name);
 		assert font != null : "Font " + name + " not found.";
@@ -228,12 +228,12 @@ public class TextBubble extends NodeBase
 	  {
 		if (text.startsWith ("lg_"))
 			text = Language.translate (text);
-		return measureText (text) * 800.0f / getRenderer ().getScreenHeight ();
+		return measureText (text) * 800.0f / getParent ().getScreenHeight ();
 	  }
 
 	public float measureChar (char c)
 	  {
-		return font.getCharWidth (c) * getFontScale () / font.getHeight ();
+		return font.getCharWidth (c) * getHeight () / font.getHeight ();
 	  }
 
 	static public float measureCharWidth (NSpFont font, float scale, char c)
@@ -243,7 +243,7 @@ public class TextBubble extends NodeBase
 
 	public float measureCharLocalized (char c)
 	  {
-		return measureChar (c) * 800.0f / getRenderer ().getScreenHeight ();
+		return measureChar (c) * 800.0f / getParent ().getScreenHeight ();
 	  }
 
 	public float getFontSize ()
@@ -251,25 +251,25 @@ public class TextBubble extends NodeBase
 		return font.getHeight ();
 	  }
 
-	protected void updateBubbleWidth ()
+	protected void onSizeChanged ()
 	  {
-		super.updateBubbleWidth ();
-		bubble.setHeight (getFontScale ());
+		super.onSizeChanged ();
+		bubble.setHeight (getHeight ());
 	  }
 
-	protected void updateBubblePosition ()
+	protected void onPositionChanged ()
 	  {
-		super.updateBubblePosition ();
-		bubble.setNumber ((int)getX (), (int)getY (), getChar ());
+		super.onPositionChanged ();
+		bubble.setLocation ((int)getPosX (), (int)getPosY (), 0);
 	  }
 
-	protected void setBubbleBounds (float r, float g, float b)
+	protected void applyColor (float r, float g, float b)
 	  {
 		if (bubble != null)
 			bubble.setColor (r, g, b);
 	  }
 
-	protected void setBubbleScale (float s)
+	protected void applyAlpha (float s)
 	  {
 		if (bubble != null)
 			bubble.setAlpha (s);
@@ -277,6 +277,6 @@ public class TextBubble extends NodeBase
 
 	private void refreshWidth ()
 	  {
-		applyWidth (textWidth * getFontScale () / font.getHeight ());
+		setWidthFixed (textWidth * getHeight () / font.getHeight ());
 	  }
   }

@@ -36,21 +36,38 @@ public void createContent()
 	manager.shaderInstance( "zerostage" );
 }
 
-protected void updatePosition()
+protected void onPositionChanged()
 {
-	super.updatePosition();
+	super.onPositionChanged();
 
-	sceneNode.setPosition( getX(), getY(), 0 );
+	sceneNode.setPosition( getPosX(), getPosY(), 0 );
 }
 
-protected void updateSize()
+protected void onSizeChanged()
 {
-	super.updateSize();
+	super.onSizeChanged();
 
 	cursorMesh.setHeight( getHeight() );
 }
 
-public void onUpdate()
+/**
+* The cursor is as high as the font of the text it follows.
+*/
+public void setFontSize( float size )
+{
+	setHeightFixed( size );
+}
+
+/**
+* Places the cursor at the given distance from the start of the text.
+*/
+public void setCaretPosition( float x )
+{
+	setOffsetX( x );
+	markDirty();
+}
+
+public void onRelease()
 {
 }
 }

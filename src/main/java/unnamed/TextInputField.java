@@ -33,7 +33,7 @@ public class TextInputField extends ComponentContainer implements MessageListene
 	}
 	
 	public void onUpdate() {
-		setPositionListener(new NullPositionListener());
+		setLayout(new NullPositionListener());
 		
 		textLayout = new TextBubble(getApplication(), initialText, fontName);
 		addComponent(textLayout);

@@ -41,9 +41,9 @@ public class TexturedQuad extends KernelNode {
 		this.effectName = effectName;
 	}
 
-	public void releaseNode() {
+	protected void onDestroy() {
 		// Clean up node
-		super.releaseNode();
+		super.onDestroy();
 		transform.release();
 	}
 
@@ -71,11 +71,11 @@ public class TexturedQuad extends KernelNode {
 	// Create the content for the node
 	protected void createContent() {
 		// Create primitive mesh node and set its filename
-		NMeshNode meshNode = NMeshNode.cast24(kernel.createNode("nmeshnode", "mesh"));
+		NMeshNode meshNode = NMeshNode.cast(kernel.newNRoot("nmeshnode", "mesh"));
 		meshNode.setFilename("data/meshes/hud/quad1.n3d");
 
 		// Add NTexArrayNode
-		NTexArrayNode textureNode = NTexArrayNode.cast53(kernel.createNode("ntexarraynode", "tex"));
+		NTexArrayNode textureNode = NTexArrayNode.cast(kernel.newNRoot("ntexarraynode", "tex"));
 		textureNode.setTexture(0, textureA, null);
 		textureNode.setTexture(1, textureB, null);
 		textureNode.forceAlpha(1, true);
@@ -93,7 +93,7 @@ public class TexturedQuad extends KernelNode {
 		this.textureBHeight = texture.getHeight();
 
 		// Add shader node
-		this.shader = NShaderNode.cast35(kernel.createNode("nshadernode", "shader"));
+		this.shader = NShaderNode.cast(kernel.newNRoot("nshadernode", "shader"));
 
 		kernel.pushCwd(this.shader);
 		scriptServer.runScript(effectName);
@@ -102,18 +102,18 @@ public class TexturedQuad extends KernelNode {
 
 	}
 
-	protected void onDraw() {
+	protected void onSizeChanged() {
 		// Normal on-draw
-		super.onDraw();
+		super.onSizeChanged();
 		// Align sprite in screen space
 		sceneNode.setScale((int) getWidth(), (int) getHeight(), 1.0F);
 	}
 
-	protected void onLayout() {
+	protected void onPositionChanged() {
 		// Normal on layout
-		super.onLayout();
+		super.onPositionChanged();
 		// Offset the position by half a unit
-		sceneNode.setPosition((int) getX() - 0.5F, (int) getY() - 0.5F, 0.0F);
+		sceneNode.setPosition((int) getPosX() - 0.5F, (int) getPosY() - 0.5F, 0.0F);
 	}
 
 	private void rebuildMatrix() {
