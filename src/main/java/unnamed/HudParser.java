@@ -468,7 +468,7 @@ public class HudParser {
             {
             	if (!(widget instanceof HudImage))
             		error("Method 'buv' must be applied on an border image");
-            	((HudImage)widget).setBorderUv(splitList(readString()));
+            	((HudImage)widget).setElementNames(splitList(readString()));
             }
             else if (token.equals("center"))
             {

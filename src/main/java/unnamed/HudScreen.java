@@ -83,23 +83,23 @@ public class HudScreen extends ComponentContainer
 
 	public ComponentContainer findPanel(String name)
 	{
-		return (ComponentContainer) lookup(name, (containerClass == null ? (containerClass = classForName("kU")) : containerClass));
+		return (ComponentContainer) lookup(name, (containerClass == null ? (containerClass = classForName("unnamed.ComponentContainer")) : containerClass));
 	}	
 	
 	public TextBubble findCard(String componentName)
-	{ return (TextBubble) lookup(componentName, (textBubbleClass == null ? (textBubbleClass = classForName("cC")) : textBubbleClass)); }
+	{ return (TextBubble) lookup(componentName, (textBubbleClass == null ? (textBubbleClass = classForName("unnamed.TextBubble")) : textBubbleClass)); }
 	
 	public HudSprite findScene(String componentName)
-	{ return (HudSprite) lookup(componentName, (spriteClass == null ? (spriteClass = classForName("hI")) : spriteClass)); }
+	{ return (HudSprite) lookup(componentName, (spriteClass == null ? (spriteClass = classForName("unnamed.HudSprite")) : spriteClass)); }
 		
 	public HudImage findSprite(String componentName)
-	{ return (HudImage) lookup(componentName, (imageClass == null ? (imageClass = classForName("hc")) : imageClass)); }
+	{ return (HudImage) lookup(componentName, (imageClass == null ? (imageClass = classForName("unnamed.HudImage")) : imageClass)); }
 
 	public TexturedQuad findGauge(String componentName)
-	{ return (TexturedQuad) lookup(componentName, (quadClass == null ? (quadClass = classForName("gg")) : quadClass)); }
+	{ return (TexturedQuad) lookup(componentName, (quadClass == null ? (quadClass = classForName("unnamed.TexturedQuad")) : quadClass)); }
 	
 	public ForwardingComponent findText(String componentName)
-	{ return (ForwardingComponent) lookup(componentName, (forwardingClass == null ? (forwardingClass = classForName("nw")) : forwardingClass)); }
+	{ return (ForwardingComponent) lookup(componentName, (forwardingClass == null ? (forwardingClass = classForName("unnamed.ForwardingComponent")) : forwardingClass)); }
 	
 	public boolean hasComponent(String name)
 	{

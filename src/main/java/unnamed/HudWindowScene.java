@@ -77,7 +77,7 @@ public class HudWindowScene extends SceneRenderer
     public void onEnter()
     {
         super.onEnter();
-        sceneServer.setEnabled(getSceneRoot(), false);
+        notifyChanged(false);
     }
 
 
@@ -97,6 +97,16 @@ public class HudWindowScene extends SceneRenderer
     }
 
 
+    /**
+    * Takes the new size of the whole view, the viewport put back after the hud is drawn.
+    */
+    public void resize(int viewWidth, int viewHeight)
+    {
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
+    }
+
+
     public void enableCentering()
     {
         centered = true;
@@ -110,7 +120,7 @@ public class HudWindowScene extends SceneRenderer
         Handle handle = (Handle)windowHandles.get(signature);
         if (handle == null)
         {
-            HudQuadPanel panel = new HudQuadPanel(getBaseContext(), type, instance);
+            HudQuadPanel panel = new HudQuadPanel(getGame(), type, instance);
 
             handle = new Handle(panel);
             windowHandles.put(signature, handle);
@@ -180,7 +190,7 @@ public class HudWindowScene extends SceneRenderer
         PanelHandle handle = (PanelHandle)panelHandles.get(signature);
         if (handle == null)
         {
-            StringBubbleHud panel = new StringBubbleHud(getBaseContext(), type, instance);
+            StringBubbleHud panel = new StringBubbleHud(getGame(), type, instance);
 
             handle = new PanelHandle(panel);
             panelHandles.put(signature, handle);
@@ -231,7 +241,7 @@ public class HudWindowScene extends SceneRenderer
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
 
-        gfxServer.setViewport((int)parentScene.getLeft(), (int)parentScene.getTop(),
+        gfxServer.setViewport((int)parentScene.getPosX(), (int)parentScene.getPosY(),
                                             (int)parentScene.getWidth(), (int)parentScene.getHeight());
 
         float width = parentScene.getWidth();
@@ -257,7 +267,7 @@ public class HudWindowScene extends SceneRenderer
     {
         if (callback != null)
         {
-            callback.renderMatrix(mvpMatrix);
+            callback.renderMatrix(transform);
         }
     }
 

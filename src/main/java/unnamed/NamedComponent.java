@@ -34,7 +34,7 @@ public final void tick() {
     }
     
     onUpdate();
-    transform.sync();
+    transform.release();
 }
 
 public void activate() {

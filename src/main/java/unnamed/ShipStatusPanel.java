@@ -39,17 +39,17 @@ public class ShipStatusPanel extends HudScreen {
   }
   
   public void onUpdate() {
-    setPadding(new AlignmentLayout(1, 2, 2, 2));
-    setWidth(800.0F);
-    setHeight(600.0F);
+    setLayout(new AlignmentLayout(1, 2, 2, 2));
+    setWidthFixed(800.0F);
+    setHeightFixed(600.0F);
     ComponentContainer componentContainer = new ComponentContainer(getApplication());
-    componentContainer.setPadding(new AlignmentLayout(0, 2, 2, 2));
+    componentContainer.setLayout(new AlignmentLayout(0, 2, 2, 2));
     addComponent((Widget)componentContainer);
     componentContainer.setPaddingX(20.0F);
     componentContainer.setPaddingY(20.0F);
     HudImage hudImage = new HudImage(getApplication(), "data/maps/hud/interfaceship.png", "hud0");
     componentContainer.setBackground(hudImage);
-    hudImage.setColor(HudManager.WHITE_CORNER_NAMES);
+    hudImage.setElementNames(HudManager.WHITE_CORNER_NAMES);
     hudImage.setColor(0.3F, 0.3F, 0.3F);
     this.titleWidget = new TextBubble(getApplication(), "arialbi", "hud1");
     componentContainer.addComponent(this.titleWidget);
@@ -65,7 +65,7 @@ public class ShipStatusPanel extends HudScreen {
     for (int i = 0; i < this.lineWidgets.length; i++) {
       this
         .lineWidgets[i] = new ComponentContainer(getApplication());
-      this.lineWidgets[i].setPadding(new AlignmentLayout(1, 2, 2, 2));
+      this.lineWidgets[i].setLayout(new AlignmentLayout(1, 2, 2, 2));
       componentContainer.addComponentAt(this.lineWidgets[i], 5);
       this.lineWidgets[i].setHeightRelative(16.0F);
     } 
@@ -75,7 +75,7 @@ public class ShipStatusPanel extends HudScreen {
     textSpacer.setWidthRelative(10.0F);
     textSpacer.setHeightRelative(10.0F);
     this.valueWidget = new ComponentContainer(getApplication());
-    this.valueWidget.setPositionListener(new NullPositionListener());
+    this.valueWidget.setLayout(new NullPositionListener());
     componentContainer.addComponent((Widget)this.valueWidget);
     this.valueWidget.setWidthRelative(this.scale);
   }
@@ -140,13 +140,13 @@ public class ShipStatusPanel extends HudScreen {
     HudSprite hudSprite = new HudSprite(getApplication(), "data/maps/hud/interfaceship.png", "hud1");
     container.addComponent(hudSprite);
     hudSprite.setElementKey(key);
-    FloatRect floatRect = getRectangle(key);
+    FloatRect floatRect = getHudElement(key);
     if (width != 0) {
       hudSprite.setWidthRelative(width);
-      hudSprite.setSize(floatRect.width, floatRect.height);
+      hudSprite.setHeightRatio(floatRect.width, floatRect.height);
     } else {
       hudSprite.setHeightRelative(height);
-      hudSprite.setSizeFromHeight(floatRect.width, floatRect.height);
+      hudSprite.setWidthRatio(floatRect.width, floatRect.height);
     } 
   }
   

@@ -117,7 +117,7 @@ public class TexturedQuad extends KernelNode {
 	}
 
 	private void rebuildMatrix() {
-		transform.identity();
+		transform.setIdentity();
 
 		// Move into position for rotation
 		transform.translate(-pivotX, -0.5F, 0);
@@ -127,9 +127,9 @@ public class TexturedQuad extends KernelNode {
 		transform.translate(pivotX, 0.5F, 0);
 
 		// Update the material properties
-		shader.beginParams(1);
+		shader.beginTUnit(1);
 		shader.setMatrix(transform);
-		shader.endParams();
+		shader.endTUnit();
 
 	}
 }
