@@ -20,6 +20,8 @@ public class ShipStatusPanel extends HudScreen {
   
   protected ComponentContainer valueWidget;
   
+  protected ComponentContainer content;
+  
   private ComponentContainer[] lineWidgets;
   
   private int lineCount;
@@ -43,6 +45,7 @@ public class ShipStatusPanel extends HudScreen {
     setWidthFixed(800.0F);
     setHeightFixed(600.0F);
     ComponentContainer componentContainer = new ComponentContainer(getApplication());
+    content = componentContainer;
     componentContainer.setLayout(new AlignmentLayout(0, 2, 2, 2));
     addComponent((Widget)componentContainer);
     componentContainer.setPaddingX(20.0F);
