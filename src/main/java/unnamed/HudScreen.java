@@ -113,7 +113,7 @@ public class HudScreen extends ComponentContainer
 	{
 		int i;	
 		
-		setPosition(0.0F, 0.0F);
+		setPositionDirect(0.0F, 0.0F);
 		for (i = 0; i < getChildren().size(); i++)
 		{
 			((Widget) getChildren().get(i)).setPosition(0.0F, 0.0F);
