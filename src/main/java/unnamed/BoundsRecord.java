@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BoundsRecord extends GridBase {
+public class BoundsRecord extends InputEvent {
     private int top;
     private int bottom;
     private int left;

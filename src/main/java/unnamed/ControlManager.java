@@ -89,7 +89,7 @@ public class ControlManager implements MessageListener
 		assert (this.listener == null);
 		this.listener = listener;
 		inputServer.reset();
-		nebulaInput.c(1, this);
+		nebulaInput.addListener(1, this);
 		for (int i=0; i<eventCodes.length; i++)
 		{
 			inputServer.addListener(eventCodes[i], this);
@@ -147,7 +147,7 @@ public class ControlManager implements MessageListener
 		app.getServices().deleteNode("/elmeno/manager/control_server", true, true);
 	}
 
-	public void onInput(InputEvent w)
+	public void accept(InputEvent w)
 	{
 		if (listener == null) return;
 		if (w.getType() == 1)
@@ -210,7 +210,7 @@ public class ControlManager implements MessageListener
 
 	private void deactivate()
 	{
-		nebulaInput.d(1, this);
+		nebulaInput.removeListener(1, this);
 		for (int i=0; i<eventCodes.length; i++)
 		{
 			inputServer.removeListener(eventCodes[i], this);
@@ -307,7 +307,7 @@ public class ControlManager implements MessageListener
 	private void registerAction(String constName, String name)
 	{
 		int key = findIntConstant(InputEvent.class, constName);
-		if (key < 0) key = findIntConstant(InputCodes.class, constName);
+		if (key < 0) key = findIntConstant(KeyCodes2.class, constName);
 		assert (key >= 0);
 		NamedIndex binding = new NamedIndex(key, name);
 		assert (!bindingsByName.containsKey(name));

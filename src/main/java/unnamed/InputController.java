@@ -105,7 +105,7 @@ public class InputController implements MessageListener {
 
 	public void accept(InputEvent e) {
 		// only allow keys
-		if (e.getKeyCode() != 1) return;
+		if (!(e instanceof KeyboardEvent)) return;
         if (e.getType() != 1 && e.getType() != 2) return;
 
         // process
@@ -152,7 +152,7 @@ public class InputController implements MessageListener {
 		assert !pendingHandlers.containsKey(k) :
 				"Key '" + code + "' already registered by "+  pendingHandlers.get(k);
 		pendingHandlers.put(k, h);
-		inputServer.addHandler(code, this);
+		inputServer.addListener(code, this);
 	}
 	
 	/**
@@ -163,7 +163,7 @@ public class InputController implements MessageListener {
 		Iterator i = pendingHandlers.keySet().iterator();
 		while (i.hasNext()) {
 			final Integer k = (Integer)i.next();
-            inputServer.removeHandler(k.intValue(), this);
+            inputServer.removeListener(k.intValue(), this);
 			i.remove();
 		}
 	}

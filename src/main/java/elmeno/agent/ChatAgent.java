@@ -59,7 +59,7 @@ public class ChatAgent extends AbstractAgent implements ChatSubmitListener, Reso
         assert (res == 1);
 		SafeFileSystem services = context.getServices();
         controlServer = (ControlManager) services.getNodeValue("/elmeno/manager/control_server");
-        controlServer.addControlListener("lg_ctrl_chat", this);
+        controlServer.addHandler("lg_ctrl_chat", this);
         soundPlayer = (SoundPlayer) services.getNodeValue("/elmeno/managers/simple_sound_player");
     }
 
@@ -103,9 +103,9 @@ public class ChatAgent extends AbstractAgent implements ChatSubmitListener, Reso
     }
 
     public void end() {
-        chatHud.updateHeight();
+        ChatPanel.updateHeightOf(chatHud);
         chatHud = null;
-        controlServer.removeControlListener("lg_ctrl_chat", this);
+        controlServer.removeHandler("lg_ctrl_chat", this);
     }
 
     // ChatSubmitListener

@@ -9,7 +9,7 @@ import n4java.NKernelServer;
 import unnamed.BoundsRecord;
 import unnamed.MessageListener;
 import unnamed.AxisInputEvent;
-import unnamed.GridSlot;
+import unnamed.KeyboardEvent;
 import unnamed.ValueHolder;
 import unnamed.InputEvent;
 
@@ -50,7 +50,7 @@ public class NebulaInputServer {
 	public NebulaInputServer(NKernelServer kernelServer) {
 		this.kernelServer = kernelServer;
 		this.inputServer = NInputServer.cast(kernelServer.lookup("/sys/servers/input"));
-		this.gfxServer = ND3D8Server.cast8(kernelServer.lookup("/sys/servers/gfx"));
+		this.gfxServer = ND3D8Server.cast(kernelServer.lookup("/sys/servers/gfx"));
 		for (int i = 0; i < listeners.length; i++)
 			listeners[i] = new java.util.ArrayList();
 		for (int i = 0; i < listeners.length; i++)
@@ -66,7 +66,7 @@ public class NebulaInputServer {
 	/** Collects the pending events from the native side and dispatches them */
 	public void dispatchEvents() {
 		// returns null if everything is fine
-		RuntimeException exception = collectEvents(inputServer.getNativeHandle(), gfxServer.getNativeHandle());
+		RuntimeException exception = collectEvents(inputServer.getTime(), gfxServer.getTime());
 		if (exception != null)
 			throw exception;
 	}
@@ -181,12 +181,12 @@ public class NebulaInputServer {
 				// hold the current key code and the pressed
 				// modifiers until the key is released.
 				updateKeyModifiers(channelIndex, event, keyCode);
-				message = new GridSlot(channelIndex, event, this.modifierState, keyCode, keyChar, resolution);
+				message = new KeyboardEvent(channelIndex, event, this.modifierState, keyCode, keyChar, resolution);
 				break;
 			
 			case 2:
 			case 3:
-				message = new GridSlot(channelIndex, event, this.modifierState, keyCode, keyChar, resolution);
+				message = new KeyboardEvent(channelIndex, event, this.modifierState, keyCode, keyChar, resolution);
 				updateKeyModifiers(channelIndex, event, keyCode);
 				break;
 				
