@@ -60,6 +60,15 @@ public class InputServer implements MessageListener {
 			list.remove(listener);
 	}
 
+	/** The same as addListener: the codes of the keys and of the mouse buttons are one set. */
+	public void addKeyListener(int code, MessageListener listener) {
+		addListener(code, listener);
+	}
+
+	public void removeKeyListener(int code, MessageListener listener) {
+		removeListener(code, listener);
+	}
+
 	/** Releases every code held down, telling their listeners. */
 	public void reset() {
 		HashMap released = held;
