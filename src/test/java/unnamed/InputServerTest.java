@@ -78,9 +78,9 @@ public class InputServerTest {
 	@Test
 	public void boundKeyDrivesItsControl() throws IOException {
 		type(1, KEYBOARD, InputEvent.N_KEY_CONTROL, 0);
-		type(1, KEYBOARD, InputEvent.N_KEY_T, 0);
-		type(1, KEYBOARD, InputEvent.N_KEY_T, 0);		// auto-repeat: no second press
-		type(2, KEYBOARD, InputEvent.N_KEY_T, 0);
+		type(1, KEYBOARD, InputEvent.N_KEY_TAB, 0);
+		type(1, KEYBOARD, InputEvent.N_KEY_TAB, 0);		// auto-repeat: no second press
+		type(2, KEYBOARD, InputEvent.N_KEY_TAB, 0);
 		type(1, KEYBOARD, InputEvent.N_KEY_U, 0);		// bound to nothing
 		nebulaInput.dispatchEvents();
 		assertEquals("[lg_ctrl_chat down ctrl, lg_ctrl_chat up ctrl]", calls.toString());
@@ -88,7 +88,7 @@ public class InputServerTest {
 
 	@Test
 	public void keyTakenByATextFieldIsReleased() throws IOException {
-		type(1, KEYBOARD, InputEvent.N_KEY_T, 0);
+		type(1, KEYBOARD, InputEvent.N_KEY_TAB, 0);
 		nebulaInput.dispatchEvents();
 		inputServer.activate();			// a text field takes the keyboard
 		MessageListener field = new MessageListener() {
@@ -97,10 +97,10 @@ public class InputServerTest {
 			}
 		};
 		nebulaInput.pushListener(1, field);
-		type(2, KEYBOARD, InputEvent.N_KEY_T, 0);
+		type(2, KEYBOARD, InputEvent.N_KEY_TAB, 0);
 		nebulaInput.dispatchEvents();
 		nebulaInput.popListener(1, field);
-		assertEquals("[lg_ctrl_chat down, lg_ctrl_chat up, field " + InputEvent.N_KEY_T + "]", calls.toString());
+		assertEquals("[lg_ctrl_chat down, lg_ctrl_chat up, field " + InputEvent.N_KEY_TAB + "]", calls.toString());
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class InputServerTest {
 		calls.clear();
 
 		type(6, MOUSE, 0, 0);
-		type(1, KEYBOARD, InputEvent.N_KEY_T, 0);
+		type(1, KEYBOARD, InputEvent.N_KEY_TAB, 0);
 		nebulaInput.dispatchEvents();
 		assertEquals("[lg_ctrl_chat down]", calls.toString());
 	}
@@ -135,6 +135,6 @@ public class InputServerTest {
 		type(1, KEYBOARD, InputEvent.N_KEY_ESCAPE, 0);
 		type(1, KEYBOARD, InputEvent.N_KEY_U, 0);
 		nebulaInput.dispatchEvents();
-		assertEquals("T", controls.getBindingName(ControlBindings.CTRL_CHAT, false));
+		assertEquals("lg_key_tab", controls.getBindingName(ControlBindings.CTRL_CHAT, false));
 	}
 }
