@@ -34,6 +34,7 @@ typedef struct O {
     struct O *par, *head, *tail, *prev, *next;   /* kernel tree */
     K *k;                                          /* kernel the node lives in */
     P *props; float f[16];                         /* property map; value of a math object */
+    jlong *list; int nlist, maxlist;               /* members (octree elements, collide classes) */
 } O;
 struct K { O *self, *root, *cwd, *stack[256]; int sp; O *ts; long live; };
 
@@ -115,13 +116,13 @@ static jlong ownp(O *o, const char *k, const char *cls)
 /* ---------- strings ---------- */
 static char *js(JNIEnv *e, jstring s)
 {
-    if (!s) return NULL;
+    if (!s || (*e)->ExceptionCheck(e)) return NULL;
     const char *c = (*e)->GetStringUTFChars(e, s, NULL);
     char *r = strdup(c ? c : "");
     if (c) (*e)->ReleaseStringUTFChars(e, s, c);
     return r;
 }
-static jstring jstr(JNIEnv *e, const char *s) { return s ? (*e)->NewStringUTF(e, s) : NULL; }
+static jstring jstr(JNIEnv *e, const char *s) { return s && !(*e)->ExceptionCheck(e) ? (*e)->NewStringUTF(e, s) : NULL; }
 #define SETS(o, k, s) do { char *_s = js(e, s); sets(o, k, _s); free(_s); } while (0)
 
 /* ---------- kernel tree ---------- */
@@ -158,7 +159,7 @@ static void destroy(O *o)
     pthread_mutex_lock(&mu);
     if (tab[o->h] == o) tab[o->h] = NULL;
     pthread_mutex_unlock(&mu);
-    free(o->name); free(o);
+    free(o->list); free(o->name); free(o);
 }
 static O *mknode(K *k, O *par, const char *cls, const char *name)
 {
@@ -167,6 +168,16 @@ static O *mknode(K *k, O *par, const char *cls, const char *name)
     return o;
 }
 static void node_init(O *o);
+static int lfind(O *o, jlong x) { for (int i = 0; i < o->nlist; i++) if (o->list[i] == x) return i; return -1; }
+static void ladd(O *o, jlong x)
+{
+    if (lfind(o, x) >= 0) return;
+    if (o->nlist == o->maxlist) { o->maxlist = o->maxlist ? 2 * o->maxlist : 16; o->list = realloc(o->list, o->maxlist * sizeof(jlong)); }
+    o->list[o->nlist++] = x;
+}
+static void ldel(O *o, jlong x) { int i = lfind(o, x); if (i >= 0) o->list[i] = o->list[--o->nlist]; }
+/* the text of a string naming a key with an index, e.g. "address2" */
+static const char *ik(char *buf, const char *k, int i) { sprintf(buf, "%s%d", k, i); return buf; }
 /* walk a path from the root ('/...') or the cwd; create missing parts (as nroot, the leaf as cls) when cls != NULL */
 static O *walk(K *k, const char *path, const char *cls)
 {
@@ -315,7 +326,7 @@ static int char_width(int h, unsigned c)
 }
 static int str_width(JNIEnv *e, O *font, jstring s)
 {
-    if (!s) return 0;
+    if (!s || (*e)->ExceptionCheck(e)) return 0;
     int h = font ? font_height(font) : 16, w = 0;
     jsize n = (*e)->GetStringLength(e, s);
     const jchar *c = (*e)->GetStringChars(e, s, NULL);
@@ -444,6 +455,7 @@ static char *input_file(JNIEnv *e)
 }
 static jobject collect(JNIEnv *e, jobject self, const char *method, const char *sig, int n)
 {
+    if ((*e)->ExceptionCheck(e)) return NULL;
     char *path = input_file(e);
     if (!path) return NULL;
     FILE *fp = fopen(path, "r");
@@ -472,6 +484,45 @@ static jobject collect(JNIEnv *e, jobject self, const char *method, const char *
     }
     fclose(fp);
     return NULL;
+}
+
+/* element sphere (pos, size) in the gfx server's view volume (see isInFrustrum) */
+static jboolean frustum(O *g, const float *c0, double b)
+{
+    float m[16], v[3]; m_ident(m);
+    P *mp = pfind(g, "matrix0"); for (int x = 0; mp && x < 16 && x < mp->n; x++) m[x] = (float)mp->v[x];
+    v_mul(c0, m, v, 0);
+    double l = getv(g, "viewVolume", 0, -0.1), r = getv(g, "viewVolume", 1, 0.1), bt = getv(g, "viewVolume", 2, -0.075),
+           t = getv(g, "viewVolume", 3, 0.075), n = getv(g, "viewVolume", 4, 0.1), fr = getv(g, "viewVolume", 5, 1000);
+    if (-v[2] + b < n || -v[2] - b > fr) return JNI_FALSE;
+    if ((v[0] * n + v[2] * r) / sqrt(n * n + r * r) > b) return JNI_FALSE;
+    if (-(v[0] * n + v[2] * l) / sqrt(n * n + l * l) > b) return JNI_FALSE;
+    if ((v[1] * n + v[2] * t) / sqrt(n * n + t * t) > b) return JNI_FALSE;
+    if (-(v[1] * n + v[2] * bt) / sqrt(n * n + bt * bt) > b) return JNI_FALSE;
+    return JNI_TRUE;
+}
+static int in_view(JNIEnv *e, jlong gfx, O *el)
+{
+    float c[3] = {(float)getv(el, "pos", 0, 0), (float)getv(el, "pos", 1, 0), (float)getv(el, "pos", 2, 0)};
+    return frustum(O(gfx), c, getv(el, "size", 0, 0));
+}
+/* interpolator keys, kept in time order */
+static void ipol_key(O *o, int n, const float *v, float t)
+{
+    char k[32]; int keys = (int)getv(o, "keys", 0, 0), at = keys;
+    while (at > 0 && getv(o, ik(k, "key", at - 1), 0, 0) > t) {
+        char k2[32]; P *p = pfind(o, ik(k, "key", at - 1)); setv(o, ik(k2, "key", at), p->n, p->v); at--;
+    }
+    double d[5] = {t}; for (int i = 0; i < n; i++) d[i + 1] = v[i];
+    setv(o, ik(k, "key", at), n + 1, d); SETV(o, "keys", keys + 1);
+}
+/* space server parts attached to a scene graph: counted there, the count returned */
+static jint space_attach(O *o, jlong sg, const char *part)
+{
+    char k[64]; O *g = Oz(sg); snprintf(k, sizeof k, "attached:%s", part);
+    seth(o, k, sg);
+    if (g) SETV(g, "attached", getv(g, "attached", 0, 0) + 1);
+    return g ? (jint)getv(g, "attached", 0, 0) : 0;
 }
 
 /* ---------- the natives, one per Java native method ---------- */
@@ -535,35 +586,75 @@ JNIEXPORT void JNICALL Java_n4java_N3DNode_finalizeNative(JNIEnv *e, jobject j, 
 JNIEXPORT void JNICALL Java_n4java_NAnimNode_setRepTypeNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "repType", a); }
 JNIEXPORT void JNICALL Java_n4java_NAnimNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NCollideReport_setCo1Native(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "co1", a); }
-JNIEXPORT jlong JNICALL Java_n4java_NCollideReport_getCo1Native(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
+JNIEXPORT jlong JNICALL Java_n4java_NCollideReport_getCo1Native(JNIEnv *e, jobject j, jlong h) { return geth(O(h), "co1"); }
 JNIEXPORT void JNICALL Java_n4java_NCollideReport_setCo2Native(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "co2", a); }
-JNIEXPORT jlong JNICALL Java_n4java_NCollideReport_getCo2Native(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
+JNIEXPORT jlong JNICALL Java_n4java_NCollideReport_getCo2Native(JNIEnv *e, jobject j, jlong h) { return geth(O(h), "co2"); }
 JNIEXPORT void JNICALL Java_n4java_NCollideReport_setContactNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "contact", a); }
-JNIEXPORT jlong JNICALL Java_n4java_NCollideReport_getContactNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
+JNIEXPORT jlong JNICALL Java_n4java_NCollideReport_getContactNative(JNIEnv *e, jobject j, jlong h) { return ownp(O(h), "contact", "vector3"); }
 JNIEXPORT void JNICALL Java_n4java_NCollideReport_setCo1_1normalNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "co1_normal", a); }
-JNIEXPORT jlong JNICALL Java_n4java_NCollideReport_getCo1_1normalNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
+JNIEXPORT jlong JNICALL Java_n4java_NCollideReport_getCo1_1normalNative(JNIEnv *e, jobject j, jlong h) { return ownp(O(h), "co1_normal", "vector3"); }
 JNIEXPORT void JNICALL Java_n4java_NCollideReport_setCo2_1normalNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "co2_normal", a); }
-JNIEXPORT jlong JNICALL Java_n4java_NCollideReport_getCo2_1normalNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
+JNIEXPORT jlong JNICALL Java_n4java_NCollideReport_getCo2_1normalNative(JNIEnv *e, jobject j, jlong h) { return ownp(O(h), "co2_normal", "vector3"); }
 JNIEXPORT void JNICALL Java_n4java_NCollideReport_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT jlong JNICALL Java_n4java_NCollideServer_newShapeNative(JNIEnv *e, jobject j, jlong h, jstring a) { /* TODO */ return 0; }
-JNIEXPORT void JNICALL Java_n4java_NCollideServer_releaseContextNative(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NCollideServer_releaseShapeNative(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ }
-JNIEXPORT jlong JNICALL Java_n4java_NCollideServer_getDefaultContextNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
-JNIEXPORT void JNICALL Java_n4java_NCollideServer_beginCollClassesNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "beginCollClasses", getv(o, "beginCollClasses", 0, 0) + 1); }
-JNIEXPORT void JNICALL Java_n4java_NCollideServer_addCollClassNative(JNIEnv *e, jobject j, jlong h, jstring a) { /* TODO */ }
+JNIEXPORT jlong JNICALL Java_n4java_NCollideServer_newShapeNative(JNIEnv *e, jobject j, jlong h, jstring a)
+{
+    /* shapes are shared by name: the second user of a name gets the same shape, one reference more */
+    O *o = O(h); K *k = o->k ? o->k : lastK; char *n = js(e, a); O *s = NULL;
+    if (n && k) {
+        for (char *c = n; *c; c++) if (*c == '/') *c = '_';
+        O *shapes = child(o, "shapes"); if (!shapes) shapes = mknode(k, o, "nroot", "shapes");
+        s = child(shapes, n); if (s) s->refs++; else s = mknode(k, shapes, "nopcodeshape", n);
+    }
+    free(n); return H(s);
+}
+JNIEXPORT void JNICALL Java_n4java_NCollideServer_releaseContextNative(JNIEnv *e, jobject j, jlong h, jlong a) { O *c = Oz(a); if (c) rel(c); }
+JNIEXPORT void JNICALL Java_n4java_NCollideServer_releaseShapeNative(JNIEnv *e, jobject j, jlong h, jlong a) { O *s = Oz(a); if (s) rel(s); }
+JNIEXPORT jlong JNICALL Java_n4java_NCollideServer_getDefaultContextNative(JNIEnv *e, jobject j, jlong h)
+{
+    O *o = O(h); K *k = o->k ? o->k : lastK; O *c = child(o, "default");
+    if (!c && k) c = mknode(k, o, "ncollidecontext", "default");
+    return H(c);
+}
+JNIEXPORT void JNICALL Java_n4java_NCollideServer_beginCollClassesNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); P *p; while ((p = pfind(o, "collClass")) != NULL) { free(p->s); p->s = NULL; break; } o->nlist = 0; SETV(o, "classes", 0); }
+JNIEXPORT void JNICALL Java_n4java_NCollideServer_addCollClassNative(JNIEnv *e, jobject j, jlong h, jstring a)
+{
+    /* collide classes are numbered in the order they are added */
+    O *o = O(h); char *n = js(e, a), k[300]; snprintf(k, sizeof k, "class:%s", n ? n : "");
+    int i = (int)getv(o, "classes", 0, 0); if (!pfind(o, k)) { SETV(o, k, i); SETV(o, "classes", i + 1); }
+    free(n);
+}
 JNIEXPORT void JNICALL Java_n4java_NCollideServer_endCollClassesNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "endCollClasses", getv(o, "endCollClasses", 0, 0) + 1); }
 JNIEXPORT void JNICALL Java_n4java_NCollideServer_beginCollTypesNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "beginCollTypes", getv(o, "beginCollTypes", 0, 0) + 1); }
-JNIEXPORT void JNICALL Java_n4java_NCollideServer_addCollTypeNative(JNIEnv *e, jobject j, jlong h, jstring a, jstring b, jint c) { /* TODO */ }
+JNIEXPORT void JNICALL Java_n4java_NCollideServer_addCollTypeNative(JNIEnv *e, jobject j, jlong h, jstring a, jstring b, jint c)
+{
+    O *o = O(h); char *x = js(e, a), *y = js(e, b), k[600];
+    snprintf(k, sizeof k, "type:%s:%s", x ? x : "", y ? y : ""); SETV(o, k, c);
+    snprintf(k, sizeof k, "type:%s:%s", y ? y : "", x ? x : ""); SETV(o, k, c);
+    free(x); free(y);
+}
 JNIEXPORT void JNICALL Java_n4java_NCollideServer_endCollTypesNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "endCollTypes", getv(o, "endCollTypes", 0, 0) + 1); }
-JNIEXPORT jint JNICALL Java_n4java_NCollideServer_queryCollClassNative(JNIEnv *e, jobject j, jlong h, jstring a) { /* TODO */ return 0; }
+JNIEXPORT jint JNICALL Java_n4java_NCollideServer_queryCollClassNative(JNIEnv *e, jobject j, jlong h, jstring a)
+{
+    O *o = O(h); char *n = js(e, a), k[300]; snprintf(k, sizeof k, "class:%s", n ? n : ""); free(n);
+    return (jint)getv(o, k, 0, -1);
+}
 JNIEXPORT void JNICALL Java_n4java_NCollideServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT jboolean JNICALL Java_n4java_NCollideShape_isInitializedNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
+JNIEXPORT jboolean JNICALL Java_n4java_NCollideShape_isInitializedNative(JNIEnv *e, jobject j, jlong h) { return getv(O(h), "loaded", 0, 0) != 0; }
 JNIEXPORT jfloat JNICALL Java_n4java_NCollideShape_getRadiusNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "radius", 0, 0); }
-JNIEXPORT jboolean JNICALL Java_n4java_NCollideShape_loadNative(JNIEnv *e, jobject j, jlong h, jlong a, jstring b) { /* TODO */ return 0; }
+JNIEXPORT jboolean JNICALL Java_n4java_NCollideShape_loadNative(JNIEnv *e, jobject j, jlong h, jlong a, jstring b)
+{
+    /* the shape's bounding sphere: the farthest vertex ("v x y z" lines) of the mesh file */
+    O *o = O(h); char *n = js(e, b), buf[1024], line[512]; FILE *fp = n ? fopen(resolve(o->k, n, buf, sizeof buf), "r") : NULL;
+    double r = 0; int nv = 0;
+    while (fp && fgets(line, sizeof line, fp)) { float x, y, z; if (sscanf(line, "v %f %f %f", &x, &y, &z) == 3) { nv++; r = fmax(r, sqrt(x * x + y * y + z * z)); } }
+    if (fp) fclose(fp);
+    if (n) sets(o, "file", n);
+    free(n); SETV(o, "loaded", nv > 0); SETV(o, "radius", r); return nv > 0;
+}
 JNIEXPORT void JNICALL Java_n4java_NCollideShape_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT void JNICALL Java_n4java_NConServer_triggerNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "trigger", getv(o, "trigger", 0, 0) + 1); }
-JNIEXPORT void JNICALL Java_n4java_NConServer_renderNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "render", getv(o, "render", 0, 0) + 1); }
-JNIEXPORT void JNICALL Java_n4java_NConServer_toggleNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "toggle", getv(o, "toggle", 0, 0) + 1); }
+JNIEXPORT void JNICALL Java_n4java_NConServer_triggerNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "triggers", getv(o, "triggers", 0, 0) + 1); }
+JNIEXPORT void JNICALL Java_n4java_NConServer_renderNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "renders", getv(o, "renders", 0, 0) + 1); }
+JNIEXPORT void JNICALL Java_n4java_NConServer_toggleNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "visible", !getv(o, "visible", 0, 0)); }
 JNIEXPORT void JNICALL Java_n4java_NConServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT jboolean JNICALL Java_n4java_ND3D8Server_screenshotNative(JNIEnv *e, jobject j, jlong h, jstring a)
 {
@@ -576,11 +667,25 @@ JNIEXPORT void JNICALL Java_n4java_ND3D8Server_lockCursorNative(JNIEnv *e, jobje
 JNIEXPORT void JNICALL Java_n4java_ND3D8Server_setCursorNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "cursor", a); }
 JNIEXPORT void JNICALL Java_n4java_ND3D8Server_clearZBufferNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "zClears", getv(o, "zClears", 0, 0) + 1); }
 JNIEXPORT void JNICALL Java_n4java_ND3D8Server_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT jboolean JNICALL Java_n4java_NDSoundServer2_addClusterNative(JNIEnv *e, jobject j, jlong h, jstring a, jint b, jboolean c, jboolean d) { /* TODO */ return 0; }
-JNIEXPORT void JNICALL Java_n4java_NDSoundServer2_setClusterVolumeNative(JNIEnv *e, jobject j, jlong h, jstring a, jfloat b) { /* TODO */ }
-JNIEXPORT jboolean JNICALL Java_n4java_NDSoundServer2_changeClusterNative(JNIEnv *e, jobject j, jlong h, jstring a, jint b, jboolean c, jboolean d) { /* TODO */ return 0; }
+JNIEXPORT jboolean JNICALL Java_n4java_NDSoundServer2_addClusterNative(JNIEnv *e, jobject j, jlong h, jstring a, jint b, jboolean c, jboolean d)
+{
+    O *o = O(h); char *n = js(e, a), k[300]; snprintf(k, sizeof k, "cluster:%s", n ? n : ""); free(n);
+    if (!n || pfind(o, k)) return JNI_FALSE;
+    SETV(o, k, b, c, d, 1); return JNI_TRUE;
+}
+JNIEXPORT void JNICALL Java_n4java_NDSoundServer2_setClusterVolumeNative(JNIEnv *e, jobject j, jlong h, jstring a, jfloat b)
+{
+    O *o = O(h); char *n = js(e, a), k[300]; snprintf(k, sizeof k, "cluster:%s", n ? n : ""); free(n);
+    P *p = pfind(o, k); if (p) p->v[3] = b;
+}
+JNIEXPORT jboolean JNICALL Java_n4java_NDSoundServer2_changeClusterNative(JNIEnv *e, jobject j, jlong h, jstring a, jint b, jboolean c, jboolean d)
+{
+    O *o = O(h); char *n = js(e, a), k[300]; snprintf(k, sizeof k, "cluster:%s", n ? n : ""); free(n);
+    if (!pfind(o, k)) return JNI_FALSE;
+    SETV(o, k, b, c, d, getv(o, k, 3, 1)); return JNI_TRUE;
+}
 JNIEXPORT void JNICALL Java_n4java_NDSoundServer2_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT void JNICALL Java_n4java_NDustEmitter_setScriptNative(JNIEnv *e, jobject j, jlong h, jstring a, jstring b) { /* TODO */ }
+JNIEXPORT void JNICALL Java_n4java_NDustEmitter_setScriptNative(JNIEnv *e, jobject j, jlong h, jstring a, jstring b) { O *o = O(h); SETS(o, "script", a); SETS(o, "mesh", b); }
 JNIEXPORT void JNICALL Java_n4java_NDustEmitter_setMaxSpeedNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "maxSpeed", a); }
 JNIEXPORT void JNICALL Java_n4java_NDustEmitter_setScaleNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c) { SETV(O(h), "scale", a, b, c); }
 JNIEXPORT void JNICALL Java_n4java_NDustEmitter_setNumberNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "number", a); }
@@ -590,13 +695,13 @@ JNIEXPORT void JNICALL Java_n4java_NDustEmitter_setSpeedNative(JNIEnv *e, jobjec
 JNIEXPORT void JNICALL Java_n4java_NDustEmitter_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NDustScatter_setSpeedNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "speed", a); }
 JNIEXPORT void JNICALL Java_n4java_NDustScatter_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT jlong JNICALL Java_n4java_NEngineSequencer_NEngineSequencerNative(JNIEnv *e, jobject j) { /* TODO */ return 0; }
+JNIEXPORT jlong JNICALL Java_n4java_NEngineSequencer_NEngineSequencerNative(JNIEnv *e, jobject j) { return mk("nenginesequencer")->h; }
 JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_setLoopNumberNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "loopNumber", a); }
-JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_setLoopNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c) { SETV(O(h), "loop", a, b, c); }
-JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_addTransitionNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c, jint d) { /* TODO */ }
+JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_setLoopNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c) { char k[32]; SETV(O(h), ik(k, "loop", a), b, c); }
+JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_addTransitionNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c, jint d) { char k[64]; sprintf(k, "transition%d_%d", a, b); SETV(O(h), k, c, d); }
 JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_setNextLoopNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "nextLoop", a); }
 JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_setFirstLoopNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "firstLoop", a); }
-JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
 JNIEXPORT jint JNICALL Java_n4java_NEnv_getINative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "value", 0, 0); }
 JNIEXPORT jboolean JNICALL Java_n4java_NEnv_getBNative(JNIEnv *e, jobject j, jlong h) { return getv(O(h), "value", 0, 0) != 0; }
 JNIEXPORT jfloat JNICALL Java_n4java_NEnv_getFNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "value", 0, 0); }
@@ -642,17 +747,7 @@ JNIEXPORT jint JNICALL Java_n4java_NGfxServer_getRenderHeightNative(JNIEnv *e, j
 JNIEXPORT jboolean JNICALL Java_n4java_NGfxServer_isInFrustrumNative(JNIEnv *e, jobject j, jlong h, jlong a, jfloat b, jfloat c)
 {
     /* sphere (centre in world space, radius) against the view volume, seen through the modelview matrix (type 0) */
-    O *o = O(h); float c0[3], m[16], v[3]; memcpy(c0, O(a)->f, sizeof c0); m_ident(m);
-    P *mp = pfind(o, "matrix0"); for (int x = 0; mp && x < 16; x++) m[x] = (float)mp->v[x];
-    v_mul(c0, m, v, 0);
-    double l = getv(o, "viewVolume", 0, -0.1), r = getv(o, "viewVolume", 1, 0.1), bt = getv(o, "viewVolume", 2, -0.075),
-           t = getv(o, "viewVolume", 3, 0.075), n = getv(o, "viewVolume", 4, 0.1), fr = getv(o, "viewVolume", 5, 1000);
-    if (-v[2] + b < n || -v[2] - b > fr) return JNI_FALSE;
-    if ((v[0] * n + v[2] * r) / sqrt(n * n + r * r) > b) return JNI_FALSE;
-    if (-(v[0] * n + v[2] * l) / sqrt(n * n + l * l) > b) return JNI_FALSE;
-    if ((v[1] * n + v[2] * t) / sqrt(n * n + t * t) > b) return JNI_FALSE;
-    if (-(v[1] * n + v[2] * bt) / sqrt(n * n + bt * bt) > b) return JNI_FALSE;
-    return JNI_TRUE;
+    return frustum(O(h), O(a)->f, b);
 }
 JNIEXPORT void JNICALL Java_n4java_NGfxServer_setClearColorNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d) { SETV(O(h), "clearColor", a, b, c, d); }
 JNIEXPORT jboolean JNICALL Java_n4java_NGfxServer_beginSceneNative(JNIEnv *e, jobject j, jlong h)
@@ -681,7 +776,7 @@ JNIEXPORT void JNICALL Java_n4java_NGfxServer_popMatrixNative(JNIEnv *e, jobject
 }
 JNIEXPORT void JNICALL Java_n4java_NGfxServer_setStateNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "state", a); }
 JNIEXPORT jboolean JNICALL Java_n4java_NGfxServer_setClipPlaneNative(JNIEnv *e, jobject j, jlong h, jint a, jlong b) { char k[32]; snprintf(k, sizeof k, "clipPlane%d", a); setl(O(h), k, b); return a >= 0 && a < 6; }
-JNIEXPORT void JNICALL Java_n4java_NGfxServer_resetLightingNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "resetLighting", getv(o, "resetLighting", 0, 0) + 1); }
+JNIEXPORT void JNICALL Java_n4java_NGfxServer_resetLightingNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "lights", 0); }
 JNIEXPORT void JNICALL Java_n4java_NGfxServer_rgbaNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d) { SETV(O(h), "rgba", a, b, c, d); }
 JNIEXPORT jboolean JNICALL Java_n4java_NGfxServer_beginTextNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "inText", 1); sets(o, "text", ""); return JNI_TRUE; }
 JNIEXPORT void JNICALL Java_n4java_NGfxServer_textPosNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b) { SETV(O(h), "textPos", a, b); }
@@ -712,8 +807,8 @@ JNIEXPORT jstring JNICALL Java_n4java_NHashNode_getNameNative(JNIEnv *e, jobject
 JNIEXPORT void JNICALL Java_n4java_NHashNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NIndexedOctElement_setIndexNative(JNIEnv *e, jobject j, jlong h, jshort a) { SETV(O(h), "index", a); }
 JNIEXPORT jshort JNICALL Java_n4java_NIndexedOctElement_getIndexNative(JNIEnv *e, jobject j, jlong h) { return (jshort)getv(O(h), "index", 0, 0); }
-JNIEXPORT jlong JNICALL Java_n4java_NIndexedOctElement_NIndexedOctElementNative(JNIEnv *e, jobject j) { /* TODO */ return 0; }
-JNIEXPORT void JNICALL Java_n4java_NIndexedOctElement_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+JNIEXPORT jlong JNICALL Java_n4java_NIndexedOctElement_NIndexedOctElementNative(JNIEnv *e, jobject j) { return mk("nindexedoctelement")->h; }
+JNIEXPORT void JNICALL Java_n4java_NIndexedOctElement_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
 JNIEXPORT jint JNICALL Java_n4java_NInputEvent_getTypeNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "type", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NInputEvent_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NInputServer_triggerNative(JNIEnv *e, jobject j, jlong h, jdouble a) { SETV(O(h), "time", a); }
@@ -740,11 +835,15 @@ JNIEXPORT jboolean JNICALL Java_n4java_NInputServer_getButtonNative(JNIEnv *e, j
     return getv(o, k, 0, 0) != 0;
 }
 JNIEXPORT void JNICALL Java_n4java_NInputServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT jboolean JNICALL Java_n4java_NIpol_connectNative(JNIEnv *e, jobject j, jlong h, jstring a) { /* TODO */ return 0; }
-JNIEXPORT void JNICALL Java_n4java_NIpol_addKey1fNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NIpol_addKey2fNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NIpol_addKey3fNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NIpol_addKey4fNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d, jfloat f) { /* TODO */ }
+JNIEXPORT jboolean JNICALL Java_n4java_NIpol_connectNative(JNIEnv *e, jobject j, jlong h, jstring a)
+{
+    /* an interpolator drives a command of the node it lives in */
+    char *s = js(e, a); jboolean ok = s && *s; if (ok) sets(O(h), "connect", s); free(s); return ok;
+}
+JNIEXPORT void JNICALL Java_n4java_NIpol_addKey1fNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b) { ipol_key(O(h), 1, (float[]){a}, b); }
+JNIEXPORT void JNICALL Java_n4java_NIpol_addKey2fNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c) { ipol_key(O(h), 2, (float[]){a, b}, c); }
+JNIEXPORT void JNICALL Java_n4java_NIpol_addKey3fNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d) { ipol_key(O(h), 3, (float[]){a, b, c}, d); }
+JNIEXPORT void JNICALL Java_n4java_NIpol_addKey4fNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d, jfloat f) { ipol_key(O(h), 4, (float[]){a, b, c, d}, f); }
 JNIEXPORT void JNICALL Java_n4java_NIpol_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NKernelServer_setTsNative(JNIEnv *e, jobject j, jlong h, jlong a) { K *k = kern(e, h); O *t = Oz(a); k->ts = t; }
 JNIEXPORT jlong JNICALL Java_n4java_NKernelServer_getTsNative(JNIEnv *e, jobject j, jlong h) { return H(kern(e, h)->ts); }
@@ -792,7 +891,11 @@ JNIEXPORT void JNICALL Java_n4java_NKernelServer_finalizeNative(JNIEnv *e, jobje
 JNIEXPORT void JNICALL Java_n4java_NLinkNode_setActiveNative(JNIEnv *e, jobject j, jlong h, jboolean a) { SETV(O(h), "active", a); }
 JNIEXPORT void JNICALL Java_n4java_NLinkNode_setTargetNative(JNIEnv *e, jobject j, jlong h, jstring a) { SETS(O(h), "target", a); }
 JNIEXPORT jstring JNICALL Java_n4java_NLinkNode_getTargetNative(JNIEnv *e, jobject j, jlong h) { return jstr(e, gets(O(h), "target")); }
-JNIEXPORT void JNICALL Java_n4java_NLinkNode_setTargetPtrNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "targetPtr", a); }
+JNIEXPORT void JNICALL Java_n4java_NLinkNode_setTargetPtrNative(JNIEnv *e, jobject j, jlong h, jlong a)
+{
+    /* the link points at the node: kept as its path */
+    O *o = O(h), *t = Oz(a); char buf[1024]; if (t) { fullname(t, buf, sizeof buf); sets(o, "target", buf); } else sets(o, "target", NULL);
+}
 JNIEXPORT void JNICALL Java_n4java_NLinkNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NListener_setDopplerFactorNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "dopplerFactor", a); }
 JNIEXPORT jfloat JNICALL Java_n4java_NListener_getDopplerFactorNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "dopplerFactor", 0, 0); }
@@ -809,24 +912,71 @@ JNIEXPORT jfloat JNICALL Java_n4java_NListenerNode_getRolloffFactorNative(JNIEnv
 JNIEXPORT void JNICALL Java_n4java_NListenerNode_setVelocityCapNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "velocityCap", a); }
 JNIEXPORT void JNICALL Java_n4java_NListenerNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NMathServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT jlong JNICALL Java_n4java_NMeshNode_getVertexBufferNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
-JNIEXPORT void JNICALL Java_n4java_NMeshNode_setFilenameNative(JNIEnv *e, jobject j, jlong h, jstring a) { SETS(O(h), "filename", a); }
+JNIEXPORT jlong JNICALL Java_n4java_NMeshNode_getVertexBufferNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); return own(o, "vertexBuffer", "nvertexbuffer", 0, NULL); }
+JNIEXPORT void JNICALL Java_n4java_NMeshNode_setFilenameNative(JNIEnv *e, jobject j, jlong h, jstring a)
+{
+    /* the mesh file's bounding box ("v x y z" lines) goes to its vertex buffer */
+    O *o = O(h); char *n = js(e, a), buf[1024], line[512]; sets(o, "filename", n);
+    FILE *fp = n ? fopen(resolve(o->k, n, buf, sizeof buf), "r") : NULL; float b[6] = {0}; int nv = 0;
+    while (fp && fgets(line, sizeof line, fp)) { float v[3]; if (sscanf(line, "v %f %f %f", v, v + 1, v + 2) == 3) { for (int x = 0; x < 3; x++) { if (!nv || v[x] < b[x]) b[x] = v[x]; if (!nv || v[x] > b[3 + x]) b[3 + x] = v[x]; } nv++; } }
+    if (fp) fclose(fp);
+    free(n); O *vb = Oz(own(o, "vertexBuffer", "nvertexbuffer", 0, NULL)); SETV(vb, "bbox", b[0], b[1], b[2], b[3], b[4], b[5]);
+}
 JNIEXPORT void JNICALL Java_n4java_NMeshNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NMeshScatter_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT void JNICALL Java_n4java_NOctElement_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+JNIEXPORT void JNICALL Java_n4java_NOctElement_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
 JNIEXPORT void JNICALL Java_n4java_NOctree_setSubdivNumNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "subdivNum", a); }
 JNIEXPORT void JNICALL Java_n4java_NOctree_setVisualizeNative(JNIEnv *e, jobject j, jlong h, jboolean a) { SETV(O(h), "visualize", a); }
-JNIEXPORT void JNICALL Java_n4java_NOctree_addElementNative(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NOctree_remElementNative(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NOctree_updateElementNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b, jfloat c) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NOctree_balanceTreeNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "balanceTree", getv(o, "balanceTree", 0, 0) + 1); }
-JNIEXPORT jint JNICALL Java_n4java_NOctree_attachVisibleNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b) { /* TODO */ return 0; }
-JNIEXPORT void JNICALL Java_n4java_NOctree_visualizeNative(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ }
-JNIEXPORT jint JNICALL Java_n4java_NOctree_collectBoxNative(JNIEnv *e, jobject j, jlong h, jlong a, jfloat b, jobject c) { /* TODO */ return 0; }
-JNIEXPORT jint JNICALL Java_n4java_NOctree_collectVisibleNative(JNIEnv *e, jobject j, jlong h, jlong a, jobject b) { /* TODO */ return 0; }
+JNIEXPORT void JNICALL Java_n4java_NOctree_addElementNative(JNIEnv *e, jobject j, jlong h, jlong a) { O *el = O(a); ladd(O(h), a); seth(el, "octree", h); }
+JNIEXPORT void JNICALL Java_n4java_NOctree_remElementNative(JNIEnv *e, jobject j, jlong h, jlong a) { ldel(O(h), a); }
+JNIEXPORT void JNICALL Java_n4java_NOctree_updateElementNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b, jfloat c) { O *el = O(a); float *p = O(b)->f; SETV(el, "pos", p[0], p[1], p[2]); SETV(el, "size", c); ladd(O(h), a); }
+JNIEXPORT void JNICALL Java_n4java_NOctree_balanceTreeNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); int live = 0; for (int i = 0; i < o->nlist; i++) if (Oz(o->list[i])) o->list[live++] = o->list[i]; o->nlist = live; }
+JNIEXPORT jint JNICALL Java_n4java_NOctree_attachVisibleNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b)
+{
+    O *o = O(h); int n = 0;
+    for (int i = 0; i < o->nlist; i++) { O *el = Oz(o->list[i]); if (el && in_view(e, b, el)) n++; }
+    SETV(o, "visible", n); return n;
+}
+JNIEXPORT void JNICALL Java_n4java_NOctree_visualizeNative(JNIEnv *e, jobject j, jlong h, jlong a) { O *o = O(h); SETV(o, "visualized", o->nlist); }
+JNIEXPORT jint JNICALL Java_n4java_NOctree_collectBoxNative(JNIEnv *e, jobject j, jlong h, jlong a, jfloat b, jobject c)
+{
+    /* indices of the elements within the given radius of the camera (inverse of the modelview) */
+    O *o = O(h), *g = O(a); if ((*e)->ExceptionCheck(e)) return 0; short *buf = c ? (*e)->GetDirectBufferAddress(e, c) : NULL; jlong cap = c ? (*e)->GetDirectBufferCapacity(e, c) / 2 : 0; int n = 0;
+    float m[16]; m_ident(m); P *mp = pfind(g, "matrix0"); for (int x = 0; mp && x < 16 && x < mp->n; x++) m[x] = (float)mp->v[x];
+    m_invert_simple(m);
+    for (int i = 0; i < o->nlist && n < cap; i++) {
+        O *el = Oz(o->list[i]); if (!el) continue;
+        double dx = getv(el, "pos", 0, 0) - m[12], dy = getv(el, "pos", 1, 0) - m[13], dz = getv(el, "pos", 2, 0) - m[14];
+        if (sqrt(dx * dx + dy * dy + dz * dz) <= b + getv(el, "size", 0, 0)) buf[n++] = (short)getv(el, "index", 0, 0);
+    }
+    return n;
+}
+JNIEXPORT jint JNICALL Java_n4java_NOctree_collectVisibleNative(JNIEnv *e, jobject j, jlong h, jlong a, jobject b)
+{
+    /* indices (native-order shorts) of the elements whose sphere is in the gfx server's view volume */
+    O *o = O(h); if ((*e)->ExceptionCheck(e)) return 0; short *buf = b ? (*e)->GetDirectBufferAddress(e, b) : NULL; jlong cap = b ? (*e)->GetDirectBufferCapacity(e, b) / 2 : 0; int n = 0;
+    for (int i = 0; i < o->nlist && n < cap; i++) { O *el = Oz(o->list[i]); if (el && in_view(e, a, el)) buf[n++] = (short)getv(el, "index", 0, 0); }
+    return n;
+}
 JNIEXPORT void JNICALL Java_n4java_NOctree_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT jboolean JNICALL Java_n4java_NOpcodeShape_lineCheckNative(JNIEnv *e, jobject j, jlong h, jint a, jlong b, jlong c, jlong d) { /* TODO */ return 0; }
+JNIEXPORT jboolean JNICALL Java_n4java_NOpcodeShape_lineCheckNative(JNIEnv *e, jobject j, jlong h, jint a, jlong b, jlong c, jlong d)
+{
+    /* line against the shape's bounding sphere (shape space); the first hit goes into the report */
+    O *o = O(h), *ln = O(c); double r = getv(o, "radius", 0, 0);
+    float *p0 = ln->f, *p1 = ln->f + 3, dv[3] = {p1[0] - p0[0], p1[1] - p0[1], p1[2] - p0[2]};
+    double A = dv[0] * dv[0] + dv[1] * dv[1] + dv[2] * dv[2], B = 2 * (p0[0] * dv[0] + p0[1] * dv[1] + p0[2] * dv[2]),
+           C = p0[0] * p0[0] + p0[1] * p0[1] + p0[2] * p0[2] - r * r, D2 = B * B - 4 * A * C;
+    if (A <= 0 || D2 < 0) return JNI_FALSE;
+    double t = (-B - sqrt(D2)) / (2 * A); if (t < 0) t = (-B + sqrt(D2)) / (2 * A);
+    if (t < 0 || t > 1) return JNI_FALSE;
+    O *rep = Oz(d);
+    if (rep) {
+        double x = p0[0] + t * dv[0], y = p0[1] + t * dv[1], z = p0[2] + t * dv[2], l = sqrt(x * x + y * y + z * z);
+        SETV(rep, "contact", x, y, z); if (l > 0) SETV(rep, "co1_normal", x / l, y / l, z / l);
+    }
+    return JNI_TRUE;
+}
 JNIEXPORT void JNICALL Java_n4java_NOpcodeShape_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NPEmitter_setTimesNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c) { SETV(O(h), "times", a, b, c); }
 JNIEXPORT void JNICALL Java_n4java_NPEmitter_setLifetimeNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "lifetime", a); }
@@ -848,24 +998,29 @@ JNIEXPORT void JNICALL Java_n4java_NPEmitter_setInnerConeNative(JNIEnv *e, jobje
 JNIEXPORT jfloat JNICALL Java_n4java_NPEmitter_getInnerConeNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "innerCone", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NPEmitter_setOuterConeNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "outerCone", a); }
 JNIEXPORT jfloat JNICALL Java_n4java_NPEmitter_getOuterConeNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "outerCone", 0, 0); }
-JNIEXPORT jlong JNICALL Java_n4java_NPEmitter_getBoundingBoxNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
+JNIEXPORT jlong JNICALL Java_n4java_NPEmitter_getBoundingBoxNative(JNIEnv *e, jobject j, jlong h)
+{
+    /* the emitter's reach: speed * lifetime around its origin */
+    O *o = O(h); float r = (float)(getv(o, "speed", 0, 0) * getv(o, "lifetime", 0, 0)); float b[6] = {-r, -r, -r, r, r, r};
+    return own(o, "bbox", "bbox3", 6, b);
+}
 JNIEXPORT void JNICALL Java_n4java_NPEmitter_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NPRender_setStretchNative(JNIEnv *e, jobject j, jlong h, jboolean a) { SETV(O(h), "stretch", a); }
 JNIEXPORT jboolean JNICALL Java_n4java_NPRender_getStretchNative(JNIEnv *e, jobject j, jlong h) { return (jboolean)getv(O(h), "stretch", 0, 0); }
-JNIEXPORT void JNICALL Java_n4java_NPRender_beginKeysNative(JNIEnv *e, jobject j, jlong h, jint a) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NPRender_setKeyNative(JNIEnv *e, jobject j, jlong h, jint a, jfloat b, jfloat c, jfloat d, jfloat f, jfloat g, jfloat i) { SETV(O(h), "key", a, b, c, d, f, g, i); }
-JNIEXPORT void JNICALL Java_n4java_NPRender_endKeysNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "endKeys", getv(o, "endKeys", 0, 0) + 1); }
+JNIEXPORT void JNICALL Java_n4java_NPRender_beginKeysNative(JNIEnv *e, jobject j, jlong h, jint a) { O *o = O(h); SETV(o, "numKeys", a); SETV(o, "keying", 1); }
+JNIEXPORT void JNICALL Java_n4java_NPRender_setKeyNative(JNIEnv *e, jobject j, jlong h, jint a, jfloat b, jfloat c, jfloat d, jfloat f, jfloat g, jfloat i) { char k[32]; SETV(O(h), ik(k, "key", a), b, c, d, f, g, i); }
+JNIEXPORT void JNICALL Java_n4java_NPRender_endKeysNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "keying", 0); }
 JNIEXPORT jint JNICALL Java_n4java_NPRender_getNumKeysNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "numKeys", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NPRender_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NPServEmitter_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT void JNICALL Java_n4java_NParticleServer_triggerNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "trigger", getv(o, "trigger", 0, 0) + 1); }
-JNIEXPORT void JNICALL Java_n4java_NParticleServer_evictContextsNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "evictContexts", getv(o, "evictContexts", 0, 0) + 1); }
-JNIEXPORT jint JNICALL Java_n4java_NParticleServer_getUniqueSystemKeyNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "uniqueSystemKey", 0, 0); }
+JNIEXPORT void JNICALL Java_n4java_NParticleServer_triggerNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "triggers", getv(O(h), "triggers", 0, 0) + 1); }
+JNIEXPORT void JNICALL Java_n4java_NParticleServer_evictContextsNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "evictions", getv(O(h), "evictions", 0, 0) + 1); }
+JNIEXPORT jint JNICALL Java_n4java_NParticleServer_getUniqueSystemKeyNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); int k = (int)getv(o, "uniqueSystemKey", 0, 0) + 1; SETV(o, "uniqueSystemKey", k); return k; }
 JNIEXPORT void JNICALL Java_n4java_NParticleServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NPointEmitter_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT void JNICALL Java_n4java_NPrimitiveServer_beginNative(JNIEnv *e, jobject j, jlong h, jint a) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NPrimitiveServer_coordNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NPrimitiveServer_endNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "end", getv(o, "end", 0, 0) + 1); }
+JNIEXPORT void JNICALL Java_n4java_NPrimitiveServer_beginNative(JNIEnv *e, jobject j, jlong h, jint a) { O *o = O(h); SETV(o, "primitive", a); SETV(o, "coords", 0); }
+JNIEXPORT void JNICALL Java_n4java_NPrimitiveServer_coordNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c) { O *o = O(h); SETV(o, "coords", getv(o, "coords", 0, 0) + 1); SETV(o, "coord", a, b, c); }
+JNIEXPORT void JNICALL Java_n4java_NPrimitiveServer_endNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "primitives", getv(o, "primitives", 0, 0) + 1); }
 JNIEXPORT void JNICALL Java_n4java_NPrimitiveServer_setColorNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d) { SETV(O(h), "color", a, b, c, d); }
 JNIEXPORT void JNICALL Java_n4java_NPrimitiveServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT jlong JNICALL Java_n4java_NQuadBubble_NQuadBubbleNative(JNIEnv *e, jobject j) { O *o = mk("nquadbubble"); SETV(o, "color", 1, 1, 1); SETV(o, "alpha", 1); SETV(o, "uv", 1, 1, 0, 0); return o->h; }
@@ -884,10 +1039,10 @@ JNIEXPORT void JNICALL Java_n4java_NQuadBubble_finalizeNative(JNIEnv *e, jobject
     if (pool) SETV(pool, "bubbles", getv(pool, "bubbles", 0, 1) - 1);
     destroy(o);
 }
-JNIEXPORT jlong JNICALL Java_n4java_NRState_NRStateNative(JNIEnv *e, jobject j) { /* TODO */ return 0; }
-JNIEXPORT void JNICALL Java_n4java_NRState_setNative__JII(JNIEnv *e, jobject j, jlong h, jint a, jint b) { SETV(O(h), "setNative", a, b); }
-JNIEXPORT void JNICALL Java_n4java_NRState_setNative__JIF(JNIEnv *e, jobject j, jlong h, jint a, jfloat b) { SETV(O(h), "setNative", a, b); }
-JNIEXPORT void JNICALL Java_n4java_NRState_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+JNIEXPORT jlong JNICALL Java_n4java_NRState_NRStateNative(JNIEnv *e, jobject j) { return mk("nrstate")->h; }
+JNIEXPORT void JNICALL Java_n4java_NRState_setNative__JII(JNIEnv *e, jobject j, jlong h, jint a, jint b) { char k[32]; SETV(O(h), ik(k, "state", a), b); }
+JNIEXPORT void JNICALL Java_n4java_NRState_setNative__JIF(JNIEnv *e, jobject j, jlong h, jint a, jfloat b) { char k[32]; SETV(O(h), ik(k, "state", a), b); }
+JNIEXPORT void JNICALL Java_n4java_NRState_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
 JNIEXPORT jlong JNICALL Java_n4java_NRoot_addRefNative(JNIEnv *e, jobject j, jlong h) { return ++O(h)->refs; }
 JNIEXPORT jlong JNICALL Java_n4java_NRoot_getRefCountNative(JNIEnv *e, jobject j, jlong h) { return O(h)->refs; }
 JNIEXPORT jlong JNICALL Java_n4java_NRoot_getNebulaClassNative(JNIEnv *e, jobject j, jlong h) { return H(classnode(O(h))); }
@@ -902,7 +1057,7 @@ JNIEXPORT jboolean JNICALL Java_n4java_NSceneGraph2_beginSceneNative(JNIEnv *e, 
 JNIEXPORT jboolean JNICALL Java_n4java_NSceneGraph2_attachNative(JNIEnv *e, jobject j, jlong h, jlong a, jint b) { O *o = O(h); if (!Oz(a)) return JNI_FALSE; SETV(o, "attached", getv(o, "attached", 0, 0) + 1); SETV(o, "clear", b); return JNI_TRUE; }
 JNIEXPORT void JNICALL Java_n4java_NSceneGraph2_endSceneNative(JNIEnv *e, jobject j, jlong h, jboolean a) { O *o = O(h); SETV(o, "inScene", 0); SETV(o, "frames", getv(o, "frames", 0, 0) + 1); SETV(o, "swap", a); }
 JNIEXPORT void JNICALL Java_n4java_NSceneGraph2_endSceneProfileNative(JNIEnv *e, jobject j, jlong h, jboolean a) { SETV(O(h), "profile", a); }
-JNIEXPORT void JNICALL Java_n4java_NSceneGraph2_attachBufferNative(JNIEnv *e, jobject j, jlong h, jobject a, jint b) { O *o = O(h); SETV(o, "bufferFormat", b, a ? (double)(*e)->GetDirectBufferCapacity(e, a) : 0); }
+JNIEXPORT void JNICALL Java_n4java_NSceneGraph2_attachBufferNative(JNIEnv *e, jobject j, jlong h, jobject a, jint b) { O *o = O(h); SETV(o, "bufferFormat", b, a && !(*e)->ExceptionCheck(e) ? (double)(*e)->GetDirectBufferCapacity(e, a) : 0); }
 JNIEXPORT void JNICALL Java_n4java_NSceneGraph2_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT jboolean JNICALL Java_n4java_NScriptServer_triggerNative(JNIEnv *e, jobject j, jlong h) { return JNI_TRUE; }
 JNIEXPORT jboolean JNICALL Java_n4java_NScriptServer_runScriptNative(JNIEnv *e, jobject j, jlong h, jstring a)
@@ -922,27 +1077,31 @@ JNIEXPORT void JNICALL Java_n4java_NShaderNode_setRenderPriNative(JNIEnv *e, job
 JNIEXPORT jint JNICALL Java_n4java_NShaderNode_getRenderPriNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "renderPri", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NShaderNode_setNumStagesNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "numStages", a); }
 JNIEXPORT jint JNICALL Java_n4java_NShaderNode_getNumStagesNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "numStages", 0, 0); }
-JNIEXPORT jboolean JNICALL Java_n4java_NShaderNode_setColorOpNative(JNIEnv *e, jobject j, jlong h, jint a, jstring b) { /* TODO */ return 0; }
-JNIEXPORT jboolean JNICALL Java_n4java_NShaderNode_setAlphaOpNative(JNIEnv *e, jobject j, jlong h, jint a, jstring b) { /* TODO */ return 0; }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_beginTUnitNative(JNIEnv *e, jobject j, jlong h, jint a) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_endTUnitNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "endTUnit", getv(o, "endTUnit", 0, 0) + 1); }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_setAddressNative(JNIEnv *e, jobject j, jlong h, jint a, jint b) { SETV(O(h), "address", a, b); }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_setMinMagFilterNative(JNIEnv *e, jobject j, jlong h, jint a, jint b) { SETV(O(h), "minMagFilter", a, b); }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_setTexCoordSrcNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "texCoordSrc", a); }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_setConstNative(JNIEnv *e, jobject j, jlong h, jint a, jlong b) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_setEnableTransformNative(JNIEnv *e, jobject j, jlong h, jboolean a) { SETV(O(h), "enableTransform", a); }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_setMatrixNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "matrix", a); }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_txyzNative__JJ(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_txyzNative__JIJ(JNIEnv *e, jobject j, jlong h, jint a, jlong b) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_rxyzNative__JJ(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_rxyzNative__JIJ(JNIEnv *e, jobject j, jlong h, jint a, jlong b) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_sxyzNative__JJ(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_sxyzNative__JIJ(JNIEnv *e, jobject j, jlong h, jint a, jlong b) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_getAddressNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_getMinMagFilterNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c) { /* TODO */ }
-JNIEXPORT jint JNICALL Java_n4java_NShaderNode_getTexCoordSrcNative(JNIEnv *e, jobject j, jlong h, jint a) { /* TODO */ return 0; }
-JNIEXPORT jlong JNICALL Java_n4java_NShaderNode_getConstNative(JNIEnv *e, jobject j, jlong h, jint a) { /* TODO */ return 0; }
-JNIEXPORT jboolean JNICALL Java_n4java_NShaderNode_getEnableTransformNative(JNIEnv *e, jobject j, jlong h, jint a) { /* TODO */ return 0; }
+JNIEXPORT jboolean JNICALL Java_n4java_NShaderNode_setColorOpNative(JNIEnv *e, jobject j, jlong h, jint a, jstring b) { char k[32]; SETS(O(h), ik(k, "colorOp", a), b); return a >= 0 && a < 8; }
+JNIEXPORT jboolean JNICALL Java_n4java_NShaderNode_setAlphaOpNative(JNIEnv *e, jobject j, jlong h, jint a, jstring b) { char k[32]; SETS(O(h), ik(k, "alphaOp", a), b); return a >= 0 && a < 8; }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_beginTUnitNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "tunit", a); }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_endTUnitNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "tunit", -1); }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_setAddressNative(JNIEnv *e, jobject j, jlong h, jint a, jint b) { char k[32]; SETV(O(h), ik(k, "address", a), b); }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_setMinMagFilterNative(JNIEnv *e, jobject j, jlong h, jint a, jint b) { char k[32]; SETV(O(h), ik(k, "minMagFilter", a), b); }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_setTexCoordSrcNative(JNIEnv *e, jobject j, jlong h, jint a) { char k[32]; O *o = O(h); SETV(o, ik(k, "texCoordSrc", (int)getv(o, "tunit", 0, 0)), a); }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_setConstNative(JNIEnv *e, jobject j, jlong h, jint a, jlong b) { char k[32]; setl(O(h), ik(k, "const", a), b); }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_setEnableTransformNative(JNIEnv *e, jobject j, jlong h, jboolean a) { char k[32]; O *o = O(h); SETV(o, ik(k, "enableTransform", (int)getv(o, "tunit", 0, 0)), a); }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_setMatrixNative(JNIEnv *e, jobject j, jlong h, jlong a) { char k[32]; O *o = O(h); setl(o, ik(k, "matrix", (int)getv(o, "tunit", 0, 0)), a); }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_txyzNative__JJ(JNIEnv *e, jobject j, jlong h, jlong a) { char k[32]; O *o = O(h); setl(o, ik(k, "t", (int)getv(o, "tunit", 0, 0)), a); }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_txyzNative__JIJ(JNIEnv *e, jobject j, jlong h, jint a, jlong b) { char k[32]; setl(O(h), ik(k, "t", a), b); }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_rxyzNative__JJ(JNIEnv *e, jobject j, jlong h, jlong a) { char k[32]; O *o = O(h); setl(o, ik(k, "r", (int)getv(o, "tunit", 0, 0)), a); }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_rxyzNative__JIJ(JNIEnv *e, jobject j, jlong h, jint a, jlong b) { char k[32]; setl(O(h), ik(k, "r", a), b); }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_sxyzNative__JJ(JNIEnv *e, jobject j, jlong h, jlong a) { char k[32]; O *o = O(h); setl(o, ik(k, "s", (int)getv(o, "tunit", 0, 0)), a); }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_sxyzNative__JIJ(JNIEnv *e, jobject j, jlong h, jint a, jlong b) { char k[32]; setl(O(h), ik(k, "s", a), b); }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_getAddressNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c)
+{
+    /* asks for texture unit a, stage b: the answer has no way back through this signature */
+    char k[32]; SETV(O(h), "lastQuery", a, b, getv(O(h), ik(k, "address", b), 0, 0));
+}
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_getMinMagFilterNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c) { char k[32]; SETV(O(h), "lastQuery", a, b, getv(O(h), ik(k, "minMagFilter", b), 0, 0)); }
+JNIEXPORT jint JNICALL Java_n4java_NShaderNode_getTexCoordSrcNative(JNIEnv *e, jobject j, jlong h, jint a) { char k[32]; return (jint)getv(O(h), ik(k, "texCoordSrc", a), 0, 0); }
+JNIEXPORT jlong JNICALL Java_n4java_NShaderNode_getConstNative(JNIEnv *e, jobject j, jlong h, jint a) { char k[32]; return ownp(O(h), ik(k, "const", a), "vector4"); }
+JNIEXPORT jboolean JNICALL Java_n4java_NShaderNode_getEnableTransformNative(JNIEnv *e, jobject j, jlong h, jint a) { char k[32]; return getv(O(h), ik(k, "enableTransform", a), 0, 0) != 0; }
 JNIEXPORT void JNICALL Java_n4java_NShaderNode_setDiffuseNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "diffuse", a); }
 JNIEXPORT void JNICALL Java_n4java_NShaderNode_setEmissiveNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "emissive", a); }
 JNIEXPORT void JNICALL Java_n4java_NShaderNode_setAmbientNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "ambient", a); }
@@ -954,14 +1113,18 @@ JNIEXPORT void JNICALL Java_n4java_NShaderNode_setAlphaBlendNative(JNIEnv *e, jo
 JNIEXPORT void JNICALL Java_n4java_NShaderNode_setZFuncNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "zFunc", a); }
 JNIEXPORT void JNICALL Java_n4java_NShaderNode_setCullModeNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "cullMode", a); }
 JNIEXPORT void JNICALL Java_n4java_NShaderNode_setColorMaterialNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "colorMaterial", a); }
-JNIEXPORT jlong JNICALL Java_n4java_NShaderNode_getDiffuseNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
-JNIEXPORT jlong JNICALL Java_n4java_NShaderNode_getEmissiveNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
-JNIEXPORT jlong JNICALL Java_n4java_NShaderNode_getAmbientNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
+JNIEXPORT jlong JNICALL Java_n4java_NShaderNode_getDiffuseNative(JNIEnv *e, jobject j, jlong h) { return ownp(O(h), "diffuse", "vector4"); }
+JNIEXPORT jlong JNICALL Java_n4java_NShaderNode_getEmissiveNative(JNIEnv *e, jobject j, jlong h) { return ownp(O(h), "emissive", "vector4"); }
+JNIEXPORT jlong JNICALL Java_n4java_NShaderNode_getAmbientNative(JNIEnv *e, jobject j, jlong h) { return ownp(O(h), "ambient", "vector4"); }
 JNIEXPORT jboolean JNICALL Java_n4java_NShaderNode_getLightEnableNative(JNIEnv *e, jobject j, jlong h) { return (jboolean)getv(O(h), "lightEnable", 0, 0); }
 JNIEXPORT jboolean JNICALL Java_n4java_NShaderNode_getAlphaEnableNative(JNIEnv *e, jobject j, jlong h) { return (jboolean)getv(O(h), "alphaEnable", 0, 0); }
 JNIEXPORT jboolean JNICALL Java_n4java_NShaderNode_getZWriteEnableNative(JNIEnv *e, jobject j, jlong h) { return (jboolean)getv(O(h), "zWriteEnable", 0, 0); }
 JNIEXPORT jboolean JNICALL Java_n4java_NShaderNode_getFogEnableNative(JNIEnv *e, jobject j, jlong h) { return (jboolean)getv(O(h), "fogEnable", 0, 0); }
-JNIEXPORT void JNICALL Java_n4java_NShaderNode_getAlphaBlendNative(JNIEnv *e, jobject j, jlong h, jint a, jint b) { /* TODO */ }
+JNIEXPORT void JNICALL Java_n4java_NShaderNode_getAlphaBlendNative(JNIEnv *e, jobject j, jlong h, jint a, jint b)
+{
+    /* the pair set with setAlphaBlend goes back only as the query record (ints are passed by value) */
+    SETV(O(h), "lastQuery", a, b, getv(O(h), "alphaBlend", 0, 0), getv(O(h), "alphaBlend", 1, 0));
+}
 JNIEXPORT jint JNICALL Java_n4java_NShaderNode_getZFuncNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "zFunc", 0, 0); }
 JNIEXPORT jint JNICALL Java_n4java_NShaderNode_getCullModeNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "cullMode", 0, 0); }
 JNIEXPORT jint JNICALL Java_n4java_NShaderNode_getColorMaterialNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "colorMaterial", 0, 0); }
@@ -993,9 +1156,9 @@ JNIEXPORT jfloat JNICALL Java_n4java_NSound2_getPriorityNative(JNIEnv *e, jobjec
 JNIEXPORT void JNICALL Java_n4java_NSound2_setVolumeNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "volume", a); }
 JNIEXPORT jfloat JNICALL Java_n4java_NSound2_getVolumeNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "volume", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NSound2_setPositionNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "position", a); }
-JNIEXPORT jlong JNICALL Java_n4java_NSound2_getPositionNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
+JNIEXPORT jlong JNICALL Java_n4java_NSound2_getPositionNative(JNIEnv *e, jobject j, jlong h) { return ownp(O(h), "position", "vector3"); }
 JNIEXPORT void JNICALL Java_n4java_NSound2_setVelocityNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "velocity", a); }
-JNIEXPORT jlong JNICALL Java_n4java_NSound2_getVelocityNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
+JNIEXPORT jlong JNICALL Java_n4java_NSound2_getVelocityNative(JNIEnv *e, jobject j, jlong h) { return ownp(O(h), "velocity", "vector3"); }
 JNIEXPORT void JNICALL Java_n4java_NSound2_setMinDistanceNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "minDistance", a); }
 JNIEXPORT jfloat JNICALL Java_n4java_NSound2_getMinDistanceNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "minDistance", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NSound2_setMaxDistanceNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "maxDistance", a); }
@@ -1013,12 +1176,23 @@ JNIEXPORT jfloat JNICALL Java_n4java_NSoundNode_getPriorityNative(JNIEnv *e, job
 JNIEXPORT void JNICALL Java_n4java_NSoundNode_setVolumeNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "volume", a); }
 JNIEXPORT jfloat JNICALL Java_n4java_NSoundNode_getVolumeNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "volume", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NSoundNode_setFrequencyNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "frequency", a); }
-JNIEXPORT void JNICALL Java_n4java_NSoundNode_setMinMaxDistNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b) { SETV(O(h), "minMaxDist", a, b); }
-JNIEXPORT void JNICALL Java_n4java_NSoundNode_startNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "start", getv(o, "start", 0, 0) + 1); }
-JNIEXPORT void JNICALL Java_n4java_NSoundNode_stopNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "stop", getv(o, "stop", 0, 0) + 1); }
-JNIEXPORT void JNICALL Java_n4java_NSoundNode_setSequencerNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "sequencer", a); }
+JNIEXPORT void JNICALL Java_n4java_NSoundNode_setMinMaxDistNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b) { O *o = O(h); SETV(o, "minDist", a); SETV(o, "maxDist", b); }
+JNIEXPORT void JNICALL Java_n4java_NSoundNode_startNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "playing", 1); }
+JNIEXPORT void JNICALL Java_n4java_NSoundNode_stopNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "playing", 0); }
+JNIEXPORT void JNICALL Java_n4java_NSoundNode_setSequencerNative(JNIEnv *e, jobject j, jlong h, jlong a) { seth(O(h), "sequencer", a); }
 JNIEXPORT void JNICALL Java_n4java_NSoundNode_setClusterNative(JNIEnv *e, jobject j, jlong h, jstring a) { SETS(O(h), "cluster", a); }
-JNIEXPORT jfloat JNICALL Java_n4java_NSoundNode_getSoundLengthNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "soundLength", 0, 0); }
+JNIEXPORT jfloat JNICALL Java_n4java_NSoundNode_getSoundLengthNative(JNIEnv *e, jobject j, jlong h)
+{
+    /* length of a RIFF/WAVE file: data bytes / bytes per second */
+    O *o = O(h); const char *n = gets(o, "file"); char buf[1024]; unsigned char hd[44]; double len = 0;
+    FILE *fp = n ? fopen(resolve(o->k, n, buf, sizeof buf), "rb") : NULL;
+    if (fp && fread(hd, 1, 44, fp) == 44 && !memcmp(hd, "RIFF", 4)) {
+        unsigned bps = hd[28] | hd[29] << 8 | hd[30] << 16 | (unsigned)hd[31] << 24, data = hd[40] | hd[41] << 8 | hd[42] << 16 | (unsigned)hd[43] << 24;
+        if (bps) len = (double)data / bps;
+    }
+    if (fp) fclose(fp);
+    return (jfloat)len;
+}
 JNIEXPORT jfloat JNICALL Java_n4java_NSoundNode_getMaxDistNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "maxDist", 0, 0); }
 JNIEXPORT jfloat JNICALL Java_n4java_NSoundNode_getMinDistNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "minDist", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NSoundNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
@@ -1113,30 +1287,35 @@ JNIEXPORT void JNICALL Java_n4java_NSpTextCursorMesh_setHeightNative(JNIEnv *e, 
 JNIEXPORT void JNICALL Java_n4java_NSpTextCursorMesh_setColorNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c, jint d) { SETV(O(h), "color", a, b, c, d); }
 JNIEXPORT void JNICALL Java_n4java_NSpTextCursorMesh_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBackMesh_setSizeNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b) { SETV(O(h), "size", a, b); }
-JNIEXPORT jfloat JNICALL Java_n4java_NSpWindowBackMesh_getWNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "w", 0, 0); }
-JNIEXPORT jfloat JNICALL Java_n4java_NSpWindowBackMesh_getHNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "h", 0, 0); }
+JNIEXPORT jfloat JNICALL Java_n4java_NSpWindowBackMesh_getWNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "size", 0, 0); }
+JNIEXPORT jfloat JNICALL Java_n4java_NSpWindowBackMesh_getHNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "size", 1, 0); }
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBackMesh_setColorNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c, jint d) { SETV(O(h), "color", a, b, c, d); }
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBackMesh_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBorderMesh_setSizeNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b) { SETV(O(h), "size", a, b); }
-JNIEXPORT jfloat JNICALL Java_n4java_NSpWindowBorderMesh_getWNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "w", 0, 0); }
-JNIEXPORT jfloat JNICALL Java_n4java_NSpWindowBorderMesh_getHNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "h", 0, 0); }
+JNIEXPORT jfloat JNICALL Java_n4java_NSpWindowBorderMesh_getWNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "size", 0, 0); }
+JNIEXPORT jfloat JNICALL Java_n4java_NSpWindowBorderMesh_getHNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "size", 1, 0); }
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBorderMesh_setHighColorNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c, jint d) { SETV(O(h), "highColor", a, b, c, d); }
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBorderMesh_setLowColorNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c, jint d) { SETV(O(h), "lowColor", a, b, c, d); }
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBorderMesh_setWidthRatioNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "widthRatio", a); }
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBorderMesh_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT jint JNICALL Java_n4java_NSpaceServer_attachSpaceNative(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ return 0; }
-JNIEXPORT jint JNICALL Java_n4java_NSpaceServer_attachHaloNative(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ return 0; }
-JNIEXPORT jint JNICALL Java_n4java_NSpaceServer_attachCloudNative(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ return 0; }
-JNIEXPORT jint JNICALL Java_n4java_NSpaceServer_attachSkyNative(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ return 0; }
-JNIEXPORT void JNICALL Java_n4java_NSpaceServer_attachFogNative(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NSpaceServer_addSpriteNative(JNIEnv *e, jobject j, jlong h, jlong a, jstring b, jstring c) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NSpaceServer_beginSkyNative(JNIEnv *e, jobject j, jlong h, jlong a, jstring b, jstring c) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NSpaceServer_endSkyNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "endSky", getv(o, "endSky", 0, 0) + 1); }
-JNIEXPORT void JNICALL Java_n4java_NSpaceServer_addPlanetHaloNative(JNIEnv *e, jobject j, jlong h, jlong a, jfloat b, jfloat c, jfloat d, jstring f, jstring g, jstring i) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NSpaceServer_releaseSpaceNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "releaseSpace", getv(o, "releaseSpace", 0, 0) + 1); }
+JNIEXPORT jint JNICALL Java_n4java_NSpaceServer_attachSpaceNative(JNIEnv *e, jobject j, jlong h, jlong a) { return space_attach(O(h), a, "space"); }
+JNIEXPORT jint JNICALL Java_n4java_NSpaceServer_attachHaloNative(JNIEnv *e, jobject j, jlong h, jlong a) { return space_attach(O(h), a, "halo"); }
+JNIEXPORT jint JNICALL Java_n4java_NSpaceServer_attachCloudNative(JNIEnv *e, jobject j, jlong h, jlong a) { return space_attach(O(h), a, "cloud"); }
+JNIEXPORT jint JNICALL Java_n4java_NSpaceServer_attachSkyNative(JNIEnv *e, jobject j, jlong h, jlong a) { return space_attach(O(h), a, "sky"); }
+JNIEXPORT void JNICALL Java_n4java_NSpaceServer_attachFogNative(JNIEnv *e, jobject j, jlong h, jlong a) { space_attach(O(h), a, "fog"); }
+JNIEXPORT void JNICALL Java_n4java_NSpaceServer_addSpriteNative(JNIEnv *e, jobject j, jlong h, jlong a, jstring b, jstring c) { O *o = O(h); char k[32]; int n = (int)getv(o, "sprites", 0, 0); SETV(o, "sprites", n + 1); setl(o, ik(k, "sprite", n), a); }
+JNIEXPORT void JNICALL Java_n4java_NSpaceServer_beginSkyNative(JNIEnv *e, jobject j, jlong h, jlong a, jstring b, jstring c) { O *o = O(h); setl(o, "skyMatrix", a); SETS(o, "fog", b); SETS(o, "fogTexture", c); SETV(o, "inSky", 1); }
+JNIEXPORT void JNICALL Java_n4java_NSpaceServer_endSkyNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "inSky", 0); }
+JNIEXPORT void JNICALL Java_n4java_NSpaceServer_addPlanetHaloNative(JNIEnv *e, jobject j, jlong h, jlong a, jfloat b, jfloat c, jfloat d, jstring f, jstring g, jstring i)
+{
+    O *o = O(h); char k[32]; int n = (int)getv(o, "halos", 0, 0); SETV(o, "halos", n + 1);
+    setl(o, ik(k, "halo", n), a); sprintf(k, "haloSize%d", n); SETV(o, k, b, c, d);
+    sprintf(k, "haloSun%d", n); SETS(o, k, f); sprintf(k, "haloMaterial%d", n); SETS(o, k, g); sprintf(k, "haloTexture%d", n); SETS(o, k, i);
+}
+JNIEXPORT void JNICALL Java_n4java_NSpaceServer_releaseSpaceNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "sprites", 0); SETV(o, "halos", 0); SETV(o, "inSky", 0); }
 JNIEXPORT void JNICALL Java_n4java_NSpaceServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT void JNICALL Java_n4java_NSpecialFxServer_beginNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "begin", getv(o, "begin", 0, 0) + 1); }
-JNIEXPORT void JNICALL Java_n4java_NSpecialFxServer_endNative(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ }
+JNIEXPORT void JNICALL Java_n4java_NSpecialFxServer_beginNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "inFx", 1); }
+JNIEXPORT void JNICALL Java_n4java_NSpecialFxServer_endNative(JNIEnv *e, jobject j, jlong h, jlong a) { O *o = O(h); SETV(o, "inFx", 0); seth(o, "sceneGraph", a); }
 JNIEXPORT void JNICALL Java_n4java_NSpecialFxServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_NSpriteRender_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT jlong JNICALL Java_n4java_NStringBubble_NStringBubbleNative(JNIEnv *e, jobject j) { O *o = mk("nstringbubble"); SETV(o, "color", 1, 1, 1); SETV(o, "alpha", 1); return o->h; }
@@ -1165,19 +1344,34 @@ JNIEXPORT void JNICALL Java_n4java_NStringBubble_finalizeNative(JNIEnv *e, jobje
 }
 JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_setFirstPatternShaderScriptNative(JNIEnv *e, jobject j, jlong h, jstring a) { SETS(O(h), "firstPatternShaderScript", a); }
 JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_setNextPatternShaderScriptNative(JNIEnv *e, jobject j, jlong h, jstring a) { SETS(O(h), "nextPatternShaderScript", a); }
-JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_beginTerrainNative(JNIEnv *e, jobject j, jlong h, jstring a) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_addTerrainNative(JNIEnv *e, jobject j, jlong h, jstring a, jlong b) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_endTerrainNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "endTerrain", getv(o, "endTerrain", 0, 0) + 1); }
-JNIEXPORT jboolean JNICALL Java_n4java_NTectonicusServer_buildTerrainStepByStepNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
-JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_releaseTerrainNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "releaseTerrain", getv(o, "releaseTerrain", 0, 0) + 1); }
-JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_visualizeFaceNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_attachTerrainNative(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ }
-JNIEXPORT jfloat JNICALL Java_n4java_NTectonicusServer_retrieveHeightNative(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ return 0; }
-JNIEXPORT jfloat JNICALL Java_n4java_NTectonicusServer_retrieveTerrainHeightNative(JNIEnv *e, jobject j, jlong h, jlong a) { /* TODO */ return 0; }
-JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_retrieveSurfacePosNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_getLowestPointNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b, jfloat c) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_retrieveNormalNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b) { /* TODO */ }
-JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_findIntersectionWithLineNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b, jlong c) { /* TODO */ }
+JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_beginTerrainNative(JNIEnv *e, jobject j, jlong h, jstring a) { O *o = O(h); SETS(o, "terrain", a); SETV(o, "pieces", 0); SETV(o, "built", 0); SETV(o, "ground", 0); }
+JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_addTerrainNative(JNIEnv *e, jobject j, jlong h, jstring a, jlong b)
+{
+    /* a flat ground at the lowest piece's height */
+    O *o = O(h); int n = (int)getv(o, "pieces", 0, 0); float y = O(b)->f[13]; char k[32];
+    SETS(o, ik(k, "model", n), a); SETV(o, "pieces", n + 1); if (!n || y < getv(o, "ground", 0, 0)) SETV(o, "ground", y);
+}
+JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_endTerrainNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "built", 0); }
+JNIEXPORT jboolean JNICALL Java_n4java_NTectonicusServer_buildTerrainStepByStepNative(JNIEnv *e, jobject j, jlong h)
+{
+    /* one piece per step; true once all are built */
+    O *o = O(h); int b = (int)getv(o, "built", 0, 0), n = (int)getv(o, "pieces", 0, 0); if (b < n) SETV(o, "built", ++b); return b >= n;
+}
+JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_releaseTerrainNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "pieces", 0); }
+JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_visualizeFaceNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b) { O *o = O(h); float *p = O(a)->f; SETV(o, "face", p[0], p[1], p[2]); seth(o, "faceShape", b); }
+JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_attachTerrainNative(JNIEnv *e, jobject j, jlong h, jlong a) { seth(O(h), "sceneGraph", a); }
+JNIEXPORT jfloat JNICALL Java_n4java_NTectonicusServer_retrieveHeightNative(JNIEnv *e, jobject j, jlong h, jlong a) { O *o = O(h); return (jfloat)(O(a)->f[1] - getv(o, "ground", 0, 0)); }
+JNIEXPORT jfloat JNICALL Java_n4java_NTectonicusServer_retrieveTerrainHeightNative(JNIEnv *e, jobject j, jlong h, jlong a) { return (jfloat)getv(O(h), "ground", 0, 0); }
+JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_retrieveSurfacePosNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b) { O *o = O(h); float *s = O(a)->f, *d = O(b)->f; d[0] = s[0]; d[1] = (float)getv(o, "ground", 0, 0); d[2] = s[2]; }
+JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_getLowestPointNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b, jfloat c) { O *o = O(h); float *s = O(a)->f, *d = O(b)->f; d[0] = s[0]; d[1] = (float)getv(o, "ground", 0, 0); d[2] = s[2]; }
+JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_retrieveNormalNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b) { O(h); O(a); float *d = O(b)->f; d[0] = 0; d[1] = 1; d[2] = 0; }
+JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_findIntersectionWithLineNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b, jlong c)
+{
+    /* where the segment a-b crosses the ground: written into b, the ground's normal into c */
+    O *o = O(h); float *p = O(a)->f, *q = O(b)->f, *n = O(c)->f; double g = getv(o, "ground", 0, 0);
+    if ((p[1] - g) * (q[1] - g) <= 0 && p[1] != q[1]) { double t = (p[1] - g) / (p[1] - q[1]); for (int x = 0; x < 3; x++) q[x] = (float)(p[x] + t * (q[x] - p[x])); }
+    n[0] = 0; n[1] = 1; n[2] = 0;
+}
 JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_setLODToleranceNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "lODTolerance", a); }
 JNIEXPORT jint JNICALL Java_n4java_NTectonicusServer_getLODToleranceNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "lODTolerance", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
@@ -1213,10 +1407,10 @@ JNIEXPORT void JNICALL Java_n4java_NTimeServer_enableFrameTimeNative(JNIEnv *e, 
 JNIEXPORT jdouble JNICALL Java_n4java_NTimeServer_getFrameTimeNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); return getv(o, "frameTimeEnabled", 0, 0) ? getv(o, "frame", 0, 0) : ts_time(o); }
 JNIEXPORT jint JNICALL Java_n4java_NTimeServer_getTickCountWin32Native(JNIEnv *e, jobject j, jlong h) { return (jint)(long long)(ts_time(O(h)) * 1000.0); }
 JNIEXPORT void JNICALL Java_n4java_NTimeServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT jlong JNICALL Java_n4java_NVertexBuffer_getBBoxNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
-JNIEXPORT void JNICALL Java_n4java_NVertexBuffer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
-JNIEXPORT void JNICALL Java_n4java_NVisNode_preloadNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "preload", getv(o, "preload", 0, 0) + 1); }
-JNIEXPORT jlong JNICALL Java_n4java_NVisNode_getChannelSetNative(JNIEnv *e, jobject j, jlong h) { /* TODO */ return 0; }
+JNIEXPORT jlong JNICALL Java_n4java_NVertexBuffer_getBBoxNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); float b[6]; for (int i = 0; i < 6; i++) b[i] = (float)getv(o, "bbox", i, 0); return own(o, "bboxobj", "bbox3", 6, b); }
+JNIEXPORT void JNICALL Java_n4java_NVertexBuffer_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
+JNIEXPORT void JNICALL Java_n4java_NVisNode_preloadNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "preloaded", 1); }
+JNIEXPORT jlong JNICALL Java_n4java_NVisNode_getChannelSetNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); return own(o, "channelSet", "nchannelset", 0, NULL); }
 JNIEXPORT void JNICALL Java_n4java_NVisNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 JNIEXPORT void JNICALL Java_n4java_Vector2_setXNative(JNIEnv *e, jobject j, jlong h, jfloat a) { O(h)->f[0] = a; }
 JNIEXPORT jfloat JNICALL Java_n4java_Vector2_getXNative(JNIEnv *e, jobject j, jlong h) { return O(h)->f[0]; }
