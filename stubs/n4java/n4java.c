@@ -38,8 +38,10 @@ typedef struct O {
 } O;
 struct K { O *self, *root, *cwd, *stack[256]; int sp; O *ts; long live; };
 
-#define MAXH (1 << 22)
-static O *tab[MAXH];
+/* handle h is slot h of the table: chunks of 64K slots, allocated as needed; slots are never reused,
+   so a released object's handle stays invalid (and is reported) instead of reaching a newer object */
+#define CH 16
+static O **tab[1 << 16];
 static jlong ntab;
 static O dummy;
 static K *lastK;
@@ -52,11 +54,15 @@ static O *mk(const char *cls)
     snprintf(o->cls, sizeof o->cls, "%s", cls);
     o->refs = 1;
     pthread_mutex_lock(&mu);
-    if (ntab + 1 < MAXH) { o->h = ++ntab; tab[o->h] = o; }
+    jlong h = ntab + 1;
+    if (h >> CH < (1 << 16)) {
+        if (!tab[h >> CH]) tab[h >> CH] = calloc(1 << CH, sizeof(O *));
+        if (tab[h >> CH]) { tab[h >> CH][h & ((1 << CH) - 1)] = o; o->h = ntab = h; }
+    }
     pthread_mutex_unlock(&mu);
     return o;
 }
-static O *Oz(jlong h) { return (h > 0 && h <= ntab) ? tab[h] : NULL; }
+static O *Oz(jlong h) { return (h > 0 && h <= ntab) ? tab[h >> CH][h & ((1 << CH) - 1)] : NULL; }
 static O *Oe(JNIEnv *e, jlong h)
 {
     O *o = Oz(h);
@@ -157,7 +163,7 @@ static void destroy(O *o)
         free(p->k); free(p->s); free(p);
     }
     pthread_mutex_lock(&mu);
-    if (tab[o->h] == o) tab[o->h] = NULL;
+    if (Oz(o->h) == o) tab[o->h >> CH][o->h & ((1 << CH) - 1)] = NULL;
     pthread_mutex_unlock(&mu);
     free(o->list); free(o->name); free(o);
 }
@@ -315,7 +321,7 @@ static void setc(O *o, const char *k, int i, double v)
     if (k[0] == 't' || k[0] == 'r' || k[0] == 's') SETV(o, "mset", 0);
 }
 
-/* ---------- fonts: height from the font (its .fnt "lineHeight=", else the size in its name, else 16) ---------- */
+/* ---------- fonts: height from the font (its .fnt "lineHeight=", else the point size in its name, e.g. arial12, else 16) ---------- */
 static int font_height(O *f) { return (int)getv(f, "height", 0, 16); }
 static int char_width(int h, unsigned c)
 {
@@ -357,7 +363,7 @@ static void font_load(O *f, const char *name, const char *file, const char *sub)
         while (fp && !h && fgets(line, sizeof line, fp)) { char *q = strstr(line, "lineHeight="); if (q) h = atoi(q + 11); }
         if (fp) fclose(fp);
     }
-    for (const char *q = name; !h && q && *q; q++) if (*q >= '1' && *q <= '9') h = atoi(q);
+    for (const char *q = name; !h && q && *q; q++) if (*q >= '1' && *q <= '9') { int s = atoi(q); h = s >= 6 && s <= 72 ? s : -1; }
     SETV(f, "height", h > 0 ? h : 16);
 }
 static O *font_by_name(K *k, const char *name)
@@ -1448,3 +1454,11 @@ JNIEXPORT void JNICALL Java_n4java_Vector4_finalizeNative(JNIEnv *e, jobject j, 
 JNIEXPORT jobject JNICALL Java_n4java_awt_InputEventSupplier_collectEvents(JNIEnv *e, jobject j, jlong h) { O(h); return collect(e, j, "dispatchEvent", "(IIIIIIIFIIII)V", 12); }
 JNIEXPORT jobject JNICALL Java_n4java_input_NebulaInputServer_collectEvents(JNIEnv *e, jobject j, jlong h, jlong a) { O(h); O(a); return collect(e, j, "enqueueEvent", "(IIIIIIIFIIIII)V", 13); }
 JNIEXPORT void JNICALL Java_n4java_Booter_startListeningNativeExceptions(JNIEnv *e, jclass j) { /* native faults surface as Java exceptions thrown by the natives themselves: nothing to start */ }
+JNIEXPORT jint JNICALL Java_n4java_NChannelServer_getChannelNative(JNIEnv *e, jobject j, jlong h, jstring a)
+{
+    /* channels are numbered by name in the order they are first asked for */
+    O *o = O(h); char *n = js(e, a), k[300]; snprintf(k, sizeof k, "channel:%s", n ? n : ""); free(n);
+    if (!pfind(o, k)) { int c = (int)getv(o, "channels", 0, 0); SETV(o, k, c); SETV(o, "channels", c + 1); }
+    return (jint)getv(o, k, 0, 0);
+}
+JNIEXPORT void JNICALL Java_n4java_NChannelServer_setChannelValueNative(JNIEnv *e, jobject j, jlong h, jint a, jfloat b) { char k[32]; O *o = O(h); if (a < 0 || a >= getv(o, "channels", 0, 0)) return; SETV(o, ik(k, "value", a), b); }
