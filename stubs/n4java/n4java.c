@@ -532,12 +532,18 @@ static jint space_attach(O *o, jlong sg, const char *part)
 }
 
 /* ---------- the natives, one per Java native method ---------- */
+
+/* n4java.Bbox3 */
 JNIEXPORT jlong JNICALL Java_n4java_Bbox3_getVMinNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); return own(o, "vmin", "vector3", 3, o->f); }
 JNIEXPORT jlong JNICALL Java_n4java_Bbox3_getVMaxNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); return own(o, "vmax", "vector3", 3, o->f + 3); }
 JNIEXPORT void JNICALL Java_n4java_Bbox3_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.Line3 */
 JNIEXPORT jlong JNICALL Java_n4java_Line3_Line3Native(JNIEnv *e, jobject j) { return mk("line3")->h; }
 JNIEXPORT void JNICALL Java_n4java_Line3_setNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b) { O *o = O(h); memcpy(o->f, O(a)->f, 3 * sizeof(float)); memcpy(o->f + 3, O(b)->f, 3 * sizeof(float)); }
 JNIEXPORT void JNICALL Java_n4java_Line3_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
+
+/* n4java.Matrix44 */
 JNIEXPORT jlong JNICALL Java_n4java_Matrix44_Matrix44Native(JNIEnv *e, jobject j) { O *o = mk("matrix44"); m_ident(o->f); return o->h; }
 JNIEXPORT void JNICALL Java_n4java_Matrix44_setNative__JJJJJ(JNIEnv *e, jobject j, jlong h, jlong a, jlong b, jlong c, jlong d)
 {
@@ -567,6 +573,8 @@ JNIEXPORT jfloat JNICALL Java_n4java_Matrix44_getNative(JNIEnv *e, jobject j, jl
     return O(h)->f[a * 4 + b];
 }
 JNIEXPORT void JNICALL Java_n4java_Matrix44_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
+
+/* n4java.N3DNode */
 JNIEXPORT void JNICALL Java_n4java_N3DNode_setActiveNative(JNIEnv *e, jobject j, jlong h, jboolean a) { SETV(O(h), "active", a); }
 JNIEXPORT jboolean JNICALL Java_n4java_N3DNode_getActiveNative(JNIEnv *e, jobject j, jlong h) { return getv(O(h), "active", 0, 1) != 0; }
 JNIEXPORT void JNICALL Java_n4java_N3DNode_setVelocityNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c) { SETV(O(h), "velocity", a, b, c); }
@@ -589,8 +597,12 @@ JNIEXPORT void JNICALL Java_n4java_N3DNode_getTNative(JNIEnv *e, jobject j, jlon
 JNIEXPORT void JNICALL Java_n4java_N3DNode_getSNative(JNIEnv *e, jobject j, jlong h, jlong a) { O *o = O(h), *v = O(a); for (int i = 0; i < 3; i++) v->f[i] = (float)getv(o, "s", i, 1); }
 JNIEXPORT void JNICALL Java_n4java_N3DNode_getRNative(JNIEnv *e, jobject j, jlong h, jlong a) { O *o = O(h), *v = O(a); for (int i = 0; i < 3; i++) v->f[i] = (float)getv(o, "r", i, 0); }
 JNIEXPORT void JNICALL Java_n4java_N3DNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NAnimNode */
 JNIEXPORT void JNICALL Java_n4java_NAnimNode_setRepTypeNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "repType", a); }
 JNIEXPORT void JNICALL Java_n4java_NAnimNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NCollideReport */
 JNIEXPORT void JNICALL Java_n4java_NCollideReport_setCo1Native(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "co1", a); }
 JNIEXPORT jlong JNICALL Java_n4java_NCollideReport_getCo1Native(JNIEnv *e, jobject j, jlong h) { return geth(O(h), "co1"); }
 JNIEXPORT void JNICALL Java_n4java_NCollideReport_setCo2Native(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "co2", a); }
@@ -602,6 +614,8 @@ JNIEXPORT jlong JNICALL Java_n4java_NCollideReport_getCo1_1normalNative(JNIEnv *
 JNIEXPORT void JNICALL Java_n4java_NCollideReport_setCo2_1normalNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "co2_normal", a); }
 JNIEXPORT jlong JNICALL Java_n4java_NCollideReport_getCo2_1normalNative(JNIEnv *e, jobject j, jlong h) { return ownp(O(h), "co2_normal", "vector3"); }
 JNIEXPORT void JNICALL Java_n4java_NCollideReport_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NCollideServer */
 JNIEXPORT jlong JNICALL Java_n4java_NCollideServer_newShapeNative(JNIEnv *e, jobject j, jlong h, jstring a)
 {
     /* shapes are shared by name: the second user of a name gets the same shape, one reference more */
@@ -645,6 +659,8 @@ JNIEXPORT jint JNICALL Java_n4java_NCollideServer_queryCollClassNative(JNIEnv *e
     return (jint)getv(o, k, 0, -1);
 }
 JNIEXPORT void JNICALL Java_n4java_NCollideServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NCollideShape */
 JNIEXPORT jboolean JNICALL Java_n4java_NCollideShape_isInitializedNative(JNIEnv *e, jobject j, jlong h) { return getv(O(h), "loaded", 0, 0) != 0; }
 JNIEXPORT jfloat JNICALL Java_n4java_NCollideShape_getRadiusNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "radius", 0, 0); }
 JNIEXPORT jboolean JNICALL Java_n4java_NCollideShape_loadNative(JNIEnv *e, jobject j, jlong h, jlong a, jstring b)
@@ -658,10 +674,14 @@ JNIEXPORT jboolean JNICALL Java_n4java_NCollideShape_loadNative(JNIEnv *e, jobje
     free(n); SETV(o, "loaded", nv > 0); SETV(o, "radius", r); return nv > 0;
 }
 JNIEXPORT void JNICALL Java_n4java_NCollideShape_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NConServer */
 JNIEXPORT void JNICALL Java_n4java_NConServer_triggerNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "triggers", getv(o, "triggers", 0, 0) + 1); }
 JNIEXPORT void JNICALL Java_n4java_NConServer_renderNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "renders", getv(o, "renders", 0, 0) + 1); }
 JNIEXPORT void JNICALL Java_n4java_NConServer_toggleNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "visible", !getv(o, "visible", 0, 0)); }
 JNIEXPORT void JNICALL Java_n4java_NConServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.ND3D8Server */
 JNIEXPORT jboolean JNICALL Java_n4java_ND3D8Server_screenshotNative(JNIEnv *e, jobject j, jlong h, jstring a)
 {
     /* nothing is drawn: the picture is the cleared frame at the render size */
@@ -673,6 +693,8 @@ JNIEXPORT void JNICALL Java_n4java_ND3D8Server_lockCursorNative(JNIEnv *e, jobje
 JNIEXPORT void JNICALL Java_n4java_ND3D8Server_setCursorNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "cursor", a); }
 JNIEXPORT void JNICALL Java_n4java_ND3D8Server_clearZBufferNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "zClears", getv(o, "zClears", 0, 0) + 1); }
 JNIEXPORT void JNICALL Java_n4java_ND3D8Server_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NDSoundServer2 */
 JNIEXPORT jboolean JNICALL Java_n4java_NDSoundServer2_addClusterNative(JNIEnv *e, jobject j, jlong h, jstring a, jint b, jboolean c, jboolean d)
 {
     O *o = O(h); char *n = js(e, a), k[300]; snprintf(k, sizeof k, "cluster:%s", n ? n : ""); free(n);
@@ -691,6 +713,8 @@ JNIEXPORT jboolean JNICALL Java_n4java_NDSoundServer2_changeClusterNative(JNIEnv
     SETV(o, k, b, c, d, getv(o, k, 3, 1)); return JNI_TRUE;
 }
 JNIEXPORT void JNICALL Java_n4java_NDSoundServer2_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NDustEmitter */
 JNIEXPORT void JNICALL Java_n4java_NDustEmitter_setScriptNative(JNIEnv *e, jobject j, jlong h, jstring a, jstring b) { O *o = O(h); SETS(o, "script", a); SETS(o, "mesh", b); }
 JNIEXPORT void JNICALL Java_n4java_NDustEmitter_setMaxSpeedNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "maxSpeed", a); }
 JNIEXPORT void JNICALL Java_n4java_NDustEmitter_setScaleNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c) { SETV(O(h), "scale", a, b, c); }
@@ -699,8 +723,12 @@ JNIEXPORT void JNICALL Java_n4java_NDustEmitter_setAreaRadiusNative(JNIEnv *e, j
 JNIEXPORT void JNICALL Java_n4java_NDustEmitter_setMaxRotSpeedNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "maxRotSpeed", a); }
 JNIEXPORT void JNICALL Java_n4java_NDustEmitter_setSpeedNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "speed", a); }
 JNIEXPORT void JNICALL Java_n4java_NDustEmitter_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NDustScatter */
 JNIEXPORT void JNICALL Java_n4java_NDustScatter_setSpeedNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "speed", a); }
 JNIEXPORT void JNICALL Java_n4java_NDustScatter_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NEngineSequencer */
 JNIEXPORT jlong JNICALL Java_n4java_NEngineSequencer_NEngineSequencerNative(JNIEnv *e, jobject j) { return mk("nenginesequencer")->h; }
 JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_setLoopNumberNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "loopNumber", a); }
 JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_setLoopNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c) { char k[32]; SETV(O(h), ik(k, "loop", a), b, c); }
@@ -708,11 +736,15 @@ JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_addTransitionNative(JNIEnv *
 JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_setNextLoopNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "nextLoop", a); }
 JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_setFirstLoopNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "firstLoop", a); }
 JNIEXPORT void JNICALL Java_n4java_NEngineSequencer_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
+
+/* n4java.NEnv */
 JNIEXPORT jint JNICALL Java_n4java_NEnv_getINative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "value", 0, 0); }
 JNIEXPORT jboolean JNICALL Java_n4java_NEnv_getBNative(JNIEnv *e, jobject j, jlong h) { return getv(O(h), "value", 0, 0) != 0; }
 JNIEXPORT jfloat JNICALL Java_n4java_NEnv_getFNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "value", 0, 0); }
 JNIEXPORT jstring JNICALL Java_n4java_NEnv_getSNative(JNIEnv *e, jobject j, jlong h) { return jstr(e, gets(O(h), "string")); }
 JNIEXPORT void JNICALL Java_n4java_NEnv_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NFileServer2 */
 JNIEXPORT jboolean JNICALL Java_n4java_NFileServer2_changeDirNative(JNIEnv *e, jobject j, jlong h, jstring a)
 {
     char *d = js(e, a); struct stat st; jboolean ok = d && stat(d, &st) == 0 && S_ISDIR(st.st_mode);
@@ -720,11 +752,15 @@ JNIEXPORT jboolean JNICALL Java_n4java_NFileServer2_changeDirNative(JNIEnv *e, j
     free(d); return ok;
 }
 JNIEXPORT void JNICALL Java_n4java_NFileServer2_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NFogNode */
 JNIEXPORT void JNICALL Java_n4java_NFogNode_setModeNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "mode", a); }
 JNIEXPORT void JNICALL Java_n4java_NFogNode_setRangeNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b) { SETV(O(h), "range", a, b); }
 JNIEXPORT void JNICALL Java_n4java_NFogNode_setDensityNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "density", a); }
 JNIEXPORT void JNICALL Java_n4java_NFogNode_setColorNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d) { SETV(O(h), "color", a, b, c, d); }
 JNIEXPORT void JNICALL Java_n4java_NFogNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NGfxServer */
 JNIEXPORT jboolean JNICALL Java_n4java_NGfxServer_setDisplayModeNative(JNIEnv *e, jobject j, jlong h, jstring a)
 {
     char *m = js(e, a); O *o = O(h);
@@ -804,19 +840,29 @@ JNIEXPORT void JNICALL Java_n4java_NGfxServer_hideCursorNative(JNIEnv *e, jobjec
 JNIEXPORT jstring JNICALL Java_n4java_NGfxServer_getLastErrorNative(JNIEnv *e, jobject j, jlong h) { const char *s = gets(O(h), "lastError"); return jstr(e, s ? s : ""); }
 JNIEXPORT void JNICALL Java_n4java_NGfxServer_enableClipPlaneNative(JNIEnv *e, jobject j, jlong h, jboolean a) { SETV(O(h), "clipPlaneEnabled", a); }
 JNIEXPORT void JNICALL Java_n4java_NGfxServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NGlServer */
 JNIEXPORT void JNICALL Java_n4java_NGlServer_setRender_1widthNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "renderWidth", a); }
 JNIEXPORT jint JNICALL Java_n4java_NGlServer_getRender_1widthNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "renderWidth", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NGlServer_setRender_1heightNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "renderHeight", a); }
 JNIEXPORT jint JNICALL Java_n4java_NGlServer_getRender_1heightNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "renderHeight", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NGlServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NHashNode */
 JNIEXPORT jstring JNICALL Java_n4java_NHashNode_getNameNative(JNIEnv *e, jobject j, jlong h) { return jstr(e, O(h)->name ? O(h)->name : ""); }
 JNIEXPORT void JNICALL Java_n4java_NHashNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NIndexedOctElement */
 JNIEXPORT void JNICALL Java_n4java_NIndexedOctElement_setIndexNative(JNIEnv *e, jobject j, jlong h, jshort a) { SETV(O(h), "index", a); }
 JNIEXPORT jshort JNICALL Java_n4java_NIndexedOctElement_getIndexNative(JNIEnv *e, jobject j, jlong h) { return (jshort)getv(O(h), "index", 0, 0); }
 JNIEXPORT jlong JNICALL Java_n4java_NIndexedOctElement_NIndexedOctElementNative(JNIEnv *e, jobject j) { return mk("nindexedoctelement")->h; }
 JNIEXPORT void JNICALL Java_n4java_NIndexedOctElement_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
+
+/* n4java.NInputEvent */
 JNIEXPORT jint JNICALL Java_n4java_NInputEvent_getTypeNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "type", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NInputEvent_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NInputServer */
 JNIEXPORT void JNICALL Java_n4java_NInputServer_triggerNative(JNIEnv *e, jobject j, jlong h, jdouble a) { SETV(O(h), "time", a); }
 JNIEXPORT jlong JNICALL Java_n4java_NInputServer_firstEventNative(JNIEnv *e, jobject j, jlong h)
 {
@@ -841,6 +887,8 @@ JNIEXPORT jboolean JNICALL Java_n4java_NInputServer_getButtonNative(JNIEnv *e, j
     return getv(o, k, 0, 0) != 0;
 }
 JNIEXPORT void JNICALL Java_n4java_NInputServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NIpol */
 JNIEXPORT jboolean JNICALL Java_n4java_NIpol_connectNative(JNIEnv *e, jobject j, jlong h, jstring a)
 {
     /* an interpolator drives a command of the node it lives in */
@@ -851,6 +899,8 @@ JNIEXPORT void JNICALL Java_n4java_NIpol_addKey2fNative(JNIEnv *e, jobject j, jl
 JNIEXPORT void JNICALL Java_n4java_NIpol_addKey3fNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d) { ipol_key(O(h), 3, (float[]){a, b, c}, d); }
 JNIEXPORT void JNICALL Java_n4java_NIpol_addKey4fNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d, jfloat f) { ipol_key(O(h), 4, (float[]){a, b, c, d}, f); }
 JNIEXPORT void JNICALL Java_n4java_NIpol_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NKernelServer */
 JNIEXPORT void JNICALL Java_n4java_NKernelServer_setTsNative(JNIEnv *e, jobject j, jlong h, jlong a) { K *k = kern(e, h); O *t = Oz(a); k->ts = t; }
 JNIEXPORT jlong JNICALL Java_n4java_NKernelServer_getTsNative(JNIEnv *e, jobject j, jlong h) { return H(kern(e, h)->ts); }
 JNIEXPORT void JNICALL Java_n4java_NKernelServer_setNum_1objectsNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "num_objects", a); }
@@ -894,6 +944,8 @@ JNIEXPORT void JNICALL Java_n4java_NKernelServer_finalizeNative(JNIEnv *e, jobje
     if (lastK == k) lastK = NULL;
     free(k);
 }
+
+/* n4java.NLinkNode */
 JNIEXPORT void JNICALL Java_n4java_NLinkNode_setActiveNative(JNIEnv *e, jobject j, jlong h, jboolean a) { SETV(O(h), "active", a); }
 JNIEXPORT void JNICALL Java_n4java_NLinkNode_setTargetNative(JNIEnv *e, jobject j, jlong h, jstring a) { SETS(O(h), "target", a); }
 JNIEXPORT jstring JNICALL Java_n4java_NLinkNode_getTargetNative(JNIEnv *e, jobject j, jlong h) { return jstr(e, gets(O(h), "target")); }
@@ -903,6 +955,8 @@ JNIEXPORT void JNICALL Java_n4java_NLinkNode_setTargetPtrNative(JNIEnv *e, jobje
     O *o = O(h), *t = Oz(a); char buf[1024]; if (t) { fullname(t, buf, sizeof buf); sets(o, "target", buf); } else sets(o, "target", NULL);
 }
 JNIEXPORT void JNICALL Java_n4java_NLinkNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NListener */
 JNIEXPORT void JNICALL Java_n4java_NListener_setDopplerFactorNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "dopplerFactor", a); }
 JNIEXPORT jfloat JNICALL Java_n4java_NListener_getDopplerFactorNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "dopplerFactor", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NListener_setRolloffFactorNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "rolloffFactor", a); }
@@ -910,6 +964,8 @@ JNIEXPORT jfloat JNICALL Java_n4java_NListener_getRolloffFactorNative(JNIEnv *e,
 JNIEXPORT void JNICALL Java_n4java_NListener_setVelocityNative(JNIEnv *e, jobject j, jlong h, jlong a) { setl(O(h), "velocity", a); }
 JNIEXPORT void JNICALL Java_n4java_NListener_getVelocityNative(JNIEnv *e, jobject j, jlong h, jlong a) { getl(e, O(h), "velocity", a); }
 JNIEXPORT void JNICALL Java_n4java_NListener_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NListenerNode */
 JNIEXPORT void JNICALL Java_n4java_NListenerNode_setVelocityChannelNative(JNIEnv *e, jobject j, jlong h, jstring a) { SETS(O(h), "velocityChannel", a); }
 JNIEXPORT void JNICALL Java_n4java_NListenerNode_setDopplerFactorNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "dopplerFactor", a); }
 JNIEXPORT jfloat JNICALL Java_n4java_NListenerNode_getDopplerFactorNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "dopplerFactor", 0, 0); }
@@ -917,7 +973,11 @@ JNIEXPORT void JNICALL Java_n4java_NListenerNode_setRolloffFactorNative(JNIEnv *
 JNIEXPORT jfloat JNICALL Java_n4java_NListenerNode_getRolloffFactorNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "rolloffFactor", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NListenerNode_setVelocityCapNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "velocityCap", a); }
 JNIEXPORT void JNICALL Java_n4java_NListenerNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NMathServer */
 JNIEXPORT void JNICALL Java_n4java_NMathServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NMeshNode */
 JNIEXPORT jlong JNICALL Java_n4java_NMeshNode_getVertexBufferNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); return own(o, "vertexBuffer", "nvertexbuffer", 0, NULL); }
 JNIEXPORT void JNICALL Java_n4java_NMeshNode_setFilenameNative(JNIEnv *e, jobject j, jlong h, jstring a)
 {
@@ -929,9 +989,17 @@ JNIEXPORT void JNICALL Java_n4java_NMeshNode_setFilenameNative(JNIEnv *e, jobjec
     free(n); O *vb = Oz(own(o, "vertexBuffer", "nvertexbuffer", 0, NULL)); SETV(vb, "bbox", b[0], b[1], b[2], b[3], b[4], b[5]);
 }
 JNIEXPORT void JNICALL Java_n4java_NMeshNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NMeshScatter */
 JNIEXPORT void JNICALL Java_n4java_NMeshScatter_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NNode */
 JNIEXPORT void JNICALL Java_n4java_NNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NOctElement */
 JNIEXPORT void JNICALL Java_n4java_NOctElement_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
+
+/* n4java.NOctree */
 JNIEXPORT void JNICALL Java_n4java_NOctree_setSubdivNumNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "subdivNum", a); }
 JNIEXPORT void JNICALL Java_n4java_NOctree_setVisualizeNative(JNIEnv *e, jobject j, jlong h, jboolean a) { SETV(O(h), "visualize", a); }
 JNIEXPORT void JNICALL Java_n4java_NOctree_addElementNative(JNIEnv *e, jobject j, jlong h, jlong a) { O *el = O(a); ladd(O(h), a); seth(el, "octree", h); }
@@ -966,6 +1034,8 @@ JNIEXPORT jint JNICALL Java_n4java_NOctree_collectVisibleNative(JNIEnv *e, jobje
     return n;
 }
 JNIEXPORT void JNICALL Java_n4java_NOctree_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NOpcodeShape */
 JNIEXPORT jboolean JNICALL Java_n4java_NOpcodeShape_lineCheckNative(JNIEnv *e, jobject j, jlong h, jint a, jlong b, jlong c, jlong d)
 {
     /* line against the shape's bounding sphere (shape space); the first hit goes into the report */
@@ -984,6 +1054,8 @@ JNIEXPORT jboolean JNICALL Java_n4java_NOpcodeShape_lineCheckNative(JNIEnv *e, j
     return JNI_TRUE;
 }
 JNIEXPORT void JNICALL Java_n4java_NOpcodeShape_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NPEmitter */
 JNIEXPORT void JNICALL Java_n4java_NPEmitter_setTimesNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c) { SETV(O(h), "times", a, b, c); }
 JNIEXPORT void JNICALL Java_n4java_NPEmitter_setLifetimeNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "lifetime", a); }
 JNIEXPORT jfloat JNICALL Java_n4java_NPEmitter_getLifetimeNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "lifetime", 0, 0); }
@@ -1011,6 +1083,8 @@ JNIEXPORT jlong JNICALL Java_n4java_NPEmitter_getBoundingBoxNative(JNIEnv *e, jo
     return own(o, "bbox", "bbox3", 6, b);
 }
 JNIEXPORT void JNICALL Java_n4java_NPEmitter_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NPRender */
 JNIEXPORT void JNICALL Java_n4java_NPRender_setStretchNative(JNIEnv *e, jobject j, jlong h, jboolean a) { SETV(O(h), "stretch", a); }
 JNIEXPORT jboolean JNICALL Java_n4java_NPRender_getStretchNative(JNIEnv *e, jobject j, jlong h) { return (jboolean)getv(O(h), "stretch", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NPRender_beginKeysNative(JNIEnv *e, jobject j, jlong h, jint a) { O *o = O(h); SETV(o, "numKeys", a); SETV(o, "keying", 1); }
@@ -1018,17 +1092,27 @@ JNIEXPORT void JNICALL Java_n4java_NPRender_setKeyNative(JNIEnv *e, jobject j, j
 JNIEXPORT void JNICALL Java_n4java_NPRender_endKeysNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "keying", 0); }
 JNIEXPORT jint JNICALL Java_n4java_NPRender_getNumKeysNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "numKeys", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NPRender_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NPServEmitter */
 JNIEXPORT void JNICALL Java_n4java_NPServEmitter_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NParticleServer */
 JNIEXPORT void JNICALL Java_n4java_NParticleServer_triggerNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "triggers", getv(O(h), "triggers", 0, 0) + 1); }
 JNIEXPORT void JNICALL Java_n4java_NParticleServer_evictContextsNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "evictions", getv(O(h), "evictions", 0, 0) + 1); }
 JNIEXPORT jint JNICALL Java_n4java_NParticleServer_getUniqueSystemKeyNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); int k = (int)getv(o, "uniqueSystemKey", 0, 0) + 1; SETV(o, "uniqueSystemKey", k); return k; }
 JNIEXPORT void JNICALL Java_n4java_NParticleServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NPointEmitter */
 JNIEXPORT void JNICALL Java_n4java_NPointEmitter_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NPrimitiveServer */
 JNIEXPORT void JNICALL Java_n4java_NPrimitiveServer_beginNative(JNIEnv *e, jobject j, jlong h, jint a) { O *o = O(h); SETV(o, "primitive", a); SETV(o, "coords", 0); }
 JNIEXPORT void JNICALL Java_n4java_NPrimitiveServer_coordNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c) { O *o = O(h); SETV(o, "coords", getv(o, "coords", 0, 0) + 1); SETV(o, "coord", a, b, c); }
 JNIEXPORT void JNICALL Java_n4java_NPrimitiveServer_endNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "primitives", getv(o, "primitives", 0, 0) + 1); }
 JNIEXPORT void JNICALL Java_n4java_NPrimitiveServer_setColorNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d) { SETV(O(h), "color", a, b, c, d); }
 JNIEXPORT void JNICALL Java_n4java_NPrimitiveServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NQuadBubble */
 JNIEXPORT jlong JNICALL Java_n4java_NQuadBubble_NQuadBubbleNative(JNIEnv *e, jobject j) { O *o = mk("nquadbubble"); SETV(o, "color", 1, 1, 1); SETV(o, "alpha", 1); SETV(o, "uv", 1, 1, 0, 0); return o->h; }
 JNIEXPORT void JNICALL Java_n4java_NQuadBubble_setLocationNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c) { SETV(O(h), "location", a, b, c); }
 JNIEXPORT void JNICALL Java_n4java_NQuadBubble_setColorNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c) { SETV(O(h), "color", a, b, c); }
@@ -1045,10 +1129,14 @@ JNIEXPORT void JNICALL Java_n4java_NQuadBubble_finalizeNative(JNIEnv *e, jobject
     if (pool) SETV(pool, "bubbles", getv(pool, "bubbles", 0, 1) - 1);
     destroy(o);
 }
+
+/* n4java.NRState */
 JNIEXPORT jlong JNICALL Java_n4java_NRState_NRStateNative(JNIEnv *e, jobject j) { return mk("nrstate")->h; }
 JNIEXPORT void JNICALL Java_n4java_NRState_setNative__JII(JNIEnv *e, jobject j, jlong h, jint a, jint b) { char k[32]; SETV(O(h), ik(k, "state", a), b); }
 JNIEXPORT void JNICALL Java_n4java_NRState_setNative__JIF(JNIEnv *e, jobject j, jlong h, jint a, jfloat b) { char k[32]; SETV(O(h), ik(k, "state", a), b); }
 JNIEXPORT void JNICALL Java_n4java_NRState_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
+
+/* n4java.NRoot */
 JNIEXPORT jlong JNICALL Java_n4java_NRoot_addRefNative(JNIEnv *e, jobject j, jlong h) { return ++O(h)->refs; }
 JNIEXPORT jlong JNICALL Java_n4java_NRoot_getRefCountNative(JNIEnv *e, jobject j, jlong h) { return O(h)->refs; }
 JNIEXPORT jlong JNICALL Java_n4java_NRoot_getNebulaClassNative(JNIEnv *e, jobject j, jlong h) { return H(classnode(O(h))); }
@@ -1059,12 +1147,16 @@ JNIEXPORT jstring JNICALL Java_n4java_NRoot_getNameNative(JNIEnv *e, jobject j, 
 JNIEXPORT jstring JNICALL Java_n4java_NRoot_getFullNameNative(JNIEnv *e, jobject j, jlong h) { char buf[1024]; fullname(O(h), buf, sizeof buf); return jstr(e, buf); }
 JNIEXPORT jboolean JNICALL Java_n4java_NRoot_releaseNative(JNIEnv *e, jobject j, jlong h) { return rel(O(h)); }
 JNIEXPORT void JNICALL Java_n4java_NRoot_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSceneGraph2 */
 JNIEXPORT jboolean JNICALL Java_n4java_NSceneGraph2_beginSceneNative(JNIEnv *e, jobject j, jlong h, jlong a) { O *o = O(h); setl(o, "view", a); SETV(o, "attached", 0); SETV(o, "inScene", 1); return JNI_TRUE; }
 JNIEXPORT jboolean JNICALL Java_n4java_NSceneGraph2_attachNative(JNIEnv *e, jobject j, jlong h, jlong a, jint b) { O *o = O(h); if (!Oz(a)) return JNI_FALSE; SETV(o, "attached", getv(o, "attached", 0, 0) + 1); SETV(o, "clear", b); return JNI_TRUE; }
 JNIEXPORT void JNICALL Java_n4java_NSceneGraph2_endSceneNative(JNIEnv *e, jobject j, jlong h, jboolean a) { O *o = O(h); SETV(o, "inScene", 0); SETV(o, "frames", getv(o, "frames", 0, 0) + 1); SETV(o, "swap", a); }
 JNIEXPORT void JNICALL Java_n4java_NSceneGraph2_endSceneProfileNative(JNIEnv *e, jobject j, jlong h, jboolean a) { SETV(O(h), "profile", a); }
 JNIEXPORT void JNICALL Java_n4java_NSceneGraph2_attachBufferNative(JNIEnv *e, jobject j, jlong h, jobject a, jint b) { O *o = O(h); SETV(o, "bufferFormat", b, a && !(*e)->ExceptionCheck(e) ? (double)(*e)->GetDirectBufferCapacity(e, a) : 0); }
 JNIEXPORT void JNICALL Java_n4java_NSceneGraph2_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NScriptServer */
 JNIEXPORT jboolean JNICALL Java_n4java_NScriptServer_triggerNative(JNIEnv *e, jobject j, jlong h) { return JNI_TRUE; }
 JNIEXPORT jboolean JNICALL Java_n4java_NScriptServer_runScriptNative(JNIEnv *e, jobject j, jlong h, jstring a)
 {
@@ -1072,6 +1164,8 @@ JNIEXPORT jboolean JNICALL Java_n4java_NScriptServer_runScriptNative(JNIEnv *e, 
     SETS(O(h), "lastScript", a); return JNI_TRUE;
 }
 JNIEXPORT void JNICALL Java_n4java_NScriptServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NShaderManager */
 JNIEXPORT void JNICALL Java_n4java_NShaderManager_shaderInstanceNative(JNIEnv *e, jobject j, jlong h, jstring a)
 {
     /* the shader instance goes into the current working node, as "shader" */
@@ -1079,6 +1173,8 @@ JNIEXPORT void JNICALL Java_n4java_NShaderManager_shaderInstanceNative(JNIEnv *e
     if (s) SETS(s, "instance", a);
 }
 JNIEXPORT void JNICALL Java_n4java_NShaderManager_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NShaderNode */
 JNIEXPORT void JNICALL Java_n4java_NShaderNode_setRenderPriNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "renderPri", a); }
 JNIEXPORT jint JNICALL Java_n4java_NShaderNode_getRenderPriNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "renderPri", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NShaderNode_setNumStagesNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "numStages", a); }
@@ -1135,7 +1231,11 @@ JNIEXPORT jint JNICALL Java_n4java_NShaderNode_getZFuncNative(JNIEnv *e, jobject
 JNIEXPORT jint JNICALL Java_n4java_NShaderNode_getCullModeNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "cullMode", 0, 0); }
 JNIEXPORT jint JNICALL Java_n4java_NShaderNode_getColorMaterialNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "colorMaterial", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NShaderNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NShadowServer */
 JNIEXPORT void JNICALL Java_n4java_NShadowServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSound */
 JNIEXPORT void JNICALL Java_n4java_NSound_setTimeStampNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "timeStamp", a); }
 JNIEXPORT jfloat JNICALL Java_n4java_NSound_getTimeStampNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "timeStamp", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NSound_setIdNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "id", a); }
@@ -1155,6 +1255,8 @@ JNIEXPORT jfloat JNICALL Java_n4java_NSound_getMinDistanceNative(JNIEnv *e, jobj
 JNIEXPORT void JNICALL Java_n4java_NSound_setMaxDistanceNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "maxDistance", a); }
 JNIEXPORT jfloat JNICALL Java_n4java_NSound_getMaxDistanceNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "maxDistance", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NSound_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSound2 */
 JNIEXPORT void JNICALL Java_n4java_NSound2_setIdNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "id", a); }
 JNIEXPORT jint JNICALL Java_n4java_NSound2_getIdNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "id", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NSound2_setPriorityNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "priority", a); }
@@ -1170,6 +1272,8 @@ JNIEXPORT jfloat JNICALL Java_n4java_NSound2_getMinDistanceNative(JNIEnv *e, job
 JNIEXPORT void JNICALL Java_n4java_NSound2_setMaxDistanceNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "maxDistance", a); }
 JNIEXPORT jfloat JNICALL Java_n4java_NSound2_getMaxDistanceNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "maxDistance", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NSound2_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSoundNode */
 JNIEXPORT void JNICALL Java_n4java_NSoundNode_setFileNative(JNIEnv *e, jobject j, jlong h, jstring a) { SETS(O(h), "file", a); }
 JNIEXPORT jstring JNICALL Java_n4java_NSoundNode_getFileNative(JNIEnv *e, jobject j, jlong h) { return jstr(e, gets(O(h), "file")); }
 JNIEXPORT void JNICALL Java_n4java_NSoundNode_setAmbientNative(JNIEnv *e, jobject j, jlong h, jboolean a) { SETV(O(h), "ambient", a); }
@@ -1202,12 +1306,16 @@ JNIEXPORT jfloat JNICALL Java_n4java_NSoundNode_getSoundLengthNative(JNIEnv *e, 
 JNIEXPORT jfloat JNICALL Java_n4java_NSoundNode_getMaxDistNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "maxDist", 0, 0); }
 JNIEXPORT jfloat JNICALL Java_n4java_NSoundNode_getMinDistNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "minDist", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NSoundNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSpFont */
 JNIEXPORT jboolean JNICALL Java_n4java_NSpFont_loadNative(JNIEnv *e, jobject j, jlong h, jstring a, jstring b, jstring c) { char *n = js(e, a), *f = js(e, b), *s = js(e, c); font_load(O(h), n, f, s); free(n); free(f); free(s); return JNI_TRUE; }
 JNIEXPORT jint JNICALL Java_n4java_NSpFont_getHeightNative(JNIEnv *e, jobject j, jlong h) { return font_height(O(h)); }
 JNIEXPORT jint JNICALL Java_n4java_NSpFont_getCharWidthNative(JNIEnv *e, jobject j, jlong h, jchar a) { return char_width(font_height(O(h)), a); }
 JNIEXPORT jint JNICALL Java_n4java_NSpFont_getUTFStringWidthNative(JNIEnv *e, jobject j, jlong h, jstring a) { return str_width(e, O(h), a); }
 JNIEXPORT jint JNICALL Java_n4java_NSpFont_getAscentNative(JNIEnv *e, jobject j, jlong h) { return (font_height(O(h)) * 4 + 4) / 5; }
 JNIEXPORT void JNICALL Java_n4java_NSpFont_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSpFontServer */
 JNIEXPORT jlong JNICALL Java_n4java_NSpFontServer_newTextureLinkNative(JNIEnv *e, jobject j, jlong h, jstring a, jstring b)
 {
     /* a link node named by the key, pointing at the font's texture */
@@ -1237,10 +1345,14 @@ JNIEXPORT void JNICALL Java_n4java_NSpFontServer_dumpNative(JNIEnv *e, jobject j
     free(p);
 }
 JNIEXPORT void JNICALL Java_n4java_NSpFontServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSpImageMesh */
 JNIEXPORT void JNICALL Java_n4java_NSpImageMesh_setNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d, jfloat f, jfloat g, jfloat i, jfloat k) { SETV(O(h), "setNative", a, b, c, d, f, g, i, k); }
 JNIEXPORT void JNICALL Java_n4java_NSpImageMesh_setColorNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c) { SETV(O(h), "color", a, b, c); }
 JNIEXPORT void JNICALL Java_n4java_NSpImageMesh_setAlphaNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "alpha", a); }
 JNIEXPORT void JNICALL Java_n4java_NSpImageMesh_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSpImageServer */
 JNIEXPORT jint JNICALL Java_n4java_NSpImageServer_getImageWidthNative(JNIEnv *e, jobject j, jlong h, jstring a) { char *n = js(e, a), buf[1024]; int w = 0, hh = 0; if (n) image_size(resolve(O(h)->k, n, buf, sizeof buf), &w, &hh); free(n); return w; }
 JNIEXPORT jint JNICALL Java_n4java_NSpImageServer_getImageHeightNative(JNIEnv *e, jobject j, jlong h, jstring a) { char *n = js(e, a), buf[1024]; int w = 0, hh = 0; if (n) image_size(resolve(O(h)->k, n, buf, sizeof buf), &w, &hh); free(n); return hh; }
 JNIEXPORT jboolean JNICALL Java_n4java_NSpImageServer_cutOutImageNative(JNIEnv *e, jobject j, jlong h, jstring a, jstring b, jstring c)
@@ -1264,9 +1376,13 @@ JNIEXPORT jlong JNICALL Java_n4java_NSpImageServer_newCutOutImageInstanceNative(
     free(t); free(mt); return H(im);
 }
 JNIEXPORT void JNICALL Java_n4java_NSpImageServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSpQuadPoolMesh */
 JNIEXPORT void JNICALL Java_n4java_NSpQuadPoolMesh_addQuadBubbleNative(JNIEnv *e, jobject j, jlong h, jlong a) { O *o = O(h), *b = O(a); seth(b, "pool", h); SETV(o, "bubbles", getv(o, "bubbles", 0, 0) + 1); }
 JNIEXPORT void JNICALL Java_n4java_NSpQuadPoolMesh_removeQuadBubbleNative(JNIEnv *e, jobject j, jlong h, jlong a) { O *o = O(h), *b = O(a); if (geth(b, "pool") == h) { seth(b, "pool", 0); SETV(o, "bubbles", getv(o, "bubbles", 0, 0) - 1); } }
 JNIEXPORT void JNICALL Java_n4java_NSpQuadPoolMesh_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSpStringMesh */
 JNIEXPORT jint JNICALL Java_n4java_NSpStringMesh_setNumberNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jchar c)
 {
     char t[64]; snprintf(t, sizeof t, "%0*d", c < 32 ? (int)c : 0, b); SETV(O(h), "index", a);
@@ -1281,6 +1397,8 @@ JNIEXPORT jint JNICALL Java_n4java_NSpStringMesh_setUTFStringNative(JNIEnv *e, j
 JNIEXPORT void JNICALL Java_n4java_NSpStringMesh_setFontNameNative(JNIEnv *e, jobject j, jlong h, jstring a) { SETS(O(h), "fontName", a); }
 JNIEXPORT void JNICALL Java_n4java_NSpStringMesh_setColorNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d) { SETV(O(h), "color", a, b, c, d); }
 JNIEXPORT void JNICALL Java_n4java_NSpStringMesh_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSpStringPoolMesh */
 JNIEXPORT void JNICALL Java_n4java_NSpStringPoolMesh_setFontNative(JNIEnv *e, jobject j, jlong h, jstring a) { SETS(O(h), "font", a); }
 JNIEXPORT void JNICALL Java_n4java_NSpStringPoolMesh_addStringBubbleNative(JNIEnv *e, jobject j, jlong h, jlong a)
 {
@@ -1289,14 +1407,20 @@ JNIEXPORT void JNICALL Java_n4java_NSpStringPoolMesh_addStringBubbleNative(JNIEn
 }
 JNIEXPORT void JNICALL Java_n4java_NSpStringPoolMesh_removeStringBubbleNative(JNIEnv *e, jobject j, jlong h, jlong a) { O *o = O(h), *b = O(a); if (geth(b, "pool") == h) { seth(b, "pool", 0); SETV(o, "bubbles", getv(o, "bubbles", 0, 0) - 1); } }
 JNIEXPORT void JNICALL Java_n4java_NSpStringPoolMesh_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSpTextCursorMesh */
 JNIEXPORT void JNICALL Java_n4java_NSpTextCursorMesh_setHeightNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "height", a); }
 JNIEXPORT void JNICALL Java_n4java_NSpTextCursorMesh_setColorNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c, jint d) { SETV(O(h), "color", a, b, c, d); }
 JNIEXPORT void JNICALL Java_n4java_NSpTextCursorMesh_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSpWindowBackMesh */
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBackMesh_setSizeNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b) { SETV(O(h), "size", a, b); }
 JNIEXPORT jfloat JNICALL Java_n4java_NSpWindowBackMesh_getWNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "size", 0, 0); }
 JNIEXPORT jfloat JNICALL Java_n4java_NSpWindowBackMesh_getHNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "size", 1, 0); }
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBackMesh_setColorNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c, jint d) { SETV(O(h), "color", a, b, c, d); }
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBackMesh_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSpWindowBorderMesh */
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBorderMesh_setSizeNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b) { SETV(O(h), "size", a, b); }
 JNIEXPORT jfloat JNICALL Java_n4java_NSpWindowBorderMesh_getWNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "size", 0, 0); }
 JNIEXPORT jfloat JNICALL Java_n4java_NSpWindowBorderMesh_getHNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "size", 1, 0); }
@@ -1304,6 +1428,8 @@ JNIEXPORT void JNICALL Java_n4java_NSpWindowBorderMesh_setHighColorNative(JNIEnv
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBorderMesh_setLowColorNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jint c, jint d) { SETV(O(h), "lowColor", a, b, c, d); }
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBorderMesh_setWidthRatioNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "widthRatio", a); }
 JNIEXPORT void JNICALL Java_n4java_NSpWindowBorderMesh_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSpaceServer */
 JNIEXPORT jint JNICALL Java_n4java_NSpaceServer_attachSpaceNative(JNIEnv *e, jobject j, jlong h, jlong a) { return space_attach(O(h), a, "space"); }
 JNIEXPORT jint JNICALL Java_n4java_NSpaceServer_attachHaloNative(JNIEnv *e, jobject j, jlong h, jlong a) { return space_attach(O(h), a, "halo"); }
 JNIEXPORT jint JNICALL Java_n4java_NSpaceServer_attachCloudNative(JNIEnv *e, jobject j, jlong h, jlong a) { return space_attach(O(h), a, "cloud"); }
@@ -1320,10 +1446,16 @@ JNIEXPORT void JNICALL Java_n4java_NSpaceServer_addPlanetHaloNative(JNIEnv *e, j
 }
 JNIEXPORT void JNICALL Java_n4java_NSpaceServer_releaseSpaceNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "sprites", 0); SETV(o, "halos", 0); SETV(o, "inSky", 0); }
 JNIEXPORT void JNICALL Java_n4java_NSpaceServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSpecialFxServer */
 JNIEXPORT void JNICALL Java_n4java_NSpecialFxServer_beginNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "inFx", 1); }
 JNIEXPORT void JNICALL Java_n4java_NSpecialFxServer_endNative(JNIEnv *e, jobject j, jlong h, jlong a) { O *o = O(h); SETV(o, "inFx", 0); seth(o, "sceneGraph", a); }
 JNIEXPORT void JNICALL Java_n4java_NSpecialFxServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NSpriteRender */
 JNIEXPORT void JNICALL Java_n4java_NSpriteRender_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NStringBubble */
 JNIEXPORT jlong JNICALL Java_n4java_NStringBubble_NStringBubbleNative(JNIEnv *e, jobject j) { O *o = mk("nstringbubble"); SETV(o, "color", 1, 1, 1); SETV(o, "alpha", 1); return o->h; }
 JNIEXPORT jint JNICALL Java_n4java_NStringBubble_setNumberNative(JNIEnv *e, jobject j, jlong h, jint a, jint b, jchar c)
 {
@@ -1348,6 +1480,8 @@ JNIEXPORT void JNICALL Java_n4java_NStringBubble_finalizeNative(JNIEnv *e, jobje
     if (pool) SETV(pool, "bubbles", getv(pool, "bubbles", 0, 1) - 1);
     destroy(o);
 }
+
+/* n4java.NTectonicusServer */
 JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_setFirstPatternShaderScriptNative(JNIEnv *e, jobject j, jlong h, jstring a) { SETS(O(h), "firstPatternShaderScript", a); }
 JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_setNextPatternShaderScriptNative(JNIEnv *e, jobject j, jlong h, jstring a) { SETS(O(h), "nextPatternShaderScript", a); }
 JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_beginTerrainNative(JNIEnv *e, jobject j, jlong h, jstring a) { O *o = O(h); SETS(o, "terrain", a); SETV(o, "pieces", 0); SETV(o, "built", 0); SETV(o, "ground", 0); }
@@ -1381,6 +1515,8 @@ JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_findIntersectionWithLineNat
 JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_setLODToleranceNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "lODTolerance", a); }
 JNIEXPORT jint JNICALL Java_n4java_NTectonicusServer_getLODToleranceNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "lODTolerance", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NTectonicusServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NTexArrayNode */
 JNIEXPORT void JNICALL Java_n4java_NTexArrayNode_setTextureNative(JNIEnv *e, jobject j, jlong h, jint a, jstring b, jstring c)
 {
     char k[32], *p = js(e, b), *s = js(e, c); O *o = O(h);
@@ -1390,9 +1526,13 @@ JNIEXPORT void JNICALL Java_n4java_NTexArrayNode_setTextureNative(JNIEnv *e, job
 JNIEXPORT void JNICALL Java_n4java_NTexArrayNode_forceAlphaNative(JNIEnv *e, jobject j, jlong h, jint a, jboolean b) { char k[32]; snprintf(k, sizeof k, "forceAlpha%d", a); SETV(O(h), k, b); }
 JNIEXPORT jlong JNICALL Java_n4java_NTexArrayNode_getTextureArrayNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); jlong t = own(o, "array", "ntexturearray", 0, NULL); seth(Oz(t), "owner", h); return t; }
 JNIEXPORT void JNICALL Java_n4java_NTexArrayNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NTexture */
 JNIEXPORT jint JNICALL Java_n4java_NTexture_getWidthNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "width", 0, 0); }
 JNIEXPORT jint JNICALL Java_n4java_NTexture_getHeightNative(JNIEnv *e, jobject j, jlong h) { return (jint)getv(O(h), "height", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NTexture_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NTextureArray */
 JNIEXPORT jlong JNICALL Java_n4java_NTextureArray_getTextureNative(JNIEnv *e, jobject j, jlong h, jint a)
 {
     /* the texture the owning texarray node names at this index; its size comes from the image file */
@@ -1405,6 +1545,8 @@ JNIEXPORT jlong JNICALL Java_n4java_NTextureArray_getTextureNative(JNIEnv *e, jo
     return t;
 }
 JNIEXPORT void JNICALL Java_n4java_NTextureArray_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NTimeServer */
 JNIEXPORT void JNICALL Java_n4java_NTimeServer_triggerNative(JNIEnv *e, jobject j, jlong h) { ts_trigger(O(h)); }
 JNIEXPORT void JNICALL Java_n4java_NTimeServer_resetTimeNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "start", now()); SETV(o, "offset", 0); ts_trigger(o); }
 JNIEXPORT jdouble JNICALL Java_n4java_NTimeServer_getTimeNative(JNIEnv *e, jobject j, jlong h) { return ts_time(O(h)); }
@@ -1413,11 +1555,17 @@ JNIEXPORT void JNICALL Java_n4java_NTimeServer_enableFrameTimeNative(JNIEnv *e, 
 JNIEXPORT jdouble JNICALL Java_n4java_NTimeServer_getFrameTimeNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); return getv(o, "frameTimeEnabled", 0, 0) ? getv(o, "frame", 0, 0) : ts_time(o); }
 JNIEXPORT jint JNICALL Java_n4java_NTimeServer_getTickCountWin32Native(JNIEnv *e, jobject j, jlong h) { return (jint)(long long)(ts_time(O(h)) * 1000.0); }
 JNIEXPORT void JNICALL Java_n4java_NTimeServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.NVertexBuffer */
 JNIEXPORT jlong JNICALL Java_n4java_NVertexBuffer_getBBoxNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); float b[6]; for (int i = 0; i < 6; i++) b[i] = (float)getv(o, "bbox", i, 0); return own(o, "bboxobj", "bbox3", 6, b); }
 JNIEXPORT void JNICALL Java_n4java_NVertexBuffer_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
+
+/* n4java.NVisNode */
 JNIEXPORT void JNICALL Java_n4java_NVisNode_preloadNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "preloaded", 1); }
 JNIEXPORT jlong JNICALL Java_n4java_NVisNode_getChannelSetNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); return own(o, "channelSet", "nchannelset", 0, NULL); }
 JNIEXPORT void JNICALL Java_n4java_NVisNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
+
+/* n4java.Vector2 */
 JNIEXPORT void JNICALL Java_n4java_Vector2_setXNative(JNIEnv *e, jobject j, jlong h, jfloat a) { O(h)->f[0] = a; }
 JNIEXPORT jfloat JNICALL Java_n4java_Vector2_getXNative(JNIEnv *e, jobject j, jlong h) { return O(h)->f[0]; }
 JNIEXPORT void JNICALL Java_n4java_Vector2_setYNative(JNIEnv *e, jobject j, jlong h, jfloat a) { O(h)->f[1] = a; }
@@ -1426,6 +1574,8 @@ JNIEXPORT jlong JNICALL Java_n4java_Vector2_Vector2Native__(JNIEnv *e, jobject j
 JNIEXPORT jlong JNICALL Java_n4java_Vector2_Vector2Native__FF(JNIEnv *e, jobject j, jfloat a, jfloat b) { O *o = mk("vector2"); o->f[0] = a; o->f[1] = b; return o->h; }
 JNIEXPORT void JNICALL Java_n4java_Vector2_setNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b) { O *o = O(h); o->f[0] = a; o->f[1] = b; }
 JNIEXPORT void JNICALL Java_n4java_Vector2_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
+
+/* n4java.Vector3 */
 JNIEXPORT void JNICALL Java_n4java_Vector3_setXNative(JNIEnv *e, jobject j, jlong h, jfloat a) { O(h)->f[0] = a; }
 JNIEXPORT jfloat JNICALL Java_n4java_Vector3_getXNative(JNIEnv *e, jobject j, jlong h) { return O(h)->f[0]; }
 JNIEXPORT void JNICALL Java_n4java_Vector3_setYNative(JNIEnv *e, jobject j, jlong h, jfloat a) { O(h)->f[1] = a; }
@@ -1438,6 +1588,8 @@ JNIEXPORT void JNICALL Java_n4java_Vector3_setNative(JNIEnv *e, jobject j, jlong
 JNIEXPORT void JNICALL Java_n4java_Vector3_normNative(JNIEnv *e, jobject j, jlong h) { v_norm(O(h)->f); }
 JNIEXPORT void JNICALL Java_n4java_Vector3_multMatrixVectorNative(JNIEnv *e, jclass j, jlong h, jlong a, jlong b) { v_mul(O(h)->f, O(a)->f, O(b)->f, 0); }
 JNIEXPORT void JNICALL Java_n4java_Vector3_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
+
+/* n4java.Vector4 */
 JNIEXPORT void JNICALL Java_n4java_Vector4_setXNative(JNIEnv *e, jobject j, jlong h, jfloat a) { O(h)->f[0] = a; }
 JNIEXPORT jfloat JNICALL Java_n4java_Vector4_getXNative(JNIEnv *e, jobject j, jlong h) { return O(h)->f[0]; }
 JNIEXPORT void JNICALL Java_n4java_Vector4_setYNative(JNIEnv *e, jobject j, jlong h, jfloat a) { O(h)->f[1] = a; }
@@ -1451,9 +1603,17 @@ JNIEXPORT jlong JNICALL Java_n4java_Vector4_Vector4Native__FFFF(JNIEnv *e, jobje
 JNIEXPORT void JNICALL Java_n4java_Vector4_setNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d) { O *o = O(h); o->f[0] = a; o->f[1] = b; o->f[2] = c; o->f[3] = d; }
 JNIEXPORT void JNICALL Java_n4java_Vector4_multMatrixVectorNative(JNIEnv *e, jclass j, jlong h, jlong a, jlong b) { v_mul(O(h)->f, O(a)->f, O(b)->f, 1); }
 JNIEXPORT void JNICALL Java_n4java_Vector4_finalizeNative(JNIEnv *e, jobject j, jlong h) { destroy(Oz(h)); }
+
+/* n4java.awt.InputEventSupplier */
 JNIEXPORT jobject JNICALL Java_n4java_awt_InputEventSupplier_collectEvents(JNIEnv *e, jobject j, jlong h) { O(h); return collect(e, j, "dispatchEvent", "(IIIIIIIFIIII)V", 12); }
+
+/* n4java.input.NebulaInputServer */
 JNIEXPORT jobject JNICALL Java_n4java_input_NebulaInputServer_collectEvents(JNIEnv *e, jobject j, jlong h, jlong a) { O(h); O(a); return collect(e, j, "enqueueEvent", "(IIIIIIIFIIIII)V", 13); }
+
+/* n4java.Booter */
 JNIEXPORT void JNICALL Java_n4java_Booter_startListeningNativeExceptions(JNIEnv *e, jclass j) { /* native faults surface as Java exceptions thrown by the natives themselves: nothing to start */ }
+
+/* n4java.NChannelServer */
 JNIEXPORT jint JNICALL Java_n4java_NChannelServer_getChannelNative(JNIEnv *e, jobject j, jlong h, jstring a)
 {
     /* channels are numbered by name in the order they are first asked for */
