@@ -1347,7 +1347,11 @@ JNIEXPORT void JNICALL Java_n4java_NSpFontServer_dumpNative(JNIEnv *e, jobject j
 JNIEXPORT void JNICALL Java_n4java_NSpFontServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 
 /* n4java.NSpImageMesh */
-JNIEXPORT void JNICALL Java_n4java_NSpImageMesh_setNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d, jfloat f, jfloat g, jfloat i, jfloat k) { SETV(O(h), "setNative", a, b, c, d, f, g, i, k); }
+JNIEXPORT void JNICALL Java_n4java_NSpImageMesh_setNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c, jfloat d, jfloat f, jfloat g, jfloat i, jfloat k)
+{
+    /* the four screen corners of the image */
+    SETV(O(h), "corners", a, b, c, d, f, g, i, k);
+}
 JNIEXPORT void JNICALL Java_n4java_NSpImageMesh_setColorNative(JNIEnv *e, jobject j, jlong h, jfloat a, jfloat b, jfloat c) { SETV(O(h), "color", a, b, c); }
 JNIEXPORT void JNICALL Java_n4java_NSpImageMesh_setAlphaNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "alpha", a); }
 JNIEXPORT void JNICALL Java_n4java_NSpImageMesh_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
