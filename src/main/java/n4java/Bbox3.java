@@ -13,7 +13,7 @@ public class Bbox3 extends ElapsedTimer {
         super();
     }
 
-    public static Bbox3 fromNative(long ptr) {
+    public static Bbox3 fromPointer(long ptr) {
         if (0 == ptr)
             return null;
         else

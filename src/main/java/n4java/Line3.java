@@ -9,7 +9,7 @@ public class Line3 extends ElapsedTimer {
         super(ptr);
     }
 
-    public static Line3 fromNative(long ptr) {
+    public static Line3 fromPointer(long ptr) {
         if (0 == ptr)
             return null;
         else

@@ -9,7 +9,7 @@ public class Matrix44 extends ElapsedTimer {
         super(ptr);
     }
 
-    public static Matrix44 fromNative(long ptr) {
+    public static Matrix44 fromPointer(long ptr) {
         if (0 == ptr)
             return null;
         else

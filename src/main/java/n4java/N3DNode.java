@@ -13,7 +13,7 @@ public class N3DNode extends NVisNode {
         super();
     }
 
-    public static N3DNode fromNative(long ptr) {
+    public static N3DNode fromPointer(long ptr) {
         if (0 == ptr)
             return null;
         else
@@ -151,7 +151,7 @@ public class N3DNode extends NVisNode {
 
     public Matrix44  getMatrix() {
 
-        return Matrix44.fromNative(getMNative(getTime()));
+        return Matrix44.fromPointer(getMNative(getTime()));
     }
     private native long
     getMNative(long self);

@@ -13,7 +13,7 @@ public class NAnimNode extends NVisNode {
         super();
     }
 
-    public static NAnimNode fromNative(long ptr) {
+    public static NAnimNode fromPointer(long ptr) {
         if (0 == ptr)
             return null;
         else

@@ -11,7 +11,7 @@ public class NCollideReport extends ElapsedTimer{
         super();
     } 
      
-    public static NCollideReport wrap(long time){
+    public static NCollideReport fromPointer(long time){
         if(time==0l)
             return(null);
         return(new NCollideReport(time));    
@@ -30,7 +30,7 @@ public class NCollideReport extends ElapsedTimer{
     }
     private native void setCo1Native(long time,long co1); 
     public NCollideObject getCo1() {
-        return NCollideObject.wrap(getCo1Native(getTime()));    
+        return NCollideObject.fromPointer(getCo1Native(getTime()));    
     }
     private native long getCo1Native(long time); 
     public void setCo2(NCollideObject obj) {
@@ -38,7 +38,7 @@ public class NCollideReport extends ElapsedTimer{
     }
     private native void setCo2Native(long time,long co2); 
     public NCollideObject getCo2() {
-        return NCollideObject.wrap(getCo2Native(getTime()));    
+        return NCollideObject.fromPointer(getCo2Native(getTime()));    
     }
     private native long getCo2Native(long time); 
     public void setContact(Vector3 vector) {

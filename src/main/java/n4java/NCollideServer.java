@@ -11,7 +11,7 @@ public class NCollideServer extends NRoot{
         super();
     } 
      
-    public static NCollideServer wrap(long time){
+    public static NCollideServer fromPointer(long time){
         if(time==0l)
             return(null);
         return(new NCollideServer(time));    
@@ -26,7 +26,7 @@ public class NCollideServer extends NRoot{
 
 
     public NCollideShape createShape(String path) {
-        return NCollideShape.wrap(newShapeNative(getTime(),path));    
+        return NCollideShape.fromPointer(newShapeNative(getTime(),path));    
     }
     private native long newShapeNative(long time,String path); 
     public void releaseContext(NCollideContext context) {
@@ -38,7 +38,7 @@ public class NCollideServer extends NRoot{
     }
     private native void releaseShapeNative(long time,long shape); 
     public NCollideContext getDefaultContext() {
-        return NCollideContext.wrap(getDefaultContextNative(getTime()));    
+        return NCollideContext.fromPointer(getDefaultContextNative(getTime()));    
     }
     private native long getDefaultContextNative(long time); 
     public void beginCollClasses() {

@@ -11,7 +11,7 @@ public class NCollideShape extends NHashNode{
         super();
     } 
      
-    public static NCollideShape wrap(long time){
+    public static NCollideShape fromPointer(long time){
         if(time==0l)
             return(null);
         return(new NCollideShape(time));    

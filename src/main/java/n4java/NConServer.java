@@ -11,7 +11,7 @@ public class NConServer extends NRoot{
         super();
     } 
      
-    public static NConServer wrap(long time){
+    public static NConServer fromPointer(long time){
         if(time==0l)
             return(null);
         return(new NConServer(time));    

@@ -11,7 +11,7 @@ public class ND3D8Server extends NGfxServer{
         super();
     } 
      
-    public static ND3D8Server wrap(long time){
+    public static ND3D8Server fromPointer(long time){
         if(time==0l)
             return(null);
         return(new ND3D8Server(time));    

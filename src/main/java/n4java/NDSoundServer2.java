@@ -11,7 +11,7 @@ public class NDSoundServer2 extends NAudioServer2{
         super();
     } 
      
-    public static NDSoundServer2 wrap(long time){
+    public static NDSoundServer2 fromPointer(long time){
         if(time==0l)
             return(null);
         return(new NDSoundServer2(time));    

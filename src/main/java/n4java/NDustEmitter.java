@@ -11,7 +11,7 @@ public class NDustEmitter extends NVisNode{
         super();
     } 
      
-    public static NDustEmitter wrap(long time){
+    public static NDustEmitter fromPointer(long time){
         if(time==0l)
             return(null);
         return(new NDustEmitter(time));    

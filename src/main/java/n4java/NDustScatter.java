@@ -11,7 +11,7 @@ public class NDustScatter extends NMeshScatter{
         super();
     } 
      
-    public static NDustScatter wrap(long time){
+    public static NDustScatter fromPointer(long time){
         if(time==0l)
             return(null);
         return(new NDustScatter(time));    

@@ -8,7 +8,7 @@ public class NEngineSequencer extends NAudioKeySequencer{
     }
 
 
-    public static NEngineSequencer wrap(long time){
+    public static NEngineSequencer fromPointer(long time){
         if(time==0l)
             return(null);
         return(new NEngineSequencer(time));    

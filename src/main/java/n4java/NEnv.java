@@ -11,7 +11,7 @@ public class NEnv extends NRoot{
         super();
     } 
      
-    public static NEnv wrap(long time){
+    public static NEnv fromPointer(long time){
         if(time==0l)
             return(null);
         return(new NEnv(time));    

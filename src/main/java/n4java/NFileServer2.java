@@ -11,7 +11,7 @@ public class NFileServer2 extends NRoot{
         super();
     } 
      
-    public static NFileServer2 wrap(long time){
+    public static NFileServer2 fromPointer(long time){
         if(time==0l)
             return(null);
         return(new NFileServer2(time));    

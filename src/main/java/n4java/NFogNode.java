@@ -11,11 +11,11 @@ public class NFogNode extends NVisNode {
 
    }
 
-   public static NFogNode fromPointer7(long time) {
+   public static NFogNode fromPointer(long time) {
       return time == 0L ? null : new NFogNode(time);
    }
 
-   public static NFogNode cast15(ElapsedTimer cppObject) {
+   public static NFogNode cast(ElapsedTimer cppObject) {
       if (cppObject == null) {
          return null;
       } else if (cppObject.getClass().isAssignableFrom(NFogNode.class)) {

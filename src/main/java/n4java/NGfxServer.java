@@ -11,11 +11,11 @@ public class NGfxServer extends NRoot {
 
    }
 
-   public static NGfxServer fromPointer4(long time) {
+   public static NGfxServer fromPointer(long time) {
       return time == 0L ? null : new NGfxServer(time);
    }
 
-   public static NGfxServer cast7(ElapsedTimer cppObject) {
+   public static NGfxServer cast(ElapsedTimer cppObject) {
       if (cppObject == null) {
          return null;
       } else if (cppObject.getClass().isAssignableFrom(NGfxServer.class)) {

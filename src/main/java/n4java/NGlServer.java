@@ -3,7 +3,7 @@ package n4java;
 import unnamed.ElapsedTimer;
 
 public class NGlServer extends NGfxServer {
-   public static NGlServer fromPointer8(long time) {
+   public static NGlServer fromPointer(long time) {
       if(time == 0L) {
 	 return null;
       } else {
@@ -13,7 +13,7 @@ public class NGlServer extends NGfxServer {
       }
    }
 
-   public static NGlServer cast16(ElapsedTimer cppObject) {
+   public static NGlServer cast(ElapsedTimer cppObject) {
       if(cppObject == null) {
 	 return null;
       } else if(cppObject.getClass().isAssignableFrom(NGlServer.class)) {

@@ -11,11 +11,11 @@ public class NHashNode extends NNode {
       super(time);
    }
 
-   public static NHashNode fromPointer2(long time) {
+   public static NHashNode fromPointer(long time) {
       return time == 0L ? null : new NHashNode(time);
    }
 
-   public static NHashNode cast2(ElapsedTimer cppObject) {
+   public static NHashNode cast(ElapsedTimer cppObject) {
       if(cppObject == null) {
 	 return null;
       } else if(cppObject.getClass().isAssignableFrom(NHashNode.class)) {

@@ -7,11 +7,11 @@ public class NIndexedOctElement extends NOctElement {
       super(time);
    }
 
-   public static NIndexedOctElement fromPointer10(long time) {
+   public static NIndexedOctElement fromPointer(long time) {
       return time == 0L ? null : new NIndexedOctElement(time);
    }
 
-   public static NIndexedOctElement cast18(ElapsedTimer cppObject) {
+   public static NIndexedOctElement cast(ElapsedTimer cppObject) {
       if (cppObject == null) {
          return null;
       } else if (cppObject.getClass().isAssignableFrom(NIndexedOctElement.class)) {

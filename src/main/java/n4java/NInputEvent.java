@@ -11,11 +11,11 @@ public class NInputEvent extends NNode {
 
    }
 
-   public static NInputEvent fromPointer11(long time) {
+   public static NInputEvent fromPointer(long time) {
       return time == 0L ? null : new NInputEvent(time);
    }
 
-   public static NInputEvent cast19(ElapsedTimer cppObject) {
+   public static NInputEvent cast(ElapsedTimer cppObject) {
       if (cppObject == null) {
          return null;
       } else if (cppObject.getClass().isAssignableFrom(NInputEvent.class)) {

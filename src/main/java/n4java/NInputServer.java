@@ -11,11 +11,11 @@ public class NInputServer extends NRoot {
 
    }
 
-   public static NInputServer fromPointer12(long time) {
+   public static NInputServer fromPointer(long time) {
       return time == 0L ? null : new NInputServer(time);
    }
 
-   public static NInputServer cast20(ElapsedTimer cppObject) {
+   public static NInputServer cast(ElapsedTimer cppObject) {
       if (cppObject == null) {
          return null;
       } else if (cppObject.getClass().isAssignableFrom(NInputServer.class)) {
@@ -32,13 +32,13 @@ public class NInputServer extends NRoot {
    private native void triggerNative(long time, double mt);
 
    public NInputEvent firstEvent() {
-      return NInputEvent.fromPointer11(this.firstEventNative(this.getTime()));
+      return NInputEvent.fromPointer(this.firstEventNative(this.getTime()));
    }
 
    private native long firstEventNative(long time);
 
    public NInputEvent nextEvent(NInputEvent mE) {
-      return NInputEvent.fromPointer11(this.nextEventNative(this.getTime(), mE == null ? 0L : mE.getTime()));
+      return NInputEvent.fromPointer(this.nextEventNative(this.getTime(), mE == null ? 0L : mE.getTime()));
    }
 
    private native long nextEventNative(long time, long mE);

@@ -32,7 +32,7 @@ public class NKernelServer extends ElapsedTimer {
    private native void setTsNative(long time, long mTs);
 
    public NTimeServer getTs() {
-      return NTimeServer.fromPointer36(this.getTsNative(this.getTime()));
+      return NTimeServer.fromPointer(this.getTsNative(this.getTime()));
    }
 
    private native long getTsNative(long time);
@@ -57,25 +57,25 @@ public class NKernelServer extends ElapsedTimer {
    private native long NKernelServerNative(boolean mIsClient);
 
    public NRoot newNRoot(String mClassName, String mObjName) {
-      return NRoot.fromPointer3(this.newNRootNative(this.getTime(), mClassName, mObjName));
+      return NRoot.fromPointer(this.newNRootNative(this.getTime(), mClassName, mObjName));
    }
 
    private native long newNRootNative(long time, String mClassName, String mObjName);
 
    public NRoot lookup(String mPath) {
-      return NRoot.fromPointer3(this.lookupNative(this.getTime(), mPath));
+      return NRoot.fromPointer(this.lookupNative(this.getTime(), mPath));
    }
 
    private native long lookupNative(long time, String mPath);
 
    public NRoot setCwd(NRoot mNewCwd) {
-      return NRoot.fromPointer3(this.setCwdNative(this.getTime(), mNewCwd == null ? 0L : mNewCwd.getTime()));
+      return NRoot.fromPointer(this.setCwdNative(this.getTime(), mNewCwd == null ? 0L : mNewCwd.getTime()));
    }
 
    private native long setCwdNative(long time, long mNewCwd);
 
    public NRoot getCwd() {
-      return NRoot.fromPointer3(this.getCwdNative(this.getTime()));
+      return NRoot.fromPointer(this.getCwdNative(this.getTime()));
    }
 
    private native long getCwdNative(long time);
@@ -87,7 +87,7 @@ public class NKernelServer extends ElapsedTimer {
    private native void pushCwdNative(long time, long mNewCwd);
 
    public NRoot popCwd() {
-      return NRoot.fromPointer3(this.popCwdNative(this.getTime()));
+      return NRoot.fromPointer(this.popCwdNative(this.getTime()));
    }
 
    private native long popCwdNative(long time);

@@ -11,11 +11,11 @@ public class NLinkNode extends NVisNode {
 
    }
 
-   public static NLinkNode fromPointer13(long time) {
+   public static NLinkNode fromPointer(long time) {
       return time == 0L ? null : new NLinkNode(time);
    }
 
-   public static NLinkNode cast21(ElapsedTimer cppObject) {
+   public static NLinkNode cast(ElapsedTimer cppObject) {
       if (cppObject == null) {
          return null;
       } else if (cppObject.getClass().isAssignableFrom(NLinkNode.class)) {

@@ -20,7 +20,7 @@ public class NListener extends ElapsedTimer {
     super();
   }
   
-  public static NListener create(long cptr)
+  public static NListener fromPointer(long cptr)
   {
     // handle null pointer
     if (0 == cptr) return null;

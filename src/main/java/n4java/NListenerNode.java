@@ -20,7 +20,7 @@ public class NListenerNode extends NVisNode {
     super();
   }
   
-  public static NListenerNode create(long cptr)
+  public static NListenerNode fromPointer(long cptr)
   {
     // handle null pointer
     if (0 == cptr) return null;

@@ -20,7 +20,7 @@ public class NMathServer extends NRoot {
     super();
   }
   
-  public static NMathServer create(long cptr)
+  public static NMathServer fromPointer(long cptr)
   {
     // handle null pointer
     if (0 == cptr) return null;

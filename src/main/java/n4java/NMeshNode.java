@@ -20,7 +20,7 @@ public class NMeshNode extends NVisNode {
     super();
   }
   
-  public static NMeshNode create(long cptr)
+  public static NMeshNode fromPointer(long cptr)
   {
     // handle null pointer
     if (0 == cptr) return null;
@@ -46,7 +46,7 @@ public class NMeshNode extends NVisNode {
   // generate vertexBuffer
   public NVertexBuffer getVertexBuffer()
   {
-    return NVertexBuffer.create(
+    return NVertexBuffer.fromPointer(
       getVertexBufferNative(this.getTime()));
   }
   private native long /* NVertexBuffer */ getVertexBufferNative(long cptr);

@@ -20,7 +20,7 @@ public class NMeshScatter extends NVisNode {
     super();
   }
   
-  public static NMeshScatter create(long cptr)
+  public static NMeshScatter fromPointer(long cptr)
   {
     // handle null pointer
     if (0 == cptr) return null;

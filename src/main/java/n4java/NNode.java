@@ -20,7 +20,7 @@ public class NNode extends ElapsedTimer {
     super();
   }
   
-  public static NNode create(long cptr)
+  public static NNode fromPointer(long cptr)
   {
     // handle null pointer
     if (0 == cptr) return null;
@@ -49,7 +49,6 @@ public class NNode extends ElapsedTimer {
     return this.getTime() == ((ElapsedTimer)obj).getTime();
   };
   
-  @Override
   public void release() {
     assert(this.isFinished());
     finalizeNative(this.getTime());

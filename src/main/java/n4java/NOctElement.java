@@ -20,7 +20,7 @@ public class NOctElement extends NNode {
     super();
   }
   
-  public static NOctElement create(long cptr)
+  public static NOctElement fromPointer(long cptr)
   {
     // handle null pointer
     if (0 == cptr) return null;

@@ -22,7 +22,7 @@ public class NOctree extends NRoot {
     super();
   }
   
-  public static NOctree create(long cptr)
+  public static NOctree fromPointer(long cptr)
   {
     // handle null pointer
     if (0 == cptr) return null;

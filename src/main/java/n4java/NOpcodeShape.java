@@ -20,7 +20,7 @@ public class NOpcodeShape extends NCollideShape {
     super();
   }
   
-  public static NOpcodeShape create(long cptr)
+  public static NOpcodeShape fromPointer(long cptr)
   {
     // handle null pointer
     if (0 == cptr) return null;

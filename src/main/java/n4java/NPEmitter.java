@@ -20,7 +20,7 @@ public class NPEmitter extends NAnimNode {
     super();
   }
   
-  public static NPEmitter create(long cptr)
+  public static NPEmitter fromPointer(long cptr)
   {
     // handle null pointer
     if (0 == cptr) return null;
@@ -173,7 +173,7 @@ public class NPEmitter extends NAnimNode {
   // generate boundingBox
   public Bbox3 getBoundingBox()
   {
-    return Bbox3.create(
+    return Bbox3.fromPointer(
       getBoundingBoxNative(this.getTime()));
   }
   

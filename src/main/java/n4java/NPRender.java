@@ -20,7 +20,7 @@ public class NPRender extends NAnimNode {
     super();
   }
   
-  public static NPRender create(long cptr)
+  public static NPRender fromPointer(long cptr)
   {
     // handle null pointer
     if (0 == cptr) return null;

@@ -20,7 +20,7 @@ public class NPServEmitter extends NPEmitter {
     super();
   }
   
-  public static NPServEmitter create(long cptr)
+  public static NPServEmitter fromPointer(long cptr)
   {
     // handle null pointer
     if (0 == cptr) return null;

@@ -168,7 +168,7 @@ public class NShaderNode extends NVisNode
   private native int getTexCoordSrcNative(long time, int u);
 
   public Vector4 getConst(int i) {
-    return Vector4.wrap(getConstNative(this.getTime(), i));
+    return Vector4.fromPointer(getConstNative(this.getTime(), i));
   }
 
   private native long getConstNative(long time, int i);
@@ -246,19 +246,19 @@ public class NShaderNode extends NVisNode
   private native void setColorMaterialNative(long time, int macro);
 
   public Vector4 getDiffuse() {
-    return Vector4.wrap(getDiffuseNative(this.getTime()));
+    return Vector4.fromPointer(getDiffuseNative(this.getTime()));
   }
 
   private native long getDiffuseNative(long time);
 
   public Vector4 getEmissive() {
-    return Vector4.wrap(getEmissiveNative(this.getTime()));
+    return Vector4.fromPointer(getEmissiveNative(this.getTime()));
   }
 
   private native long getEmissiveNative(long time);
 
   public Vector4 getAmbient() {
-    return Vector4.wrap(getAmbientNative(this.getTime()));
+    return Vector4.fromPointer(getAmbientNative(this.getTime()));
   }
 
   private native long getAmbientNative(long time);

@@ -10,7 +10,7 @@ public class NSpImageMesh extends NVisNode {
 	protected NSpImageMesh() {
 	}
 
-	public static NSpImageMesh wrap(long _time) {
+	public static NSpImageMesh fromPointer(long _time) {
 		if (_time == 0)
 			return null;
 		return new NSpImageMesh(_time);

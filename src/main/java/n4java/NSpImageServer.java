@@ -10,7 +10,7 @@ public class NSpImageServer extends NRoot {
 	protected NSpImageServer() {
 	}
 
-	public static NSpImageServer wrap(long _time) {
+	public static NSpImageServer fromPointer(long _time) {
 		if (_time == 0)
 			return null;
 		return new NSpImageServer(_time);
@@ -45,13 +45,13 @@ public class NSpImageServer extends NRoot {
 	private native boolean cutOutImageNative(long _time, String imageName, String imageNameA, String imageNameB);
 
 	public N3DNode loadCutOutImage(String imageName, String imageNameA, String imageNameB) {
-		return N3DNode.wrap(loadCutOutImageNative(getTime(), imageName, imageNameA, imageNameB));
+		return N3DNode.fromPointer(loadCutOutImageNative(getTime(), imageName, imageNameA, imageNameB));
 	}
 
 	private native long loadCutOutImageNative(long _time, String imageName, String imageNameA, String imageNameB);
 
 	public N3DNode newCutOutImageInstance(String textureName, String materialName, NShaderNode shader) {
-		return N3DNode.wrap(newCutOutImageInstanceNative(getTime(), textureName, materialName,
+		return N3DNode.fromPointer(newCutOutImageInstanceNative(getTime(), textureName, materialName,
 				(shader == null) ? 0 : shader.getTime()));
 	}
 

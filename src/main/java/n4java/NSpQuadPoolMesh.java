@@ -10,7 +10,7 @@ public class NSpQuadPoolMesh extends NVisNode {
 	protected NSpQuadPoolMesh() {
 	}
 
-	public static NSpQuadPoolMesh wrap(long _time) {
+	public static NSpQuadPoolMesh fromPointer(long _time) {
 		if (_time == 0)
 			return null;
 		return new NSpQuadPoolMesh(_time);

@@ -10,7 +10,7 @@ public class NSpStringMesh extends NVisNode {
 	protected NSpStringMesh() {
 	}
 
-	public static NSpStringMesh wrap(long _time) {
+	public static NSpStringMesh fromPointer(long _time) {
 		if (_time == 0)
 			return null;
 		return new NSpStringMesh(_time);

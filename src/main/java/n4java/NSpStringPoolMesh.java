@@ -10,7 +10,7 @@ public class NSpStringPoolMesh extends NVisNode {
 	protected NSpStringPoolMesh() {
 	}
 
-	public static NSpStringPoolMesh wrap(long _time) {
+	public static NSpStringPoolMesh fromPointer(long _time) {
 		if (_time == 0)
 			return null;
 		return new NSpStringPoolMesh(_time);

@@ -10,7 +10,7 @@ public class NSpTextCursorMesh extends NVisNode {
 	protected NSpTextCursorMesh() {
 	}
 
-	public static NSpTextCursorMesh wrap(long _time) {
+	public static NSpTextCursorMesh fromPointer(long _time) {
 		if (_time == 0)
 			return null;
 		return new NSpTextCursorMesh(_time);

@@ -10,7 +10,7 @@ public class NSpWindowBackMesh extends NVisNode {
 	protected NSpWindowBackMesh() {
 	}
 
-	public static NSpWindowBackMesh wrap(long _time) {
+	public static NSpWindowBackMesh fromPointer(long _time) {
 		if (_time == 0)
 			return null;
 		return new NSpWindowBackMesh(_time);

@@ -10,7 +10,7 @@ public class NSpWindowBorderMesh extends NVisNode {
 	protected NSpWindowBorderMesh() {
 	}
 
-	public static NSpWindowBorderMesh wrap(long _time) {
+	public static NSpWindowBorderMesh fromPointer(long _time) {
 		if (_time == 0)
 			return null;
 		return new NSpWindowBorderMesh(_time);

@@ -10,7 +10,7 @@ public class NSpaceServer extends NRoot {
 	protected NSpaceServer() {
 	}
 
-	public static NSpaceServer wrap(long _time) {
+	public static NSpaceServer fromPointer(long _time) {
 		if (_time == 0)
 			return null;
 		return new NSpaceServer(_time);

@@ -10,7 +10,7 @@ public class NSpecialFxServer extends NRoot {
 	protected NSpecialFxServer() {
 	}
 
-	public static NSpecialFxServer wrap(long _time) {
+	public static NSpecialFxServer fromPointer(long _time) {
 		if (_time == 0)
 			return null;
 		return new NSpecialFxServer(_time);

@@ -10,7 +10,7 @@ public class NSpriteRender extends NPRender {
 	protected NSpriteRender() {
 	}
 
-	public static NSpriteRender wrap(long _time) {
+	public static NSpriteRender fromPointer(long _time) {
 		if (_time == 0)
 			return null;
 		return new NSpriteRender(_time);

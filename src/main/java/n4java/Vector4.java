@@ -12,7 +12,7 @@ public class Vector4 extends ElapsedTimer
     super(handle);
   }
 
-  public static Vector4 wrap(long handle)
+  public static Vector4 fromPointer(long handle)
   {
     if(handle == 0L)
       return null;
