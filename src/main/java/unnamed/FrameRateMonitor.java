@@ -16,7 +16,7 @@ public class FrameRateMonitor {
         SafeFileSystem fs = services.getServices();
         timeServer = (TimeServer) fs.getNodeValue("/sys/servers/time");
         NKernelServer kernelServer = (NKernelServer) fs.getNodeValue("/sys/nebula/kernel");
-        gfxServer = NGfxServer.fromPointer4(kernelServer.lookup("/sys/servers/gfx"));
+        gfxServer = NGfxServer.cast(kernelServer.lookup("/sys/servers/gfx"));
 
         lastTime = timeServer.getElapsedSeconds();
         fs.createNode("/sys/server/framerate",this);

@@ -200,7 +200,7 @@ public class NebulaManager
 		//registering kernel
 		objectRegistry.createNode("/sys/nebula/kernel", kernelServer);
 	
-		fileServer= NFileServer2.cast14(kernelServer.lookup("/sys/servers/file2"));
+		fileServer= NFileServer2.cast(kernelServer.lookup("/sys/servers/file2"));
 		assert(fileServer != null);
 		
 		if (version.equals("dev"))
@@ -233,7 +233,7 @@ public class NebulaManager
 			this.currentMode= resolution;
 
 			renderer.openDisplay();
-			renderer.initDisplay();
+			renderer.showCursor();
 		}
 
 	}
@@ -315,14 +315,14 @@ public class NebulaManager
 		
 		if (!ok)
 		{
-			BugTracker.logEvent("nebula_manager", null, "opendisplay_failed", this.currentMode.toString(), "fullscren: " + fullscreen, null, this.renderer.getDisplayInfo());
+			BugTracker.logEvent("nebula_manager", null, "opendisplay_failed", this.currentMode.toString(), "fullscren: " + fullscreen, null, this.renderer.getLastError());
 			Registry.showErrorMessage(
 				"Unable to init Direct3D in mode " + this.currentMode + "(" + (this.fullscreen ? "Fullscreen mode" : "Window mode") + ")\n" +
 				"Please try this:\n- use a smaller resolution\n- Reboot your computer\n- install your latest graphic card drivers.\n" +			
 				"- or install the latest version of DirectX");
 			System.exit(0);
 		}
-		this.renderer.initDisplay();
+		this.renderer.showCursor();
 	
 		this.loadDisplayModes();
 	}
@@ -515,8 +515,8 @@ public class NebulaManager
 			String fpsText= "FPS:" + (int)this.fps + " min:" + (int)this.lastMinFps + " max:" + (int)this.lastMaxFps;
 	
 			this.renderer.beginText();
-			this.renderer.setTextPos(-1f, -1f);
-			this.renderer.drawText(fpsText);
+			this.renderer.textPos(-1f, -1f);
+			this.renderer.text(fpsText);
 			this.renderer.endText();
 		}
 		
@@ -536,7 +536,7 @@ public class NebulaManager
 	        return;
 		}
 	
-	    NTectonicusServer terrainServer= NTectonicusServer.cast52(
+	    NTectonicusServer terrainServer= NTectonicusServer.cast(
 	            this.kernelServer.lookup("/sys/servers/tectonicus"));
 	
 	    if (terrainServer != null)
@@ -594,7 +594,7 @@ public class NebulaManager
 
 	private int readEnvInt(String envPath)
 	{
-	    NEnv environment= NEnv.cast13(this.kernelServer.lookup(envPath));
+	    NEnv environment= NEnv.cast(this.kernelServer.lookup(envPath));
 	    
 	    assert(environment != null);
 		

@@ -33,8 +33,8 @@ public class OctreeView {
         NKernelServer server = (NKernelServer)context.getServices().getNodeValue("/sys/nebula/kernel");
 
         String octreeName = "/usr/octree/" + name;
-        octree = NOctree.c(server.a("noctree", octreeName));
-        gfxServer = NGfxServer.c(server.b("/sys/servers/gfx"));
+        octree = NOctree.cast(server.newNRoot("noctree", octreeName));
+        gfxServer = NGfxServer.cast(server.lookup("/sys/servers/gfx"));
 
         buffer = ByteBuffer.allocateDirect(BUFFER_SIZE * ALIGNMENT).order(ByteOrder.nativeOrder());
     }
@@ -63,7 +63,7 @@ public class OctreeView {
      * @param node the node to activate.
      */
     public void activate(SpatialNode node) {
-        octree.a(node.getOctElement());
+        octree.addElement(node.getOctElement());
         node.setVisible(true);
     }
 
@@ -73,7 +73,7 @@ public class OctreeView {
      * @param node the node to deactivate.
      */
     public void deactivate(SpatialNode node) {
-        octree.b(node.getOctElement()); // removes the element from the octree.
+        octree.removeElement(node.getOctElement()); // removes the element from the octree.
         node.setVisible(false);
     }
 
@@ -82,15 +82,15 @@ public class OctreeView {
     }
 
     public void update() {
-        octree.e();
+        octree.balanceTree();
     }
 
     public int render(float distance) {
-        return octree.a(gfxServer, distance, buffer);
+        return octree.collectBox(gfxServer, distance, buffer);
     }
 
     public int draw(SceneRenderer renderer) {
-        return octree.a(gfxServer, buffer);
+        return octree.collectVisible(gfxServer, buffer);
     }
 
 }

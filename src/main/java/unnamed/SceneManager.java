@@ -8,7 +8,7 @@ public class SceneManager extends ElementManager {
 
     public SceneManager(VfsManager context) {
         super(context, "/elmeno/manager/scene_manager");
-        viewManager = (ViewManager)getGame().getServices().getNodeValue("/elmeno/manager/view_manager");
+        viewManager = (ViewManager)getContext().getServices().getNodeValue("/elmeno/manager/view_manager");
     }
 	
     public void addElement(GameComponent2 object) {

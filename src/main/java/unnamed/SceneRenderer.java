@@ -77,11 +77,11 @@ public abstract class SceneRenderer extends GameComponent2 {
         SafeFileSystem vfs = getGame().getServices();
 		
         kernelServer = (NKernelServer)vfs.getNodeValue("/sys/nebula/kernel");
-        sceneGraph = NSceneGraph2.wrap(
+        sceneGraph = NSceneGraph2.cast(
             kernelServer.newNRoot("nscenegraph2", "/usr/scene_graph/" + name));
 
-        gfxServer = NGfxServer.wrap(kernelServer.lookup("/sys/servers/gfx"));
-        scriptServer = NScriptServer.wrap(kernelServer.lookup("/sys/servers/script"));
+        gfxServer = NGfxServer.cast(kernelServer.lookup("/sys/servers/gfx"));
+        scriptServer = NScriptServer.cast(kernelServer.lookup("/sys/servers/script"));
 		
         this.graphicManager = (GraphicManager)vfs.getNodeValue("/elmeno/manager/graphic_manager");
         this.soundManager = (SoundManagerModule)vfs.getNodeValue("/elmeno/manager/sound_manager");
@@ -127,7 +127,7 @@ public abstract class SceneRenderer extends GameComponent2 {
     }
 
     public int drawPassWithFactor(OctreeView node, float factor) {
-        int culls = node.drawWithFactor(factor);
+        int culls = node.render(factor);
         octreeElementManager.updateElements(node.getBuffer(), culls, this);
 
         return culls;
@@ -154,17 +154,17 @@ public abstract class SceneRenderer extends GameComponent2 {
     }
 	
     public void registerGraphic(String name) {
-        graphicManager.register(name, this);
+        graphicManager.renderGroup(name, this);
     }
 	
 
     public void registerSound(String name) {
-        soundManager.register(name, this);	
+        soundManager.renderGroup(name, this);	
     }
 	
 
     public void getPosition(Vector3D result) {
-        result.set(transform.get(3, 0), transform.get(3, 1), transform.get(3, 2));
+        result.set(transform.getElement(3, 0), transform.getElement(3, 1), transform.getElement(3, 2));
     }
 	
 
@@ -213,10 +213,10 @@ public abstract class SceneRenderer extends GameComponent2 {
         // Release previous scene
         releaseScene();
         // Reset scene graph
-        sceneGraph.reset();
-        transform.dispose();
-        viewMatrix.dispose();
-        invViewMatrix.dispose();
+        sceneGraph.releaseRef();
+        transform.release();
+        viewMatrix.release();
+        invViewMatrix.release();
         tmpVector4.release();
         tmpVector3.dispose();
     }
@@ -288,8 +288,8 @@ public abstract class SceneRenderer extends GameComponent2 {
         resetTransform();
         prepareScene(width, height, transform);
         gfxServer.setMatrix(0, transform);
-        viewMatrix.copyFrom(transform);
-        viewMatrix.invert();
+        viewMatrix.setMatrix(transform);
+        viewMatrix.invertSimple();
 
         boolean beginScene = sceneGraph.beginScene(viewMatrix);
         assert beginScene;
@@ -326,7 +326,7 @@ public abstract class SceneRenderer extends GameComponent2 {
     }
 	
     protected void resetTransform() {
-        transform.ident();
+        transform.setIdentity();
     }
 
     protected float getMaxDepth() {

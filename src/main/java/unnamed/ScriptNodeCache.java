@@ -42,7 +42,7 @@ public class ScriptNodeCache {
 				if (recycleNodes) {
 					nodes.add(node);
 				} else {
-					node.e();
+					node.releaseRef();
 					if (inUse.isEmpty())
 						scripts.remove(scriptName);
 				}
@@ -59,7 +59,7 @@ public class ScriptNodeCache {
 							+ " registerers for script "
 							+ scriptName);
 				for (int i = 0; i < nodes.size(); i++)
-					((N3DNode) nodes.get(i)).e();
+					((N3DNode) nodes.get(i)).releaseRef();
 
 				nodes.clear();
 			}
@@ -96,7 +96,7 @@ public class ScriptNodeCache {
 			}
 
 			public void dispose() {
-				node.e();
+				node.releaseRef();
 				node = null;
 			}
 
@@ -147,16 +147,16 @@ public class ScriptNodeCache {
 				.getNodeValue("/usr/assign/nebula_actor_path"))))
 				.append("/script").append(nextScriptIndex).toString();
 		nextScriptIndex++;
-		N3DNode node = N3DNode.c(kernel.a(
+		N3DNode node = N3DNode.cast(kernel.newNRoot(
 				"n3dnode", ensemble));
-		kernel.a(node);
-		scriptServer.a(scriptName);
-		if (!$assertionsDisabled && !kernel.e().equals(node))
+		kernel.pushCwd(node);
+		scriptServer.runScript(scriptName);
+		if (!$assertionsDisabled && !kernel.getCwd().equals(node))
 			throw new AssertionError(
 					"Error, renderer initialisation don't return to main node (script: "
 							+ scriptName + ")");
-		kernel.j();
-		node.i();
+		kernel.popCwd();
+		node.preload();
 		return node;
 	}
 
@@ -175,8 +175,8 @@ public class ScriptNodeCache {
 		nextScriptIndex = 0;
 		this.app = app;
 		kernel = (NKernelServer) app.getServices().getNodeValue("/sys/nebula/kernel");
-		scriptServer = NScriptServer.c(kernel
-				.b("/sys/servers/script"));
+		scriptServer = NScriptServer.cast(kernel
+				.lookup("/sys/servers/script"));
 	}
 
 	public static Class loadClass(String s) {

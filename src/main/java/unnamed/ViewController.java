@@ -61,6 +61,11 @@ public abstract class ViewController
             screen.onStart();
     }
 
+    // update each frame
+    public void update()
+    {
+    }
+
     // destruction
     public void destroy()
     {

@@ -21,7 +21,7 @@ public class ViewManager {
 
     public void updateView() {
         if (view != null)
-            view.deactivate();
+            view.update();
     }
 
     public NamedComponent getStatus() {
@@ -35,12 +35,12 @@ public class ViewManager {
         if (handler != null) {
             assert view == null;
             view = handler;
-            view.activate();
+            view.start();
         }
         else {
             assert view != null;
             view.setScreen(null);
-            view.release();
+            view.destroy();
             view = null;
         }
     }

@@ -15,7 +15,7 @@ public abstract class ViewedActor extends SceneRenderer implements
 
     public void onEnter() {
         super.onEnter();
-        ViewManager vm = (ViewManager)getContext().getServices().
+        ViewManager vm = (ViewManager)getGame().getServices().
                 getNodeValue("/elmeno/manager/view_manager");
         NamedComponent view = vm.getStatus();
         if(view != null) {
@@ -40,7 +40,7 @@ public abstract class ViewedActor extends SceneRenderer implements
     }
 
     protected void resetTransform() {
-        transform.set(view.getTransform());
+        transform.setMatrix(view.getTransform());
     }
 
     protected Vector3D getViewPosition() {
