@@ -72,7 +72,7 @@ public class N3DNode extends NVisNode {
     private native void
     mNative(long time,long aMatrix);
 
-    public void translate(float aDx, float aDy, float aDz) {
+    public void setPosition(float aDx, float aDy, float aDz) {
 
         txyzNative(getTime() ,aDx,aDy,aDz);
     }

@@ -25,7 +25,7 @@ public class NEngineSequencer extends NAudioKeySequencer{
     // creates the native object and binds this wrapper to it
     public NEngineSequencer() {
         setTime(NEngineSequencerNative());
-        start();
+        finish();
     }
     private native long NEngineSequencerNative();
 
