@@ -55,7 +55,7 @@ public class NGfxServer extends NRoot {
 
    private native void setOrthoViewVolumeNative(long time, float mLeft, float mRight, float mBottom, float mTop, float mNear, float mFar);
 
-   public void reshapeDisplay(long mx, long my, long mw, long mh) {
+   public void setViewport(long mx, long my, long mw, long mh) {
       this.reshapeDisplayNative(this.getTime(), mx, my, mw, mh);
    }
 
