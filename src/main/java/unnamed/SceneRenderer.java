@@ -149,7 +149,7 @@ public abstract class SceneRenderer extends GameComponent2 {
         return name;
     }
 
-    public String getSceneName() {
+    public String getTitle() {
         return name;
     }
 	
