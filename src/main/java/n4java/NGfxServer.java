@@ -11,11 +11,11 @@ public class NGfxServer extends NRoot {
 
    }
 
-   public static NGfxServer fromPointer4(long time) {
+   public static NGfxServer fromPointer(long time) {
       return time == 0L ? null : new NGfxServer(time);
    }
 
-   public static NGfxServer cast7(ElapsedTimer cppObject) {
+   public static NGfxServer cast(ElapsedTimer cppObject) {
       if (cppObject == null) {
          return null;
       } else if (cppObject.getClass().isAssignableFrom(NGfxServer.class)) {
@@ -55,7 +55,7 @@ public class NGfxServer extends NRoot {
 
    private native void setOrthoViewVolumeNative(long time, float mLeft, float mRight, float mBottom, float mTop, float mNear, float mFar);
 
-   public void reshapeDisplay(long mx, long my, long mw, long mh) {
+   public void setViewport(long mx, long my, long mw, long mh) {
       this.reshapeDisplayNative(this.getTime(), mx, my, mw, mh);
    }
 
