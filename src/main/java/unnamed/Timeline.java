@@ -102,8 +102,8 @@ public class Timeline {
             if (listener != null) listener.onFinished();
         }
         
-        if (updatePosition) target.setPosition(currentX, currentY, currentZ);
-        if (updateAngle) target.setAngle(currentAngle);
+        if (updatePosition) target.setColor(currentX, currentY, currentZ);
+        if (updateAngle) target.setAlpha(currentAngle);
     }
 
     public boolean isFinished() {
