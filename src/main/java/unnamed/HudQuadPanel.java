@@ -50,7 +50,7 @@ public class HudQuadPanel
         texArray.setTexture( 0, textureName, null );
 
         // Update the node so it finds the texture set.
-        texArray.update();
+        texArray.preload();
 
         NTexture tex = texArray.getTextureArray().getTexture( 0 );
 
@@ -71,7 +71,7 @@ public class HudQuadPanel
 
         // set the 3D node at the world origin
         node3D.setPosition( 0.0F, 0.0F, 0.0F );
-        node3D.update() ;
+        node3D.preload() ;
     }
 
     /** removes a bubble from the quad pool **/

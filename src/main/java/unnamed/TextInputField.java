@@ -44,7 +44,7 @@ public class TextInputField extends ComponentContainer implements MessageListene
 	}
 	
 	public void setActive(boolean active) {
-		if (!$assertionsDisabled && this.active == active) {
+		if (!assertionsDisabled && this.active == active) {
 			throw new AssertionError();
 		}
 		super.setVisible(active);
@@ -133,7 +133,7 @@ public class TextInputField extends ComponentContainer implements MessageListene
 	}
 		
 	public static Class selfClass;
-	private static final boolean $assertionsDisabled = !(TextInputField.selfClass == null ? (TextInputField.selfClass = loadInputClass("unnamed.TextInputField")) : TextInputField.selfClass).desiredAssertionStatus();
+	private static final boolean assertionsDisabled = !(TextInputField.selfClass == null ? (TextInputField.selfClass = loadInputClass("unnamed.TextInputField")) : TextInputField.selfClass).desiredAssertionStatus();
 
 	public static Class loadInputClass(String s) {
 		Class class1;

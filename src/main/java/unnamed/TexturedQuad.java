@@ -79,7 +79,7 @@ public class TexturedQuad extends KernelNode {
 		textureNode.setTexture(0, textureA, null);
 		textureNode.setTexture(1, textureB, null);
 		textureNode.forceAlpha(1, true);
-		textureNode.loadTextures();
+		textureNode.preload();
 
 		// Store dimensions of the textures
 		NTexture texture = textureNode.getTextureArray().getTexture(0);
