@@ -34,18 +34,18 @@ public class ChangeAutoModeDialog extends OptionsDialogBase implements EntryList
 		voteAgent = agent;
 	}
 	
-	public void loadSettings()
+	public void fillRows()
 	{
 		int racePerTrack;
 		String text;
 		
-		setOptionValue(GAME_MODE_KEY, GameConfig.getBoolean(ConfigKeys.P_AUTOMATIC_BOOL));
+		setToggleOn(GAME_MODE_KEY, GameConfig.getBoolean(ConfigKeys.P_AUTOMATIC_BOOL));
 		racePerTrack = GameConfig.getInt(ConfigKeys.P_RACE_PER_TRACK_INT);
 		if (racePerTrack == 0)
 			text = noChangeLabel;
 		else
 			text = Integer.toString(racePerTrack);
-		setOptionValue(RACE_PER_TRACK_KEY, text);
+		selectOption(RACE_PER_TRACK_KEY, text);
 	}
 
 	public void onEntry(String name, String value)
@@ -56,37 +56,37 @@ public class ChangeAutoModeDialog extends OptionsDialogBase implements EntryList
 		
 		if (name == CHANGE_KEY)
 		{
-			autoMode = getBooleanOption(GAME_MODE_KEY);
-			tmp = (String) getOptionValue(RACE_PER_TRACK_KEY);
+			autoMode = isToggleOn(GAME_MODE_KEY);
+			tmp = (String) getSelectedOption(RACE_PER_TRACK_KEY);
 			if (tmp == noChangeLabel)
 				racePerTrack = 0;
 			else
 				racePerTrack = Integer.parseInt(tmp); 
 			voteAgent.askAutomaticMode(autoMode, racePerTrack);
-			closeDialog(false);
+			setVisible(false);
 		}
 	}
 
-	protected EntryListener getRequestHandler()
+	protected EntryListener createListener()
 	{
 		return this;
 	}
 	
-	protected void buildOptions()
+	protected void buildContent()
 	{
 		String[] opt;
 		
 		noChangeLabel = Language.translate("lg_astro_changeautomodedlg_dontchangetrack");
-		addItem(GAME_MODE_KEY, "lg_astro_changeautomodedlg_autoracemode");
+		addToggle(GAME_MODE_KEY, "lg_astro_changeautomodedlg_autoracemode");
 		opt = new String[MAX_RACE_PER_TRACK + 1];
 		opt[0] = noChangeLabel;
 		for (int i = 1; i <= MAX_RACE_PER_TRACK; i++)
 			opt[i] = Integer.toString(i);
-		addSelectOption(RACE_PER_TRACK_KEY, "lg_astro_changeautomodedlg_racepertrack", opt);
+		addOptions(RACE_PER_TRACK_KEY, "lg_astro_changeautomodedlg_racepertrack", opt);
 		addButton(CHANGE_KEY, null, "lg_astro_changeautomodedlg_apply");
 	}
 	
-	protected int getOptionCount()
+	protected int getRowCount()
 	{
 		return OPTION_KEYS.length;
 	}

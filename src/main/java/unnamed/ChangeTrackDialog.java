@@ -13,15 +13,15 @@ public class ChangeTrackDialog extends OptionsDialogBase implements EntryListene
 				Language.translateWithString(
 						"lg_astro_changetrackdlg_selectitem", "\001 or \002"),
 				86, "arialbi", 16, 250, 250, 30, 10);
-		databaseInfos = (GameItemDatabase) getApp().getServices()
-				.lookup("/sys/servers/databaseinfos");
+		databaseInfos = (GameItemDatabase) getApplication().getServices()
+				.getNodeValue("/sys/servers/databaseinfos");
 	}
 
 	public void setVoteAgent(VoteClientAgent voteclientagent) {
 		voteAgent = voteclientagent;
 	}
 
-	public void fillOptions() {
+	public void fillRows() {
 		if (!GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo")) {
 			ArrayList arraylist = new ArrayList();
 			for (int i = 0; i < databaseInfos.getTrackNames().length; i++)
@@ -32,55 +32,55 @@ public class ChangeTrackDialog extends OptionsDialogBase implements EntryListene
 			for (int j = 0; j < arraylist.size(); j++)
 				as[j] = (String) arraylist.get(j);
 
-			setChoices("game_mode", as);
-			setValue("game_mode", GameConfig.getString(ConfigKeys.P_GAME_MODE_STR));
+			setOptions("game_mode", as);
+			selectOption("game_mode", GameConfig.getString(ConfigKeys.P_GAME_MODE_STR));
 		}
 		populateTracks(databaseInfos
 				.getGameItems()
-				.getById(
+				.findTrackById(
 						Integer.parseInt(GameConfig
 								.getString(ConfigKeys.P_CL_ID_STR))));
 		int k = GameConfig.getInt(ConfigKeys.P_RACE_LAPS_INT);
-		setValue("lap number", new Integer(k));
-		setChecked("inv track", GameConfig.getBoolean(ConfigKeys.P_INV_TRACK_BOOL));
+		selectOption("lap number", new Integer(k));
+		setToggleOn("inv track", GameConfig.getBoolean(ConfigKeys.P_INV_TRACK_BOOL));
 	}
 
 	public void onEntry(String s, String s1) {
 		if (s == "game_mode") {
-			populateTracks((Track) getValue("track"));
+			populateTracks((Track) getSelectedOption("track"));
 		} else if (s == "change") {
 			String s2;
 			if (GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo"))
 				s2 = "solo";
 			else
-				s2 = (String) getValue("game_mode");
-			Track track = (Track) getValue("track");
-			Integer integer = (Integer) getValue("lap number");
-			boolean flag = isChecked("inv track");
+				s2 = (String) getSelectedOption("game_mode");
+			Track track = (Track) getSelectedOption("track");
+			Integer integer = (Integer) getSelectedOption("lap number");
+			boolean flag = isToggleOn("inv track");
 			voteAgent.askChangeTrack(s2, track.getTrackId(), integer.intValue(), flag);
 			setVisible(false);
 		}
 	}
 
-	protected EntryListener getSelf() {
+	protected EntryListener createListener() {
 		return this;
 	}
 
-	protected void fillItems() {
+	protected void buildContent() {
 		if (!GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo"))
-			addChoiceItem("game_mode", "lg_astro_changetrackdlg_gamemode", null);
-		addChoiceItem("track", "lg_astro_changetrackdlg_track", null);
+			addOptions("game_mode", "lg_astro_changetrackdlg_gamemode", null);
+		addOptions("track", "lg_astro_changetrackdlg_track", null);
 		Integer ainteger[] = new Integer[10];
 		for (int i = 0; i < ainteger.length; i++)
 			ainteger[i] = new Integer(i + 1);
 
-		addChoiceItem("lap number", "lg_astro_changetrackdlg_lapnumber",
+		addOptions("lap number", "lg_astro_changetrackdlg_lapnumber",
 				ainteger);
-		addCheckItem("inv track", "lg_astro_changetrackdlg_invtrack");
-		addButtonItem("change", null, "lg_astro_changetrackdlg_apply");
+		addToggle("inv track", "lg_astro_changetrackdlg_invtrack");
+		addButton("change", null, "lg_astro_changetrackdlg_apply");
 	}
 
-	protected int getItemCount() {
+	protected int getRowCount() {
 		return GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("solo") ? SOLO_KEYS.length
 				: FULL_KEYS.length;
 	}
@@ -88,22 +88,22 @@ public class ChangeTrackDialog extends OptionsDialogBase implements EntryListene
 	private void populateTracks(Track track) {
 		int game_mode = Track
 				.codeForName(GameConfig.getString(ConfigKeys.P_GAME_MODE_STR)
-						.equals("solo") ? "solo" : getValue("game_mode")
+						.equals("solo") ? "solo" : getSelectedOption("game_mode")
 						.toString());
-		if (!$assertionsDisabled && game_mode < 0)
+		if (!assertionsDisabled && game_mode < 0)
 			throw new AssertionError();
 		Track atrack[] = databaseInfos.getTracksByGroup(game_mode);
-		setChoices("track", atrack);
-		setValue("track", GameConfig
+		setOptions("track", atrack);
+		selectOption("track", GameConfig
 				.getString(ConfigKeys.P_CIR_NAME_STR));
 		int treeItem = Integer.parseInt(GameConfig
 				.getString(ConfigKeys.P_CL_ID_STR));
-		databaseInfos.getGameItems().getById(
+		databaseInfos.getGameItems().findTrackById(
 				treeItem);
 		if (track != null)
 			for (int i = 0; i < atrack.length; i++)
 				if (atrack[i].getDirectory().equals(track.getDirectory())) {
-					setValue("track", atrack[i]);
+					selectOption("track", atrack[i]);
 					break;
 				}
 
@@ -131,7 +131,7 @@ public class ChangeTrackDialog extends OptionsDialogBase implements EntryListene
 			"track", "lap number", "inv track", "change" };
 	public static final String SOLO_KEYS[] = { "track",
 			"lap number", "inv track", "change" };
-	private static final boolean $assertionsDisabled = !(ChangeTrackDialog.cachedClass == null ? (ChangeTrackDialog.cachedClass = loadClass("unnamed.ChangeTrackDialog"))
+	private static final boolean assertionsDisabled = !(ChangeTrackDialog.cachedClass == null ? (ChangeTrackDialog.cachedClass = loadClass("unnamed.ChangeTrackDialog"))
 					: ChangeTrackDialog.cachedClass).desiredAssertionStatus();
 	public static Class cachedClass;
 

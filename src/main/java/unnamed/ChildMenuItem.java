@@ -15,7 +15,7 @@ public class ChildMenuItem extends ListHost {
 
 	public void onUpdate() {
 		super.onUpdate();
-		addListener(12, new BooleanListener() {
+		registerHandler(12, new BooleanListener() {
 			public void onChanged(boolean payload) {
 				if(payload)
 					notifyParent(true);

@@ -28,8 +28,8 @@ public class GridLayoutManager extends AbstractLayout {
 	public void setAlignment(int column, int align) { this.alignments[column] = align; }	
 	
 	public void setPosition(float x, float y) {
-		assert (members.size() == (columnWidths.length * rowHeights.length))
-			: "Bad member size: "+ members.size() +" instead of "+ (columnWidths.length * rowHeights.length);
+		assert (entries.size() == (columnWidths.length * rowHeights.length))
+			: "Bad member size: "+ entries.size() +" instead of "+ (columnWidths.length * rowHeights.length);
 
 		// scale relative to an 800x600 reference screen
 		HudScreen s = target.getParent();
@@ -50,7 +50,7 @@ public class GridLayoutManager extends AbstractLayout {
 			else {
 				// scan for max height pos on the row
 				for (int i = 0; i < columnWidths.length; i++) {
-					Widget e = (Widget)members.get(j + i);
+					Widget e = (Widget)entries.get(j + i);
 					if (e.getHeight() > rowHeight)
 						rowHeight = e.getHeight();
 				}
@@ -58,7 +58,7 @@ public class GridLayoutManager extends AbstractLayout {
 			
 			// place every component
 			for (int i = 0; i < columnWidths.length; i++) {
-				Widget e = (Widget)members.get(j++);
+				Widget e = (Widget)entries.get(j++);
 				float cellWidth = columnWidths[i]*scaleX;
 				alignCell(e, currentX, currentY, cellWidth, rowHeight, alignments[i]);
 				currentX += cellWidth;

@@ -142,7 +142,7 @@ public class GridMenu extends ComponentContainer {
 			this.visibleRows = this.grid.getRows();
 		}
 
-		setPositionListener(new NullPositionListener());
+		setLayout(new NullPositionListener());
 
 		this.rowCount = new HudSprite[this.grid.getColumns()];
 
@@ -301,14 +301,14 @@ public class GridMenu extends ComponentContainer {
 
 	private void createProgressBar() {
 		ComponentContainer container = new ComponentContainer(getApplication());
-		container.setPositionListener(new NullPositionListener());
+		container.setLayout(new NullPositionListener());
 		addComponent((Widget) container);
 		container.setOffsetXRelative(this.totalSlots);
 
 		HudImage background = new HudImage(getApplication(),
 				"data/maps/hud/interfaceship.png", "hud1");
 		container.setBackground(background);
-		background.setCornerNames(HudManager.WHITE_CORNER_NAMES);
+		background.setElementNames(HudManager.WHITE_CORNER_NAMES);
 		background.setColor(0.5F, 0.5F, 0.5F);
 
 		container.setWidthRelative(DEFAULT_MARGIN);
@@ -391,11 +391,11 @@ public class GridMenu extends ComponentContainer {
 	}
 
 	private void addNavigationListener(int key, BooleanListener bl) {
-		((ListHost) getParent()).addListener(key, bl);
+		((ListHost) getParent()).registerHandler(key, bl);
 	}
 
 	private void removeNavigationListener(int key) {
-		((ListHost) getParent()).removeListener(key);
+		((ListHost) getParent()).unregisterHandler(key);
 	}
 
 	public static void moveUpStatic(GridMenu menu) {

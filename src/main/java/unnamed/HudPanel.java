@@ -35,7 +35,7 @@ public class HudPanel extends UiComponent {
 		else {
 			red = green = blue = 1.0f;
 		}
-		if (this.active) view.setTextColor(DIM_FACTOR*red, DIM_FACTOR*green, DIM_FACTOR*blue);
+		if (this.active) view.setColor(DIM_FACTOR*red, DIM_FACTOR*green, DIM_FACTOR*blue);
 	}
 
 	public void setColor(float red, float green, float blue) {
@@ -43,17 +43,17 @@ public class HudPanel extends UiComponent {
 		this.green = green;
 		this.blue = blue;
 		
-		if (this.active) view.setTextColor(DIM_FACTOR*red, DIM_FACTOR*green, DIM_FACTOR*blue);
+		if (this.active) view.setColor(DIM_FACTOR*red, DIM_FACTOR*green, DIM_FACTOR*blue);
 	}
 
 	public void setBackground(Timeline t) {
 		this.background = t;
-		if (active) view.setBackground(background);
+		if (active) view.setEffect(background);
 	}
 
 	public void clearBackground() {
 		this.background = null;
-		if (active) view.clearText();
+		if (active) view.reset();
 	}
 	
 	public void setText(String text) {
@@ -62,8 +62,8 @@ public class HudPanel extends UiComponent {
 	}
 
 	public void setPaused(boolean paused) {
-		if (paused) view.setTextColor(red, green, blue);
-		else view.setTextColor(DIM_FACTOR*red, DIM_FACTOR*green, DIM_FACTOR*blue);
+		if (paused) view.setColor(red, green, blue);
+		else view.setColor(DIM_FACTOR*red, DIM_FACTOR*green, DIM_FACTOR*blue);
 	}
 	
 	public Widget buildView() {
@@ -73,7 +73,7 @@ public class HudPanel extends UiComponent {
 
 	public void tick() {
 		active = true;
-		view.setPriority(priority);
+		view.setFontHeight(priority);
 		// insert given text
 		view.setText(text);
 		setHighlighted(highlighted);

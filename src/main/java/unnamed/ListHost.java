@@ -41,9 +41,9 @@ public abstract class ListHost extends ShipStatusPanel {
       }
    }
 
-   public void onCreate() {
-      super.onCreate();
-      this.wakeList = new InputController(this.getGame());
+   public void onUpdate() {
+      super.onUpdate();
+      this.wakeList = new InputController(this.getApplication());
       BooleanListener handler = new BooleanListener() {
          private final ListHost owner;
 
@@ -152,26 +152,26 @@ public abstract class ListHost extends ShipStatusPanel {
    }
 
    public void unregisterWake() {
-      Gui.removeInput(this.wakeList);
+      this.wakeList.start();
    }
 
    public void registerWake() {
-      Gui.addInput(this.wakeList);
+      this.wakeList.stop();
    }
 
-   protected final void open() {
+   protected final void onShown() {
       this.unregisterWake();
       this.onOpen();
       this.updateVisible(false);
    }
 
-   protected final void close() {
+   protected final void onHidden() {
       if(this.activeChild != null) {
          this.closeChild(true);
       }
 
       this.onClose();
-      Gui.addInput(this.wakeList);
+      this.wakeList.stop();
       this.updateVisible(true);
    }
 

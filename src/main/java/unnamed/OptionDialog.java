@@ -71,7 +71,7 @@ public class OptionDialog extends ChildMenuItem
 
     public void onNotify (String eventId)
     {
-        dispatchNotify (eventId);
+        setText (eventId);
     }
 
     public void onAdded (GridMenu grid)

@@ -28,7 +28,7 @@ public class OptionListItem extends HudPanel
         super(baseContext, skin, itemIndex, false);
         if (options != null)
             setOptions(options);
-        hudManager = (HudManager)getBaseContext().getServices().lookup("/elmeno/manager/hud_manager");
+        hudManager = (HudManager)getGame().getServices().getNodeValue("/elmeno/manager/hud_manager");
 
         this.caption = caption;
         this.posX = posX;
@@ -119,14 +119,14 @@ public class OptionListItem extends HudPanel
 
     private void showList()
     {
-        OptionDialog list = new OptionDialog(getBaseContext(), caption, 
+        OptionDialog list = new OptionDialog(getGame(), caption, 
                                              posX, posY, 
                                              options, selectedIndex,
                                              settingKey);
 
         assert(getContainer() instanceof ListHost);
 
-        getContainer().addComponent(list);
+        getContainer().setActiveChild(list);
     }
 
 

@@ -2,20 +2,20 @@ package unnamed;
 
 import java.util.HashMap;
 
-public abstract class OptionsDialogBase extends ListHost implements ActionListener2 {
+public abstract class OptionsDialogBase extends ListHost implements ActorEventListener {
    public OptionsDialogBase(VfsManager world, String message, String messageParam, String menuName, int messageType, String captionKey, int baseFontSize, int captionWidth, int inputWidth, int rowHeight, int rowPadding) {
       super(world, message, messageParam, (String)null, (float)(captionWidth + inputWidth), 2, messageType);
       this.captionKey = captionKey;
       this.baseFontSize = baseFontSize;
-      this.window = new GridMenu(this.getGame(), menuName, this, true);
-      this.contents = new Table(3, this.getRowCount() + 1);
+      this.window = new GridMenu(this.getApplication(), menuName, this, true);
+      this.contents = new TileGrid(3, this.getRowCount() + 1);
       this.contents.setEnabled(false);
       this.window.setGrid(this.contents);
       this.configureGrid(captionWidth, inputWidth, rowHeight, rowPadding);
       this.building = true;
       this.buildContent();
       String footerText = Language.translate("lg_astro_dlg_close");
-      this.addRow((String)null, (String)null, (UiComponent)(new EnterToSelectDialog(this.getGame(), captionKey, baseFontSize, "close", footerText, new EntryListener() {
+      this.addRow((String)null, (String)null, (UiComponent)(new EnterToSelectDialog(this.getApplication(), captionKey, baseFontSize, "close", footerText, new EntryListener() {
          private final OptionsDialogBase owner;
 
          {
@@ -29,14 +29,14 @@ public abstract class OptionsDialogBase extends ListHost implements ActionListen
       this.building = false;
    }
 
-   public void onCreate() {
-      super.onCreate();
-      content.add((Widget)this.window);
+   public void onUpdate() {
+      super.onUpdate();
+      content.addComponent((Widget)this.window);
       this.setVisible(false);
    }
 
    public void onNotify(String text) {
-      this.showNotice(text);
+      this.setText(text);
    }
 
    public void onAdded(GridMenu grid) {
@@ -67,7 +67,7 @@ public abstract class OptionsDialogBase extends ListHost implements ActionListen
    protected abstract void fillRows();
 
    protected void addToggle(String key, String labelKey) {
-      this.addRow(key, labelKey, (UiComponent)(new ToggleButton(this.getGame(), this.captionKey, this.baseFontSize, key, this.createListener())));
+      this.addRow(key, labelKey, (UiComponent)(new ToggleButton(this.getApplication(), this.captionKey, this.baseFontSize, key, this.createListener())));
    }
 
    protected boolean isToggleOn(String key) {
@@ -87,7 +87,7 @@ public abstract class OptionsDialogBase extends ListHost implements ActionListen
    }
 
    protected void addSlider(String key, String labelKey, int trackLength) {
-      this.addRow(key, labelKey, (UiComponent)(new SliderItem(this.getGame(), this.captionKey, this.baseFontSize, 70, trackLength, key, this.createListener())));
+      this.addRow(key, labelKey, (UiComponent)(new SliderItem(this.getApplication(), this.captionKey, this.baseFontSize, 70, trackLength, key, this.createListener())));
    }
 
    protected float getSliderFraction(String key) {
@@ -107,7 +107,7 @@ public abstract class OptionsDialogBase extends ListHost implements ActionListen
    }
 
    protected void addOptions(String key, String labelKey, Object[] items) {
-      this.addRow(key, labelKey, (UiComponent)(new OptionListItem(this.getGame(), this.captionKey, this.baseFontSize, items, labelKey, 200, 10, key, this.createListener())));
+      this.addRow(key, labelKey, (UiComponent)(new OptionListItem(this.getApplication(), this.captionKey, this.baseFontSize, items, labelKey, 200, 10, key, this.createListener())));
    }
 
    protected void setOptions(String key, Object[] items) {
@@ -147,7 +147,7 @@ public abstract class OptionsDialogBase extends ListHost implements ActionListen
    }
 
    protected void addButton(String key, String labelKey, String buttonText) {
-      this.addRow(key, labelKey, (UiComponent)(new EnterToSelectDialog(this.getGame(), this.captionKey, this.baseFontSize, key, buttonText, this.createListener())));
+      this.addRow(key, labelKey, (UiComponent)(new EnterToSelectDialog(this.getApplication(), this.captionKey, this.baseFontSize, key, buttonText, this.createListener())));
    }
 
    protected void addButton(String key, String labelKey, EnterToSelectDialog button) {
@@ -160,16 +160,16 @@ public abstract class OptionsDialogBase extends ListHost implements ActionListen
       assert this.rowCount < this.contents.getRows();
 
       if(labelKey == null) {
-         this.contents.setTile(this.rowCount, 0, new HudPanel(this.getGame(), this.captionKey, this.baseFontSize, true, " "));
+         this.contents.setTile(this.rowCount, 0, new HudPanel(this.getApplication(), this.captionKey, this.baseFontSize, true, " "));
          if(control instanceof HudPanel) {
             ((HudPanel)control).setHighlighted(true);
          }
 
          this.contents.setTile(this.rowCount, 1, control);
-         this.contents.setTile(this.rowCount, 2, new HudPanel(this.getGame(), this.captionKey, this.baseFontSize, true, " "));
+         this.contents.setTile(this.rowCount, 2, new HudPanel(this.getApplication(), this.captionKey, this.baseFontSize, true, " "));
       } else {
-         this.contents.setTile(this.rowCount, 0, new HudPanel(this.getGame(), this.captionKey, this.baseFontSize, true, labelKey));
-         this.contents.setTile(this.rowCount, 1, new HudPanel(this.getGame(), this.captionKey, this.baseFontSize, false, " "));
+         this.contents.setTile(this.rowCount, 0, new HudPanel(this.getApplication(), this.captionKey, this.baseFontSize, true, labelKey));
+         this.contents.setTile(this.rowCount, 1, new HudPanel(this.getApplication(), this.captionKey, this.baseFontSize, false, " "));
          this.contents.setTile(this.rowCount, 2, control);
       }
 
@@ -199,7 +199,7 @@ public abstract class OptionsDialogBase extends ListHost implements ActionListen
 
    private static final int TIMEOUT_SECONDS = 70;
    private boolean building;
-   private Table contents;
+   private TileGrid contents;
    private String captionKey;
    private int baseFontSize;
    private int rowCount = 0;

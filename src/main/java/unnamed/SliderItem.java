@@ -83,7 +83,7 @@ public class SliderItem extends UiComponent
     
     
         ComponentContainer gaugeContainer = new ComponentContainer(getGame());
-        gaugeContainer.setPositionListener(new NullPositionListener());
+        gaugeContainer.setLayout(new NullPositionListener());
         container2.addComponent((Widget)gaugeContainer);
         
         container2.setPaddingX(1.0f);
@@ -91,14 +91,14 @@ public class SliderItem extends UiComponent
     
         HudImage gaugeFirstRole = new HudImage(getGame(), "data/maps/hud/interfaceship.png", "hud1");
         gaugeContainer.setBackground(gaugeFirstRole);
-        gaugeFirstRole.setImageName(HudManager.GAUGE_BACK_NAMES);
+        gaugeFirstRole.setElementNames(HudManager.GAUGE_BACK_NAMES);
         gaugeFirstRole.setColor(0.5f, 0.5f, 0.5f);
     
         gauge = new HudSprite(getGame(), "data/maps/hud/interfaceship.png", "hud2");
         gaugeContainer.addComponent(gauge);
         gauge.setElementKey("gauge_black");
-        gauge.setWidth(padding);
-        gauge.setHeight(gaugeWidth);
+        gauge.setWidthRelative(padding);
+        gauge.setHeightRelative(gaugeWidth);
         setValue(value);
         
         label = new TextBubble(getGame(), title, "hud1");

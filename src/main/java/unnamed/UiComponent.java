@@ -34,12 +34,12 @@ public abstract class UiComponent
 
     public void addToContainer (int index, BooleanListener component)
     {
-        this.container.insert (index, component);
+        this.container.registerHandler (index, component);
     }
 
     public void removeFromContainer (int index)
     {
-        this.container.removeAt (index);
+        this.container.unregisterHandler (index);
     }
 
     public void setContainer (ListHost container)

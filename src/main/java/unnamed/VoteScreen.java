@@ -18,19 +18,19 @@ public class VoteScreen extends HudScreen {
 	
 	public VoteScreen(VfsManager context) {
 		super(context, "vote");
-		timer = (TimeServer)getContext().getServices().lookup("/sys/servers/time");
+		timer = (TimeServer)getApplication().getServices().getNodeValue("/sys/servers/time");
 	}
 
 	@Override
 	public void onUpdate() {
 		super.onUpdate();
-		HudParser parser = new HudParser(getContext());
+		HudParser parser = new HudParser(getApplication());
 		parser.load("data/gui/vote.gui", this);		
 		voteLabel = findCard("vote_label");
-		voteContainer = this.findScene("vote_cont");
+		voteContainer = this.findPanel("vote_cont");
 		keyLabel = findCard("key_lab");
-		addInfos = this.findScene("add_infos");
-		infoLines = this.findScene("add_info_lines");
+		addInfos = this.findPanel("add_infos");
+		infoLines = this.findPanel("add_info_lines");
 		setVisible(false);
 	}
 	
@@ -43,15 +43,15 @@ public class VoteScreen extends HudScreen {
 				if(direction == -1)
 				    super.setVisible(false);
 				else {
-					voteContainer.setLeft(MAX_OFFSET);
+					voteContainer.setOffsetX(MAX_OFFSET);
 				}
 			} else {
 				float time = (float) (now - startTime) / HALF_SECOND;
 				if(direction == -1)
 					time = 1.0f - time;
 				float tint = colorTint.evaluate(time);
-				float destOffset = toScreenWidth(voteContainer.getInnerWidth());
-				voteContainer.setLeft(-destOffset + (destOffset + MAX_OFFSET) * tint);
+				float destOffset = scaleToScreenWidth(voteContainer.getInnerWidth());
+				voteContainer.setOffsetX(-destOffset + (destOffset + MAX_OFFSET) * tint);
 			}
 		}
 		super.onRelease();
@@ -83,9 +83,9 @@ public class VoteScreen extends HudScreen {
 		addInfos.setVisible(infos != null);
 		if(infos != null) {
 			infoLines.removeAll();
-			String[] lines = TextWrapper.wrapText(getContext(), null, infos, voteContainer.getWidth(), voteLabel);			
+			String[] lines = TextWrapper.wrapText(getApplication(), null, infos, voteContainer.getWidth(), voteLabel);			
 			for(int i = 0; i < lines.length; i++) {
-				TextBubble bubble = new TextBubble(getContext(), "arialbi", "hud1");
+				TextBubble bubble = new TextBubble(getApplication(), "arialbi", "hud1");
 				infoLines.addComponent(bubble);
 				bubble.setFontHeight(16.0f);
 				bubble.setText(lines[i]);
@@ -94,6 +94,6 @@ public class VoteScreen extends HudScreen {
 	}
 	
 	public void setColor(float r, float g, float b) {
-		((ColorBackground)voteContainer.getBackground()).setColor(r, g, b);
+		((NodeBase)voteContainer.getBackground()).setColor(r, g, b);
 	}
 }

@@ -107,7 +107,7 @@ public class VoteClientAgent extends AbstractAgent implements MessageListener {
                 .getWindow("change_automatic_mode");
         changeAutoModeDialog.setVoteAgent((VoteClientAgent) null);
         if (voteHud != null) {
-            voteHud.close();
+            voteHud.setVisible(false);
         }
         inputServer.removeKeyListener(VoteClientAgent.playerVoteKey, this);
         inputServer.removeKeyListener(VoteClientAgent.raceStartKey, this);
@@ -133,7 +133,7 @@ public class VoteClientAgent extends AbstractAgent implements MessageListener {
                 .getString(ConfigKeys.P_CL_ID_STR));
         GameItemDatabase database = (GameItemDatabase) agentContext
                 .getServices().getNodeValue("/sys/servers/databaseinfos");
-        String trackName = database.getGameItems().getItem(trackId).getName();
+        String trackName = database.getGameItems().findTrackById(trackId).getName();
 
         assert trackName != null;
 
