@@ -27,9 +27,9 @@ public class ShipGroupHud extends HudScreen implements TargetListener, IndexList
 	public void onUpdate() {
 		SafeFileSystem s = getApplication().getServices();
 
-		setPositionListener(new NullPositionListener());
-		setScreenWidth(800.0f);
-		setScreenHeight(600.0f);
+		setLayout(new NullPositionListener());
+		setWidthFixed(800.0f);
+		setHeightFixed(600.0f);
 
 		radarArrow = new RadarWidget(getApplication(), "data/maps/hud/radararrow.png",
 				"arialbi", "hud0", "actors");

@@ -49,7 +49,7 @@ public class ShipViewLight extends ViewportScene
   public void onUpdate()
   {
     super.onUpdate();
-    setPositionListener(new NullPositionListener());
+    setLayout(new NullPositionListener());
   }
 
   /**
@@ -60,9 +60,9 @@ public class ShipViewLight extends ViewportScene
    */
   public void setLightTarget(String p_Target)
   {
-    clearContent();
-    light = new SpinningNodeView(getGame(), p_Target, LIGHT_SCRIPT, 0.7854f);
-    addChildNode(light);
+    removeAll();
+    light = new SpinningNodeView(getApplication(), p_Target, LIGHT_SCRIPT, 0.7854f);
+    addComponent(light);
   }
   
 

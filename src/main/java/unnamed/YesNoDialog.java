@@ -1,6 +1,6 @@
 package unnamed;
 
-public class YesNoDialog extends ChildMenuItem implements ActorEventListener, PromptListener {
+public class YesNoDialog extends ChildMenuItem implements ActorEventListener, EntryListener {
     public YesNoDialog(final VfsManager p, final String caption, final String imageNameBg, final Object data) {
         super(p, caption, null, 400f, 4, data);
         this.dialogWindow = new GridMenu(this.getApplication(), imageNameBg, this, false);
@@ -8,9 +8,9 @@ public class YesNoDialog extends ChildMenuItem implements ActorEventListener, Pr
         this.buttonGroup.setEnabled(false);
         this.dialogWindow.setGrid(this.buttonGroup);
         this.configureLayout(50, 2);
-        final Button yesButton = new Button(this.getApplication(), "arialbi", 16, "yes", "lg_astro_yesnodlg_yes", this);
+        final EnterToSelectDialog yesButton = new EnterToSelectDialog(this.getApplication(), "arialbi", 16, "yes", "lg_astro_yesnodlg_yes", this);
         this.buttonGroup.setTile(0, 0, yesButton);
-        final Button noButton = new Button(this.getApplication(), "arialbi", 16, "no", "lg_astro_yesnodlg_no", this);
+        final EnterToSelectDialog noButton = new EnterToSelectDialog(this.getApplication(), "arialbi", 16, "no", "lg_astro_yesnodlg_no", this);
         this.buttonGroup.setTile(1, 0, noButton);
     }
 
@@ -26,14 +26,14 @@ public class YesNoDialog extends ChildMenuItem implements ActorEventListener, Pr
 
     public void onUpdate() {
         super.onUpdate();
-        this.content.setPadding(new Padding(0, 2, 2, 2));
+        this.content.setLayout(new AlignmentLayout(0, 2, 2, 2));
         this.content.addComponent(this.dialogWindow);
         this.dialogWindow.selectCell(0, 0);
         this.setVisible(false);
     }
 
     public void onNotify(final String e) {
-        this.dispatchNotify(e);
+        this.setText(e);
     }
 
     public void onAdded(final GridMenu menu) {
