@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.lang.reflect.Field;
-import java.util.Properties;
 
 import n4java.NKernelServer;
 import n4java.NSoundNode;
@@ -24,18 +22,7 @@ public class SoundPlayerTest {
 	public static void engine() {
 		System.loadLibrary("n4java");
 		kernel = new NKernelServer(true);
-		// the game settings, every key present as in a client's config file
-		Properties properties = new Properties();
-		for (Field field : ConfigKeys.class.getFields()) {
-			String name = field.getName();
-			StringBuilder key = new StringBuilder();
-			for (int i = 2; i < name.length(); i++)
-				key.append(name.charAt(i) == '_' ? '-' : Character.toLowerCase(name.charAt(i)));
-			String k = key.toString();
-			properties.setProperty(k, k.endsWith("-int") ? "0" : k.endsWith("-bool") ? "false"
-					: k.endsWith("-url") ? "http://127.0.0.1/" : "");
-		}
-		GameConfig.loadProperties(new VfsManager(), ConfigKeys.class, properties);
+		ClientSettings.load();
 	}
 
 	private SoundPlayer player(boolean soundOn) {

@@ -16,16 +16,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import java.lang.reflect.Field;
-import java.util.Properties;
 
 import talraren.kernel.AbstractAgent;
 import talraren.kernel.Kernel;
 import talraren.kernel.Message;
 
-import unnamed.ConfigKeys;
-import unnamed.GameConfig;
-import unnamed.VfsManager;
+import unnamed.ClientSettings;
 
 import elmeno.agent.VoteServerAgent;
 import elmeno.agent.message.AskVoteMessage;
@@ -109,7 +105,7 @@ public class CompleteNetworkServerMainTest
         reader.setDaemon(true);
         reader.start();
         BugTracker.configure(null, "dev");
-        loadClientConfig();
+        ClientSettings.load();
         LogRegistry.register("events", new PrintStreamLogger(System.out));
         assertTrue(out.toString(), await("UDPReceiver listening on port " + PORT));
     }
@@ -213,25 +209,6 @@ public class CompleteNetworkServerMainTest
         public void show() { states.add("show"); }
         public void hide() { states.add("hide"); }
         public void setLabel(String label) { states.add(label); }
-    }
-
-    /** The game settings a client reads (GameConfig), every key present as a client's config file has them. */
-    private static void loadClientConfig()
-    {
-        Properties properties = new Properties();
-        for (Field field : ConfigKeys.class.getFields())
-        {
-            String name = field.getName();
-            StringBuilder key = new StringBuilder();
-            for (int i = 2; i < name.length(); i++)
-                key.append(name.charAt(i) == '_' ? '-' : Character.toLowerCase(name.charAt(i)));
-            String k = key.toString();
-            properties.setProperty(k, k.endsWith("-int") ? "0" : k.endsWith("-bool") ? "false"
-                    : k.endsWith("-url") ? "http://127.0.0.1/" : "");
-        }
-        properties.setProperty("passwall-time-out-int", "5000");
-        properties.setProperty("version-str", "dev");
-        GameConfig.loadProperties(new VfsManager(), ConfigKeys.class, properties);
     }
 
     private static PlayerKernel creator;
