@@ -694,6 +694,12 @@ JNIEXPORT void JNICALL Java_n4java_ND3D8Server_setCursorNative(JNIEnv *e, jobjec
 JNIEXPORT void JNICALL Java_n4java_ND3D8Server_clearZBufferNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "zClears", getv(o, "zClears", 0, 0) + 1); }
 JNIEXPORT void JNICALL Java_n4java_ND3D8Server_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 
+/* n4java.NAudioServer2: no device, the server opens and plays nothing */
+JNIEXPORT jboolean JNICALL Java_n4java_NAudioServer2_openAudioNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "open", 1); return JNI_TRUE; }
+JNIEXPORT void JNICALL Java_n4java_NAudioServer2_closeAudioNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "open", 0); }
+JNIEXPORT void JNICALL Java_n4java_NAudioServer2_setEnabledNative(JNIEnv *e, jobject j, jlong h, jboolean a) { SETV(O(h), "enabled", a); }
+JNIEXPORT jstring JNICALL Java_n4java_NAudioServer2_getLastErrorNative(JNIEnv *e, jobject j, jlong h) { const char *s = gets(O(h), "lastError"); return jstr(e, s ? s : ""); }
+
 /* n4java.NDSoundServer2 */
 JNIEXPORT jboolean JNICALL Java_n4java_NDSoundServer2_addClusterNative(JNIEnv *e, jobject j, jlong h, jstring a, jint b, jboolean c, jboolean d)
 {

@@ -36,6 +36,34 @@ public class NAudioServer2 extends NRoot
 	{
 	}
 
+	public boolean openAudio()
+	{
+		return openAudioNative( getTime() );
+	}
+
+	private native boolean openAudioNative( long l );
+
+	public void closeAudio()
+	{
+		closeAudioNative( getTime() );
+	}
+
+	private native void closeAudioNative( long l );
+
+	public void setEnabled( boolean enabled )
+	{
+		setEnabledNative( getTime(), enabled );
+	}
+
+	private native void setEnabledNative( long l, boolean enabled );
+
+	public String getLastError()
+	{
+		return getLastErrorNative( getTime() );
+	}
+
+	private native String getLastErrorNative( long l );
+
 	public boolean equals( Object o )
 	{
 		if ( o instanceof ElapsedTimer == false ) return false;

@@ -21,11 +21,19 @@ import talraren.kernel.AbstractAgent;
 import talraren.kernel.Kernel;
 import talraren.kernel.Message;
 
+import unnamed.ChatLine;
+import unnamed.ChatPanel;
+import unnamed.ClientHud;
 import unnamed.ClientSettings;
+import unnamed.ConfigKeys;
+import unnamed.GameConfig;
+import unnamed.HudManager;
+import unnamed.TextBubble;
+import unnamed.VfsManager;
 
 import elmeno.agent.VoteServerAgent;
 import elmeno.agent.message.AskVoteMessage;
-import elmeno.agent.message.ChatMessage;
+import elmeno.agent.ChatAgent;
 import elmeno.agent.message.EndVoteMessage;
 import elmeno.agent.message.NewVoteMessage;
 import elmeno.agent.message.PlayerVoteMessage;
@@ -62,10 +70,6 @@ import elmeno.clientserver.FirstClientIdentification;
 public class CompleteNetworkServerMainTest
 {
     private static final int PORT = 47310;
-
-    private static final String CHAT_GROUP = "chat_group";
-
-    private static final String CHAT_ROLE = "chat_role";
 
     private static Process server;
 
@@ -146,16 +150,13 @@ public class CompleteNetworkServerMainTest
         return new ServerInfo(game, "dev", 3, 8, 1, "course", 1, false, 0, false, 1, false);
     }
 
-    /** An agent of a player's kernel in the chat group and the vote group, as ChatAgent and VoteClientAgent are. */
+    /** An agent of a player's kernel in the vote group, as VoteClientAgent is. */
     static class Player extends AbstractAgent
     {
         final List<Message> received = Collections.synchronizedList(new ArrayList<Message>());
 
         public void k()
         {
-            if (!c(CHAT_GROUP))
-                a(true, CHAT_GROUP, CHAT_GROUP, null);
-            a(CHAT_GROUP, CHAT_ROLE, (Object) null);
             if (!c(VoteServerAgent.voteGroup))
                 a(true, VoteServerAgent.voteGroup, VoteServerAgent.voteGroup, null);
             a(VoteServerAgent.voteGroup, VoteServerAgent.clientRole, (Object) null);
@@ -179,15 +180,17 @@ public class CompleteNetworkServerMainTest
         }
     }
 
-    /** A player's kernel with its ElmenoCommunicator, as ConnectionAgent sets them up. */
+    /** A player's kernel with its ElmenoCommunicator, as ConnectionAgent sets them up, and its ChatAgent on its HUD. */
     static class PlayerKernel implements Lifecycle3, GameClients.Updated
     {
         final List<String> states = Collections.synchronizedList(new ArrayList<String>());
         final Kernel kernel = new Kernel("Kernel", true);
         final ElmenoCommunicator communicator;
         final Player player = new Player();
+        final ChatAgent chat;
+        final ChatPanel chatPanel;
 
-        PlayerKernel(boolean creator, Object identification, int port) throws Exception
+        PlayerKernel(boolean creator, Object identification, int port, String nickname) throws Exception
         {
             InetAddress local = InetAddress.getByName("127.0.0.1");
             communicator = new ElmenoCommunicator(creator, port, new InetCommunicationAddress(local, PORT),
@@ -197,6 +200,15 @@ public class CompleteNetworkServerMainTest
             kernel.c("epiphyt_com");
             kernel.a(player, "player", null, false);
             clients.add(communicator.getClientSupervisor());
+
+            // ServiceAgentModule's start: the chat agent of the client's HUD on the kernel
+            VfsManager hud = ClientHud.start();
+            chatPanel = new ChatPanel(hud);
+            ((HudManager) hud.getServices().getNodeValue("/elmeno/manager/hud_manager")).addWindow(chatPanel);
+            GameConfig.setString(ConfigKeys.P_NICKNAME_STR, nickname);
+            chat = new ChatAgent(hud);
+            kernel.a(chat, null, null, false);
+            chat.joinChatGroup();
         }
 
         public void update()
@@ -204,6 +216,7 @@ public class CompleteNetworkServerMainTest
             kernel.b();
             communicator.processMessages();
             player.update();
+            chat.processMessages(false);
         }
 
         public void show() { states.add("show"); }
@@ -219,7 +232,7 @@ public class CompleteNetworkServerMainTest
         if (creator == null)
         {
             creator = new PlayerKernel(true, new FirstClientIdentification("key1", "user1", "Nick1", "pla1", 1,
-                    "plakey1", 1, "english", gameInfo("game1")), PORT + 100);
+                    "plakey1", 1, "english", gameInfo("game1")), PORT + 100, "Nick1");
             final PlayerKernel c = creator;
             assertTrue(c.states + " " + out, pump(new PlayerKernel[] { c }, () -> c.states.contains("show")));
         }
@@ -231,17 +244,22 @@ public class CompleteNetworkServerMainTest
     {
         final PlayerKernel first = creator();
         final PlayerKernel second = new PlayerKernel(false,
-                new ClientIdentification("user2", "Nick2", "pla2", 1, "plakey2", 2, "english"), PORT + 120);
+                new ClientIdentification("user2", "Nick2", "pla2", 1, "plakey2", 2, "english"), PORT + 120, "Nick2");
         final PlayerKernel[] both = { first, second };
 
         // they see each other: each kernel knows both players in the chat group
         assertTrue(first.states + " " + second.states + " " + out, pump(both,
-                () -> first.player.b(CHAT_GROUP, CHAT_ROLE).length == 2 && second.player.b(CHAT_GROUP, CHAT_ROLE).length == 2
+                () -> first.chat.b(ChatAgent.CHAT_GROUP, ChatAgent.CHAT_ROLE).length == 2
+                        && second.chat.b(ChatAgent.CHAT_GROUP, ChatAgent.CHAT_ROLE).length == 2
                         && first.player.b(VoteServerAgent.voteGroup, VoteServerAgent.serverRole).length == 1));
         assertTrue(out.toString(), await("Game game1: client added (2)"));
 
-        first.player.a(CHAT_GROUP, CHAT_ROLE, new ChatMessage("Nick1", "hello"));
-        assertTrue(second.player.received.toString(), pump(both, () -> second.player.got(ChatMessage.class)));
+        // the first one opens the chat field with the chat key and enters a line: it shows on the second one's HUD
+        first.chat.reload("lg_ctrl_chat", true, false, false);
+        first.chatPanel.onSubmit("hello");
+        assertTrue(pump(both, () -> ChatPanel.visibleOf(second.chatPanel).size() == 1));
+        TextBubble sender = ChatLine.senderLabelOf((ChatLine) ChatPanel.visibleOf(second.chatPanel).getFirst());
+        assertEquals(sender.measureText("Nick1: "), sender.getWidth(), 0.0f);
 
         first.player.a(VoteServerAgent.voteGroup, VoteServerAgent.serverRole, new AskVoteMessage(
                 new ChangeTrackVote("solo", 2, 2, false), "Change track", "Asteroid belt", 0.5f, 1, 1, 1));
