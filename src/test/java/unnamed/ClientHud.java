@@ -10,14 +10,18 @@ import n4java.input.NebulaInputServer;
 /**
  * A game client's services for its HUD, made in the order the client's display state makes them
  * (Nebula and its display, the time server, the scene managers, input, controls, sounds, the HUD),
- * on the Nebula stand-in and a base directory holding the shipped cfg/ and data/.
+ * on the Nebula stand-in and a base directory holding the shipped cfg/ and data/ (game items in ../devgameitems).
  */
 public class ClientHud
 {
     public static VfsManager start() throws IOException
     {
         System.loadLibrary("n4java");
-        File base = Files.createTempDirectory("client-base").toFile();
+        // the client's base directory ("user data") with the development game items beside it
+        File base = new File(Files.createTempDirectory("client").toFile(), "user data");
+        File items = new File(base.getParentFile(), "devgameitems");
+        items.mkdirs();
+        Files.copy(new File("data/devgameitems/gameitems.txt").toPath(), new File(items, "gameitems.txt").toPath());
         new File(base, "cfg").mkdirs();
         for (String name : new String[] { "controls-default.cfg", "mouse-default.cfg" })
             Files.copy(new File("cfg", name).toPath(), new File(base, "cfg/" + name).toPath());

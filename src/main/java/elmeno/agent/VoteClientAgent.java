@@ -56,6 +56,11 @@ public class VoteClientAgent extends AbstractAgent implements MessageListener {
         this.agentContext = agentContext;
     }
 
+    /** Launched by the kernel (ServiceAgentModule): its start. */
+    public void k() {
+        activate();
+    }
+
     public void activate() {
         if (!c("vote_group")) {
             int result = a(true, "vote_group", "vote_group", null);

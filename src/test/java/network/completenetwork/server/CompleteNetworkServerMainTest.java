@@ -17,9 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 
-import talraren.kernel.AbstractAgent;
 import talraren.kernel.Kernel;
-import talraren.kernel.Message;
 
 import unnamed.ChatLine;
 import unnamed.ChatPanel;
@@ -30,14 +28,19 @@ import unnamed.GameConfig;
 import unnamed.HudManager;
 import unnamed.TextBubble;
 import unnamed.VfsManager;
+import unnamed.ChangeAutoModeDialog;
+import unnamed.ChangeTrackDialog;
+import unnamed.GameItemDatabase;
+import unnamed.InputEvent;
+import unnamed.InputServer;
+import unnamed.KeyboardEvent;
+import unnamed.Language;
+import unnamed.SafeFileSystem;
+import unnamed.VoteScreen;
 
 import elmeno.agent.VoteServerAgent;
-import elmeno.agent.message.AskVoteMessage;
 import elmeno.agent.ChatAgent;
-import elmeno.agent.message.EndVoteMessage;
-import elmeno.agent.message.NewVoteMessage;
-import elmeno.agent.message.PlayerVoteMessage;
-import elmeno.clientserver.vote.ChangeTrackVote;
+import elmeno.agent.VoteClientAgent;
 import elmeno.communicator.ElmenoCommunicator;
 
 import java.util.concurrent.TimeUnit;
@@ -110,6 +113,10 @@ public class CompleteNetworkServerMainTest
         reader.start();
         BugTracker.configure(null, "dev");
         ClientSettings.load();
+        // LanguageLoadState: the client's language file and its language
+        GameConfig.setString(ConfigKeys.P_LANGUAGE_STR, "english");
+        Language.loadLanguages("data/lang/astronoid.lng");
+        Language.setLanguage(GameConfig.getString(ConfigKeys.P_LANGUAGE_STR));
         LogRegistry.register("events", new PrintStreamLogger(System.out));
         assertTrue(out.toString(), await("UDPReceiver listening on port " + PORT));
     }
@@ -150,45 +157,17 @@ public class CompleteNetworkServerMainTest
         return new ServerInfo(game, "dev", 3, 8, 1, "course", 1, false, 0, false, 1, false);
     }
 
-    /** An agent of a player's kernel in the vote group, as VoteClientAgent is. */
-    static class Player extends AbstractAgent
-    {
-        final List<Message> received = Collections.synchronizedList(new ArrayList<Message>());
-
-        public void k()
-        {
-            if (!c(VoteServerAgent.voteGroup))
-                a(true, VoteServerAgent.voteGroup, VoteServerAgent.voteGroup, null);
-            a(VoteServerAgent.voteGroup, VoteServerAgent.clientRole, (Object) null);
-        }
-
-        void update()
-        {
-            while (!e())
-                received.add(q());
-        }
-
-        boolean got(Class type)
-        {
-            synchronized (received)
-            {
-                for (Message m : received)
-                    if (type.isInstance(m))
-                        return true;
-            }
-            return false;
-        }
-    }
-
-    /** A player's kernel with its ElmenoCommunicator, as ConnectionAgent sets them up, and its ChatAgent on its HUD. */
+    /** A player's kernel with its ElmenoCommunicator, as ConnectionAgent sets them up, and its ChatAgent and VoteClientAgent on its HUD. */
     static class PlayerKernel implements Lifecycle3, GameClients.Updated
     {
         final List<String> states = Collections.synchronizedList(new ArrayList<String>());
         final Kernel kernel = new Kernel("Kernel", true);
         final ElmenoCommunicator communicator;
-        final Player player = new Player();
         final ChatAgent chat;
         final ChatPanel chatPanel;
+        final VoteClientAgent vote;
+        final InputServer input;
+        final HudManager windows;
 
         PlayerKernel(boolean creator, Object identification, int port, String nickname) throws Exception
         {
@@ -198,25 +177,35 @@ public class CompleteNetworkServerMainTest
             communicator.setListener(this);
             kernel.a(communicator, "communicator", null, false);
             kernel.c("epiphyt_com");
-            kernel.a(player, "player", null, false);
             clients.add(communicator.getClientSupervisor());
 
-            // ServiceAgentModule's start: the chat agent of the client's HUD on the kernel
+            // the client's HUD windows (GameWindowGroup) and game items (ConnectionAgent: track 1 is the current one)
             VfsManager hud = ClientHud.start();
-            chatPanel = new ChatPanel(hud);
-            ((HudManager) hud.getServices().getNodeValue("/elmeno/manager/hud_manager")).addWindow(chatPanel);
+            SafeFileSystem services = hud.getServices();
+            input = (InputServer) services.getNodeValue(InputServer.PATH);
+            new GameItemDatabase(hud).loadGameItems();
+            GameConfig.setString(ConfigKeys.P_CL_ID_STR, "1");
+            windows = (HudManager) services.getNodeValue("/elmeno/manager/hud_manager");
+            windows.addWindow(chatPanel = new ChatPanel(hud));
+            windows.addWindow(new VoteScreen(hud));
+            windows.addWindow(new ChangeTrackDialog(hud));
+            windows.addWindow(new ChangeAutoModeDialog(hud));
+            // ServiceAgentModule's start: the chat agent, then the vote agent, on the kernel
             GameConfig.setString(ConfigKeys.P_NICKNAME_STR, nickname);
             chat = new ChatAgent(hud);
             kernel.a(chat, null, null, false);
+            services.createNode("/sys/agents/chat", chat);
             chat.joinChatGroup();
+            vote = new VoteClientAgent(hud);
+            kernel.a(vote, null, null, false);
         }
 
         public void update()
         {
             kernel.b();
             communicator.processMessages();
-            player.update();
             chat.processMessages(false);
+            vote.processMessages(false);
         }
 
         public void show() { states.add("show"); }
@@ -251,7 +240,7 @@ public class CompleteNetworkServerMainTest
         assertTrue(first.states + " " + second.states + " " + out, pump(both,
                 () -> first.chat.b(ChatAgent.CHAT_GROUP, ChatAgent.CHAT_ROLE).length == 2
                         && second.chat.b(ChatAgent.CHAT_GROUP, ChatAgent.CHAT_ROLE).length == 2
-                        && first.player.b(VoteServerAgent.voteGroup, VoteServerAgent.serverRole).length == 1));
+                        && first.vote.b(VoteServerAgent.voteGroup, VoteServerAgent.serverRole).length == 1));
         assertTrue(out.toString(), await("Game game1: client added (2)"));
 
         // the first one opens the chat field with the chat key and enters a line: it shows on the second one's HUD
@@ -261,13 +250,34 @@ public class CompleteNetworkServerMainTest
         TextBubble sender = ChatLine.senderLabelOf((ChatLine) ChatPanel.visibleOf(second.chatPanel).getFirst());
         assertEquals(sender.measureText("Nick1: "), sender.getWidth(), 0.0f);
 
-        first.player.a(VoteServerAgent.voteGroup, VoteServerAgent.serverRole, new AskVoteMessage(
-                new ChangeTrackVote("solo", 2, 2, false), "Change track", "Asteroid belt", 0.5f, 1, 1, 1));
-        assertTrue(second.player.received.toString(), pump(both, () -> second.player.got(NewVoteMessage.class)));
-        second.player.a(VoteServerAgent.voteGroup, VoteServerAgent.serverRole, new PlayerVoteMessage(1));
-        assertTrue(first.player.received.toString(), pump(both,
-                () -> first.player.got(EndVoteMessage.class) && second.player.got(EndVoteMessage.class)));
+        // the first one asks for a track change; the second one sees the vote and votes yes with the vote key
+        first.vote.askChangeTrack("solo", 2, 2, false);
+        TextBubble vote = ((VoteScreen) second.windows.getWindow("vote")).findCard("vote_label");
+        assertTrue(pump(both,
+                () -> vote.getWidth() == vote.measureText("Vote: Change Track (Yes: 50% Required: >51%)")));
+        // the key press as the Nebula input server hands it to the client's input server
+        second.input.accept(new KeyboardEvent(InputEvent.DEV_KEYBOARD, InputEvent.INPUT_KEY_DOWN, 0,
+                VoteClientAgent.playerVoteKey, 0, 0));
+        // the vote passes on the server; both players read it on their chat HUD
+        String[] passed = { "Vote passed: Change Track", "Mode: solo", "Track: Asteroid belt", "Lap number: 2",
+                "Inverse track: no" };
+        assertTrue(pump(both, () -> shows(first, passed) && shows(second, passed)));
         assertTrue(out.toString(), await("mode=solo cirId=2 lapNb=2"));
+    }
+
+    /** The player's chat HUD ends with these lines (a system message's lines are in the sender labels). */
+    private static boolean shows(PlayerKernel player, String[] lines)
+    {
+        List visible = ChatPanel.visibleOf(player.chatPanel);
+        if (visible.size() < lines.length)
+            return false;
+        for (int i = 0; i < lines.length; i++)
+        {
+            TextBubble label = ChatLine.senderLabelOf((ChatLine) visible.get(visible.size() - lines.length + i));
+            if (!label.isVisible() || label.getWidth() != label.measureText(lines[i]))
+                return false;
+        }
+        return true;
     }
 
     private static Client secondGame;
