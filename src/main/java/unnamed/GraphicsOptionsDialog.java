@@ -37,7 +37,7 @@ public class GraphicsOptionsDialog extends OptionsDialogBase implements EntryLis
 		super( context, "graphic_options", "lg_astro_graphicdlg_title", Language.translateWithString( "lg_astro_graphicdlg_selectitem", "\u0001 or \u0002" ), 90, FONT_NAME, FONT_SIZE, 150, 150, 30, 10 );
 
 		// access the services of the level.
-		SafeFileSystem fileSystem = getContext().getServices();
+		SafeFileSystem fileSystem = getApplication().getServices();
 
 		// retrieve the graphics manager used to change the graphics setting.
 		graphicsManager = ( NebulaManager )fileSystem.getNodeValue( "/elmeno/manager/nebula_manager" );
@@ -57,7 +57,7 @@ public class GraphicsOptionsDialog extends OptionsDialogBase implements EntryLis
 	/**
 	 * Loads in the dialog the settings from the properties.
 	 */
-	public void loadSettings()
+	public void fillRows()
 	{
 		ExProperties properties = persistentProperties.getProperties( GRAPHIC_SECTION );
 
@@ -68,10 +68,10 @@ public class GraphicsOptionsDialog extends OptionsDialogBase implements EntryLis
 		resolution.parseResolution( videoMode );
 
 		// set the values
-		setEntryValue( VIDEO_MODE_KEY, resolution );
-		setEntryValue( FULL_SCREEN_KEY, properties.getBoolean( FULL_SCREEN_KEY ) );
-		setEntryValue( TERRAIN_DETAIL_KEY, properties.getFloat( TERRAIN_DETAIL_KEY ) );
-		setEntryValue( PARTICLE_DETAIL_KEY, properties.getFloat( PARTICLE_DETAIL_KEY ) );
+		selectOption( VIDEO_MODE_KEY, resolution );
+		setToggleOn( FULL_SCREEN_KEY, properties.getBoolean( FULL_SCREEN_KEY ) );
+		setSliderFraction( TERRAIN_DETAIL_KEY, properties.getFloat( TERRAIN_DETAIL_KEY ) );
+		setSliderFraction( PARTICLE_DETAIL_KEY, properties.getFloat( PARTICLE_DETAIL_KEY ) );
 	}
 
 	/**
@@ -84,54 +84,54 @@ public class GraphicsOptionsDialog extends OptionsDialogBase implements EntryLis
 			// the selected video mode has been updated
 
 			// change the display mode according to the new resolution
-			graphicsManager.setDisplayMode( getBooleanValue( FULL_SCREEN_KEY ), ( Resolution )getEntryValue( VIDEO_MODE_KEY ) );
+			graphicsManager.setDisplayMode( isToggleOn( FULL_SCREEN_KEY ), ( Resolution )getSelectedOption( VIDEO_MODE_KEY ) );
 		}
 		else
 		if( optionKey == TERRAIN_DETAIL_KEY )
 		{
 			// change the terrain detail according to the new value
-			graphicsManager.setTerrainDetail( getFloatValue( TERRAIN_DETAIL_KEY ) );
+			graphicsManager.setTerrainDetail( getSliderFraction( TERRAIN_DETAIL_KEY ) );
 		}
 		else
 		if( optionKey == PARTICLE_DETAIL_KEY )
 		{
 			// change the particle count according to the new value
-			graphicsManager.computeLod( getFloatValue( PARTICLE_DETAIL_KEY ) );
+			graphicsManager.computeLod( getSliderFraction( PARTICLE_DETAIL_KEY ) );
 		}
 
 		saveSettings();
 	}
 
 	/**
-	 * @see unnamed.OptionsDialogBase#asOptionsListener()
+	 * @see unnamed.OptionsDialogBase#createListener()
      */
-	protected EntryListener asOptionsListener()
+	protected EntryListener createListener()
 	{
 		return this;
 	}
 
 	/**
-	 * @see unnamed.OptionsDialogBase#populateItems()
+	 * @see unnamed.OptionsDialogBase#buildContent()
      */
-	protected void populateItems()
+	protected void buildContent()
 	{
 		// binds a list of achievable video modes to the video mode entry
-		addListEntry( VIDEO_MODE_KEY, "lg_astro_graphicdlg_videomode", ( ( NebulaManager )getContext().getServices().getNodeValue( "/elmeno/manager/nebula_manager" ) ).getDisplayModes() );
+		addOptions( VIDEO_MODE_KEY, "lg_astro_graphicdlg_videomode", ( ( NebulaManager )getApplication().getServices().getNodeValue( "/elmeno/manager/nebula_manager" ) ).getDisplayModes() );
 
 		// binds fullscreen mode
-		addToggleEntry( FULL_SCREEN_KEY, "lg_astro_graphicdlg_togglefullscreen" );
+		addToggle( FULL_SCREEN_KEY, "lg_astro_graphicdlg_togglefullscreen" );
 
 		// binds terrain detail option
-		addSliderEntry( TERRAIN_DETAIL_KEY, "lg_astro_graphicdlg_terraindetail", 10 );
+		addSlider( TERRAIN_DETAIL_KEY, "lg_astro_graphicdlg_terraindetail", 10 );
 
 		// binds particle detail option
-		addSliderEntry( PARTICLE_DETAIL_KEY, "lg_astro_graphicdlg_particledetail", 10 );
+		addSlider( PARTICLE_DETAIL_KEY, "lg_astro_graphicdlg_particledetail", 10 );
 	}
 
 	/**
-	 * @see unnamed.OptionsDialogBase#getItemCount()
+	 * @see unnamed.OptionsDialogBase#getRowCount()
      */
-	protected int getItemCount()
+	protected int getRowCount()
 	{
 		return OPTION_KEYS.length;
 	}
@@ -146,10 +146,10 @@ public class GraphicsOptionsDialog extends OptionsDialogBase implements EntryLis
 		ExProperties properties = persistentProperties.getProperties( GRAPHIC_SECTION );
 
 		// set the values
-		properties.setProperty( VIDEO_MODE_KEY, getEntryValue( VIDEO_MODE_KEY ).toString() );
-		properties.setBoolean( FULL_SCREEN_KEY, getBooleanValue( FULL_SCREEN_KEY ) );
-		properties.setFloat( TERRAIN_DETAIL_KEY, getFloatValue( TERRAIN_DETAIL_KEY ) );
-		properties.setFloat( PARTICLE_DETAIL_KEY, getFloatValue( PARTICLE_DETAIL_KEY ) );
+		properties.setProperty( VIDEO_MODE_KEY, getSelectedOption( VIDEO_MODE_KEY ).toString() );
+		properties.setBoolean( FULL_SCREEN_KEY, isToggleOn( FULL_SCREEN_KEY ) );
+		properties.setFloat( TERRAIN_DETAIL_KEY, getSliderFraction( TERRAIN_DETAIL_KEY ) );
+		properties.setFloat( PARTICLE_DETAIL_KEY, getSliderFraction( PARTICLE_DETAIL_KEY ) );
 
 		// save the properties
 		persistentProperties.save( GRAPHIC_SECTION );

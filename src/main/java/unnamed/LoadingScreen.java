@@ -24,12 +24,12 @@ public class LoadingScreen extends HudScreen implements ProgressListener {
 
     public void onUpdate() {
         super.onUpdate();
-        new HudParser(getContext()).load("data/gui/loading.gui", this);
-        trackContainer = findScene("track_cont");
-        imageContainer = findScene("im_cont");
+        new HudParser(getApplication()).load("data/gui/loading.gui", this);
+        trackContainer = findPanel("track_cont");
+        imageContainer = findPanel("im_cont");
         titleLabel = findCard("label_0");
         titleShadow = findCard("label_0_shad");
-        mapShadow = findPanel("imshadow");
+        mapShadow = findScene("imshadow");
         mapShadow.setVisible(false);
         subtitleLabel = findCard("label_1");
         subtitleShadow = findCard("label_1_shad");
@@ -37,17 +37,17 @@ public class LoadingScreen extends HudScreen implements ProgressListener {
         hintLabel.setVisible(false);
         hintShadow = findCard("label_2_shad");
         hintShadow.setVisible(false);
-        progressGauge = findPanel("progress_gauge");
-        gaugeContainer = findScene("cont_gauge");
+        progressGauge = findScene("progress_gauge");
+        gaugeContainer = findPanel("cont_gauge");
         gaugeContainer.setVisible(false);
-        multilineContainer = findScene("multiline_cont");
+        multilineContainer = findPanel("multiline_cont");
         multilineContainer.setVisible(false);
-        manager = (ModuleManager)getContext().getServices().getNodeValue("/elmeno/manager/module_manager");
+        manager = (ModuleManager)getApplication().getServices().getNodeValue("/elmeno/manager/module_manager");
         manager.setProgressListener(this);
-        chatContainer = findScene("chat_cont");
+        chatContainer = findPanel("chat_cont");
         String firstLine = Language.translate("lg_astro_loading_chat1");
         String secondLine = Language.translate("lg_astro_loading_chat2");
-        String[] lines = TextWrapper.wrapText(getContext(), 0, secondLine, 360.00F, "arialbi", 18.00F);
+        String[] lines = TextWrapper.wrapText(getApplication(), 0, secondLine, 360.00F, "arialbi", 18.00F);
         addChatLine(firstLine, 25);
         for(int i = 0; i < lines.length; i++) {
             addChatLine(lines[i], 18);
@@ -61,7 +61,7 @@ public class LoadingScreen extends HudScreen implements ProgressListener {
     }
 
     public void showTrack(String title, String trackKey) {
-        SafeFileSystem services = getContext().getServices();
+        SafeFileSystem services = getApplication().getServices();
         String mapPath = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf((String)services.getNodeValue("/share/assign/base_directory")))).append("/data/levels/").append(trackKey).append("/grd_circuit.png")));
         File mapFile = new File(mapPath);
         if(mapFile.exists()) {
@@ -78,7 +78,7 @@ public class LoadingScreen extends HudScreen implements ProgressListener {
 
     private void showMap(String texturePath) {
         imageContainer.removeAll();
-        Widget map = new HudSprite(getContext(), texturePath, "hud2");
+        Widget map = new HudSprite(getApplication(), texturePath, "hud2");
         imageContainer.addComponent(map);
         map.setWidthRelative(360.00F);
         map.setHeightRelative(270.00F);
@@ -125,24 +125,24 @@ public class LoadingScreen extends HudScreen implements ProgressListener {
             return;
         }
 
-        String[] lines = TextWrapper.wrapText(getContext(), null, text, multilineContainer.getWidth(), hintLabel);
+        String[] lines = TextWrapper.wrapText(getApplication(), null, text, multilineContainer.getWidth(), hintLabel);
         multilineContainer.removeAll();
         for(int i = 0; i < lines.length; i++) {
-            ComponentContainer lineContainer = new ComponentContainer(getContext());
+            ComponentContainer lineContainer = new ComponentContainer(getApplication());
             lineContainer.setLayout(new NullPositionListener());
             multilineContainer.addComponent((Widget)lineContainer);
-            TextBubble shadow = new TextBubble(getContext(), "arialbi", "hud2");
+            TextBubble shadow = new TextBubble(getApplication(), "arialbi", "hud2");
             lineContainer.addComponent(shadow);
             shadow.setFontWidth(hintLabel.getHeight());
             shadow.setText(lines[i]);
-            TextBubble text0 = new TextBubble(getContext(), "arialbi", "hud1");
+            TextBubble text0 = new TextBubble(getApplication(), "arialbi", "hud1");
             lineContainer.addComponent(text0);
             text0.setFontWidth(hintLabel.getHeight());
             text0.setText(lines[i]);
             text0.setOffsetXRelative(2.00F);
             text0.setOffsetYRelative(2.00F);
             text0.setColor(0.00F, 0.00F, 0.00F);
-            text0.setPaddingX(0.50F);
+            text0.setAlpha(0.50F);
         }
     }
 
@@ -152,7 +152,7 @@ public class LoadingScreen extends HudScreen implements ProgressListener {
     }
 
     private void addChatLine(String text, int width) {
-        TextBubble line = new TextBubble(getContext(), "arialbi", "hud3");
+        TextBubble line = new TextBubble(getApplication(), "arialbi", "hud3");
         chatContainer.addComponent(line);
         line.setFontHeight(width);
         line.setText(text);

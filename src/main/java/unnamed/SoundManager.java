@@ -151,9 +151,9 @@ public class SoundManager
         soundServer = NDSoundServer2.cast( ( (NKernelServer) registry.getNodeValue("/sys/nebula/kernel")).newNRoot("ndsoundserver2", "/sys/servers/audio"));
 
         // did we succeed ?
-        if (!soundServer.i())
+        if (!soundServer.openAudio())
         {
-            BugTracker.logEvent("nebula_sound_module", null, "no_sound_device", null, null, null, soundServer.q());
+            BugTracker.logEvent("nebula_sound_module", null, "no_sound_device", null, null, null, soundServer.getLastError());
             GameConfig.setBoolean(ConfigKeys.P_SOUND_ACTIVE_BOOL, false);
             disabled = true;
             return;
@@ -229,7 +229,7 @@ public class SoundManager
             return;
 
         // set enabled
-        soundServer.a(enabled);
+        soundServer.setEnabled(enabled);
     }
 
     // get current buffer preset
@@ -242,8 +242,8 @@ public class SoundManager
     public void dispose()
     {
         if (!disabled)
-            soundServer.r();
-        soundServer.e();
+            soundServer.closeAudio();
+        soundServer.releaseRef();
         soundServer = null;
         registry.deleteNode( "/elmeno/manager/nebula_sound_manager", true, true);
     }

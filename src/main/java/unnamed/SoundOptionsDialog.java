@@ -62,7 +62,7 @@ public class SoundOptionsDialog extends OptionsDialogBase implements EntryListen
                 91, fontName, fontSize, 150, 150, 30, 10 );
 
         // lookup services
-        SafeFileSystem registry = getContext().getServices();
+        SafeFileSystem registry = getApplication().getServices();
         soundManager = (SoundManager) registry.getNodeValue("/elmeno/manager/nebula_sound_manager");
         persistentStore = (ConfigManager) registry.getNodeValue("/elmeno/manager/persistant_properties");
     }
@@ -75,17 +75,17 @@ public class SoundOptionsDialog extends OptionsDialogBase implements EntryListen
     // ************************************************************************* //
 
     // load values from persistence
-    public void loadValues()
+    public void fillRows()
     {
         // get properties
         ExProperties properties = persistentStore.getProperties( PERSISTENCE_KEY );
 
         // copy values
-        setChecked( SOUND_ONOFF_KEY, properties.getBoolean( SOUND_ONOFF_KEY ));
-        setSliderValue( SOUND_VOLUME_KEY, properties.getFloat( SOUND_VOLUME_KEY ));
-        setChecked( MUSIC_ONOFF_KEY, properties.getBoolean( MUSIC_ONOFF_KEY ));
-        setSliderValue( MUSIC_VOLUME_KEY, properties.getFloat( MUSIC_VOLUME_KEY ));
-        setSelection( CHANNEL_CONFIG_KEY, channelItems[ properties.getInt( CHANNEL_CONFIG_KEY )]);
+        setToggleOn( SOUND_ONOFF_KEY, properties.getBoolean( SOUND_ONOFF_KEY ));
+        setSliderFraction( SOUND_VOLUME_KEY, properties.getFloat( SOUND_VOLUME_KEY ));
+        setToggleOn( MUSIC_ONOFF_KEY, properties.getBoolean( MUSIC_ONOFF_KEY ));
+        setSliderFraction( MUSIC_VOLUME_KEY, properties.getFloat( MUSIC_VOLUME_KEY ));
+        selectOption( CHANNEL_CONFIG_KEY, channelItems[ properties.getInt( CHANNEL_CONFIG_KEY )]);
 
     }
 
@@ -95,8 +95,8 @@ public class SoundOptionsDialog extends OptionsDialogBase implements EntryListen
         // did user click on sound active ?
         if (key == SOUND_ONOFF_KEY)
         {
-            if (isChecked(SOUND_ONOFF_KEY))
-                soundManager.setAmbientVolume( getSliderValue( SOUND_VOLUME_KEY ));
+            if (isToggleOn(SOUND_ONOFF_KEY))
+                soundManager.setAmbientVolume( getSliderFraction( SOUND_VOLUME_KEY ));
             else
                 soundManager.setAmbientVolume(0.0f);
         }
@@ -105,18 +105,18 @@ public class SoundOptionsDialog extends OptionsDialogBase implements EntryListen
         else if (key == SOUND_VOLUME_KEY)
         {
             // make sure sounds are enabled
-            if (!isChecked(SOUND_ONOFF_KEY))
-                setChecked( SOUND_ONOFF_KEY, true );
+            if (!isToggleOn(SOUND_ONOFF_KEY))
+                setToggleOn( SOUND_ONOFF_KEY, true );
 
             // do it
-            soundManager.setAmbientVolume( getSliderValue( SOUND_VOLUME_KEY ));
+            soundManager.setAmbientVolume( getSliderFraction( SOUND_VOLUME_KEY ));
         }
 
         // did user click on music active ?
         else if (key == MUSIC_ONOFF_KEY)
         {
-            if (isChecked(MUSIC_ONOFF_KEY))
-                soundManager.setMusicVolume( getSliderValue( MUSIC_VOLUME_KEY ));
+            if (isToggleOn(MUSIC_ONOFF_KEY))
+                soundManager.setMusicVolume( getSliderFraction( MUSIC_VOLUME_KEY ));
             else
                 soundManager.setMusicVolume(0.0f);
         }
@@ -125,17 +125,17 @@ public class SoundOptionsDialog extends OptionsDialogBase implements EntryListen
         else if (key == MUSIC_VOLUME_KEY)
         {
             // make sure music is enabled
-            if (!isChecked(MUSIC_ONOFF_KEY))
-                setChecked( MUSIC_ONOFF_KEY, true );
+            if (!isToggleOn(MUSIC_ONOFF_KEY))
+                setToggleOn( MUSIC_ONOFF_KEY, true );
 
             // do it
-            soundManager.setMusicVolume( getSliderValue( MUSIC_VOLUME_KEY ));
+            soundManager.setMusicVolume( getSliderFraction( MUSIC_VOLUME_KEY ));
         }
 
         // did user change channel config?
         else if (key == CHANNEL_CONFIG_KEY)
         {
-            int param = ((SoundOptionEntry)getSelection( CHANNEL_CONFIG_KEY ) ).index;
+            int param = ((SoundOptionEntry)getSelectedOption( CHANNEL_CONFIG_KEY ) ).index;
             soundManager.changePreset( param );
         }
 
@@ -144,22 +144,22 @@ public class SoundOptionsDialog extends OptionsDialogBase implements EntryListen
     }
 
     // get overall event dispatcher
-    protected EntryListener getOptionsHost()
+    protected EntryListener createListener()
     {
         // we are the host
         return this;
     }
 
     // build dialog from members
-    protected void buildOptions()
+    protected void buildContent()
     {
         // lookup nebula manager
-        NebulaManager nebulaManager = (NebulaManager) getContext().getServices().lookup( "/elmeno/manager/nebula_manager" );
+        NebulaManager nebulaManager = (NebulaManager) getApplication().getServices().getNodeValue( "/elmeno/manager/nebula_manager" );
 
         // add items to dialog
-        addCheckbox( SOUND_ONOFF_KEY, "lg_astro_sounddlg_fxsoundsactive" );
+        addToggle( SOUND_ONOFF_KEY, "lg_astro_sounddlg_fxsoundsactive" );
         addSlider( SOUND_VOLUME_KEY, "lg_astro_sounddlg_fxvolume", 10 );
-        addCheckbox( MUSIC_ONOFF_KEY, "lg_astro_sounddlg_musicactive" );
+        addToggle( MUSIC_ONOFF_KEY, "lg_astro_sounddlg_musicactive" );
         addSlider( MUSIC_VOLUME_KEY, "lg_astro_sounddlg_musicvolume", 10 );
 
         // build channel items
@@ -168,11 +168,11 @@ public class SoundOptionsDialog extends OptionsDialogBase implements EntryListen
             channelItems[i] = new SoundOptionEntry( this, i, SoundManager.bufferSize(i));
 
         // add channels number field
-        addSelection( CHANNEL_CONFIG_KEY, "lg_astro_sounddlg_channelnumber", channelItems );
+        addOptions( CHANNEL_CONFIG_KEY, "lg_astro_sounddlg_channelnumber", channelItems );
     }
 
     // get option count
-    protected int getOptionCount()
+    protected int getRowCount()
     {
         // based on keys
         return optionKeys.length;
@@ -191,11 +191,11 @@ public class SoundOptionsDialog extends OptionsDialogBase implements EntryListen
         ExProperties properties = persistentStore.getProperties( PERSISTENCE_KEY );
 
         // set properties
-        properties.setBoolean( SOUND_ONOFF_KEY, isChecked( SOUND_ONOFF_KEY));
-        properties.setFloat( SOUND_VOLUME_KEY, getSliderValue( SOUND_VOLUME_KEY));
-        properties.setBoolean( MUSIC_ONOFF_KEY, isChecked( MUSIC_ONOFF_KEY));
-        properties.setFloat( MUSIC_VOLUME_KEY, getSliderValue( MUSIC_VOLUME_KEY));
-        properties.setInt( CHANNEL_CONFIG_KEY, ((SoundOptionEntry)getSelection( CHANNEL_CONFIG_KEY) ).index );
+        properties.setBoolean( SOUND_ONOFF_KEY, isToggleOn( SOUND_ONOFF_KEY));
+        properties.setFloat( SOUND_VOLUME_KEY, getSliderFraction( SOUND_VOLUME_KEY));
+        properties.setBoolean( MUSIC_ONOFF_KEY, isToggleOn( MUSIC_ONOFF_KEY));
+        properties.setFloat( MUSIC_VOLUME_KEY, getSliderFraction( MUSIC_VOLUME_KEY));
+        properties.setInt( CHANNEL_CONFIG_KEY, ((SoundOptionEntry)getSelectedOption( CHANNEL_CONFIG_KEY) ).index );
 
         // force save
         persistentStore.save( PERSISTENCE_KEY );
