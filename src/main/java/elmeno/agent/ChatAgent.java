@@ -50,6 +50,16 @@ public class ChatAgent extends AbstractAgent implements ChatSubmitListener, Reso
         chatHud.setVisible(true);
     }
 
+    /** Launched by the kernel (ServiceAgentModule): its start. */
+    public void k() {
+        joinChatGroup();
+    }
+
+    /** Killed by the kernel (ServiceAgentModule.stopAgents): its end. */
+    public void c() {
+        end();
+    }
+
     public void joinChatGroup() {
         if (! c(CHAT_GROUP)) {
             int res = a(true, CHAT_GROUP, CHAT_GROUP, null);

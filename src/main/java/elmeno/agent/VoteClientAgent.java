@@ -61,6 +61,11 @@ public class VoteClientAgent extends AbstractAgent implements MessageListener {
         activate();
     }
 
+    /** Killed by the kernel (ServiceAgentModule.stopAgents): its end. */
+    public void c() {
+        cleanup();
+    }
+
     public void activate() {
         if (!c("vote_group")) {
             int result = a(true, "vote_group", "vote_group", null);

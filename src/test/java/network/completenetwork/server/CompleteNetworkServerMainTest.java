@@ -195,7 +195,6 @@ public class CompleteNetworkServerMainTest
             chat = new ChatAgent(hud);
             kernel.a(chat, null, null, false);
             services.createNode("/sys/agents/chat", chat);
-            chat.joinChatGroup();
             vote = new VoteClientAgent(hud);
             kernel.a(vote, null, null, false);
         }
