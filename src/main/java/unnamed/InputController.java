@@ -40,7 +40,7 @@ public class InputController implements MessageListener {
 		if (active) return;
 
         active = true;
-        inputServer.start();
+        inputServer.reset();
         nebulaServer.pushListener(1, this);
 	}
 

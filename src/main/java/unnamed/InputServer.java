@@ -14,7 +14,7 @@ import n4java.input.NebulaInputServer;
  * <p>
  * It stands on the keyboard channel's listener stack: while a text field or a menu
  * holds the keyboard (pushed above it), the controls get no key. The one taking the
- * keyboard calls activate()/start()/reset() first, which releases the keys held down.
+ * keyboard calls reset() first, which releases the keys held down.
  */
 public class InputServer implements MessageListener {
 
@@ -60,15 +60,6 @@ public class InputServer implements MessageListener {
 			list.remove(listener);
 	}
 
-	/** The same as addListener: the codes of the keys and of the mouse buttons are one set. */
-	public void addKeyListener(int code, MessageListener listener) {
-		addListener(code, listener);
-	}
-
-	public void removeKeyListener(int code, MessageListener listener) {
-		removeListener(code, listener);
-	}
-
 	/** Releases every code held down, telling their listeners. */
 	public void reset() {
 		HashMap released = held;
@@ -78,16 +69,6 @@ public class InputServer implements MessageListener {
 			int device = ((Integer) released.get(code)).intValue();
 			dispatch(new ButtonEvent(device, InputEvent.INPUT_KEY_UP, 0, code.intValue(), 0, 0));
 		}
-	}
-
-	/** Called before a menu takes the keyboard. */
-	public void start() {
-		reset();
-	}
-
-	/** Called before a text field takes the keyboard. */
-	public void activate() {
-		reset();
 	}
 
 	public void accept(InputEvent event) {

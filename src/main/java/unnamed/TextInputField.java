@@ -50,7 +50,7 @@ public class TextInputField extends ComponentContainer implements MessageListene
 		super.setVisible(active);
 		
 		if (active) {
-			inputServer.activate();
+			inputServer.reset();
 			nebInputServer.pushListener(1, this);
 			setText("");
 			cursor = 0;

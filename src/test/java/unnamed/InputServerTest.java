@@ -90,7 +90,7 @@ public class InputServerTest {
 	public void keyTakenByATextFieldIsReleased() throws IOException {
 		type(1, KEYBOARD, InputEvent.N_KEY_TAB, 0);
 		nebulaInput.dispatchEvents();
-		inputServer.activate();			// a text field takes the keyboard
+		inputServer.reset();			// a text field takes the keyboard
 		MessageListener field = new MessageListener() {
 			public void accept(InputEvent event) {
 				calls.add("field " + ((KeyboardEvent) event).getKeyCode());

@@ -150,7 +150,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         timeServer = (TimeServer) services.getNodeValue("/sys/servers/time");
         if (GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial")) {
             InputServer inputServer = (InputServer) services.getNodeValue("/sys/servers/inputserver");
-            inputServer.addKeyListener(KEY_TUTORIAL_CONTINUE, this);
+            inputServer.addListener(KEY_TUTORIAL_CONTINUE, this);
         }
     }
     
@@ -160,7 +160,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         services.deleteNode("/usr/assign/wait_race_start", true, true);
         if (GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial")) {
             InputServer inputServer = (InputServer) services.getNodeValue("/sys/servers/inputserver");
-            inputServer.removeKeyListener(KEY_TUTORIAL_CONTINUE, this);
+            inputServer.removeListener(KEY_TUTORIAL_CONTINUE, this);
         }
     }
 

@@ -77,8 +77,8 @@ public class VoteClientAgent extends AbstractAgent implements MessageListener {
 
         inputServer = (InputServer) agentContext.getServices().getNodeValue(
                 "/sys/servers/inputserver");
-        inputServer.addKeyListener(VoteClientAgent.raceStartKey, this);
-        inputServer.addKeyListener(VoteClientAgent.playerVoteKey, this);
+        inputServer.addListener(VoteClientAgent.raceStartKey, this);
+        inputServer.addListener(VoteClientAgent.playerVoteKey, this);
 
         bindHud();
 
@@ -119,8 +119,8 @@ public class VoteClientAgent extends AbstractAgent implements MessageListener {
         if (voteHud != null) {
             voteHud.setVisible(false);
         }
-        inputServer.removeKeyListener(VoteClientAgent.playerVoteKey, this);
-        inputServer.removeKeyListener(VoteClientAgent.raceStartKey, this);
+        inputServer.removeListener(VoteClientAgent.playerVoteKey, this);
+        inputServer.removeListener(VoteClientAgent.raceStartKey, this);
     }
 
     public void askVote(Object target, String title, String detail,
