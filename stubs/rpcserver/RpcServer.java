@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * Stand-in for the game's RPC web server that HttpRequester calls (HTTPTest
- * uses it). It listens on 127.0.0.1, reads the raw request line
- * "GET /path?arg=func(a1,'a2',...) HTTP/1.x", splits the call into its
+ * uses it). It listens on 127.0.0.1, reads the request line
+ * "GET /path?arg=<URL-encoded func(a1,'a2',...)> HTTP/1.x" (a raw space in
+ * it is a bad request, as for a web server), decodes it, splits the call into its
  * function name and arguments and answers in the "name='value';" form that
  * HttpRequester parses: function, argc, arg0..argN (each argument as sent,
  * quotes taken off) and, when some arguments are numbers, their sum.
@@ -83,12 +84,12 @@ public class RpcServer implements Runnable {
         if (requestLine == null) {
             throw new IllegalArgumentException("no request line");
         }
-        int first = requestLine.indexOf(' ');
-        int last = requestLine.lastIndexOf(" HTTP/");
-        if (first < 0 || last <= first) {
+        // method SP request-target SP version: a raw space in the target makes it a bad request
+        String[] parts = requestLine.split(" ");
+        if (parts.length != 3 || !parts[2].startsWith("HTTP/")) {
             throw new IllegalArgumentException("bad request line: " + requestLine);
         }
-        String target = percentDecode(requestLine.substring(first + 1, last));
+        String target = percentDecode(parts[1]);
         int arg = target.indexOf("?arg=");
         if (arg < 0) {
             throw new IllegalArgumentException("no ?arg= in " + target);

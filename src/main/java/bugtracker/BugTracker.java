@@ -378,6 +378,7 @@ public class BugTracker {
     }
 
     private static void postAsync(final String url, final HashMap data) {
+        BugTracker.beginRequest();
         new Thread() {
             private String requestUrl;
             private HashMap requestData;
@@ -388,7 +389,6 @@ public class BugTracker {
             }
 
             public void run() {
-                BugTracker.beginRequest();
                 BugTracker.postForm(requestUrl, requestData);
                 BugTracker.endRequest();
             }

@@ -144,7 +144,7 @@ public class HttpRequester {
         buf.append(baseUrl);
         if (params.iterator().hasNext()) {
             buf.append(QUERY_PREFIX);
-            buf.append(rawCall);
+            urlEncode(buf, rawCall);
         } else {
             buf.append(QUERY_PREFIX);
             buf.append(rawCall);

@@ -62,6 +62,15 @@ public class BugTrackerTest {
 	}
 
 	@Test
+	public void waitForPendingRequestsWaitsForALogJustPosted() {
+		// DirectAppliStarter's startup error: logEvent, then the wait, then System.exit
+		BugTracker.configure(null, "1.3");
+		BugTracker.logEvent("direct_appli_starter", null, "startup_error", null, null, null, "no network");
+		BugTracker.waitForPendingRequests();
+		assertEquals(1, server.getReceived().size());
+	}
+
+	@Test
 	public void devVersionPostsNothing() throws Exception {
 		System.setProperty("java.awt.headless", "true");
 		BugTracker.configure(null, "dev");

@@ -47,7 +47,8 @@ public class HTTPTestTest {
 			System.setOut(old);
 		}
 		String out = buf.toString("UTF-8");
-		assertTrue(out, out.contains("?arg=mafunc(3.5,'bobo','je suis grand et le monde est petit',5)"));
+		// the call goes out URL-encoded: a raw space in the request line is a bad request
+		assertTrue(out, out.contains("?arg=mafunc%283%2E5%2C%27bobo%27%2C%27je%20suis%20grand%20et%20le%20monde%20est%20petit%27%2C5%29"));
 		assertTrue(out, out.contains("function -> 'mafunc' / class java.lang.String"));
 		assertTrue(out, out.contains("argc -> '4' / class java.lang.String"));
 		assertTrue(out, out.contains("arg2 -> 'je suis grand et le monde est petit' / class java.lang.String"));
