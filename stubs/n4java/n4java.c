@@ -19,6 +19,7 @@
  * Built by the project's Maven build (pom.xml) with gcc into ${buildDir}/native/libn4java.so.
  */
 #include <jni.h>
+#include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -449,6 +450,7 @@ static jlong H(O *o) { return o ? o->h : 0; }
  * twelve of them). Each line is delivered once, in order, by the next collectEvents call; lines
  * appended later are delivered by later calls. */
 static long input_pos;
+static char *input_last;
 static char *input_file(JNIEnv *e)
 {
     char *r = NULL;
@@ -464,6 +466,8 @@ static jobject collect(JNIEnv *e, jobject self, const char *method, const char *
     if ((*e)->ExceptionCheck(e)) return NULL;
     char *path = input_file(e);
     if (!path) return NULL;
+    /* another file named: its lines are read from its start */
+    if (!input_last || strcmp(path, input_last)) { free(input_last); input_last = strdup(path); input_pos = 0; }
     FILE *fp = fopen(path, "r");
     free(path);
     if (!fp) return NULL;
@@ -675,6 +679,153 @@ JNIEXPORT jboolean JNICALL Java_n4java_NCollideShape_loadNative(JNIEnv *e, jobje
 }
 JNIEXPORT void JNICALL Java_n4java_NCollideShape_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 
+/* n4java.NCollideContext / NCollideObject: sphere overlap. A collide object is a sphere (its shape's
+   radius, or the radius set on it) at the translation of its last transform. collide() tests every pair
+   of the context's added objects whose collide classes have a collide type other than 0 (ignore) at the
+   context's server; each overlapping pair gives one report (co1, co2, the contact point on the line of
+   the centres, each object's normal pointing away from the other), kept by both objects. */
+static double co_radius(O *o) { O *s = Oz(geth(o, "shape")); return s ? getv(s, "radius", 0, 0) : getv(o, "radius", 0, 0); }
+static void co_center(O *o, double c[3]) { for (int i = 0; i < 3; i++) c[i] = getv(o, "m", 12 + i, 0); }
+static void co_clear(O *o)
+{
+    /* a report is kept by both its objects: the other one forgets it too */
+    for (int i = 0; i < o->nlist; i++) {
+        O *r = Oz(o->list[i]); if (!r) continue;
+        O *x = Oz(geth(r, "co1")), *y = Oz(geth(r, "co2"));
+        if (x && x != o) ldel(x, r->h);
+        if (y && y != o) ldel(y, r->h);
+        destroy(r);
+    }
+    o->nlist = 0;
+}
+static const char *co_classname(O *server, int idx)
+{
+    for (P *p = server ? server->props : NULL; p; p = p->next)
+        if (!strncmp(p->k, "class:", 6) && p->n > 0 && (int)p->v[0] == idx) return p->k + 6;
+    return NULL;
+}
+static int co_type(O *server, O *a, O *b)
+{
+    const char *x = co_classname(server, (int)getv(a, "collClass", 0, -1)), *y = co_classname(server, (int)getv(b, "collClass", 0, -1));
+    char k[600];
+    if (!x || !y) return 0;
+    snprintf(k, sizeof k, "type:%s:%s", x, y);
+    return (int)getv(server, k, 0, 0);
+}
+/* unit vector from b's centre to a's centre (up when they share a centre), the distance between them */
+static double co_dir(O *a, O *b, double d[3])
+{
+    double ca[3], cb[3], n = 0;
+    co_center(a, ca); co_center(b, cb);
+    for (int i = 0; i < 3; i++) { d[i] = ca[i] - cb[i]; n += d[i] * d[i]; }
+    n = sqrt(n);
+    if (n > 0) for (int i = 0; i < 3; i++) d[i] /= n; else { d[0] = 0; d[1] = 1; d[2] = 0; }
+    return n;
+}
+JNIEXPORT jlong JNICALL Java_n4java_NCollideContext_newObjectNative(JNIEnv *e, jobject j, jlong h)
+{
+    O *o = mk("ncollideobject"); seth(o, "context", H(O(h))); SETV(o, "collClass", -1); return o->h;
+}
+JNIEXPORT void JNICALL Java_n4java_NCollideContext_releaseObjectNative(JNIEnv *e, jobject j, jlong h, jlong a)
+{
+    O *c = O(h), *o = Oz(a); if (!o) return;
+    ldel(c, a); co_clear(o);
+    P *p = pfind(o, "clientData"); if (p && p->h) (*e)->DeleteGlobalRef(e, (jobject)(intptr_t)p->h);
+    if (p) p->h = 0;
+    destroy(o);
+}
+JNIEXPORT void JNICALL Java_n4java_NCollideContext_addObjectNative(JNIEnv *e, jobject j, jlong h, jlong a) { O(a); ladd(O(h), a); }
+JNIEXPORT void JNICALL Java_n4java_NCollideContext_removeObjectNative(JNIEnv *e, jobject j, jlong h, jlong a) { co_clear(O(a)); ldel(O(h), a); }
+JNIEXPORT jint JNICALL Java_n4java_NCollideContext_collideNative(JNIEnv *e, jobject j, jlong h)
+{
+    O *c = O(h), *server = c->par; int n = 0;
+    for (int i = 0; i < c->nlist; i++) { O *o = Oz(c->list[i]); if (o) co_clear(o); }
+    for (int i = 0; i < c->nlist; i++)
+        for (int k = i + 1; k < c->nlist; k++) {
+            O *a = Oz(c->list[i]), *b = Oz(c->list[k]);
+            if (!a || !b || co_type(server, a, b) == 0) continue;
+            double d[3], ra = co_radius(a), rb = co_radius(b), dist = co_dir(a, b, d), ca[3];
+            if (dist > ra + rb) continue;
+            co_center(a, ca);
+            /* contact: halfway through the overlap, on the line of the centres */
+            double t = ra - (ra + rb - dist) / 2;
+            O *r = mk("ncollidereport");
+            seth(r, "co1", a->h); seth(r, "co2", b->h);
+            SETV(r, "contact", ca[0] - d[0] * t, ca[1] - d[1] * t, ca[2] - d[2] * t);
+            SETV(r, "co1_normal", d[0], d[1], d[2]);
+            SETV(r, "co2_normal", -d[0], -d[1], -d[2]);
+            ladd(a, r->h); ladd(b, r->h); n++;
+        }
+    SETV(c, "reports", n);
+    return n;
+}
+/* the line (segment) meets an added object's sphere whose class collides with collClass (collide type other than 0) */
+JNIEXPORT jboolean JNICALL Java_n4java_NCollideContext_checkLineNative(JNIEnv *e, jobject j, jlong h, jlong l, jint type, jint cls)
+{
+    O *c = O(h), *server = c->par, *line = O(l);
+    const char *x = co_classname(server, cls);
+    for (int i = 0; i < c->nlist; i++) {
+        O *o = Oz(c->list[i]); if (!o) continue;
+        const char *y = co_classname(server, (int)getv(o, "collClass", 0, -1));
+        char k[600];
+        if (!x || !y) continue;
+        snprintf(k, sizeof k, "type:%s:%s", x, y);
+        if ((int)getv(server, k, 0, 0) == 0) continue;
+        double ce[3], d[3], w[3], dd = 0, t = 0, dist = 0;
+        co_center(o, ce);
+        for (int m = 0; m < 3; m++) { d[m] = line->f[3 + m] - line->f[m]; w[m] = ce[m] - line->f[m]; dd += d[m] * d[m]; t += w[m] * d[m]; }
+        t = dd > 0 ? t / dd : 0; if (t < 0) t = 0; if (t > 1) t = 1;
+        for (int m = 0; m < 3; m++) { double q = line->f[m] + d[m] * t - ce[m]; dist += q * q; }
+        if (sqrt(dist) <= co_radius(o)) return JNI_TRUE;
+    }
+    return JNI_FALSE;
+}
+JNIEXPORT void JNICALL Java_n4java_NCollideContext_visualizeNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b) { O *c = O(h); SETV(c, "visualized", getv(c, "visualized", 0, 0) + 1); }
+JNIEXPORT void JNICALL Java_n4java_NCollideObject_setCollClassNative(JNIEnv *e, jobject j, jlong h, jint a) { SETV(O(h), "collClass", a); }
+JNIEXPORT void JNICALL Java_n4java_NCollideObject_setShapeNative(JNIEnv *e, jobject j, jlong h, jlong a) { seth(O(h), "shape", a); }
+JNIEXPORT void JNICALL Java_n4java_NCollideObject_setRadiusNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "radius", a); }
+JNIEXPORT void JNICALL Java_n4java_NCollideObject_setClientDataNative(JNIEnv *e, jobject j, jlong h, jobject a)
+{
+    P *p = prop(O(h), "clientData");
+    if (p->h) (*e)->DeleteGlobalRef(e, (jobject)(intptr_t)p->h);
+    p->h = a ? (jlong)(intptr_t)(*e)->NewGlobalRef(e, a) : 0;
+}
+JNIEXPORT jobject JNICALL Java_n4java_NCollideObject_getClientDataNative(JNIEnv *e, jobject j, jlong h) { P *p = pfind(O(h), "clientData"); return p && p->h ? (*e)->NewLocalRef(e, (jobject)(intptr_t)p->h) : NULL; }
+JNIEXPORT void JNICALL Java_n4java_NCollideObject_transformNative(JNIEnv *e, jobject j, jlong h, jdouble t, jlong a)
+{
+    O *o = O(h); P *p = pfind(o, "m");
+    if (p) setv(o, "prev_m", p->n, p->v);
+    setl(o, "m", a); SETV(o, "time", t);
+}
+JNIEXPORT void JNICALL Java_n4java_NCollideObject_clearCollisionsNative(JNIEnv *e, jobject j, jlong h)
+{
+    O *o = O(h); P *p = pfind(o, "m");
+    co_clear(o);
+    if (p) setv(o, "prev_m", p->n, p->v);
+}
+JNIEXPORT jlongArray JNICALL Java_n4java_NCollideObject_getCollisionsNative(JNIEnv *e, jobject j, jlong h)
+{
+    O *o = O(h); jlongArray r = (*e)->NewLongArray(e, o->nlist);
+    if (r && o->nlist) (*e)->SetLongArrayRegion(e, r, 0, o->nlist, o->list);
+    return r;
+}
+JNIEXPORT void JNICALL Java_n4java_NCollideObject_resolveNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b, jlong c, jlong d)
+{
+    /* this object's centre moved along the line from the other's centre until the spheres touch */
+    O *o = O(h), *x = O(a); float *r = O(d)->f; O(b); O(c);
+    double n[3], cx[3], s = co_radius(o) + co_radius(x);
+    co_dir(o, x, n); co_center(x, cx);
+    for (int i = 0; i < 3; i++) r[i] = (float)(cx[i] + n[i] * s);
+}
+JNIEXPORT void JNICALL Java_n4java_NCollideObject_getContactNative(JNIEnv *e, jobject j, jlong h, jlong a, jlong b)
+{
+    /* the point of the other object's sphere facing this object */
+    O *o = O(h), *x = O(a); float *r = O(b)->f;
+    double n[3], cx[3], rx = co_radius(x);
+    co_dir(o, x, n); co_center(x, cx);
+    for (int i = 0; i < 3; i++) r[i] = (float)(cx[i] + n[i] * rx);
+}
+
 /* n4java.NConServer */
 JNIEXPORT void JNICALL Java_n4java_NConServer_triggerNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "triggers", getv(o, "triggers", 0, 0) + 1); }
 JNIEXPORT void JNICALL Java_n4java_NConServer_renderNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "renders", getv(o, "renders", 0, 0) + 1); }
@@ -699,6 +850,8 @@ JNIEXPORT jboolean JNICALL Java_n4java_NAudioServer2_openAudioNative(JNIEnv *e, 
 JNIEXPORT void JNICALL Java_n4java_NAudioServer2_closeAudioNative(JNIEnv *e, jobject j, jlong h) { SETV(O(h), "open", 0); }
 JNIEXPORT void JNICALL Java_n4java_NAudioServer2_setEnabledNative(JNIEnv *e, jobject j, jlong h, jboolean a) { SETV(O(h), "enabled", a); }
 JNIEXPORT jstring JNICALL Java_n4java_NAudioServer2_getLastErrorNative(JNIEnv *e, jobject j, jlong h) { const char *s = gets(O(h), "lastError"); return jstr(e, s ? s : ""); }
+JNIEXPORT void JNICALL Java_n4java_NAudioServer2_beginSceneNative(JNIEnv *e, jobject j, jlong h, jdouble a) { O *o = O(h); SETV(o, "sceneTime", a); SETV(o, "inScene", 1); }
+JNIEXPORT void JNICALL Java_n4java_NAudioServer2_endSceneNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); SETV(o, "inScene", 0); SETV(o, "scenes", getv(o, "scenes", 0, 0) + 1); }
 
 /* n4java.NDSoundServer2 */
 JNIEXPORT jboolean JNICALL Java_n4java_NDSoundServer2_addClusterNative(JNIEnv *e, jobject j, jlong h, jstring a, jint b, jboolean c, jboolean d)

@@ -64,6 +64,20 @@ public class NAudioServer2 extends NRoot
 
 	private native String getLastErrorNative( long l );
 
+	public void beginScene( double time )
+	{
+		beginSceneNative( getTime(), time );
+	}
+
+	private native void beginSceneNative( long l, double time );
+
+	public void endScene()
+	{
+		endSceneNative( getTime() );
+	}
+
+	private native void endSceneNative( long l );
+
 	public boolean equals( Object o )
 	{
 		if ( o instanceof ElapsedTimer == false ) return false;

@@ -85,7 +85,6 @@ public class NListener extends ElapsedTimer {
     return this.getTime() == ((ElapsedTimer)obj).getTime();
   };
   
-  @Override
   public void release() {
     assert(this.isFinished());
     finalizeNative(this.getTime());

@@ -7,7 +7,7 @@ public abstract class AbstractSelectMenu extends ListHost implements ActorEventL
 
 		section = sectionName;
 		this.sectionIndex = sectionIndex;
-		selectMenu = new GridMenu(getGame(), Language.translateWithTwoStrings("lg_astro_simplemenu_selectitem", Character.toString('\001'), Character.toString('\002')), this, true);
+		selectMenu = new GridMenu(getApplication(), Language.translateWithTwoStrings("lg_astro_simplemenu_selectitem", Character.toString('\001'), Character.toString('\002')), this, true);
 
 		grid = new TileGrid(2, getItemCount());
 		grid.setEnabled(false);
@@ -23,13 +23,13 @@ public abstract class AbstractSelectMenu extends ListHost implements ActorEventL
     public void onUpdate() {
         super.onUpdate();
 
-        contentPanel.addComponent((Widget) selectMenu);
+        valueWidget.addComponent((Widget) selectMenu);
         
-        setActive(false);
+        setVisible(false);
     }
 
     public void onNotify(String id) {
-    	selectItem(id);
+    	setText(id);
     }
 
     public void onAdded(GridMenu m) {
@@ -46,8 +46,8 @@ public abstract class AbstractSelectMenu extends ListHost implements ActorEventL
 	protected void addItem(String itemName, String name) {
 		assert initializing;
 		assert rowCount < grid.getRows();
-		grid.setTile(rowCount, 0, new EnterToSelectDialog(getGame(), section, sectionIndex, itemName, itemName, this));
-		grid.setTile(rowCount, 1, new HudPanel(getGame(), section, sectionIndex, true, name));
+		grid.setTile(rowCount, 0, new EnterToSelectDialog(getApplication(), section, sectionIndex, itemName, itemName, this));
+		grid.setTile(rowCount, 1, new HudPanel(getApplication(), section, sectionIndex, true, name));
 		rowCount++;
 	}
 

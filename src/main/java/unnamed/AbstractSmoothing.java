@@ -20,7 +20,7 @@ public abstract class AbstractSmoothing extends ContextHolder {
 	}
 	
 	public void smooth() {
-		this.smoothed.getVariables().set(this.source.getVariables());
+		this.smoothed.getVariables().copyFrom(this.source.getVariables());
         this.smoothed.syncVariables();
 	}
 	

@@ -43,15 +43,15 @@ public class ActionQueue
 		}
 	}
 
-	public void addAction(ActionPart m)
+	public void addAction(TimedAction m)
 	{
-		enqueue((FloatScaledHandler) m);
+		enqueue(m);
 	}
 	
 	/**
 	* Prépare le module puis l'ajoute à la file.
 	*/
-	public void addTransition(ModuleGroup props)
+	public void addAction(ModuleGroup props)
 	{
 		props.activate();
 		props.tick();

@@ -16,8 +16,8 @@ public abstract class ActorGroupBase extends GameModule {
 
 	public abstract float getDelay();
 
-	public void start() {
-		((ActorLayer) getModule(cachedClass2 == null ? (cachedClass2 = loadClass("iL"))
+	public void build() {
+		((ActorLayer) getModule(cachedClass2 == null ? (cachedClass2 = loadClass("unnamed.ActorLayer"))
 				: cachedClass2)).addListener(this);
 		SafeFileSystem services = getContext().getServices();
 		gameProcess = (GameProcess) services
@@ -35,7 +35,7 @@ public abstract class ActorGroupBase extends GameModule {
 	}
 
 	public void update() {
-		if(!isReady()) {
+		if(!isAttached()) {
 			if (timeout > 0 && timeout < timeService.getTotalSeconds()) {
 				BugTracker.logEvent(
 						"actor_module",
@@ -50,8 +50,8 @@ public abstract class ActorGroupBase extends GameModule {
 								.append(" Remaining actors: ")
 								.append(pendingIds
 										.size()).toString());
-				setReady();
-				((ConnectionAgent) getModule(cachedClass3 == null ? (cachedClass3 = loadClass("T"))
+				attach();
+				((ConnectionAgent) getModule(cachedClass3 == null ? (cachedClass3 = loadClass("unnamed.ConnectionAgent"))
 								: cachedClass3)).setLabel("Unable to start actor.");
 				timeout = -1D;
 			}
@@ -59,15 +59,15 @@ public abstract class ActorGroupBase extends GameModule {
 				onTimeout();
 		}
 		if (finishing && actors.isEmpty())
-			markFinished();
+			detach();
 	}
 
-	public void stop() {
-		((ActorLayer) getModule(cachedClass2 == null ? (cachedClass2 = loadClass("iL"))
+	public void cleanup() {
+		((ActorLayer) getModule(cachedClass2 == null ? (cachedClass2 = loadClass("unnamed.ActorLayer"))
 				: cachedClass2)).removeListener(this);
 	}
 
-	public final void finish() {
+	public final void releaseModule() {
 		finishing = true;
 		ArrayList arraylist = (ArrayList) actors.clone();
 		for (int i = 0; i < arraylist.size(); i++)
@@ -96,7 +96,7 @@ public abstract class ActorGroupBase extends GameModule {
 	public void addActor(Class class1, boolean flag, Object obj) {
 		int i = gameProcess.scheduleActor(class1, obj, flag);
 		Integer integer = new Integer(i);
-		if (!$assertionsDisabled && pendingIds.contains(integer))
+		if (!assertionsDisabled && pendingIds.contains(integer))
 			throw new AssertionError();
 		pendingIds.add(integer);
 	}
@@ -116,7 +116,7 @@ public abstract class ActorGroupBase extends GameModule {
 
 	protected void onTimeout() {
 		timeout = -1D;
-		setReady();
+		attach();
 	}
 
 	private GameProcess gameProcess;
@@ -127,7 +127,7 @@ public abstract class ActorGroupBase extends GameModule {
 	private Actor currentActor;
 	private double timeout;
 	private TimeServer timeService;
-	private static final boolean $assertionsDisabled = !(ActorGroupBase.cachedClass == null ? (ActorGroupBase.cachedClass = loadClass("unnamed.ActorGroupBase"))
+	private static final boolean assertionsDisabled = !(ActorGroupBase.cachedClass == null ? (ActorGroupBase.cachedClass = loadClass("unnamed.ActorGroupBase"))
 					: ActorGroupBase.cachedClass).desiredAssertionStatus();
 	public static Class cachedClass2;
 	public static Class cachedClass;

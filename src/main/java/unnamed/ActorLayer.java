@@ -21,11 +21,11 @@ public class ActorLayer extends GameModule implements ActorListener2, MessageLis
 		return 1;
 	}
 
-	public float getMinStep() {
+	public float getUpdateInterval() {
 		return 0.1f;
 	}
 
-	public void attach2() {
+	public void build() {
 		SafeFileSystem services = getContext().getServices();
 
 		gameProcess = (GameProcess) services.getNodeValue("/elmeno/game_process");
@@ -48,19 +48,19 @@ public class ActorLayer extends GameModule implements ActorListener2, MessageLis
         frameRateServer = (FrameRateMonitor) services.getNodeValue("/sys/server/framerate");
         frameRateServer.addTimer(MODEL_KEY);
         
-        loadModules();
+        attach();
 	}
 	
 	public void update() {
         if (startRequested && actors.size() == 0) {
-        	launchActors();
+        	detach();
         }
 		frameRateServer.startTimer(MODEL_KEY);
 		gameProcess.runPhaseThree();
 		frameRateServer.stopTimer(MODEL_KEY);
 	}
 	
-	public void detach2() {
+	public void cleanup() {
 		if (!$assertionsDisabled && !actors.isEmpty()) {
 			throw new AssertionError();
 		}
@@ -116,7 +116,7 @@ public class ActorLayer extends GameModule implements ActorListener2, MessageLis
         }
 	}
 	
-	public void requestStart() {
+	public void releaseModule() {
 		startRequested = true;
 	}
 	

@@ -19,12 +19,12 @@ public class ActorScene extends ViewedActor {
 	}
 
 	public void initScene() {
-		services = getContext().getServices();
+		services = getGame().getServices();
 		octreeManager = (OctreeManager) services.getNodeValue("/elmeno/manager/octree_manager");
-		actorsGroup = new OctreeView(getContext(), "actors");
+		actorsGroup = new OctreeView(getGame(), "actors");
 		octreeManager.add(actorsGroup);
 		graphicManager = (GraphicManager) services.getNodeValue("/elmeno/manager/graphic_manager");
-		renderNode = NVisNode.cast9(NamedProperties.getNode("/lib/prender"));
+		renderNode = NVisNode.cast(kernelServer.lookup("/lib/prender"));
 		if(!assertionsDisabled && renderNode == null)
 			throw new AssertionError();
 	}
@@ -34,16 +34,16 @@ public class ActorScene extends ViewedActor {
 	}
 
 	public void prepareScene(int width, int height, Matrix44 matrix) {
-		setPerspective(width, height, 60F, GameConstants.scaleFactor, getViewTransform());
+		setPerspective(width, height, 60F, GameConstants.scaleFactor, getMaxDepth());
 	}
 
 	public void drawScene(int width, int height, Matrix44 matrix) {
-		actorsGroup.getOctree().refresh();
-		graphicManager.addScene(this);
+		actorsGroup.getOctree().balanceTree();
+		graphicManager.renderAll(this);
 		renderWithPerspective(actorsGroup, width, height, 60F, GameConstants.scaleFactor, 2000F);
-		renderLayer("dust");
-		renderLayer("particles");
-		renderLayer("ship_light");
+		registerGraphic("dust");
+		registerGraphic("particles");
+		registerGraphic("ship_light");
 		addNode(renderNode);
 	}
 

@@ -34,8 +34,8 @@ public class ActorStateNode extends TransformActor {
         super(context, lifeTimeRef, name, path, false, 1.0f);
         this.lrRef = lifeTimeRef;
         this.transform = new Matrix44();
-        setDestructor(agent);
-        setDestructible(agent);
+        setPrimaryRole(agent);
+        setSecondaryRole(agent);
     }
 
     /**
@@ -60,7 +60,7 @@ public class ActorStateNode extends TransformActor {
      * Release the life time reference.
      */
     public void release() {
-        lrRef.release();
+        lrRef.stop();
     }
 
     /**

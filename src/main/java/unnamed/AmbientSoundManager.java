@@ -8,7 +8,6 @@ package unnamed;
  *****************************************************/
 public class AmbientSoundManager extends SoundCue
 {
-  private static final String PRIORITY_KEY = "priority";
 
 
 
@@ -30,22 +29,5 @@ public class AmbientSoundManager extends SoundCue
    }
 
 
-
-/*****************************************************
- *
- * ACCESSOR METHODS
- *
- *****************************************************/
-
-  /**
-   * getPriority
-   * retrieve the priority of the selected sound
-   *
-   * @param p_Sound the name of the selected sound
-   */
-   public float getPriority(String p_Sound)
-   {
-      return reader.getValue(p_Sound, PRIORITY_KEY);
-   }
 
 }

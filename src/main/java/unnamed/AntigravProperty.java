@@ -43,9 +43,9 @@ public class AntigravProperty extends Property
     public void setAntigrav( boolean value )
     {
         // nothing to do if nothing changes
-        if (value != controller.isActive() )
+        if (value != controller.isEnabled() )
         {
-            controller.setActive( value );
+            controller.setEnabled( value );
             fireEvent( ANTIGRAV_KEY, new Boolean( isAntigrav() ));
         }
     }
@@ -53,7 +53,7 @@ public class AntigravProperty extends Property
     // get antigrav state
     public boolean isAntigrav()
     {
-        return controller.isActive();
+        return controller.isEnabled();
     }
 
 }

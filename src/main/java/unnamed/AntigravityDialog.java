@@ -11,9 +11,9 @@ public class AntigravityDialog extends DelayedAction {
     public void onUpdate() {
         super.onUpdate();
         setHeightRelative(300.0f);
-        content.setLayout(new AlignmentLayout(1, 2, 2, 2));
-        statusText = new TextBubble(getVfsManager(), "arialbi", "hud1");
-        content.addComponent(statusText);
+        valueWidget.setLayout(new AlignmentLayout(1, 2, 2, 2));
+        statusText = new TextBubble(getApplication(), "arialbi", "hud1");
+        valueWidget.addComponent(statusText);
         statusText.setFontHeight(16.0f);
         onText = Language.translate("lg_astro_antigravdlg_on");
         offText = Language.translate("lg_astro_antigravdlg_off");

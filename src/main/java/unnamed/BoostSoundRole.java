@@ -34,15 +34,15 @@ public class BoostSoundRole extends SoundActor {
 			float attack, float release) {
 		super(app, propertySupplier);
 		this.soundPlayer = (SoundPlayer) app.getServices().getNodeValue("/elmeno/managers/simple_sound_player");
-		eventBox.subscribeTo(propertySupplier.getProperty(boostPropertyClass == null ? (boostPropertyClass = loadClass("oY")) : boostPropertyClass));
+		eventBox.subscribeTo(propertySupplier.getProperty(boostPropertyClass == null ? (boostPropertyClass = loadClass("unnamed.BoostProperty")) : boostPropertyClass));
 		this.soundName = soundName;
 	}
 	
 	public void onInitScripts() {
-		setActive(true);
+		setRegistered(true);
 	}
 	
-	public void onUpdate() {
+	public void onReset() {
 		while (this.eventBox.hasEvents()) {
 			PropertyEvent event = this.eventBox.pollEvent();
 			if (event.getName().equals("boost")) {

@@ -11,13 +11,13 @@ import java.util.LinkedList;
 public class BuilderManager {
 
 	// default settings
-	private boolean trailsEnabled = true;
+	private boolean entering = true;
 	private boolean labelsEnabled = true;
 	private boolean gridEnabled = true;
 	private boolean hudEnabled = true;
 	private boolean shadowsEnabled = true;
-	private boolean bordersEnabled = true;
-	private boolean iconsEnabled = true;
+	private boolean ticking = true;
+	private boolean leaving = true;
 	
 	private ArrayList activeBuilders = new ArrayList();
 	
@@ -66,7 +66,7 @@ public class BuilderManager {
 		while (! pendingActions.isEmpty()) {
 			Service service = (Service) pendingActions.removeFirst();
 			service.run();
-			service.getOwner().completeService(service);
+			service.getOwner().removePendingAction(service);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class BuilderManager {
 		if (! pendingActions.isEmpty()) {
 			Service service = (Service) pendingActions.removeFirst();
 			service.run();
-			service.getOwner().completeService(service);
+			service.getOwner().removePendingAction(service);
 		}
 		
 		// remove builders which dont need update any more
@@ -146,7 +146,7 @@ public class BuilderManager {
 		int i = 0;
 		while (i < updatableBuilders.size()) {
 			ManagedState nextBuilder = (ManagedState) updatableBuilders.get(i);
-			if (nextBuilder.isFinished()) {
+			if (nextBuilder.isComplete()) {
 				updatableBuilders.remove(i);
 			} else {
 				i++;
@@ -155,12 +155,12 @@ public class BuilderManager {
 	}
 
 	/**
-	 * Sets whether the trails tag should be set.
+	 * Sets whether builders run their entering phase.
 	 * 
-	 * @param trailsEnabled
+	 * @param entering
 	 */
-	public void setTrailsEnabled(boolean trailsEnabled) {
-		this.trailsEnabled = trailsEnabled;
+	public void setEntering(boolean entering) {
+		this.entering = entering;
 	}
 	
 	/**
@@ -200,28 +200,28 @@ public class BuilderManager {
 	}
 	
 	/**
-	 * Set whether the borders tag should be set.
+	 * Set whether builders run their ticking phase.
 	 * 
-	 * @param bordersEnabled
+	 * @param ticking
 	 */
-	public void setBordersEnabled(boolean bordersEnabled) {
-		this.bordersEnabled = bordersEnabled;
+	public void setTicking(boolean ticking) {
+		this.ticking = ticking;
 	}
 	
 	/**
-	 * Set whether the icons tag should be set.
+	 * Set whether builders run their leaving phase.
 	 * 
-	 * @param iconsEnabled
+	 * @param leaving
 	 */
-	public void setIconsEnabled(boolean iconsEnabled) {
-		this.iconsEnabled = iconsEnabled;
+	public void setLeaving(boolean leaving) {
+		this.leaving = leaving;
 	}
 	
 	/**
-	 * Get whether the trails tag should be set.
+	 * Get whether builders run their entering phase.
 	 */
-	public boolean isTrailsEnabled() {
-		return trailsEnabled;
+	public boolean isEntering() {
+		return entering;
 	}
 	
 	/**
@@ -255,15 +255,15 @@ public class BuilderManager {
 	/**
 	 * Get whether the border tag should be set.
 	 */
-	public boolean isBordersEnabled() {
-		return bordersEnabled;
+	public boolean isTicking() {
+		return ticking;
 	}
 	
 	/**
-	 * Get whether the icons tag should be set.
+	 * Get whether builders run their leaving phase.
 	 */
-	public boolean isIconsEnabled() {
-		return iconsEnabled;
+	public boolean isLeaving() {
+		return leaving;
 	}
 	
 	/**
@@ -284,7 +284,7 @@ public class BuilderManager {
 		activeBuilders.add(nextBuilder);
 		nextBuilder.defer();
 		
-		boolean finished = nextBuilder.isFinished();
+		boolean finished = nextBuilder.isComplete();
 		if (!$assertionsDisabled && !finished) {
 			throw new AssertionError();
 		}
@@ -298,7 +298,7 @@ public class BuilderManager {
 	 */
 	public void queueAction(ManagedState builder, Service action) {
 		action.setOwner(builder);
-		builder.attachAction(action);
+		builder.addPendingAction(action);
 		pendingActions.add(action);
 	}
 

@@ -8,11 +8,11 @@ public abstract class BuilderState extends GameModule {
         super(vfsManager);
     }
 
-    public void init() {
+    public void build() {
         builderManager = (BuilderManager) getContext().getServices().getNodeValue("/elmeno/manager/builder_manager");
     }
 
-    public void stop() {
+    public void cleanup() {
         for (int i=0; i<builtItems.size(); ++i) {
             builderManager.removeBuilder((ManagedState) builtItems.get(i));
         }

@@ -23,8 +23,8 @@ public class CameraTracker extends Behaviour {
   public void onStart() {
     trackedNode = ((RigidBodyResetProperty)propertySupplier.getProperty(RigidBodyResetProperty.class)).getPrimary();
     if (followTarget) {
-      trackedNode.getTransform().copyOrientation(savedMatrix);
-      trackedNode.getTransform().copyPosition(savedPosition);
+      trackedNode.getOrientation(savedMatrix);
+      trackedNode.getPosition(savedPosition);
       workPosition.set(savedPosition);
       workMatrix.copyFrom(savedMatrix);
       setActive(false);
@@ -34,8 +34,8 @@ public class CameraTracker extends Behaviour {
   public void onUpdate() {
     workPosition.set(savedPosition);
     workMatrix.copyFrom(savedMatrix);
-    trackedNode.copyOrientation(savedMatrix);
-    trackedNode.copyPosition(savedPosition);
+    trackedNode.getOrientation(savedMatrix);
+    trackedNode.getPosition(savedPosition);
   }
 
   public void onStop() {

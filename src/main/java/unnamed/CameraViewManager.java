@@ -29,32 +29,32 @@ public class CameraViewManager extends ViewController implements FlagListener {
         pendingSwitchTime = -1.0;
         eventBox = new PropertyEventBox();
         this.supplier = supplier;
-        cockpitView = new CockpitGroup(getVfsManager(), supplier);
+        cockpitView = new CockpitGroup(getContext(), supplier);
         views.add(cockpitView);
-        SafeFileSystem registry = getVfsManager().getFileSystem();
+        SafeFileSystem registry = getContext().getServices();
         if (!((Boolean) registry.getNodeValue("/usr/assign/wait_race_start")).booleanValue()) {
             setScreen(cockpitView);
         }
-        views.add(new RearCamera(getVfsManager(), supplier));
-        views.add(new LockedSpeedToggle(getVfsManager(), supplier));
-        views.add(new FrontView(getVfsManager(), supplier));
-        views.add(new LeftView(getVfsManager(), supplier));
-        views.add(new RotatingCamera(getVfsManager(), supplier));
-        raceStartView = new ExplodeCameraAgent(getVfsManager(), supplier);
+        views.add(new RearCamera(getContext(), supplier));
+        views.add(new LockedSpeedToggle(getContext(), supplier));
+        views.add(new FrontView(getContext(), supplier));
+        views.add(new LeftView(getContext(), supplier));
+        views.add(new RotatingCamera(getContext(), supplier));
+        raceStartView = new ExplodeCameraAgent(getContext(), supplier);
         timeServer = (TimeServer) registry.getNodeValue("/sys/servers/time");
         if (GameConfig.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR).equals("space_burger")) {
-            trackView = new ExplodeEffect(getVfsManager(), supplier);
+            trackView = new ExplodeEffect(getContext(), supplier);
         } else {
-            trackView = new DestroyedView(getVfsManager(), supplier);
+            trackView = new DestroyedView(getContext(), supplier);
         }
         raceTimer = (DamageModel) supplier.getProperty(DamageModel.class);
         raceRules = (RaceProperties) supplier.getProperty(RaceProperties.class);
         eventBox.subscribeTo(raceTimer);
         eventBox.subscribeTo(raceRules);
         ControlManager controlServer = (ControlManager) registry.getNodeValue("/elmeno/manager/control_server");
-        controlServer.addListener("lg_ctrl_previous_view", this);
-        controlServer.addListener("lg_ctrl_next_view", this);
-        controlServer.addListener("lg_ctrl_cockpit_view", this);
+        controlServer.addHandler("lg_ctrl_previous_view", this);
+        controlServer.addHandler("lg_ctrl_next_view", this);
+        controlServer.addHandler("lg_ctrl_cockpit_view", this);
     }
 
     public void onFlagChanged(String input, boolean active) {
@@ -73,16 +73,16 @@ public class CameraViewManager extends ViewController implements FlagListener {
         }
     }
 
-    public void detach() {
+    public void destroy() {
         Iterator iterator = views.iterator();
         while (iterator.hasNext()) {
             ((NamedComponent) iterator.next()).tick();
             iterator.remove();
         }
-        ControlManager controlServer = (ControlManager) getVfsManager().getFileSystem().getNodeValue("/elmeno/manager/control_server");
-        controlServer.removeListener("lg_ctrl_previous_view", this);
-        controlServer.removeListener("lg_ctrl_next_view", this);
-        controlServer.removeListener("lg_ctrl_cockpit_view", this);
+        ControlManager controlServer = (ControlManager) getContext().getServices().getNodeValue("/elmeno/manager/control_server");
+        controlServer.removeHandler("lg_ctrl_previous_view", this);
+        controlServer.removeHandler("lg_ctrl_next_view", this);
+        controlServer.removeHandler("lg_ctrl_cockpit_view", this);
     }
 
     public final void update() {
@@ -114,7 +114,7 @@ public class CameraViewManager extends ViewController implements FlagListener {
 
     public void setScreen(NamedComponent view) {
         super.setScreen(view);
-        RenderManager renderManager = (GraphicManager) getVfsManager().getFileSystem().getNodeValue("/elmeno/manager/graphic_manager");
+        RenderManager renderManager = (GraphicManager) getContext().getServices().getNodeValue("/elmeno/manager/graphic_manager");
         renderManager.setGroupEnabled("outside", view != cockpitView);
         renderManager.setGroupEnabled("inside", view == cockpitView);
     }

@@ -20,13 +20,13 @@ public class ChangeChipSession extends ShipSelectScreen implements ActorEventLis
     
     protected void applyShip( Ship ship )
     {
-        getManager().refresh();
+        getApplication().getServices();
 
         Integer.toString( ship           .getShipId() );
-        final ShipList s           =
-                    ( ShipList )windows.find("ship_preview" );
+        final ShipPreviewDialog s           =
+                    ( ShipPreviewDialog )hudManager.getWindow("ship_preview" );
 
-        s.selectShip( ship.getShipId() );
+        s.setShip( ship.getShipId() );
 
         setVisible    ( false );
 
@@ -36,9 +36,9 @@ public class ChangeChipSession extends ShipSelectScreen implements ActorEventLis
     /**
      * Shows the ship preview.
      */
-    protected void onStart()
+    protected void onDialogClosed()
     {
-        final ShipList shipList= ( ShipList )windows.find( "ship_preview" );
+        final ShipPreviewDialog shipList= ( ShipPreviewDialog )hudManager.getWindow( "ship_preview" );
 
         shipList.setVisible( true );
     }

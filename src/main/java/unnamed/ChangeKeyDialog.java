@@ -18,12 +18,12 @@ public class ChangeKeyDialog extends ChildMenuItem {
 
     public void onUpdate() {
         super.onUpdate();
-        setMessage(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(Language.translateWithString("lg_astro_changekeydlg_presskey", Language.translate(keyName)))))).append("\n").append(Language.translate("lg_astro_changekeydlg_orescapecancel")))));
+        setText(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(Language.translateWithString("lg_astro_changekeydlg_presskey", Language.translate(keyName)))))).append("\n").append(Language.translate("lg_astro_changekeydlg_orescapecancel")))));
         setVisible(false);
     }
 
-    protected void onConfirm() {
-        super.onConfirm();
-        ((ControlManager) getVfsManager().getFileSystem().getNodeValue("/elmeno/manager/control_server")).activate(keyName, isPrimary, callback);
+    protected void onOpen() {
+        super.onOpen();
+        ((ControlManager) getApplication().getServices().getNodeValue("/elmeno/manager/control_server")).startBinding(keyName, isPrimary, callback);
     }
 }

@@ -34,7 +34,7 @@ public class ChangeShipButton extends ShipSelectScreen implements ActorEventList
 
          if ( yesno.getAnswer() ) {
 
-            this.confirmSelection( (String) yesno.getUserData() );
+            this.confirmSelection( (String) yesno.getPayload() );
          }
       }
    }
@@ -43,14 +43,14 @@ public class ChangeShipButton extends ShipSelectScreen implements ActorEventList
     * Requests a server-side ship switch.
     */
    protected void applyShip( Ship ship ) {
-      SafeFileSystem vfs = this.getContext().getServices();
+      SafeFileSystem vfs = this.getApplication().getServices();
       String id = Integer.toString( ship.getShipId() );
 
       if ( vfs.hasNode( "/usr/assign/is_racing" ) ) {
-         YesNoDialog dlg = new YesNoDialog( this.getContext() , "lg_astro_changeshipdlg_raceonbox_title" , Language.translate( "lg_astro_changeshipdlg_raceonbox_warning" ) + "\n" + Language.translate( "lg_astro_changeshipdlg_raceonbox_question" ) , id );
+         YesNoDialog dlg = new YesNoDialog( this.getApplication() , "lg_astro_changeshipdlg_raceonbox_title" , Language.translate( "lg_astro_changeshipdlg_raceonbox_warning" ) + "\n" + Language.translate( "lg_astro_changeshipdlg_raceonbox_question" ) , id );
 
-         this.shipView.setShown( false ); // hide selection screen
-         this.showDialog( dlg ); // ask question
+         this.shipView.setVisible( false ); // hide selection screen
+         this.setActiveChild( dlg ); // ask question
       }
       else { // no need to ask question
 
@@ -64,7 +64,7 @@ public class ChangeShipButton extends ShipSelectScreen implements ActorEventList
    private void confirmSelection( String result ) {
       this.setVisible( false );
 
-      ClientAgent clientAgent = (ClientAgent) this.getContext().getServices().lookup( "/sys/agents/client" );
+      ClientAgent clientAgent = (ClientAgent) this.getApplication().getServices().getNodeValue( "/sys/agents/client" );
       clientAgent.requestShipChange( Integer.parseInt( result ) );
    }
 }

@@ -89,10 +89,10 @@ public class ChaseCameraModule extends NamedPropertyBase
     // ************************************************************************* //
 
     // release handler
-    public void release()
+    public void onUpdate()
     {
         // release transform
-        transform.d();
+        transform.release();
 
         // release other vectors with dispose
         up.dispose();
@@ -103,7 +103,7 @@ public class ChaseCameraModule extends NamedPropertyBase
     }
 
     // reset
-    public void reset()
+    public void onActivate()
     {
         // accquire servers
         getContext().getServices();
@@ -116,12 +116,12 @@ public class ChaseCameraModule extends NamedPropertyBase
     }
 
     // reset program
-    public void resetProgram()
+    public void onDeactivate()
     {
     }
 
     // frame
-    public void update()
+    public void onStart()
     {
         // handle zooming
         if (zoomSpeed != ZERO)
@@ -139,26 +139,26 @@ public class ChaseCameraModule extends NamedPropertyBase
         spring.copyOutputTo( orientation );
 
         // get transform
-        cameraMatrix.a(
+        getTransform().setValues(
                 orientation.m00, orientation.m10, orientation.m20, 0.0f,
                 orientation.m01, orientation.m11, orientation.m21, 0.0f,
                 orientation.m02, orientation.m12, orientation.m22, 0.0f,
                 0.0f, 0.0f, 0.0f, 1.0f );
 
-        transform.b();
-        transform.c( 0.0f, 0.0f, 60.0f );
+        transform.setIdentity();
+        transform.translate( 0.0f, 0.0f, 60.0f );
 
         // copy transform into camera
-        Matrix44.a( cameraMatrix, transform, cameraMatrix );
+        Matrix44.multiply( getTransform(), transform, getTransform() );
         gameCamera.getPosition( targetPosition );
-        cameraMatrix.b( targetPosition.xComponent, targetPosition.yComponent, targetPosition.zComponent );
-        gameCamera.updateView( view );
+        getTransform().setTranslation( targetPosition.xComponent, targetPosition.yComponent, targetPosition.zComponent );
+        gameCamera.getPosition( position );
     }
 
     // get program
-    public Object getProgram()
+    public Object snapshot()
     {
-        return program;
+        return properties;
     }
 
     // ************************************************************************* //

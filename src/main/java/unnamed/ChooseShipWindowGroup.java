@@ -9,7 +9,7 @@ public class ChooseShipWindowGroup extends PanelContainer
 
     public void onCreate (VfsManager screen)
     {
-        addPanel (new ShipList (screen));
+        addPanel (new ShipPreviewDialog (screen));
 
         addPanel (new ChangeChipSession (screen));
     }

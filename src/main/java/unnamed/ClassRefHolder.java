@@ -37,27 +37,27 @@ public class ClassRefHolder extends ClassRegistry{
 	/** Registers the referenced classes, loading each one on first use. */
 	public ClassRefHolder() {
 		super();
-		register((classRefI == null ? (classRefI = loadClass("T")) : classRefI));
-		register((classRefR == null ? (classRefR = loadClass("lI")) : classRefR));
-		register((classRefF == null ? (classRefF = loadClass("gJ")) : classRefF));
-		register((classRefH == null ? (classRefH = loadClass("nZ")) : classRefH));
-		register((classRefS == null ? (classRefS = loadClass("mi")) : classRefS));
-		register((classRefK == null ? (classRefK = loadClass("iL")) : classRefK));
-		register((classRefG == null ? (classRefG = loadClass("fL")) : classRefG));
-		register((classRefM == null ? (classRefM = loadClass("F")) : classRefM));
-		register((classRefN == null ? (classRefN = loadClass("qR")) : classRefN));		
-		register((classRefD == null ? (classRefD = loadClass("dS")) : classRefD));
-		register((classRefX == null ? (classRefX = loadClass("fb")) : classRefX));
-		register((classRefL == null ? (classRefL = loadClass("mJ")) : classRefL));
-		register((classRefA == null ? (classRefA = loadClass("bS")) : classRefA));
-		register((classRefU == null ? (classRefU = loadClass("ah")) : classRefU));
-		register((classRefB == null ? (classRefB = loadClass("fq")) : classRefB));		
-		register((classRefQ == null ? (classRefQ = loadClass("ow")) : classRefQ));
-		register((classRefO == null ? (classRefO = loadClass("kk")) : classRefO));
-		register((classRefC == null ? (classRefC = loadClass("ds")) : classRefC));
-		register((classRefT == null ? (classRefT = loadClass("fo")) : classRefT));
-		register((classRefE == null ? (classRefE = loadClass("lU")) : classRefE));
-		register((classRefV == null ? (classRefV = loadClass("iX")) : classRefV));
+		register((classRefI == null ? (classRefI = loadClass("unnamed.ConnectionAgent")) : classRefI));
+		register((classRefR == null ? (classRefR = loadClass("unnamed.SpeedToggleController")) : classRefR));
+		register((classRefF == null ? (classRefF = loadClass("unnamed.GameLauncher")) : classRefF));
+		register((classRefH == null ? (classRefH = loadClass("unnamed.GameDataLoader")) : classRefH));
+		register((classRefS == null ? (classRefS = loadClass("unnamed.GameStartup")) : classRefS));
+		register((classRefK == null ? (classRefK = loadClass("unnamed.ActorLayer")) : classRefK));
+		register((classRefG == null ? (classRefG = loadClass("unnamed.InteractionModule")) : classRefG));
+		register((classRefM == null ? (classRefM = loadClass("unnamed.PhysicsModule")) : classRefM));
+		register((classRefN == null ? (classRefN = loadClass("unnamed.GameProcessRole")) : classRefN));		
+		register((classRefD == null ? (classRefD = loadClass("unnamed.TutorialState")) : classRefD));
+		register((classRefX == null ? (classRefX = loadClass("unnamed.ShipSelectState")) : classRefX));
+		register((classRefL == null ? (classRefL = loadClass("unnamed.ServiceAgentModule")) : classRefL));
+		register((classRefA == null ? (classRefA = loadClass("unnamed.CockpitHud")) : classRefA));
+		register((classRefU == null ? (classRefU = loadClass("unnamed.RenderManagersState")) : classRefU));
+		register((classRefB == null ? (classRefB = loadClass("unnamed.HudActor")) : classRefB));		
+		register((classRefQ == null ? (classRefQ = loadClass("unnamed.ShipLevelActor")) : classRefQ));
+		register((classRefO == null ? (classRefO = loadClass("unnamed.HudOverlay")) : classRefO));
+		register((classRefC == null ? (classRefC = loadClass("unnamed.DisplayActor")) : classRefC));
+		register((classRefT == null ? (classRefT = loadClass("unnamed.NebulaTracker")) : classRefT));
+		register((classRefE == null ? (classRefE = loadClass("unnamed.LanguageLoadState")) : classRefE));
+		register((classRefV == null ? (classRefV = loadClass("unnamed.DisplayOptionsState")) : classRefV));
 		
 		
 	}

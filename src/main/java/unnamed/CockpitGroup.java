@@ -14,7 +14,7 @@ public class CockpitGroup extends InputControlledActor {
     public CockpitGroup(VfsManager vfsManager, PropertySupplier propertySupplier) {
         super(vfsManager, propertySupplier, "INSIDE", false, false, null);
         
-        cockpitPanel = (CockpitHud) hudManager.getWindow("cockpit");
+        cockpitPanel = (CockpitHud2) hudManager.getWindow("cockpit");
         situationMapPanel = hudManager.getWindow("situationmap");
         shieldPanel = hudManager.getWindow("shield");
         

@@ -14,13 +14,13 @@ public class CockpitHud extends GameModule
     }
 
 
-    public float getPeriod()
+    public float getUpdateInterval()
     {
         return 2.0f;
     }
 
 
-    public void init()
+    public void build()
     {
         // Hud manager
         this.hudManager = (HudManager)this.getContext().getServices().getNodeValue( "/elmeno/manager/hud_manager" );
@@ -34,24 +34,24 @@ public class CockpitHud extends GameModule
         {
             ((RaceResultsScreen)this.hudManager.getWindow( "race" )).refreshData();
         }
-        this.markInitialized();
-    }
-
-
-    public void start()
-    {
-    }
-
-
-    public void stop()
-    {
-        this.hudManager.removeScreen( this.hudContent );
+        this.attach();
     }
 
 
     public void update()
     {
-        this.scheduleNext();
+    }
+
+
+    public void cleanup()
+    {
+        this.hudManager.removeScreen( this.hudContent );
+    }
+
+
+    public void releaseModule()
+    {
+        this.detach();
     }
 
 

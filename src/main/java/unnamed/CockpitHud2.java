@@ -21,7 +21,7 @@ public abstract class CockpitHud2 extends HudScreen {
 
 	private final static int MAX_ENTRIES = 100;
 
-	private Slot[] slots = new Slot[3];
+	private AmmoGauge[] slots = new AmmoGauge[3];
 
 	private int currentIndex = -1;
 
@@ -265,9 +265,9 @@ public abstract class CockpitHud2 extends HudScreen {
                                         countLabel = findCard(idWeapon + "_nb_lab" );
                                         countLabel.setVisible(false);
                                 }
-                                gauge = findPanel("power_gauge_" + idWeapon);
-                                icon = findPanel("power_ico_" + idWeapon);
-                                flash = findPanel("power_flash_" + idWeapon);
+                                gauge = findScene("power_gauge_" + idWeapon);
+                                icon = findScene("power_ico_" + idWeapon);
+                                flash = findScene("power_flash_" + idWeapon);
                                  
                                 flashEffect = KeyframeCurves.fadeCurve();
                                 flash.setVisible(false);
@@ -368,10 +368,10 @@ public abstract class CockpitHud2 extends HudScreen {
                                         countLabel = findCard(idMine + "_nb_lab" );
                                         countLabel.setVisible(false);
                                 }
-                                gauge = findPanel("power_gauge_" + idMine);
-                                icon = findPanel("power_ico_" + idMine);
+                                gauge = findScene("power_gauge_" + idMine);
+                                icon = findScene("power_ico_" + idMine);
 
-                                flash = findPanel("power_flash_" + idMine);
+                                flash = findScene("power_flash_" + idMine);
                                  
                                 flashEffect = KeyframeCurves.fadeCurve();
                                 flash.setVisible(false);
@@ -473,10 +473,10 @@ public abstract class CockpitHud2 extends HudScreen {
                                         countLabel = findCard(idShield + "_nb_lab" );
                                         countLabel.setVisible(false);
                                 }
-                                gauge = findPanel("power_gauge_" + idShield);
-                                icon = findPanel("power_ico_" + idShield);
+                                gauge = findScene("power_gauge_" + idShield);
+                                icon = findScene("power_ico_" + idShield);
 
-                                flash = findPanel("power_flash_" + idShield);
+                                flash = findScene("power_flash_" + idShield);
                                  
                                 flashEffect = KeyframeCurves.fadeCurve();
                                 flash.setVisible(false);
@@ -576,10 +576,10 @@ public abstract class CockpitHud2 extends HudScreen {
                                         countLabel = findCard(idBoost + "_nb_lab" );
                                         countLabel.setVisible(false);
                                  }
-                                 gauge = findPanel("power_gauge_" + idBoost);
-                                 icon = findPanel("power_ico_" + idBoost);
+                                 gauge = findScene("power_gauge_" + idBoost);
+                                 icon = findScene("power_ico_" + idBoost);
 
-                                 flash = findPanel("power_flash_" + idBoost);
+                                 flash = findScene("power_flash_" + idBoost);
                                  
                                  flashEffect = KeyframeCurves.fadeCurve();
                                  flash.setVisible(false);
@@ -594,10 +594,10 @@ public abstract class CockpitHud2 extends HudScreen {
                 };
 
 		speedLabel = findCard("speed_label");
-		speedGauge = findPanel("speed_gauge");
+		speedGauge = findScene("speed_gauge");
 
-		steeringGauge = findPanel("steering_gauge");
-                steeringBack = findPanel("steering_back");
+		steeringGauge = findScene("steering_gauge");
+                steeringBack = findScene("steering_back");
 
 		steeringLabel = findCard("steering_label");
                 steeringBack.setAlpha(0.0f);
@@ -607,7 +607,7 @@ public abstract class CockpitHud2 extends HudScreen {
 
 		damageGauge = findGauge("damage_g");
 
-                gaugeFlash = findPanel("gauge_flash");
+                gaugeFlash = findScene("gauge_flash");
                 gaugeFlash.setVisible(false);
 
                 gaugeFlashEffect = new Timeline(true, false, false, true);
@@ -624,10 +624,10 @@ public abstract class CockpitHud2 extends HudScreen {
                 successorLabel = findCard("successor_label");
                 successorLabel.setVisible(false);
 
-                successorBack = findPanel("successor_back");
+                successorBack = findScene("successor_back");
                 successorBack.setVisible(false);
 
-                errorContainer = findScene("error_cont");
+                errorContainer = findPanel("error_cont");
                 errorBar = (NodeBase) errorContainer.getBackground();
                 errorBar.setColor(0.1f, 0.1f, 0.1f);
 
@@ -672,23 +672,23 @@ public abstract class CockpitHud2 extends HudScreen {
 			offEffects[i] = KeyframeCurves.successColorCurve();
 		}
 
-		posList = findScene("pos_list_cont");
-        nameList = findScene("name_list_cont");
-		timeList = findScene("time_list_cont");
-		shipList = findScene("ship_list_cont");
+		posList = findPanel("pos_list_cont");
+        nameList = findPanel("name_list_cont");
+		timeList = findPanel("time_list_cont");
+		shipList = findPanel("ship_list_cont");
 
                 miniMap = new MapView(getApplication());
-                addWidget(miniMap);
-                miniMap.setWidth(1.0f);
-                miniMap.setHeight(1.0f);
+                addComponent(miniMap);
+                miniMap.setWidthRelative(1.0f);
+                miniMap.setHeightRelative(1.0f);
                 miniMap.setZoom(399.0f);
                 miniMap.setScale(300.0f);
                 mapNode = findText("map_dummy");
 
-                hudSprites[0] = findPanel("viseur");
+                hudSprites[0] = findScene("viseur");
                 hudSprites[1] = miniMap;
-                hudSprites[2] = findPanel("trait_gauche");
-                hudSprites[3] = findPanel("trait_droite");
+                hudSprites[2] = findScene("trait_gauche");
+                hudSprites[3] = findScene("trait_droite");
 
 		setVisible(false);
 	}
@@ -712,9 +712,9 @@ public abstract class CockpitHud2 extends HudScreen {
 
                 int tutorialLevel = GameConfig.getInt(ConfigKeys.P_TUTORIAL_INT);
 		
-		findScene("time_cont").setVisible(isTimeVisible(tutorialMode, tutorialLevel));
-		findScene("pos_cont").setVisible(isPosVisible(tutorialMode, tutorialLevel));
-		findScene("info_cont").setVisible(isInfoVisible(tutorialMode, tutorialLevel));
+		findPanel("time_cont").setVisible(isTimeVisible(tutorialMode, tutorialLevel));
+		findPanel("pos_cont").setVisible(isPosVisible(tutorialMode, tutorialLevel));
+		findPanel("info_cont").setVisible(isInfoVisible(tutorialMode, tutorialLevel));
 
 		this.tutorialMode = isErrorVisible(tutorialMode, tutorialLevel);
 		errorContainer.setVisible(this.tutorialMode);
@@ -856,7 +856,7 @@ public abstract class CockpitHud2 extends HudScreen {
 
 		setWeaponLabel( index );
 
-		Slot slot = slots[index];
+		AmmoGauge slot = slots[index];
 		if (slot != null) {
 			setWeaponValue( slot.getValue() );
 			setWeaponLevel( slot.getLevel() );
@@ -867,11 +867,11 @@ public abstract class CockpitHud2 extends HudScreen {
 		weaponPanel.setLabelText(text);
 	}
 
-	public Slot openSlot(final int index)
+	public AmmoGauge openSlot(final int index)
 	{
 		if (slots[index] != null) return null;
 
-		slots[index] = new Slot() {
+		slots[index] = new AmmoGauge() {
 			private float value;
 			private int level;
 			private int slotIndex = index;

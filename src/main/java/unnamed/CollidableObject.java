@@ -21,10 +21,10 @@ public abstract class CollidableObject extends Behaviour
 
         NKernelServer lKernel = (NKernelServer)this.getContext().getServices().getNodeValue( "/sys/nebula/kernel" );
 
-        NFileServer2 lServer = NFileServer2.c( lKernel.b( "/sys/servers/file2" ) );
-        this.collideServer  = NCollideServer.c( lKernel.b( "/sys/servers/collide" ) );
+        NFileServer2 lServer = NFileServer2.cast( lKernel.lookup( "/sys/servers/file2" ) );
+        this.collideServer  = NCollideServer.cast( lKernel.lookup( "/sys/servers/collide" ) );
 
-        this.collideContext = this.collideServer.r();
+        this.collideContext = this.collideServer.getDefaultContext();
 
         assert this.collideContext != null;
 
@@ -34,23 +34,23 @@ public abstract class CollidableObject extends Behaviour
         } 
         else 
         {
-            this.collideShape = this.collideServer.a( aShapePath );
-            if ( !this.collideShape.b() )
+            this.collideShape = this.collideServer.createShape( aShapePath );
+            if ( !this.collideShape.isInitialized() )
             {
-                this.collideShape.a( lServer , aShapePath );
+                this.collideShape.load( lServer , aShapePath );
             }
 
-            this.radius = this.collideShape.d();
+            this.radius = this.collideShape.getRadius();
         }
 
-        this.collideObject = this.collideContext.b();
-        this.collideObject.b( this.collideServer.c( aCollideClass ) );
+        this.collideObject = this.collideContext.newObject();
+        this.collideObject.setCollClass( this.collideServer.queryCollClass( aCollideClass ) );
         if( this.collideShape != null )
         {
-            this.collideObject.a( this.collideShape );
+            this.collideObject.setShape( this.collideShape );
         }
-        this.collideObject.a( this.radius );
-        this.collideObject.a( this );
+        this.collideObject.setRadius( this.radius );
+        this.collideObject.setBehaviour( this );
 
         // Mise en place dans l'arbre de collision.
         this.register();
@@ -62,7 +62,7 @@ public abstract class CollidableObject extends Behaviour
     {
         if( !this.registered )
         {
-            this.collideContext.c( this.collideObject );
+            this.collideContext.addObject( this.collideObject );
             this.registered = true;
         }
     }
@@ -71,7 +71,7 @@ public abstract class CollidableObject extends Behaviour
     {
         if( this.registered )
         {
-            this.collideContext.b( this.collideObject );
+            this.collideContext.removeObject( this.collideObject );
             this.registered = false;
         }
     }
@@ -83,7 +83,7 @@ public abstract class CollidableObject extends Behaviour
 
     public void setRadius( float aRadius )
     {
-        this.collideObject.a( aRadius );
+        this.collideObject.setRadius( aRadius );
     }
 
 
@@ -101,7 +101,7 @@ public abstract class CollidableObject extends Behaviour
 
     public NCollideReport[] getReports()
     {
-        return this.collideObject.k();
+        return this.collideObject.getReports();
     }
 
 
@@ -121,9 +121,9 @@ public abstract class CollidableObject extends Behaviour
         // Libération des objets N4
         if ( this.collideShape != null )
         {
-            this.collideServer.a( this.collideShape );
+            this.collideServer.releaseShape( this.collideShape );
         }
-        this.collideContext.a( this.collideObject );
+        this.collideContext.releaseObject( this.collideObject );
         this.collideObject = null;
     }
     

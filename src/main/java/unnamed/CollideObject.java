@@ -29,7 +29,7 @@ public class CollideObject extends TransformActor {
 			destructible = damageModel.getDestructible();
 		} else if(properties.hasProperty(SimpleCollisionProperty.class)) {
             SimpleCollisionProperty collisionModel = (SimpleCollisionProperty)properties.getProperty(SimpleCollisionProperty.class);
-			destructible = collisionModel.getScale();
+			destructible = collisionModel.getDestructible();
 		}
 		
 		if(properties.hasProperty(SurfaceProperty.class)) // gets the destructor model state.
@@ -37,7 +37,7 @@ public class CollideObject extends TransformActor {
 		
 		assert(destructible != null || destructor != null) : "CollideObject: destructor and destructible can't be all null."; // one of them mustn't be null.
 		
-		setDestructible(destructible); // sets the destructible state.
-		setDestructor(destructor); // sets the destructor state.
+		setSecondaryRole(destructible); // sets the destructible state.
+		setPrimaryRole(destructor); // sets the destructor state.
 	}
 }

@@ -34,9 +34,9 @@ public class CollisionChecker extends CollisionActor
         super( context );
         
         this.groupName  = groupName;
-        tectonicus      = NTectonicusServer.c( ( ( NKernelServer )context.getServices()
+        tectonicus      = NTectonicusServer.cast( ( ( NKernelServer )context.getServices()
                                                     .getNodeValue( "/sys/nebula/kernel" ) )
-                                                  .b( "/sys/servers/tectonicus" ) );
+                                                  .lookup( "/sys/servers/tectonicus" ) );
     }
     
     //~ Methods ...............................................................
@@ -74,43 +74,43 @@ public class CollisionChecker extends CollisionActor
             if ( !object.isRegistered() )
                 continue;
             
-            final Role role          = object.getRole();
+            final Role role          = object.getSecondaryRole();
             
             final Destructible destructible = ( ( Destructible )role );
             
             final PhysicsActor actor = destructible
-                    .getPhysicsActor();
+                    .getBody();
             
             if ( actor == null )
                 continue;
             
             // refresh the position
             actor.setPosition( tempVector );
-            origin.a( tempVector.xComponent,
+            origin.set( tempVector.xComponent,
                       tempVector.yComponent,
                       tempVector.zComponent );
             
-            tectonicus.a
-                ( origin, direction, destructible.getRayLength() );
+            tectonicus.getLowestPoint
+                ( origin, direction, object.getRadius() );
             float distance  = tectonicus
-                    .a( direction );
-            tectonicus.a( direction, endPoint );
-            tectonicus.b( direction, direction );
+                    .retrieveHeight( direction );
+            tectonicus.retrieveSurfacePos( direction, endPoint );
+            tectonicus.retrieveNormal( direction, direction );
             
             // check if a collision happens
             if (  distance < 0
                   &&
-                        tectonicus.b( direction ) != 0 )
+                        tectonicus.retrieveTerrainHeight( direction ) != 0 )
             {
                 final RoleInteraction ri= new RoleInteraction
                     ( "Collision",
-                      new BoundingBox( direction.e(),
-                                       direction.b(),
-                                       direction.g(),
+                      new BoundingBox( direction.getX(),
+                                       direction.getY(),
+                                       direction.getZ(),
                                        distance,
-                                       endPoint.e(),
-                                       endPoint.b(),
-                                       endPoint.g() ),
+                                       endPoint.getX(),
+                                       endPoint.getY(),
+                                       endPoint.getZ() ),
                       terrainRole,
                       role );
 
@@ -121,9 +121,9 @@ public class CollisionChecker extends CollisionActor
     
     protected void finalize() throws Throwable
     {
-        origin.h();
-        direction.h();
-        endPoint.h();
+        origin.dispose();
+        direction.dispose();
+        endPoint.dispose();
         
         super.finalize();
     }

@@ -27,7 +27,7 @@ abstract public class CollisionHandler extends CollisionActor
 
 	public void handleCollisions (ArrayList actions)
 	  {
-		ArrayList collidables = collideManager.getCollidables (name);
+		ArrayList collidables = collideManager.getGroup (name);
 		if (collidables == null)
 			return; // no collides
 		for (int i = 0; i < collidables.size (); i++)
@@ -44,7 +44,7 @@ abstract public class CollisionHandler extends CollisionActor
 		if (!collidable.isRegistered ())
 			return;
 
-		Role primaryRole = collidable.getRole ();
+		Role primaryRole = collidable.getSecondaryRole ();
 		assert primaryRole != null;
 		NCollideReport[] reports = collidable.getReports ();
 

@@ -43,11 +43,11 @@ public class CollisionManager {
 
         NKernelServer kernel = (NKernelServer)vfs.getNodeValue(KERNEL_PATH);
 		
-        collideServer = NCollideServer.wrap(kernel.lookup("/sys/servers/collide"));
+        collideServer = NCollideServer.cast(kernel.lookup("/sys/servers/collide"));
         assert collideServer != null;
         collideContext = collideServer.getDefaultContext();
-        gfxServer = NGfxServer.wrap(kernel.lookup("/sys/servers/gfx"));
-        primitiveServer = NPrimitiveServer.wrap(kernel.newNRoot("nprimitiveserver", "/sys/primitive"));
+        gfxServer = NGfxServer.cast(kernel.lookup("/sys/servers/gfx"));
+        primitiveServer = NPrimitiveServer.cast(kernel.newNRoot("nprimitiveserver", "/sys/primitive"));
         setupCollisions();
     }
 	

@@ -78,16 +78,16 @@ public class CollisionResolver extends CollisionHandler {
                         scratchPoint.getZ() );
             } else if( ssc.getType().equals( "ship" ) ) {
                 // direction from the destructor's center to the destructible's center
-                destructible.getBody().getCenter( containPointB );
-                ssc.getBody().getCenter( velocityA );
+                destructible.getBody().getPosition( containPointB );
+                ssc.getBody().getPosition( velocityA );
                 containPointB.subtract( velocityA );
                 containPointB.normalize();
-                if( destructible.isAlive() || (! destructible.isAlive() &&
+                if( !destructible.isDestroyed() || (destructible.isDestroyed() &&
                         ! ssc.isAlive() )) {
                     coB.getContact( coA, scratchPoint );
                     collisionPoint = new Vector3D( scratchPoint.getX(),
                             scratchPoint.getY(), scratchPoint.getZ() );
-                    destructible.getBody().getCenter( velocityA );
+                    destructible.getBody().getPosition( velocityA );
                     collisionPoint.add( velocityA );
                     collisionPoint.scale( BOUNCE_FACTOR );
                 }
@@ -97,8 +97,8 @@ public class CollisionResolver extends CollisionHandler {
                 osB.getVelocity( velocityA );
                 osA.getVelocity( velocityB );
                 velocityA.subtract( velocityB );
-                osB.getPreviousState().getMomentum( momentumA );
-                osA.getPreviousState().getMomentum( momentumB );
+                osB.getSecondaryVariables().getVelocity( momentumA );
+                osA.getSecondaryVariables().getVelocity( momentumB );
                 momentumA.subtract( momentumB );
 
                 if( velocityA.length() >= momentumA.length() ) {
@@ -110,21 +110,21 @@ public class CollisionResolver extends CollisionHandler {
                 float transferFactor = (2*mA) / (mB+mA);
                 // elastic collision: new velocity of B from both velocities and masses
                 Vector3D otherVelocity = new Vector3D();
-                osA.getCurrentState().getVelocity( otherVelocity );
+                osA.getVariables().getVelocity( otherVelocity );
                 correction = new Vector3D();
-                osB.getCurrentState().getVelocity( correction );
+                osB.getVariables().getVelocity( correction );
                 correction.length();
                 correction.scale( keepFactor );
                 velocityA.set( otherVelocity );
                 velocityA.scale( transferFactor );
                 correction.add( velocityA );
-                if( destructible.getOwner() != null ) {
+                if( destructible.getKiller() != null ) {
                     osB.setVelocity( correction );
                     if( collisionPoint != null ) {
-                        if( destructible.isAlive() ) {
-                            osB.setContactPoint( collisionPoint );
+                        if( !destructible.isDestroyed() ) {
+                            osB.setPosition( collisionPoint );
                         } else {
-                            destructible.getAlternateBody().setContactPoint( collisionPoint );
+                            destructible.getShadowBody().setPosition( collisionPoint );
                         }
                     }
                     return;

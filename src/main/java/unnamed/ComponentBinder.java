@@ -7,8 +7,8 @@ public class ComponentBinder extends Behaviour {
         super(g);
         final RoleProperty e = (RoleProperty) p.getProperty((ComponentBinder.rolePropertyClass != null) ? ComponentBinder.rolePropertyClass : (ComponentBinder.rolePropertyClass = loadClass("pE")));
         this.setPrimaryRole(e.getRole());
-        final SimpleCollisionProperty s = (SimpleCollisionProperty) p.getProperty((ComponentBinder.collisionPropertyClass != null) ? ComponentBinder.collisionPropertyClass : (ComponentBinder.collisionPropertyClass = loadClass("fh")));
-        this.setSecondaryRole(s.getScale());
+        final SimpleCollisionProperty s = (SimpleCollisionProperty) p.getProperty((ComponentBinder.collisionPropertyClass != null) ? ComponentBinder.collisionPropertyClass : (ComponentBinder.collisionPropertyClass = loadClass("unnamed.SimpleCollisionProperty")));
+        this.setSecondaryRole(s.getDestructible());
     }
 
     public void onStart() {

@@ -15,11 +15,11 @@ public class ComponentRegistry extends ClassRegistry
     public ComponentRegistry ()
     {
         super();
-        register ((ComponentRegistry.sceneStateClass == null) ? (ComponentRegistry.sceneStateClass = loadClass ("am"))
+        register ((ComponentRegistry.sceneStateClass == null) ? (ComponentRegistry.sceneStateClass = loadClass ("unnamed.SceneState"))
                   : ComponentRegistry.sceneStateClass);
-        register ((ComponentRegistry.hudOverlayClass == null) ? (ComponentRegistry.hudOverlayClass = loadClass ("kk"))
+        register ((ComponentRegistry.hudOverlayClass == null) ? (ComponentRegistry.hudOverlayClass = loadClass ("unnamed.HudOverlay"))
                   : ComponentRegistry.hudOverlayClass);
-        register ((ComponentRegistry.hudStateClass == null) ? (ComponentRegistry.hudStateClass = loadClass ("de"))
+        register ((ComponentRegistry.hudStateClass == null) ? (ComponentRegistry.hudStateClass = loadClass ("unnamed.HudState"))
                   : ComponentRegistry.hudStateClass);
     }
 

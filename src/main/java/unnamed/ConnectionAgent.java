@@ -45,16 +45,16 @@ public class ConnectionAgent extends GameModule
 
 	public ConnectionAgent(VfsManager context) {super(context);}
 	public int getPriority() {return 1;}
-	public float getDelay() {return 0.1f;}
+	public float getUpdateInterval() {return 0.1f;}
 
-	public void startConnecting() {
-		setMessage("Connecting...");
-		setProgressVisible(true);
-		setProgress(0.f);
+	public void build() {
+		setLoadingLabel("Connecting...");
+		setGaugeVisible(true);
+		setLoadingProgress(0.f);
 		deadline = System.currentTimeMillis()
 				+ CONNECT_TIMEOUT_SECONDS*1000;
 		connect();
-		activate();
+		attach();
 	}
 
 	public void update() {
@@ -67,15 +67,15 @@ public class ConnectionAgent extends GameModule
 			finished = true;
 			if (GameConfig.getBoolean(
 					ConfigKeys.P_LOCAL_DATA_BOOL)) {
-				switchTo(new PlayerHudState(getContext()));
+				enqueue(new PlayerHudState(getContext()));
 			} else {
-				switchTo(new OverlayObject(getContext()));
+				enqueue(new OverlayObject(getContext()));
 			}
 		}
 		if (deadline < System.currentTimeMillis()) {
 			errorMessage = "Can not contact Astronoid server.";
 		} else {
-			setProgress(1.f - ((deadline-System.currentTimeMillis())
+			setLoadingProgress(1.f - ((deadline-System.currentTimeMillis())
 					/ (float)(CONNECT_TIMEOUT_SECONDS*1000)));
 		}
 		if (errorMessage != null) {
@@ -84,7 +84,7 @@ public class ConnectionAgent extends GameModule
 		}
 	}
 
-	public void shutdown() {
+	public void cleanup() {
 		// Remove the kernel node from the system tree
 		if (sysTree.hasNode("/sys/servers/talraren")) {
 			sysTree.deleteNode("/sys/servers/talraren", true, true);
@@ -99,8 +99,8 @@ public class ConnectionAgent extends GameModule
 		database.publish();
 	}
 
-	public void cleanup() {
-		deactivate();
+	public void releaseModule() {
+		detach();
 	}
 
 	public int getConnectionStatus() {
@@ -300,7 +300,7 @@ public class ConnectionAgent extends GameModule
 					"server_connection_module",
 					null, "server_connection_failed",
 					null, null, null, str);
-			switchTo(new ConnectionFailedScreen(getContext(), str));
+			enqueue(new ConnectionFailedScreen(getContext(), str));
 		}
 	}
 
@@ -316,7 +316,7 @@ public class ConnectionAgent extends GameModule
 					"server_connection_module",
 					null, "server_connection_broken",
 					null, null, null, str);
-			switchTo(new ConnectionLostScreen(getContext(), str));
+			enqueue(new ConnectionLostScreen(getContext(), str));
 		}
 	}
 

@@ -10,7 +10,7 @@ public class ConnectionFailedScreen extends ActionQueue
 		this.address = address;
 
 		addAction (new LoadingScreenAction (getApplication (), "Releasing...", null, false));
-		addSpawn (ReleaseAction.class);
+		addSpawn (PostDataState.class);
 		addAction (new NamedPairAction (getApplication (), "Connection to server failed", address));
 	}
 }

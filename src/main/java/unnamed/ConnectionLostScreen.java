@@ -4,7 +4,7 @@ public class ConnectionLostScreen extends ActionQueue {
   public ConnectionLostScreen(VfsManager application, String message) {
     super(application);
     addMessage("quit_game");
-    addSpawn(cachedClass==null?(cachedClass=loadClass("jf")):cachedClass);
+    addSpawn(cachedClass==null?(cachedClass=loadClass("unnamed.PostDataState")):cachedClass);
     addAction(new NamedPairAction(getApplication(), "Connection to server broken", message));
   }
   

@@ -20,7 +20,7 @@ public class ControlOptionDialog extends EnterToSelectDialog {
 	public void setPaused(boolean paused) {
 		super.setPaused(paused);
 		if (paused)
-			setKeyListener(27, new BooleanListener() {
+			addToContainer(27, new BooleanListener() {
 
 				public void onChanged(boolean flag) {
 					if (flag)
@@ -37,17 +37,17 @@ public class ControlOptionDialog extends EnterToSelectDialog {
 				}
 			});
 		else
-			removeKeyListener(27);
+			removeFromContainer(27);
 	}
 
 	public static final String DELETE_ACTION = "delete";
 
 	public static EntryListener getListener(ControlOptionDialog controloptiondialog) {
-		return controloptiondialog.navigator;
+		return controloptiondialog.m_navigator;
 	}
 
 	public static String getName(ControlOptionDialog controloptiondialog) {
-		return controloptiondialog.target;
+		return controloptiondialog.m_target;
 	}
 
 	private String title;

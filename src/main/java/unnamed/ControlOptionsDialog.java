@@ -30,22 +30,22 @@ public class ControlOptionsDialog extends ListHost implements ActorEventListener
 
     public ControlOptionsDialog(VfsManager manager) {
         super(manager, "control_options", "lg_astro_controloptiondlg_title", null, DIALOG_WIDTH, 3, 92);
-        controlServer = (ControlManager)getManager().getServices().find("/elmeno/manager/control_server");
+        controlServer = (ControlManager)getApplication().getServices().getNodeValue("/elmeno/manager/control_server");
         buildLeftPanel();
         buildRightPanel();
     }
 
     public void onUpdate() {
         super.onUpdate();
-        container.setLayout(new AlignmentLayout(1, 2, 2, 2));
-        container.addComponent(leftPanel);
-        container.addComponent(rightPanel);
+        valueWidget.setLayout(new AlignmentLayout(1, 2, 2, 2));
+        valueWidget.addComponent(leftPanel);
+        valueWidget.addComponent(rightPanel);
 
         // Set the background.
-        HudImage image = new HudImage(getManager(), "data/maps/hud/interfaceship.png", "");
+        HudImage image = new HudImage(getApplication(), "data/maps/hud/interfaceship.png", "");
         rightPanel.setBackground(image);
-        image.setTexture(HudManager.GAUGE_BACK_NAMES);
-        image.setTint(.5f, .5f, .5f);
+        image.setElementNames(HudManager.GAUGE_BACK_NAMES);
+        image.setColor(.5f, .5f, .5f);
 
         bindingsReady = true;
         refreshBindings();
@@ -53,7 +53,7 @@ public class ControlOptionsDialog extends ListHost implements ActorEventListener
     }
 
     public void onNotify(String modeName) {
-        handleNotify(modeName);
+        setText(modeName);
     }
 
     public void onAdded(GridMenu panel) {
@@ -73,7 +73,7 @@ public class ControlOptionsDialog extends ListHost implements ActorEventListener
     public void onEntry(String key, String actionName) {
         if (key == DEFAULTS_ACTION) {
             // Restore all bindings back to their default value.
-            controlServer.reloadControls();
+            controlServer.reloadBindings();
             refreshBindings();
             return;
         } else if (key == CLOSE_ACTION) {
@@ -96,12 +96,12 @@ public class ControlOptionsDialog extends ListHost implements ActorEventListener
     }
 
     public void update() {
-        applyChanges();
+        onCloseRequested();
         refreshBindings();
     }
 
-    protected void onShow() {
-        super.onShow();
+    protected void onOpen() {
+        super.onOpen();
         noop();
         rightPanel.setActive(false);
         leftPanel.setActive(true);
@@ -110,12 +110,12 @@ public class ControlOptionsDialog extends ListHost implements ActorEventListener
     private void noop() {}
 
     private void openControlEditor(String controlName, boolean isAlternate) {
-        openDialog(new ChangeKeyDialog(getManager(), controlName, isAlternate, this));
+        setActiveChild(new ChangeKeyDialog(getApplication(), controlName, isAlternate, this));
     }
 
     private void buildLeftPanel() {
         // The close and defaults buttons occupy only one column.
-        leftPanel = new GridMenu(getManager(), Language.translateWithString("lg_astro_controloptiondlg_selectitemleft", ""), this, true);
+        leftPanel = new GridMenu(getApplication(), Language.translateWithString("lg_astro_controloptiondlg_selectitemleft", ""), this, true);
         TileGrid layout = new TileGrid(BUTTON_COLUMNS, 2);
         layout.setEnabled(false);
         leftPanel.setGrid(layout);
@@ -132,28 +132,28 @@ public class ControlOptionsDialog extends ListHost implements ActorEventListener
         weightTable.setGroup(0, new int[] { 0 } );
 
         // Add the buttons.
-        layout.setTile(0, 0, new EnterToSelectDialog(getManager(), FONT_NAME, FONT_SIZE, CLOSE_ACTION, "lg_astro_controloptiondlg_close", this));
+        layout.setTile(0, 0, new EnterToSelectDialog(getApplication(), FONT_NAME, FONT_SIZE, CLOSE_ACTION, "lg_astro_controloptiondlg_close", this));
 
         // Add a filler button.
-        layout.setTile(0, 1, new HudPanel(getManager(), FONT_NAME, FONT_SIZE, true, SPACE));
+        layout.setTile(0, 1, new HudPanel(getApplication(), FONT_NAME, FONT_SIZE, true, SPACE));
 
         // Add the restore defaults button.
-        layout.setTile(1, 0, new EnterToSelectDialog(getManager(), FONT_NAME, FONT_SIZE, DEFAULTS_ACTION, "lg_astro_controloptiondlg_restoredefaults", this));
+        layout.setTile(1, 0, new EnterToSelectDialog(getApplication(), FONT_NAME, FONT_SIZE, DEFAULTS_ACTION, "lg_astro_controloptiondlg_restoredefaults", this));
 
         // Add a filler button.
-        layout.setTile(1, 1, new HudPanel(getManager(), FONT_NAME, FONT_SIZE, true, SPACE));
+        layout.setTile(1, 1, new HudPanel(getApplication(), FONT_NAME, FONT_SIZE, true, SPACE));
 
     }
 
     private void buildRightPanel() {
-        rightPanel = new GridMenu(getManager(), Language.translateWithString("lg_astro_controloptiondlg_selectcontrolright", ""), this, true);
+        rightPanel = new GridMenu(getApplication(), Language.translateWithString("lg_astro_controloptiondlg_selectcontrolright", ""), this, true);
         String[] controlNames = controlServer.getControlNames();
         TileGrid layout = new TileGrid(BUTTON_COLUMNS + 1, controlNames.length);
         layout.setEnabled(true);
 
-        layout.setSlot(0, new HudPanel(getManager(), FONT_NAME, 18, false, "lg_astro_controloptiondlg_controlheader"));
-        layout.setSlot(1, new HudPanel(getManager(), FONT_NAME, 18, false, "lg_astro_controloptiondlg_keyheader"));
-        layout.setSlot(2, new HudPanel(getManager(), FONT_NAME, 18, false, "lg_astro_controloptiondlg_altkeyheader"));
+        layout.setSlot(0, new HudPanel(getApplication(), FONT_NAME, 18, false, "lg_astro_controloptiondlg_controlheader"));
+        layout.setSlot(1, new HudPanel(getApplication(), FONT_NAME, 18, false, "lg_astro_controloptiondlg_keyheader"));
+        layout.setSlot(2, new HudPanel(getApplication(), FONT_NAME, 18, false, "lg_astro_controloptiondlg_altkeyheader"));
         rightPanel.setGrid(layout);
 
         // Set up layout.
@@ -174,13 +174,13 @@ public class ControlOptionsDialog extends ListHost implements ActorEventListener
         weightTable.setGroup(1, new int[] { 2 });
 
         for (int i = 0; i < controlNames.length; i++) {
-            layout.setTile(i, 0, new HudPanel(getManager(), FONT_NAME, 16, true, controlNames[i]));
+            layout.setTile(i, 0, new HudPanel(getApplication(), FONT_NAME, 16, true, controlNames[i]));
 
             // Add two buttons for each control.
             // One to change the main control.
             // The other to change the alternative one.
-            layout.setTile(i, 1, new ControlOptionDialog(getManager(), FONT_NAME, 16, Integer.toString(2 * i), SPACE, this));
-            layout.setTile(i, 2, new ControlOptionDialog(getManager(), FONT_NAME, 16, Integer.toString(2 * i + 1), SPACE, this));
+            layout.setTile(i, 1, new ControlOptionDialog(getApplication(), FONT_NAME, 16, Integer.toString(2 * i), SPACE, this));
+            layout.setTile(i, 2, new ControlOptionDialog(getApplication(), FONT_NAME, 16, Integer.toString(2 * i + 1), SPACE, this));
         }
     }
 
@@ -200,8 +200,8 @@ public class ControlOptionsDialog extends ListHost implements ActorEventListener
             HudPanel button1 = (HudPanel)layout.getTile(i, 2);
 
             // Set the main control name.
-            String mainName = controlServer.getBinding(controlNames[i], false);
-            String altName = controlServer.getBinding(controlNames[i], true);
+            String mainName = controlServer.getBindingName(controlNames[i], false);
+            String altName = controlServer.getBindingName(controlNames[i], true);
             button0.setText(mainName == null ? SPACE : mainName);
             button1.setText(altName == null ? SPACE : altName);
         }

@@ -8,7 +8,7 @@ public class DefaultScreen extends ModuleGroup {
 	
 	@Override
 	public void tick() {
-		addChild( new DefaultState(getContext()) );
+		addChild( new SimpleBehaviour(getContext()) );
 		addChild( new GameHudState(getContext(), false) );
 
 	}

@@ -10,7 +10,7 @@ public class DelayedAction extends ShipStatusPanel {
     public void onRelease() {
         if (this.remainingDelay > 0.0 && this.remainingDelay < this.timeServer.getTotalSeconds()) {
             this.remainingDelay = -1.0;
-            this.setActive(false);
+            this.setVisible(false);
         }
         super.onRelease();
     }

@@ -53,18 +53,18 @@ public class DirectoryListingReport implements Reportable
 			for( int i = 0; i < lightArchetype.size(); i++ )
 			{
 				// retrieve the child record
-				ActorRecord record = ( ActorRecord )lightArchetype.get( i );
+				NamedNode record = ( NamedNode )lightArchetype.get( i );
 
 				out.print( "    ".concat( String.valueOf( String.valueOf( record.getName() ) ) ) );
 
 				// check if there is an associated object
-				if( record.getObject() == null )
+				if( record.compute() == null )
 				{
 					out.println( " -> empty" );
 				}
 				else
 				{
-					out.println( String.valueOf( String.valueOf( new StringBuffer( " -> " ).append( record.getObject().getClass() ).append( " : '" ).append( record.getObject() ).append( "'" ) ) ) );
+					out.println( String.valueOf( String.valueOf( new StringBuffer( " -> " ).append( record.compute().getClass() ).append( " : '" ).append( record.compute() ).append( "'" ) ) ) );
 				}
 			}
 		}

@@ -12,7 +12,7 @@ public class DisplayActor extends GameModule
         super(game);
     }
     
-    public int getOrder()
+    public int getPriority()
     {
         return 1;
     }
@@ -22,28 +22,28 @@ public class DisplayActor extends GameModule
         return 1.0f / 10;
     }
     
-    public void init()
+    public void build()
     {
         getContext().getServices();
         
         sceneContainer = new ControlManager(getContext());
         
-        finishInit();
+        attach();
     }
     
-    public void onDetach()
+    public void cleanup()
     {
-        sceneContainer.detach();
-    }
-    
-    public void onRelease()
-    {
-
+        sceneContainer.dispose();
     }
     
     public void update()
     {
-        updateProgress();
+
+    }
+    
+    public void releaseModule()
+    {
+        detach();
     }
     
 }

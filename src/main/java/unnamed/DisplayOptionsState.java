@@ -43,7 +43,7 @@ public class DisplayOptionsState extends GameModule
     
     //~ Methods ...............................................................
     
-    public int getOrder()
+    public int getPriority()
     {
         return 1;
     }
@@ -56,7 +56,7 @@ public class DisplayOptionsState extends GameModule
     /**
      * Creates the display, configuration, sound and time subsystems.
      */
-    public void init()
+    public void build()
     {
         displaySettings = new NebulaManager( getContext() );
 
@@ -190,14 +190,14 @@ public class DisplayOptionsState extends GameModule
         {
             firstFrame = false;
 
-            afterFirstFrame();
+            attach();
         }
     }
     
     /**
      * Releases the subsystems created in init().
      */
-    public void release3()
+    public void cleanup()
     {
         modeSwitcher.activate();
         
@@ -215,9 +215,9 @@ public class DisplayOptionsState extends GameModule
             .deleteNode( "/sys/servers/time", true, true );
     }
 
-    public void restart()
+    public void releaseModule()
     {
-        resetScreens();
+        detach();
     }
     
     /**
@@ -251,7 +251,7 @@ public class DisplayOptionsState extends GameModule
      */
     public void showOptions()
     {
-        pushScreen( new ReleaseScreen( getContext() ) );
+        enqueue( new ReleaseScreen( getContext() ) );
     }
     
     public void togglePaused()

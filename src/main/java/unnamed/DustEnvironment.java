@@ -20,20 +20,20 @@ public class DustEnvironment extends AbstractPropertyNode {
     }
 
     public void onInitScripts() {
-        FileLoader.load("data/scripts/environment/dust.tcl");
-        this.dustScatter = NDustScatter.cast(kernelServer.lookup("dust/mesh"));
+        scriptServer.runScript("data/scripts/environment/dust.tcl");
+        this.dustScatter = NDustScatter.cast(kernel.lookup("dust/mesh"));
         if (!assertionsDisabled && this.dustScatter==null) {
             throw new AssertionError();
         }
         this.offset = new Vector3();
-        this.body = ((RigidBodyResetProperty)properties.getProperty(cachedClass2 == null ? DustEnvironment.cachedClass2 = DustEnvironment.loadClass("dP") : cachedClass2)).getPrimary();
+        this.body = ((RigidBodyResetProperty)properties.getProperty(cachedClass2 == null ? DustEnvironment.cachedClass2 = DustEnvironment.loadClass("unnamed.RigidBodyResetProperty") : cachedClass2)).getPrimary();
     }
 
-    public void update(SceneRenderer renderer) {
-        this.body.getMotion(scratchVector);
+    public void render(SceneRenderer renderer) {
+        this.body.getVelocity(scratchVector);
         this.offset.set(scratchVector.xComponent, scratchVector.yComponent, scratchVector.zComponent);
         this.dustScatter.setSpeed(this.offset);
-        renderer.addNode(this.sceneNode);
+        renderer.addNode(this.actorNode);
     }
 
     public void onRelease() {

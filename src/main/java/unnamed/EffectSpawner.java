@@ -14,7 +14,7 @@ public class EffectSpawner extends SpatialNode {
     public final void onActivate() {
         this.setVisible(false);
         final Vector3 v = new Vector3(this.position.xComponent, this.position.yComponent, this.position.zComponent);
-        this.octree.transformNode(this.getOctElement(), v, this.scale);
+        this.octree.updateElement(this.getOctElement(), v, this.scale);
         v.dispose();
     }
 

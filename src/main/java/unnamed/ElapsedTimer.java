@@ -6,6 +6,7 @@ public class ElapsedTimer {
     
     public ElapsedTimer(long l) {
         time = l;
+        finish();
     }
     
     protected ElapsedTimer() {

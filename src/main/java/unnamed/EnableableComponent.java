@@ -7,7 +7,7 @@ public abstract class EnableableComponent {
 		this.app = app;
 	}
 
-	public VfsManager getApp() {
+	public VfsManager getContext() {
 		return app;
 	}
 

@@ -28,7 +28,7 @@ public class EngineSoundAgent extends PositionalSoundFactory {
         
 	super.onInitScripts();
 	
-	getProject().reload();
+	lib.reload();
 	engineSound = createSound("engine", soundName);
 	engineSound.setLooping(true);
 	

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * State used for showing an error message
  */
-public class ErrorScreenState extends Screen implements Component2 {
+public class ErrorScreenState extends GameModule implements BooleanListener {
 
 	private String message;
 	private String title;
@@ -22,48 +22,48 @@ public class ErrorScreenState extends Screen implements Component2 {
 	}
 
 	// Only want to show for a small delay
-	public float getDelay() {
+	public float getUpdateInterval() {
 		return 0.1F;
 	}
 
 	// This method is called when the state is activated
-	public void onEnter() {
+	public void build() {
 
 		// Log error message
 		System.out.println("[error] " + title + " : " + message);
 
 		// Set title and text of message box
-		setTitle(title);
-		setIcon(null);
-		setButtonsVisible(false);
+		setLoadingLabel(title);
+		setLoadingHint(null);
+		setGaugeVisible(false);
 
-		setText(String.valueOf(new StringBuffer(String.valueOf(title)).append(": ").append(message).append("\nPress a key to close.")));
+		setLoadingChatText(String.valueOf(new StringBuffer(String.valueOf(title)).append(": ").append(message).append("\nPress a key to close.")));
 		// show dialog box
-		show();
+		attach();
 
 		// register callback function to catch the key press
 		notice = new InputController(getContext());
-		Renderer hudManager = (Renderer) getContext().getServices().getNodeValue("/elmeno/manager/hud_manager");
+		HudManager hudManager = (HudManager) getContext().getServices().getNodeValue("/elmeno/manager/hud_manager");
 		notice.addGlobalHandler(this);
 		hudManager.setInputHandler(notice);
 	}
 
-	public void onPause() {
+	public void update() {
 	}
 
-	public void onLeave() {
-		Renderer hudManager = (Renderer) getContext().getServices().getNodeValue("/elmeno/manager/hud_manager");
+	public void cleanup() {
+		HudManager hudManager = (HudManager) getContext().getServices().getNodeValue("/elmeno/manager/hud_manager");
 		hudManager.removeInputHandler(notice);
 	}
 
-	public void onDelayElapsed() {
-		finish();
+	public void releaseModule() {
+		detach();
 	}
 
 	public void onChanged(boolean visible) {
 		if (opened)
 			return;
-		((DisplayOptionsState) getState(DisplayOptionsState.class)).showOptions();
+		((DisplayOptionsState) getModule(DisplayOptionsState.class)).showOptions();
 		opened = true;
 	}
 }

@@ -50,9 +50,9 @@ public class ExplodeCameraAgent extends NamedPropertyBase
 
     public ExplodeCameraAgent(VfsManager manager,PropertySupplier agent) {
         super(manager,"EXPLODE",agent);
-	timer = (TimeServer) getOwner().
-		getKernel().
-		lookup("/sys/servers/time");
+	timer = (TimeServer) getContext().
+		getServices().
+		getNodeValue("/sys/servers/time");
 	body = ((RigidBodyResetProperty)agent.getProperty(RigidBodyResetProperty.class)).getPrimary();
 	/*
 	 * The camera positions are loaded from data files.
@@ -108,7 +108,7 @@ public class ExplodeCameraAgent extends NamedPropertyBase
          public void onStart()
 	{
 	if (trackCamera != null) {
-	    view.setIdentity();
+	    transform.setIdentity();
 
 	    float time = (float) (this.timer.getTotalSeconds() - startTime);
 
@@ -118,13 +118,13 @@ public class ExplodeCameraAgent extends NamedPropertyBase
 	    tmpPosition.set(tmpTarget.xComponent - tmpCameraPos.xComponent,
 		tmpTarget.yComponent - tmpCameraPos.yComponent,
 		tmpTarget.zComponent - tmpCameraPos.zComponent);
-	    view.lookAt(tmpPosition, up);
+	    transform.lookAt(tmpPosition, up);
 
-	    view.translate(tmpCameraPos.xComponent, tmpCameraPos.yComponent, tmpCameraPos.zComponent);
+	    transform.translate(tmpCameraPos.xComponent, tmpCameraPos.yComponent, tmpCameraPos.zComponent);
 	}
 	else {
 
-		view.setIdentity();
+		transform.setIdentity();
 
 		body.getPosition(tmpOffset);
 
@@ -149,11 +149,11 @@ public class ExplodeCameraAgent extends NamedPropertyBase
 
 		tmpVectorB.set(tmpVector);
 		tmpVectorB.scale(t);
-		view.translate(tmpVectorB.xComponent, tmpVectorB.yComponent, tmpVectorB.zComponent);
-		view.lookAt(zero, up);
-		view.translate((tmpOffset.xComponent), tmpOffset.yComponent, (tmpOffset.zComponent));
+		transform.translate(tmpVectorB.xComponent, tmpVectorB.yComponent, tmpVectorB.zComponent);
+		transform.lookAt(zero, up);
+		transform.translate((tmpOffset.xComponent), tmpOffset.yComponent, (tmpOffset.zComponent));
 
-		body.updateNode(node);
+		body.getPosition(position);
 	    }
     }
 
@@ -171,7 +171,7 @@ public class ExplodeCameraAgent extends NamedPropertyBase
 
 	public Object snapshot()
 	{
-	return value;
+	return properties;
     }
 
 

@@ -48,7 +48,7 @@ assert terrainServer != null;
 }
 
         // retrieve the physical body property.
-        trajectory = ( ( dP )propertySupplier.getProperty( rigidBodyClass == null ? ( rigidBodyClass = classForName( "dP" ) ) : rigidBodyClass ) ).getPrimary();
+        trajectory = ( ( RigidBodyResetProperty )propertySupplier.getProperty( rigidBodyClass == null ? ( rigidBodyClass = classForName( "unnamed.RigidBodyResetProperty" ) ) : rigidBodyClass ) ).getPrimary();
     }
 
     /**
@@ -106,7 +106,7 @@ assert terrainServer != null;
     /**
      * Called when the effect is deactivated.
      */
-    public void onStop()
+    public void onDeactivate()
     {
         // leave it blank
     }
@@ -128,10 +128,10 @@ assert terrainServer != null;
      */
     public void onStart()
     {
-        camera.reset();
+        transform.setIdentity();
 
 		// move to the best point
-        camera.setPosition( bestPoint.xComponent, bestPoint.yComponent, bestPoint.zComponent );
+        transform.setTranslation( bestPoint.xComponent, bestPoint.yComponent, bestPoint.zComponent );
 
 		// retrieve the body position
 		trajectory.getPosition( position2 );
@@ -140,12 +140,12 @@ assert terrainServer != null;
 
 
         // look at the body
-        camera.lookAt( probePosition, upVector );
+        transform.lookAt( probePosition, upVector );
     }
 
 	public Object snapshot()
 	{
-		return state;
+		return properties;
 	}
 
     public static Class rigidBodyClass;

@@ -22,28 +22,28 @@ public class ExplosionEffect extends ParticleEntity {
 		super(app, spawnedFrom, "data/scripts/particles/explosed.psys",
 				"main/node/sr/pe");
 
-		box.subscribeTo(spawnedFrom.getProperty(cachedPropertyClass == null ? (cachedPropertyClass = loadClass("bU"))
+		box.subscribeTo(spawnedFrom.getProperty(cachedPropertyClass == null ? (cachedPropertyClass = loadClass("unnamed.RaceProperties"))
 				: cachedPropertyClass));
-		timeService = (TimeServer) getApplication().getKernel().lookup(
+		timeService = (TimeServer) getContext().getServices().getNodeValue(
 				"/sys/servers/time");
 	}
 
 	public void onInitScripts() {
 		super.onInitScripts();
 
-		setActive(true);
+		setRegistered(true);
 		emitters = new NPEmitter[EMITTER_COUNT]; // get the different emitters
 		emitters[0] = createEmitter("main/pe");
 		emitters[1] = createEmitter("main/node/pe");
 		emitters[2] = createEmitter("main/spark/pe");
 
-		setEmitting(false);
+		actorNode.setActive(false);
 	}
 
 	public void onReset() {
 		if (resetTime > 0 && resetTime < timeService.getTotalSeconds()) {
 
-			setEmitting(false);
+			actorNode.setActive(false);
 			destroyedHandled = false;
 			resetTime = -1;
 		}
@@ -54,8 +54,8 @@ public class ExplosionEffect extends ParticleEntity {
 			if (evt.getName().equals("destroyed")
 					&& ((Boolean) evt.getValue()).booleanValue()
 					&& !destroyedHandled) {
-				particleSystem.restart();
-				setEmitting(true);
+				actorNode.resetLocalTime();
+				actorNode.setActive(true);
 				destroyedHandled = true;
 				resetTime = timeService.getTotalSeconds() + RESET_DELAY;
 			}

@@ -20,34 +20,34 @@ public class ExplosionEffect2 extends ProximityScaler {
                 RigidBodyResetProperty.class );
         PhysicalBody src = rbrp.getPrimary();
         this.supplier = supplier;
-        eventBox.subscribeTo( supplier.getProperty( RaceProperty.class ));
-        body.getVariables().setSize( src.getScratch() );
-        body.getSecondaryVariables().setSize( src.getScratch() );
-        body.setConstants( src.getConstants() );
+        eventBox.subscribeTo( supplier.getProperty( RaceProperties.class ));
+        transform.getVariables().setSize( src.getScratch() );
+        transform.getSecondaryVariables().setSize( src.getScratch() );
+        transform.setConstants( src.getConstants() );
         if( ! supplier.isAlive()) {
         	Vector3D center = new Vector3D();
         	Vector3D velocity = new Vector3D();
-            body.getPosition( center );
-            body.getVelocity( velocity );
+            transform.getPosition( center );
+            transform.getVelocity( velocity );
         }
-        body.setCollidable( true );
-        body.setFrozen( true );
-        body.setActive( true );
+        transform.setCollidable( true );
+        transform.setFrozen( true );
+        transform.setActive( true );
         SafeFileSystem u = getContext().getServices();
         SceneManager sceneManager = (SceneManager)u.
         getNodeValue( "/elmeno/manager/scene_manager" );
         SceneRenderer actorRoot = (SceneRenderer)sceneManager.
-                getSceneNode( "actors" );
+                getEntry( "actors" );
         Vector3D com = new Vector3D();
         Vector3D position = new Vector3D();
         actorRoot.getPosition( com );
-        body.getPosition( position );
+        transform.getPosition( position );
         com.subtract( position );
         float dist = com.length();
         if( ! supplier.isAlive() && dist < 500 ) {
         	FlashServer flashServer = (FlashServer)u.
             getNodeValue( "/sys/server/flash" );
-        	flashServer.flash( body, FLASH_RADIUS, FLASH_INTENSITY,
+        	flashServer.flash( transform, FLASH_RADIUS, FLASH_INTENSITY,
         			0.627451f, 0.5882353f, 1f, 1f, QUARTER_SCALE, HALF_SCALE  );
         }
     }
@@ -58,18 +58,18 @@ public class ExplosionEffect2 extends ProximityScaler {
         if( ! supplier.isAlive() ) {
         	Vector3D center = new Vector3D();
             Vector3D velocity = new Vector3D();
-            body.getPosition( center );
-            body.getVelocity( velocity );
+            transform.getPosition( center );
+            transform.getVelocity( velocity );
         }
         while(eventBox.hasEvents()) {
             PropertyEvent event = eventBox.pollEvent();
             if( event.getName().equals( "destroyed_vis" )
             && ((Boolean)event.getValue()).booleanValue() ) {
-            	RenderQueue graphicManager = (GraphicManager)getContext().
+            	GraphicManager graphicManager = (GraphicManager)getContext().
             	getServices().getNodeValue( "/elmeno/manager/graphic_manager" );
             	int count = 2 + (int)(4 * Math.random() );
             	for( int i=0; i<count;i++ ) {
-            		ShipPieceExplosion explosion = new ShipPieceExplosion( getContext(), body,
+            		ShipPieceExplosion explosion = new ShipPieceExplosion( getContext(), transform,
             				supplier.isAlive() );
             		graphicManager.queueRenderer( explosion );
             	}

@@ -7,31 +7,31 @@ public class FixedStepTask extends GameModule
 		super (server);
 	}
 
-	public int getOrder ()
+	public int getPriority ()
 	{
 		return 1;
 	}
 
-	public float getTimeStep ()
+	public float getUpdateInterval ()
    {
    	return 0.1f;
    }
 
-   public void start ()
+   public void build ()
 	{
-		startTimer ();
+		attach ();
 	}
 
-	public void onPause ()
+	public void update ()
    {
    }
 
-	public void onResume ()
+	public void cleanup ()
    {
    }
 
-	public void finish ()
+	public void releaseModule ()
    {
-   	stopTimer ();
+   	detach ();
    }
 }

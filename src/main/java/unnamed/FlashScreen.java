@@ -11,13 +11,13 @@ public class FlashScreen extends HudScreen {
 	@Override
 	public void onUpdate() {
 		super.onUpdate();
-		setPositionListener(new NullPositionListener());
-		setWidth(800.0F);
-		setHeight(600.0F);
-		flashImage = new HudSprite(getContext(), "data/maps/hud/white.png", "nolightadd");
+		setLayout(new NullPositionListener());
+		setWidthRelative(800.0F);
+		setHeightRelative(600.0F);
+		flashImage = new HudSprite(getApplication(), "data/maps/hud/white.png", "nolightadd");
 		addComponent(flashImage);
-		flashImage.setWidth(800.0F);
-		flashImage.setHeight(600.0F);
+		flashImage.setWidthRelative(800.0F);
+		flashImage.setHeightRelative(600.0F);
 		setVisible(false); // disabled by default.
 	}
 	

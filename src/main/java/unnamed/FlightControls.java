@@ -47,7 +47,7 @@ public class FlightControls extends ToggleableComponent {
     this.boostAxis = new PowerTransform();
     this.brakeAxis = new PowerTransform();
     this
-      .mathServer = (MathsManager)getApplication().getRegistry().getNodeValue("/sys/servers/mathserver");
+      .mathServer = (MathsManager)getContext().getServices().getNodeValue("/sys/servers/mathserver");
     this.mathServer.addObject(this.rollAxis);
     this.mathServer.addObject(this.pitchAxis);
     this.mathServer.addObject(this.yawAxis);
@@ -180,7 +180,7 @@ public class FlightControls extends ToggleableComponent {
   protected void handleEvent(RigidBodyUpdater updater) {
     if (RigidBodyUpdater.world != null) {
       this.lastFactor = 1.0F;
-      this.lastFactor *= RigidBodyUpdater.world.getGravityScale(RigidBodyUpdater.gravity);
+      this.lastFactor *= RigidBodyUpdater.world.temperatureAt(RigidBodyUpdater.gravity);
       this.lastFactor *= this.speedFactor;
       tmpVector.xComponent = -this.pitchAxis.getPosition() * this.pitchGain * this.lastFactor;
       tmpVector.yComponent = -this.brakeAxis.getPosition() * this.throttleGain * this.lastFactor;

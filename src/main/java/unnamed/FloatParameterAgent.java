@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FloatParameterAgent  extends AnimatedValue{
+public class FloatParameterAgent  extends Payload{
     
     public FloatParameterAgent(VfsManager manager)
      {

@@ -2,7 +2,7 @@ package unnamed;
 
 import elmeno.role.PropertySupplier;
 
-public class FreeSpeedNode extends LabeledNode
+public class FreeSpeedNode extends ChaseCameraModule
 {
 
 	public FreeSpeedNode(VfsManager context, PropertySupplier properties) {

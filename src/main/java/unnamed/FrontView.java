@@ -21,7 +21,7 @@ public class FrontView extends InputControlledActor{
    *          the vertical motion
    */
   protected void applyMotion(n4java.Matrix44 matrix, float deltaX, float deltaY) {
-    matrix.a((float) (-deltaY * Math.PI / 180.0f));
-    matrix.c((float) (deltaX * Math.PI / 180.0f));
+    matrix.rotateX((float) (-deltaY * Math.PI / 180.0f));
+    matrix.rotateZ((float) (deltaX * Math.PI / 180.0f));
   }
 }

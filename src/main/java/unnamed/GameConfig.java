@@ -14,7 +14,7 @@ public class GameConfig
      * @param name A constant name that starts with "P_" and ends with "_STR", "_BOOL", "_INT" or "_URL".
      * @return The corresponding key that can be used in properties file and configuration, e.g. P_CLIENT_PORT_INT => "client-port-int"
      */
-    private static  String toKey(String name)
+    public static  String toKey(String name)
     {
         assert name.startsWith("P_") : "[GameProperties] Constant GameProperties."
             + name + " should start with 'P_'";

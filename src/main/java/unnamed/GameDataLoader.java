@@ -41,18 +41,18 @@ public class GameDataLoader extends GameModule {
     bytesRead = 0;
   }
 
-  public int getStepCount() {
+  public int getPriority() {
     return 1;
   }
 
-  public float getTimeStep() {
+  public float getUpdateInterval() {
     return 0.1F;
   }
 
-  public void start() {
+  public void build() {
     if (!fetchServerInfo()) {
-      ((ConnectionAgent)getAgent(ConnectionAgent.class)).reportError("Unable to contact game server: check your Internet connection.");
-      markStarted();
+      ((ConnectionAgent)getModule(ConnectionAgent.class)).reportError("Unable to contact game server: check your Internet connection.");
+      attach();
       return;
     }
     String s = (String)getContext().getServices().getNodeValue("/share/assign/base_directory");
@@ -61,39 +61,39 @@ public class GameDataLoader extends GameModule {
     if (isLocalOutdated()) {
       totalLength = startDownload();
       if (totalLength < 0) {
-        ((ConnectionAgent)getAgent(ConnectionAgent.class)).reportError("Unable to load game data.");
-        markStarted();
+        ((ConnectionAgent)getModule(ConnectionAgent.class)).reportError("Unable to load game data.");
+        attach();
         return;
       }
       localDataValid = true;
     } else {
       unpack();
-      setNextState(new PlayerHudState(getContext()));
+      enqueue(new PlayerHudState(getContext()));
     }
-    markStarted();
+    attach();
   }
 
   public void update() {
     if (localDataValid && !unpacking) {
       int i = readChunk();
-      setProgress((float)bytesRead / (float)totalLength);
+      setLoadingProgress((float)bytesRead / (float)totalLength);
       if (i == -1) {
-        ((ConnectionAgent)getAgent(ConnectionAgent.class)).reportError("Unable to load game data.");
+        ((ConnectionAgent)getModule(ConnectionAgent.class)).reportError("Unable to load game data.");
       } else
       if (i == 0) {
         unpacking = true;
-        setStatusText("Initializing game data...");
+        setLoadingHint("Initializing game data...");
         unpack();
-        setNextState(new PlayerHudState(getContext()));
+        enqueue(new PlayerHudState(getContext()));
       }
     }
   }
 
-  public void onSuspend() {
+  public void cleanup() {
   }
 
-  public void release4() {
-    disposeResources();
+  public void releaseModule() {
+    detach();
   }
 
   // reads the download URL and the data hash from the server
@@ -141,9 +141,9 @@ public class GameDataLoader extends GameModule {
   }
 
   private int startDownload() {
-    setStatusText("Downloading game data...");
-    setProgressVisible(true);
-    setProgress(0.0F);
+    setLoadingHint("Downloading game data...");
+    setGaugeVisible(true);
+    setLoadingProgress(0.0F);
     if (!dataDir.isDirectory())
       dataDir.mkdirs();
     try {

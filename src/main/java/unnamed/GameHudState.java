@@ -12,15 +12,15 @@ public class GameHudState extends GameModule {
     this.showLoading = showLoading;
   }
   
-  public int getLayer() {
+  public int getPriority() {
     return 1;
   }
   
-  public float getFadeTime() {
+  public float getUpdateInterval() {
     return 0.0F;
   }
   
-  public void onEnter() {
+  public void build() {
     SafeFileSystem safeFileSystem = getContext().getServices();
     this.hud = (HudManager)safeFileSystem.getNodeValue("/elmeno/manager/hud_manager");
     this.hud.setScreenVisible("window_group_loading", false);
@@ -33,7 +33,7 @@ public class GameHudState extends GameModule {
       this.hud.getWindow("chat").setVisible(true); 
     this.hud.getWindow("cockpit_back").setVisible(true);
     if (!GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
-      ((ServiceAgentModule)getModule((cachedClass==null?(cachedClass=loadClass("mJ")):cachedClass)))
+      ((ServiceAgentModule)getModule((cachedClass==null?(cachedClass=loadClass("unnamed.ServiceAgentModule")):cachedClass)))
         .setPaused(true); 
     ((ClientAgent)safeFileSystem
       .getNodeValue("/sys/agents/client")).setViewMode(1);
@@ -46,17 +46,17 @@ public class GameHudState extends GameModule {
       ((MessageOverlay)((HudManager)safeFileSystem
         .getNodeValue("/elmeno/manager/hud_manager"))
         .getWindow("message")).showServerWait(true); 
-    refreshState();
+    attach();
   }
   
-  public void onPause() {}
+  public void update() {}
   
-  public void onExit() {
+  public void cleanup() {
     SafeFileSystem safeFileSystem = getContext().getServices();
     ((ClientAgent)safeFileSystem
       .getNodeValue("/sys/agents/client")).resetRaceState();
     if (!GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
-      ((ServiceAgentModule)getModule((cachedClass==null?(cachedClass=loadClass("mJ")):cachedClass)))
+      ((ServiceAgentModule)getModule((cachedClass==null?(cachedClass=loadClass("unnamed.ServiceAgentModule")):cachedClass)))
         .setPaused(false); 
     this.hud.setScreenVisible("window_group_loading", true);
     this.hud.setScreenVisible("window_group_game", false);
@@ -70,8 +70,8 @@ public class GameHudState extends GameModule {
       .setSoundEnabled(true);
   }
   
-  public void onFrame() {
-    updateState();
+  public void releaseModule() {
+    detach();
   }
   
   public static Class cachedClass;

@@ -10,7 +10,7 @@ import solvilix.kernel.talraren.TalrarenHookServer;
 import elmeno.agent.ChatAgent;
 import elmeno.agent.ClientAgent;
 
-public class GameLauncher extends Screen implements StatusListener,
+public class GameLauncher extends GameModule implements StatusListener,
         Refreshable2 {
 
     public GameLauncher(VfsManager vfsManager) {
@@ -21,18 +21,18 @@ public class GameLauncher extends Screen implements StatusListener,
         return 1;
     }
 
-    public float getTimeStep() {
+    public float getUpdateInterval() {
         return 0.1F;
     }
 
-    public void start() {
+    public void build() {
         String nickname = GameConfig.getString(ConfigKeys.P_NICKNAME_STR);
         if (nickname.equals("__local")) {
             try {
                 InetAddress inetaddress = InetAddress.getLocalHost();
                 ConnectionAgent connectionAgent =
-                        (ConnectionAgent) getComponent(connectionAgentClass == null ?
-                                (connectionAgentClass = loadClass("T")) : connectionAgentClass);
+                        (ConnectionAgent) getModule(connectionAgentClass == null ?
+                                (connectionAgentClass = loadClass("unnamed.ConnectionAgent")) : connectionAgentClass);
                 nickname = String.valueOf(inetaddress.getHostName()) + ":" + connectionAgent.getConnectionStatus();
             } catch (UnknownHostException unknownhostexception) {
                 if (!assertionsDisabled)
@@ -41,29 +41,29 @@ public class GameLauncher extends Screen implements StatusListener,
             }
             GameConfig.setString(ConfigKeys.P_NICKNAME_STR, nickname);
         }
-        SafeFileSystem fileSystem = getVfsManager().getFileSystem();
+        SafeFileSystem fileSystem = getContext().getServices();
         fileSystem.createNode("/sys/listeners/game_listener", this);
         fileSystem.createNode("/share/constants/period_max", new Double(0.050000000000000003D));
         fileSystem.createNode("/share/constants/period_min", new Double(0.0001D));
         fileSystem.createNode("/share/constants/time_critical", new Double(5D));
-        interactionManager = new ProcessInteractionManager(getVfsManager());
+        interactionManager = new ProcessInteractionManager(getContext());
         fileSystem.createNode("/sys/managers/interaction", interactionManager);
         
         Kernel kernel =
                 (Kernel) fileSystem.getNodeValue("/sys/servers/talraren");
-        hookServer = new TalrarenHookServer(getVfsManager(), kernel);
+        hookServer = new TalrarenHookServer(getContext(), kernel);
         kernel.a(hookServer, "hook server", this, false);
         fileSystem.createNode("/sys/managers/lod_evaluator",
                 new PhysicsDefaults());
 
         ConnectionAgent connectionAgent =
-                (ConnectionAgent) getComponent(connectionAgentClass == null ? (connectionAgentClass = loadClass("T")) : connectionAgentClass);
-        gameProcess = new GameProcess(getVfsManager(), connectionAgent.getCommunicator());
+                (ConnectionAgent) getModule(connectionAgentClass == null ? (connectionAgentClass = loadClass("unnamed.ConnectionAgent")) : connectionAgentClass);
+        gameProcess = new GameProcess(getContext(), connectionAgent.getCommunicator());
         fileSystem.createNode("/elmeno/game_process", gameProcess);
         
         deadline = System.currentTimeMillis() + 30000L;
-        setProgress(0.0F);
-        showProgress();
+        setLoadingProgress(0.0F);
+        setGaugeVisible(true);
     }
 
     public void update() {
@@ -73,7 +73,7 @@ public class GameLauncher extends Screen implements StatusListener,
                 showError("Game not found.");
                 return;
             }
-            setProgress(1.0F -
+            setLoadingProgress(1.0F -
                     (float) (deadline -
                             System.currentTimeMillis()) / 30000F);
             if (gameProcess.connectGamesList()) {
@@ -87,9 +87,9 @@ public class GameLauncher extends Screen implements StatusListener,
             clientAgent.processMessages();
     }
 
-    public void onStop() {
+    public void cleanup() {
         gameProcess.close();
-        SafeFileSystem fileSystem = getVfsManager().getFileSystem();
+        SafeFileSystem fileSystem = getContext().getServices();
         fileSystem.deleteNode("/sys/listeners/game_listener", true, true);
         fileSystem.deleteNode("/share/constants/period_max", true, true);
         fileSystem.deleteNode("/share/constants/period_min", true, true);
@@ -105,8 +105,8 @@ public class GameLauncher extends Screen implements StatusListener,
         fileSystem.deleteNode("/elmeno/game_process", true, true);
     }
 
-    public void onClose() {
-        exit();
+    public void releaseModule() {
+        detach();
     }
 
     public void onMessage(String message) {
@@ -126,9 +126,9 @@ public class GameLauncher extends Screen implements StatusListener,
     public void onResult(boolean flag) {
         if (GameConfig.getString(ConfigKeys.P_GAME_MODE_STR)
                 .equals("tutorial"))
-            switchTo(new TrackLoadingScreen(getVfsManager()));
+            enqueue(new TrackLoadingScreen(getContext()));
         else
-            switchTo(new TerrainLoadingScreen(getVfsManager()));
+            enqueue(new TerrainLoadingScreen(getContext()));
     }
 
     public void onDone(boolean flag, Object obj) {
@@ -137,7 +137,7 @@ public class GameLauncher extends Screen implements StatusListener,
         String player = (String) obj;
         String nickname =
                 GameConfig.getString(ConfigKeys.P_NICKNAME_STR);
-        SafeFileSystem fileSystem = getVfsManager().getFileSystem();
+        SafeFileSystem fileSystem = getContext().getServices();
         if (!player.equals(nickname)) {
             if (fileSystem.hasNode("/sys/agents/chat"))
                 ((ChatAgent) fileSystem.getNodeValue("/sys/agents/chat"))
@@ -153,7 +153,7 @@ public class GameLauncher extends Screen implements StatusListener,
         String player = (String) obj;
         String nickname =
                 GameConfig.getString(ConfigKeys.P_NICKNAME_STR);
-        SafeFileSystem fileSystem = getVfsManager().getFileSystem();
+        SafeFileSystem fileSystem = getContext().getServices();
         if (!player.equals(nickname)) {
             if (fileSystem.hasNode("/sys/agents/chat"))
                 ((ChatAgent) fileSystem.getNodeValue("/sys/agents/chat"))
@@ -169,16 +169,16 @@ public class GameLauncher extends Screen implements StatusListener,
     }
 
     private void createClient() {
-        SafeFileSystem fileSystem = getVfsManager().getFileSystem();
-        clientAgent = new ClientAgent(getVfsManager(), this);
+        SafeFileSystem fileSystem = getContext().getServices();
+        clientAgent = new ClientAgent(getContext(), this);
         Kernel kernel =
                 (Kernel) fileSystem.getNodeValue("/sys/servers/talraren");
         kernel.a(clientAgent, null, this, false);
     }
 
     private void showError(String message) {
-        ((ConnectionAgent) getComponent(connectionAgentClass ==
-                null ? (connectionAgentClass = loadClass("T")) :
+        ((ConnectionAgent) getModule(connectionAgentClass ==
+                null ? (connectionAgentClass = loadClass("unnamed.ConnectionAgent")) :
                 connectionAgentClass)).reportError(message);
     }
 

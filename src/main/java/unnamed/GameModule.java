@@ -179,18 +179,18 @@ public abstract class GameModule extends ManagedComponent
     // get update interval while building
     public abstract float getUpdateInterval();
 
-    // debug event
-    public void onDebugCount( int delta, int count )
+    // render pass
+    public void draw( int delta, int count )
     {
     }
 
-    // debug event
-    public void onDebugEvent( String event )
+    // message sent to the active modules
+    public void handleMessage( String event )
     {
     }
 
     // prepare build process
-    public void startBuild()
+    public void onCreate()
     {
         // call build method
         build();
@@ -242,7 +242,7 @@ public abstract class GameModule extends ManagedComponent
     // ************************************************************************* //
 
     // print status message
-    private void log( String message )
+    protected void log( String message )
     {
         // print build message
         System.out.println( "[info]    Module '" + moduleName + "' : " + message );

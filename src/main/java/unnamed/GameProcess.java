@@ -38,8 +38,8 @@ public class GameProcess implements PropertyListener{
   public final static String LOCAL_ACTORS_NAME = "local actors";
   public final static String GAMES_LIST_NAME = "games list";
   private static final float SYNC_THRESHOLD = 5f;
-  private static final String GAMES_LIST_KEY = "games_list";
-  private static final String ACTOR_LIST_KEY = "actor_list";
+  public static final String GAMES_LIST_KEY = "games_list";
+  public static final String ACTOR_LIST_KEY = "actor_list";
   
   private int version = 0;
   private StatusListener gameListener;

@@ -11,30 +11,30 @@ public class GameProcessRole extends GameModule
     }
 
 
-    public int getUpdatePriority() { return 1; }
+    public int getPriority() { return 1; }
 
 
-    public float getStartDelay() { return 0.0f; }
+    public float getUpdateInterval() { return 0.0f; }
 
 
-    public void onEnter()
+    public void build()
     {
         gameProcess = (GameProcess)getContext().getServices().getNodeValue("/elmeno/game_process");
         // wake up the game process
         gameProcess.setActive(true);
-        startTick();
+        attach();
     }
 
-    public void onLeave()
+    public void update()
     {
         gameProcess.update();
     }
 
-    public void onPause()
+    public void cleanup()
     {
         // pause the game process
         gameProcess.setActive(false);
     }
 
-    public void onRefresh() { refresh(); }
+    public void releaseModule() { detach(); }
 }

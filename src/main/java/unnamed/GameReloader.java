@@ -9,7 +9,7 @@ public class GameReloader extends ActionQueue {
 	
 	public GameReloader(VfsManager context, Vector3D start, Matrix3D transform, boolean full) {
 		super(context);
-		Class server = gameServersClass != null ? gameServersClass : (gameServersClass = classForName("ad"));
+		Class server = gameServersClass != null ? gameServersClass : (gameServersClass = classForName("unnamed.GameServers"));
 		addSpawn(server);
 		if(full) {
 			addMessage("pre_reload_game");

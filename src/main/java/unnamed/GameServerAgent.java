@@ -15,13 +15,16 @@ import gamejdbc.sql.DatabaseException;
 
 import java.io.File;
 
+import talraren.kernel.AbstractAgent;
+import talraren.kernel.AgentAddress;
 import talraren.kernel.KernelAddress;
 
 import elmeno.agent.ServerInfo;
+import elmeno.agent.message.ServerInfoMessage;
 import elmeno.clientserver.ClientIdentification;
 import elmeno.clientserver.FirstClientIdentification;
 
-public class GameServerAgent {
+public class GameServerAgent extends AbstractAgent {
 
     private DatabaseServer database;
     private VfsManager agent;
@@ -29,6 +32,24 @@ public class GameServerAgent {
     public GameServerAgent(VfsManager agent, DatabaseServer database) {
         this.agent = agent;
         this.database = database;
+    }
+
+    /** Takes the role "server" of the group where the players' ClientAgents hold the role "client". */
+    public void activate() {
+        if (!c("client_server_group")) {
+            int result = a(true, "client_server_group", "client_server_group", null);
+            assert result == 1;
+        }
+        int result = a("client_server_group", "server", (Object) null);
+        assert result == 1;
+    }
+
+    /** Sends a player's ClientAgent the game's info, the player's game items and record times. */
+    public void sendServerInfo(AgentAddress client, ServerInfo infos, UserSession gc) {
+        GameItemDoc gid = loadGameItemDoc(infos, gc);
+        RecordTimes times = loadRecordTimes(infos, gc);
+        a(client, new ServerInfoMessage(infos, gid, loadAvailableItemDoc(gc, gid), times.officialTime(),
+                times.personalTime()));
     }
 
     public String beginGame(FirstClientIdentification gk) {

@@ -11,15 +11,15 @@ public class GameStartup extends GameModule {
         super(module);
     }
     
-    public int priority() {
+    public int getPriority() {
         return 1;
     }
     
-    public float duration() {
+    public float getUpdateInterval() {
         return 3.0f;
     }
     
-    public void preload() {
+    public void build() {
         log("Preloading scripts");
         SafeFileSystem services = getContext().getServices();
         
@@ -33,28 +33,28 @@ public class GameStartup extends GameModule {
         graphicManager = (GraphicManager)services.getNodeValue("/elmeno/manager/graphic_manager");
         graphicManager.loadScripts();
         
-        loadModules();
+        attach();
     }
     
-    public void release5() {
+    public void update() {
         scriptLoader.update();
-        renderer.shutdown();
+        renderer.updateAll();
     }
     
-    public void resume() {
+    public void cleanup() {
         SafeFileSystem services = getContext().getServices();
         NKernelServer server = (NKernelServer)services.getNodeValue("/sys/nebula/kernel");
-        renderer.update();
+        renderer.dispose();
         scriptLoader.shutdown();
         
         services.deleteNode("/usr/assign/nebula_actor_path", true, true);
     }
     
-    public void reloadScripts() {
-        finishLoading();
+    public void releaseModule() {
+        detach();
     }
     
-    public void onCommand(String command) {
+    public void handleMessage(String command) {
         if (command.equals("reload_game")) {
         	System.out.println(String.valueOf(String.valueOf((new StringBuffer("[info] ")).append(getModuleName()).append(" reloding tcl scripts ..."))));
             graphicManager.reload();

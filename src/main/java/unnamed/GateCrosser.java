@@ -9,12 +9,12 @@ public class GateCrosser extends TransformActor {
     public GateCrosser(VfsManager vm, PropertySupplier prop) {
         super(vm, prop, "gate_crosser", null, false);
         RaceProperties prop1 = (RaceProperties) prop.getProperty(((GateCrosser.cachedClass2 == null) ?
-            (GateCrosser.cachedClass2 = classForName("bU")) : GateCrosser.cachedClass2));
+            (GateCrosser.cachedClass2 = classForName("unnamed.RaceProperties")) : GateCrosser.cachedClass2));
         Racer r = prop1.getRacer();
         if (!assertionsDisabled && r == null) {
             throw new AssertionError();
         }
-        setRacer(r);
+        setSecondaryRole(r);
         events.subscribeTo(prop1);
     }
     
@@ -23,14 +23,14 @@ public class GateCrosser extends TransformActor {
             PropertyEvent ev = events.pollEvent();
             if (ev.getName().equals("pre_race")) {
                 if (((Boolean) ev.getValue()).booleanValue()) {
-                    hold();
+                    unregister();
                 } else {
-                    release();
+                    register();
                     super.onUpdate();
                 }
             }
         }
-        if (isActive()) {
+        if (isRegistered()) {
             super.onUpdate();
         }
     }

@@ -16,10 +16,10 @@ public class GateLayer extends ViewedActor {
 	}
 	
 	public void initScene() {
-		scene = getContext().getServices();
+		scene = getGame().getServices();
 
 		octree = (OctreeManager) scene.getNodeValue("/elmeno/manager/octree_manager");
-		gateGroup = new OctreeView(getContext(), "gates");
+		gateGroup = new OctreeView(getGame(), "gates");
 		octree.add(gateGroup);
 	}
 
@@ -28,7 +28,7 @@ public class GateLayer extends ViewedActor {
 	}
 
 	public void prepareScene(int width, int height, Matrix44 transform) {
-		setPerspective(width, height, 60.0f, GameConstants.scaleFactor, getFarDistance());
+		setPerspective(width, height, 60.0f, GameConstants.scaleFactor, getMaxDepth());
 	}
 
 	public void drawScene(int width, int height, Matrix44 transform) {

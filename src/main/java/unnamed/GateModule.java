@@ -9,12 +9,12 @@ public class GateModule extends TransformActor {
 			String typeName, String visualModelName) {
 		super(app, supplier, typeName, visualModelName, true, 1F);
 		Gate gate = ((GateProperty) supplier
-				.getProperty(cachedClass2 == null ? (cachedClass2 = loadClass("oZ"))
+				.getProperty(cachedClass2 == null ? (cachedClass2 = loadClass("unnamed.GateProperty"))
 						: cachedClass2)).getGate();
 		if (!$assertionsDisabled && gate == null) {
 			throw new AssertionError();
 		} else {
-			setGate(gate);
+			setPrimaryRole(gate);
 			return;
 		}
 	}

@@ -45,7 +45,7 @@ public class GraphvizExporter
 	private void writeCluster(String indent, Component container)
 	{
 		out.println(indent+"subgraph "+clusterId(container.getPath())+" {");
-		out.println(indent+"\tlabel = \""+container.getLabel()+"\";");
+		out.println(indent+"\tlabel = \""+container.getName()+"\";");
 		out.println(indent+"\tnode [fontsize=16];");
 		
 		Iterator i = container.getRoles().entrySet().iterator();

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public class GroupManager extends EntryManager 
+public class GroupManager extends EntityManager
 {
     private HashMap         groups = new HashMap();
 

@@ -9,7 +9,7 @@ public class HudActor extends GameModule
         super(game);
     }
 
-    public int getOrder()
+    public int getPriority()
     {
         return 1;
     }
@@ -19,27 +19,27 @@ public class HudActor extends GameModule
         return 1.0f / 10;
     }
 
-    public void init()
+    public void build()
     {
 
         // Create the hud controller.
         controller = new ImageManager(getContext());
 
-        finishInit();
+        attach();
     }
     
-    public void onRelease()
+    public void cleanup()
     {
         controller.dispose();
     }
     
-    public void onDetach()
-    {
-        controller.detach();
-    }
-    
     public void update()
     {
-        updateProgress();
+        controller.updateAll();
+    }
+    
+    public void releaseModule()
+    {
+        detach();
     }
 }

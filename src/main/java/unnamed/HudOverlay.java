@@ -16,7 +16,7 @@ public class HudOverlay extends GameModule
         super(module);
     }
 
-    public int getZOrder()
+    public int getPriority()
     {
         return 1;
     }
@@ -26,36 +26,36 @@ public class HudOverlay extends GameModule
         return 0.1f;
     }
 
-    public void createResources()
+    public void build()
     {
         this.renderer = new HudManager (getContext(), GameConstants.WINDOW_NAMES);
         this.overlay = new LoadingWindowGroup();
         this.renderer.addScreen (this.overlay);
         this.profiler = (FrameRateMonitor) getContext().getServices().getNodeValue ("/sys/server/framerate");
         this.profiler.addTimer (hudName);
-        buildLayout();
+        attach();
     }
 
-    public void releaseResources()
+    public void update()
     {
 
     }
 
-    public void onResize (int width, int height)
+    public void draw (int width, int height)
     {
         this.profiler.startTimer (hudName);
         this.renderer.resize (width, height);
         this.profiler.stopTimer (hudName);
     }
 
-    public void show()
+    public void cleanup()
     {
         this.renderer.removeScreen (this.overlay);
         this.renderer.dispose();
     }
 
-    public void refresh()
+    public void releaseModule()
     {
-        updateLayout();
+        detach();
     }
 }

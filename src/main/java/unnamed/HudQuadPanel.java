@@ -93,7 +93,7 @@ public class HudQuadPanel
     /** Releases the hud node. **/
     public final void detachNode()
     {
-        node3D.release() ;
+        node3D.releaseRef() ;
     }
 
     /**

@@ -14,11 +14,11 @@ public class HudRegistry extends ClassRegistry
         register
             ( ( hudOverlayClass != null ) ? hudOverlayClass :
                     ( hudOverlayClass = 
-                      classForName("kk") ) );
+                      classForName("unnamed.HudOverlay") ) );
         register
             ( ( hudStateClass != null ) ? hudStateClass :
                     ( hudStateClass = 
-                      classForName("de") ) );
+                      classForName("unnamed.HudState") ) );
     }
     
     //~ Methods ...............................................................

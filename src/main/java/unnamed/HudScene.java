@@ -12,13 +12,13 @@ public class HudScene extends ActionQueue
     	super(app);
 
   	    //spawn huds entity
-    	addSpawn(adClass == null ? (adClass = loadClass("ad")) : adClass);
+    	addSpawn(adClass == null ? (adClass = loadClass("unnamed.GameServers")) : adClass);
     	
-    	addAction(new ad(getApplication()));
+    	addAction(new GameServers(getApplication()));
     	
   	    //components            
   	    addAction(new StatusPanel(getApplication()));
-  	    addAction(new PanelBuilder(getApplication()));
+  	    addAction(new DefaultScreen(getApplication()));
     }     
 
 	public static Class adClass;

@@ -15,15 +15,15 @@ public class HudState extends GameModule {
     super(application);
   }
   
-  public int getLayer() {
+  public int getPriority() {
     return 1;
   }
   
-  public float getFadeTime() {
+  public float getUpdateInterval() {
     return 1.0F;
   }
   
-  public void onEnter() {
+  public void build() {
     log("Building graphic user interfaces");
     this
       .hudManager = (HudManager)getContext().getServices().getNodeValue("/elmeno/manager/hud_manager");
@@ -38,23 +38,23 @@ public class HudState extends GameModule {
     this.radarPanel.setEnabled(false);
     this.hudManager.addScreen(this.radarPanel);
     this.hud = new HudController(getContext());
-    refreshState();
+    attach();
   }
   
-  public void onPause() {}
+  public void update() {}
   
-  public void resize(int width, int height) {
+  public void draw(int width, int height) {
     this.hud.resize(width, height);
   }
   
-  public void onExit() {
+  public void cleanup() {
     this.hud.show();
     this.hudManager.removeScreen(this.mapPanel);
     this.hudManager.removeScreen(this.radarPanel);
     this.hudManager.removeScreen(this.speedPanel);
   }
   
-  public void onFrame() {
-    updateState();
+  public void releaseModule() {
+    detach();
   }
 }

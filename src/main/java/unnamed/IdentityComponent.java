@@ -13,7 +13,7 @@ public class IdentityComponent extends NamedComponent {
     }
     
     public void onStart() {
-        transform.reset();
+        transform.setIdentity();
     }
     
     public void onUpdate() {

@@ -4,12 +4,12 @@ import elmeno.server.maths.Vector3D;
 
 public class ImpulseScaler extends ToggleableComponent
 {		
-	public	ImpulseScaler(VfsManager ctx, Vector3D scale, PhysicsObject target)
+	public	ImpulseScaler(VfsManager ctx, Vector3D scale, PhysicalBody target)
 	{
 		super(ctx);		
 		ImpulseScaler.this.scale = scale;
 		ImpulseScaler.this.target = target;
-		originalSpeed = target.getConstants().getMotion().speed;	
+		originalSpeed = target.getConstants().getMass();	
 	}
 	
 		
@@ -25,10 +25,10 @@ public class ImpulseScaler extends ToggleableComponent
 		if(s < 1)
 			s = 1;
 		
-		target.getConstants().getMotion().speed = s * originalSpeed;
+		target.getConstants().setMass(s * originalSpeed);
 	}		
 	
-	private PhysicsObject target;	
+	private PhysicalBody target;	
 	private float originalSpeed;
 	private static Vector3D scale;
 	private static Vector3D velocity = new Vector3D();

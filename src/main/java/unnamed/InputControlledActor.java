@@ -14,6 +14,8 @@ public abstract class InputControlledActor extends NamedPropertyBase implements 
     private final Vector3 origin = new Vector3(0, 0, 0);
 	
     private Matrix44 transform2 = new Matrix44();
+    private Matrix44 offsetMatrix = new Matrix44();
+    private Matrix44 transform = new Matrix44();
 
     private Vector3D offset;
 
@@ -52,7 +54,7 @@ public abstract class InputControlledActor extends NamedPropertyBase implements 
         if(inputDirection != 0) {
             speed += (timeServer.getFrameSeconds() * FULL_SCALE * inputDirection);
         }
-        offsetMatrix.ident();
+        offsetMatrix.setIdentity();
         body.getOrientation(tmpMatrix);
         body.getPosition(tmpVector);
         if(offset != null) {
@@ -64,13 +66,13 @@ public abstract class InputControlledActor extends NamedPropertyBase implements 
         if(alignToUp) {
             offsetMatrix.lookAt(origin, up);
         }
-        transform2.set(
+        transform2.setValues(
             tmpMatrix.m00, tmpMatrix.m10, tmpMatrix.m20, 0, 
             tmpMatrix.m01, tmpMatrix.m11, tmpMatrix.m21, 0,
             tmpMatrix.m02, tmpMatrix.m12, tmpMatrix.m22, 0,
             tmpVector.xComponent, tmpVector.yComponent, tmpVector.zComponent, 1
             );
-        Matrix44.multiply(offsetMatrix, offsetMatrix, transform2);
+        Matrix44.multiply(offsetMatrix, transform2, transform);
         body.setTransform(transform);
     }
 	
@@ -185,7 +187,7 @@ public abstract class InputControlledActor extends NamedPropertyBase implements 
     }
 	
     public void onUpdate() {
-        transform2.dispose();
+        transform2.release();
         up.dispose();
         origin.dispose();
     }

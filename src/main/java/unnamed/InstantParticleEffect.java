@@ -46,8 +46,8 @@ public class InstantParticleEffect extends ScaledActor
 		
 	private void setTransform(Vector3D position, Matrix3D orientation)
 	{
-		body.getTransform().setPosition(position);
-		body.getTransform().setOrientation(orientation);		
+		getTransform().setPosition(position);
+		getTransform().setOrientation(orientation);		
 	}
 
 	private float maxValue;

@@ -1,36 +1,36 @@
 package unnamed;
 
-public class InteractionModule extends Screen {
+public class InteractionModule extends GameModule {
     public static final String INTERACT_CHANNEL = "interact";
     public static final String CORRECTION_CHANNEL = "correction";
 
     private GameProcess gameProcess;
     private CollisionManager interaction;
-    private PhysicalServer physicalServer;
-    private Profiler framerate;
+    private TimedSimulation physicalServer;
+    private FrameRateMonitor framerate;
 
     public InteractionModule(VfsManager context) {
         super(context);
     }
 
-    public int getOrder() {
+    public int getPriority() {
         return 1;
     }
 
-    public float getTimeScale() {
+    public float getUpdateInterval() {
         return 0.1f;
     }
 
-    public void setup() {
+    public void build() {
         SafeFileSystem u = getContext().getServices();
         gameProcess = (GameProcess) u.getNodeValue("/elmeno/game_process");
 
 
         interaction = new CollisionManager(getContext());
 
-        physicalServer = (PhysicalServer) u.getNodeValue("/sys/servers/physicalserver");
+        physicalServer = (TimedSimulation) u.getNodeValue("/sys/servers/physicalserver");
 
-        framerate = (Profiler) u.getNodeValue("/sys/server/framerate");
+        framerate = (FrameRateMonitor) u.getNodeValue("/sys/server/framerate");
         framerate.addTimer(INTERACT_CHANNEL);
         framerate.addTimer(CORRECTION_CHANNEL);
 
@@ -46,7 +46,7 @@ public class InteractionModule extends Screen {
 
         gameProcess.runPhaseTwo();
 
-        physicalServer.simulate();
+        physicalServer.draw();
 
         framerate.stopTimer(INTERACT_CHANNEL);
 
@@ -58,11 +58,11 @@ public class InteractionModule extends Screen {
         framerate.stopTimer(CORRECTION_CHANNEL);
     }
 
-    public void pause() {
+    public void cleanup() {
         interaction.shutdown();
     }
 
-    public void dispose() {
+    public void releaseModule() {
         detach();
     }
 }

@@ -4,7 +4,7 @@ public class IqClosure
 {
 
     // construction
-    public IqClosure( iq widget, ComponentContainer parent, int option)
+    public IqClosure( GameModule widget, ComponentContainer parent, int option)
     {
         // remember properties
         component = parent;

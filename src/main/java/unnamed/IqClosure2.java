@@ -6,7 +6,7 @@ public class IqClosure2
 {
 
     // construction
-    public IqClosure2( iq widget, ComponentContainer parent)
+    public IqClosure2( GameModule widget, ComponentContainer parent)
     {
         // create title panel
         titlePanel = new ComponentContainer(widget.getContext());
@@ -14,7 +14,7 @@ public class IqClosure2
         parent.addComponent( (Widget) titlePanel );
         titlePanel.setWidthRelative( 720.0f );
         titlePanel.setHeightRelative( 600.0f );
-        titlePanel.setHeight(40.0f);
+        titlePanel.setHeightFixed(40.0f);
 
         // create body panel
         bodyPanel = new ComponentContainer(widget.getContext());

@@ -51,5 +51,5 @@ public interface KernelAddressListener {
    /**
     * Returns the information for an agent.
     */
-   public abstract AgentInfo getAgentInfo(  KernelAddress other );
+   public abstract UserSession getAgentInfo(  KernelAddress other );
 }

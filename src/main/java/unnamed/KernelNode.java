@@ -42,7 +42,7 @@ public abstract class KernelNode extends NodeBase {
 
 	protected void onDestroy() {
 		if (sceneNode != null) {
-			sceneNode.release();
+			sceneNode.releaseRef();
 		}
 		sceneNode = null;
 	}

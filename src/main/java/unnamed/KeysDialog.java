@@ -12,14 +12,14 @@ public class KeysDialog extends ListHost {
     
     public void onUpdate() {
         super.onUpdate();
-        content.setLayout(new NullPositionListener());
-        setAutoLayout(false);
+        valueWidget.setLayout(new NullPositionListener());
+        setVisible(false);
     }
 
-    protected void populate() {
-        super.populate();
-        content.removeAllComponents();
-        ItemGroup[] groups = ((ControlManager)getVfsManager().getServices().lookup("/elmeno/manager/control_server")).buildGroups();
+    protected void onOpen() {
+        super.onOpen();
+        valueWidget.removeAll();
+        ItemGroup[] groups = ((ControlManager)getApplication().getServices().getNodeValue("/elmeno/manager/control_server")).getControlGroups();
         int split = findSplitIndex(groups);
         layoutKeys(0, split, groups);
         layoutKeys(split, groups.length, groups);
@@ -56,8 +56,8 @@ public class KeysDialog extends ListHost {
             ItemGroup group = groups[i];
             if (i!=from)
                 y += ITEM_GAP;
-            TextBubble title = new TextBubble(getVfsManager(), "arialbi", "hud1");
-            content.addComponent(title);
+            TextBubble title = new TextBubble(getApplication(), "arialbi", "hud1");
+            valueWidget.addComponent(title);
             title.setFontHeight(16);
             title.setText(group.getName());
             title.setColor(0.972549f, 0.63529414f, 0.33333334f);
@@ -67,14 +67,14 @@ public class KeysDialog extends ListHost {
             
             for (int j = 0; j < group.getItems().length; j++) {
                 StringPair p = group.getItems()[j];
-                TextBubble item = new TextBubble(getVfsManager(), "arialbi", "hud1");
-                content.addComponent(item);
+                TextBubble item = new TextBubble(getApplication(), "arialbi", "hud1");
+                valueWidget.addComponent(item);
                 item.setText(p.getSecond());
                 item.setHeightRelative(ROW_HEIGHT);
                 item.setOffsetXRelative(cx - item.measureLocalizedText(p.getSecond()));
                 item.setOffsetYRelative(y);
-                item = new TextBubble(getVfsManager(), "arialbi", "hud1");
-                content.addComponent(item);
+                item = new TextBubble(getApplication(), "arialbi", "hud1");
+                valueWidget.addComponent(item);
                 item.setText(p.getFirst());
                 item.setHeightRelative(ROW_HEIGHT);
                 item.setOffsetXRelative(rx);

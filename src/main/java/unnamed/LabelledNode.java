@@ -14,14 +14,14 @@ public class LabelledNode extends MeshActor {
 	public void onRelease() {
 	}
 
-	public void attachTo(SceneRenderer renderer) {
+	public void render(SceneRenderer renderer) {
 		renderer.addNode(actorNode);
 	}
 
-	public void onPause() {
+	public void unload() {
 	}
 
-	public void onResume() {
+	public void load() {
 	}
 
 

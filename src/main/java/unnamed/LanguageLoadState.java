@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A state for loading language files
  */
-public class LanguageLoadState extends Screen {
+public class LanguageLoadState extends GameModule {
 
 	public LanguageLoadState(VfsManager game) {
 		super(game);
@@ -13,11 +13,11 @@ public class LanguageLoadState extends Screen {
 		return 1;
 	}
 
-	public float getDelay() {
+	public float getUpdateInterval() {
 		return 0.1F;
 	}
 
-	public void onEnter() {
+	public void build() {
 
 		// Get properties
 		String language = GameConfig.getString(ConfigKeys.P_LANGUAGE_STR);
@@ -28,18 +28,18 @@ public class LanguageLoadState extends Screen {
 		// Update language state
 		Language.setLanguage(language);
 
-		show();
+		attach();
 
 	}
 
-	public void onPause() {
+	public void update() {
 	}
 
-	public void onLeave() {
+	public void cleanup() {
 	}
 
-	public void onDelayElapsed() {
-		finish();
+	public void releaseModule() {
+		detach();
 	}
 
 }

@@ -28,7 +28,7 @@ public class LaserBeam extends ToggleableComponent {
         this.start = start;
 	this.end = end;
 
-	services = getWorld().getFileSystem();
+	services = getContext().getServices();
 	mathServer = 
 	    (MathsManager) services.getNodeValue("/sys/servers/mathserver");
 	assert mathServer != null;
@@ -37,7 +37,7 @@ public class LaserBeam extends ToggleableComponent {
 
     public LaserBeam(VfsManager world) {
     	super(world);
-	services = getWorld().getFileSystem();
+	services = getContext().getServices();
 	mathServer = 
 	    (MathsManager) services.getNodeValue("/sys/servers/mathserver");
 	assert mathServer != null;

@@ -23,12 +23,12 @@ public class Launcher extends GameModule {
     /**
      * Get the interval that should pass between each step of this entity (in s).
      */
-    public float getFrameInterval() {
+    public float getUpdateInterval() {
 	return 0.1f;
     }
 
-    public void initialize() {
-	    GameConfig.loadProperties(getWorld(), ConfigKeys.class, settings);
+    public void build() {
+	    GameConfig.loadProperties(getContext(), ConfigKeys.class, settings);
         if (GameConfig.getBoolean(ConfigKeys.P_LOCAL_DATA_BOOL)) {
             // Disable the data archive, so that data directory is used instead
             DataArchive.disableArchive();
@@ -61,7 +61,7 @@ public class Launcher extends GameModule {
 	    } catch (IOException e) {
 	        assert (false);
 	    }
-	    getWorld().getFileSystem().setNodeValue("/share/assign/base_directory", (Object) baseDir.getPath());
+	    getContext().getServices().createNode("/share/assign/base_directory", (Object) baseDir.getPath());
 	  
 	    // Get install version
 	    if (GameConfig.getString(ConfigKeys.P_VERSION_STR).equals("release_version")) {
@@ -74,26 +74,26 @@ public class Launcher extends GameModule {
 	    }
 
 	    // Do the post initialization
-	    postInitialize();
+	    attach();
     }
 
-    public void onPause() {
+    public void update() {
     }
 
-    public void onResume() {
+    public void cleanup() {
         // Ensure that user prefs are flushed to disk
         GameConfig.flushStore();
     
         // Force a rescan of the assigns
-        getWorld().getFileSystem().rescanNode( "/share/assign/base_directory", true, true );
+        getContext().getServices().deleteNode( "/share/assign/base_directory", true, true );
     }
 
     /**
      *
      * Update method for this entity
      */
-    public void onTick() {
-    	step();
+    public void releaseModule() {
+    	detach();
     }
 
     /**

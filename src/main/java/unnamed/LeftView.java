@@ -6,7 +6,7 @@ import elmeno.role.PropertySupplier;
 import elmeno.server.maths.Vector3D;
 
 public class LeftView
-	extends CameraBase
+	extends InputControlledActor
 {
 	public LeftView(VfsManager context, PropertySupplier properties)
 	{
@@ -16,8 +16,8 @@ public class LeftView
 	protected void applyMotion(Matrix44 orientation,
 							   float axisHorz, float axisVert)
 	{
-		orientation.b((float)(Math.PI * axisVert / 180));
-		orientation.c((float)(Math.PI * axisHorz / 180));
+		orientation.rotateY((float)(Math.PI * axisVert / 180));
+		orientation.rotateZ((float)(Math.PI * axisHorz / 180));
 	}
 
 }

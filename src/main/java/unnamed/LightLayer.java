@@ -16,7 +16,7 @@ public class LightLayer extends OctreeActor {
 	}
 	
 	public void prepareScene(int width, int height, Matrix44 transform) {
-		setPerspective(width, height, 60.0f, GameConstants.scaleFactor, getFarDistance());
+		setPerspective(width, height, 60.0f, GameConstants.scaleFactor, getMaxDepth());
 	}
 
 	public void drawScene(int width, int height, Matrix44 transform) {

@@ -86,7 +86,7 @@ public class LinkedChain {
 			remove(node);
 			if(!assertionsDisabled && owner.bounds == null)
 				throw new AssertionError();
-			owner.bounds.add(node);
+			owner.bounds.addChild(node);
 		}
 
 		if(!assertionsDisabled && !isEmpty())

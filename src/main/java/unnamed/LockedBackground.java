@@ -17,14 +17,14 @@ public class LockedBackground extends ViewedActor {
     }
 
     public void initScene() {
-        spaceServer = NSpaceServer.wrap(services.getNodeValue("/sys/servers/space"));
+        spaceServer = NSpaceServer.cast(kernelServer.lookup("/sys/servers/space"));
         assert spaceServer != null;
     }
 
     public void prepareScene(int screenWidth, int screenHeight, Matrix44 matrix4) {
         final float defautFov = 60;
         final float zFar = DEFAULT_DISTANCE;
-        renderFrame(screenWidth, screenHeight, defautFov, GameConstants.scaleFactor, zFar);
+        setPerspective(screenWidth, screenHeight, defautFov, GameConstants.scaleFactor, zFar);
     }
 
     public void drawScene(int screenWidth, int screenHeight, Matrix44 matrix4) {

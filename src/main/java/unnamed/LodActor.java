@@ -50,7 +50,7 @@ public abstract class LodActor extends ViewedActor {
     }
 
     public void prepareScene(final int transformIndex, final int displayMode, final Matrix44 modifier) {
-        this.setPerspective(transformIndex, displayMode, 60.0f, GameConstants.scaleFactor, this.getViewDistance());
+        this.setPerspective(transformIndex, displayMode, 60.0f, GameConstants.scaleFactor, this.getMaxDepth());
     }
 
     public void drawScene(final int transformIndex, final int displayMode, final Matrix44 modifier) {
@@ -59,7 +59,7 @@ public abstract class LodActor extends ViewedActor {
                 this.renderWithPerspective(this.levelActors[i], transformIndex, displayMode, 60.0f, GameConstants.scaleFactor, this.levelDistances[i]);
             }
         }
-        this.disableLight("static_actor_light");
+        this.registerGraphic("static_actor_light");
     }
 
     private int findLevel(final float distance) {

@@ -182,7 +182,7 @@ public class LoopParser
             final RegionInfo region= symbolTable.getRegion( regionLabel );
 
             ccs.setSector
-                ( i, new IntPair( region.getBase(), region.getBase() + region.getRegionId() ) );
+                ( i, new IntPair( region.getIndex(), region.getIndex() + region.getLength() ) );
         }
 
         for ( int i = 0; i < ccs.getSize(); i++ )
@@ -205,7 +205,7 @@ public class LoopParser
                         final RegionInfo region= symbolTable.getRegion( token );
 
                         regions.add(
-                                new IntPair( region.getBase(), region.getBase() + region.getRegionId() ) );
+                                new IntPair( region.getIndex(), region.getIndex() + region.getLength() ) );
 
                         token   = readToken();
                     }

@@ -85,7 +85,7 @@ public class MainMenu extends AbstractSelectMenu
 	{
 		if (labelKey == CONTROL_SUMMARY_KEY)
 		{
-			views.getView("keys").setVisible(true);
+			hudManager.getWindow("keys").setVisible(true);
 		}
 		else if (labelKey == LAUNCH_RACE_KEY)
 		{
@@ -106,23 +106,23 @@ public class MainMenu extends AbstractSelectMenu
 		}
 		else if (labelKey == CHANGE_TRACK_KEY)
 		{
-			views.getView("change_track").setVisible(true);
+			hudManager.getWindow("change_track").setVisible(true);
 		}
 		else if (labelKey == CHANGE_SHIP_KEY)
 		{
-			views.getView("change_ship").setVisible(true);
+			hudManager.getWindow("change_ship").setVisible(true);
 		}
 		else if (labelKey == GRAPHIC_KEY)
 		{
-			views.getView("graphic_options").setVisible(true);
+			hudManager.getWindow("graphic_options").setVisible(true);
 		}
 		else if (labelKey == SOUND_KEY)
 		{
-			views.getView("sound_options").setVisible(true);
+			hudManager.getWindow("sound_options").setVisible(true);
 		}
 		else if (labelKey == CONTROL_KEY)
 		{
-			views.getView("control_options").setVisible(true);
+			hudManager.getWindow("control_options").setVisible(true);
 		}
 		else if (labelKey == RETURN_TO_GAME_KEY)
 		{
@@ -130,13 +130,13 @@ public class MainMenu extends AbstractSelectMenu
 		}
 		else if (labelKey == QUIT_KEY)
 		{
-			((iX) ((ModuleManager) getApplication().getServices().getNodeValue(
-					"/elmeno/manager/module_manager")).getModule(moduleManagerClass == null ? (moduleManagerClass = loadClass("iX"))
+			((DisplayOptionsState) ((ModuleManager) getApplication().getServices().getNodeValue(
+					"/elmeno/manager/module_manager")).getModule(moduleManagerClass == null ? (moduleManagerClass = loadClass("unnamed.DisplayOptionsState"))
 					: moduleManagerClass)).showOptions();
 		}
 		else if (labelKey == CHANGE_AUTORACE_KEY)
 		{
-			views.getView("change_automatic_mode").setVisible(true);
+			hudManager.getWindow("change_automatic_mode").setVisible(true);
 		}
 	}
 

@@ -52,7 +52,7 @@ public abstract class ManagedState
         this.context = context;
         SafeFileSystem services = context.getServices();
         builderManager = (BuilderManager)services.getNodeValue("/elmeno/manager/builder_manager");
-        parameterManager = new ParameterManager(getStateFactory(), this);
+        parameterManager = new ParameterManager(getParameterList(), this);
         soundManager = (SoundManagerModule)services.getNodeValue("/elmeno/manager/sound_manager");
         graphicManager = (GraphicManager)services.getNodeValue("/elmeno/manager/graphic_manager");
         octreeElementManager = (OctreeElementRegistry)services.getNodeValue("/elmeno/manager/octree_element_manager");
@@ -74,7 +74,7 @@ public abstract class ManagedState
 
     public abstract void onExit();
 
-    public abstract Type getStateFactory();
+    public abstract ParameterManager.ParameterList getParameterList();
 
     public void setRenderable(boolean flag)
     {
@@ -89,7 +89,7 @@ public abstract class ManagedState
 
     public void addGraphicActor(EnableableComponent actor)
     {
-        graphicManager.addActor(actor);
+        graphicManager.addRenderer(actor);
         graphicActors.add(actor);
     }
 
@@ -97,17 +97,17 @@ public abstract class ManagedState
     {
         if(sceneActors == null)
         {
-            sceneActors = (SceneRenderer)((SceneManager)getContext().getServices().getNodeValue("/elmeno/manager/scene_manager")).getRenderer("actors");
+            sceneActors = (SceneRenderer)((SceneManager)getContext().getServices().getNodeValue("/elmeno/manager/scene_manager")).getEntry("actors");
         }
         if(sceneActors.isVisible(v, f, f1))
         {
-            graphicManager.render(actor);
+            graphicManager.queueRenderer(actor);
         }
     }
 
     public void addSoundActor(EnableableComponent actor)
     {
-        soundManager.addActor(actor);
+        soundManager.addRenderer(actor);
         soundActors.add(actor);
     }
 
@@ -117,7 +117,7 @@ public abstract class ManagedState
 
     public void attachRunning(EnableableComponent actor, SpatialNode manager)
     {
-        assert graphicManager.contains(actor);
+        assert graphicManager.containsRenderer(actor);
         actor.setOwner(manager);
         if(actor.isEnabled())
         {
@@ -127,7 +127,7 @@ public abstract class ManagedState
 
     public void attachPaused(EnableableComponent actor, SpatialNode manager)
     {
-        assert graphicManager.contains(actor);
+        assert graphicManager.containsRenderer(actor);
         actor.setOwner(manager);
         if(actor.isEnabled())
         {
@@ -137,37 +137,37 @@ public abstract class ManagedState
 
     public void addGraphicEntry(String s, EnableableComponent actor)
     {
-        assert graphicManager.contains(actor);
+        assert graphicManager.containsRenderer(actor);
         actor.setOwnerName(s);
         if(actor.isEnabled())
         {
-            graphicManager.addNamed(s, actor);
+            graphicManager.addToNamedList(s, actor);
         }
         graphicEntries.add(new ActorEntry(s, actor));
     }
 
     public void addSoundEntry(String s, EnableableComponent actor)
     {
-        assert soundManager.contains(actor);
+        assert soundManager.containsRenderer(actor);
         actor.setOwnerName(s);
         if(actor.isEnabled())
         {
-            soundManager.addNamed(s, actor);
+            soundManager.addToNamedList(s, actor);
         }
         namedSounds.add(new ActorEntry(s, actor));
     }
 
     public void addPendingGraphic(String s, EnableableComponent actor)
     {
-        assert graphicManager.contains(actor);
-        graphicManager.attach(s, actor);
+        assert graphicManager.containsRenderer(actor);
+        graphicManager.addRendererToGroup(s, actor);
         pendingGraphics.add(new ActorEntry(s, actor));
     }
 
     public void addPendingSound(String s, EnableableComponent actor)
     {
-        assert soundManager.contains(actor);
-        soundManager.attach(s, actor);
+        assert soundManager.containsRenderer(actor);
+        soundManager.addRendererToGroup(s, actor);
         pendingSounds.add(new ActorEntry(s, actor));
     }
 
@@ -207,7 +207,7 @@ public abstract class ManagedState
                 ActorEntry entry = (ActorEntry)iterator.next();
                 if(entry.entryActor == actor)
                 {
-                    soundManager.detach(entry.entryName, entry.entryActor);
+                    soundManager.removeRendererFromGroup(entry.entryName, entry.entryActor);
                     iterator.remove();
                     break;
                 }
@@ -221,9 +221,9 @@ public abstract class ManagedState
                 ActorEntry entry = (ActorEntry)iterator1.next();
                 if(entry.entryActor == actor)
                 {
-                    if(soundManager.containsNamed(entry.entryName, entry.entryActor))
+                    if(soundManager.namedListContains(entry.entryName, entry.entryActor))
                     {
-                        soundManager.removeNamed(entry.entryName, entry.entryActor);
+                        soundManager.removeFromNamedList(entry.entryName, entry.entryActor);
                     }
                     iterator1.remove();
                     break;
@@ -232,7 +232,7 @@ public abstract class ManagedState
 
         }
         soundActors.remove(actor);
-        soundManager.removeActor(actor);
+        soundManager.removeRenderer(actor);
     }
 
     // Runs the action at once after defer() was called, otherwise queues it with the builder.
@@ -266,7 +266,7 @@ public abstract class ManagedState
             for(Iterator iterator1 = pendingGraphics.iterator(); iterator1.hasNext();)
             {
                 ActorEntry entry = (ActorEntry)iterator1.next();
-                graphicManager.detach(entry.entryName, entry.entryActor);
+                graphicManager.removeRendererFromGroup(entry.entryName, entry.entryActor);
                 iterator1.remove();
             }
 
@@ -276,9 +276,9 @@ public abstract class ManagedState
             for(Iterator iterator2 = graphicEntries.iterator(); iterator2.hasNext();)
             {
                 ActorEntry entry = (ActorEntry)iterator2.next();
-                if(graphicManager.containsNamed(entry.entryName, entry.entryActor))
+                if(graphicManager.namedListContains(entry.entryName, entry.entryActor))
                 {
-                    graphicManager.removeNamed(entry.entryName, entry.entryActor);
+                    graphicManager.removeFromNamedList(entry.entryName, entry.entryActor);
                 }
                 iterator2.remove();
             }
@@ -289,7 +289,7 @@ public abstract class ManagedState
             for(Iterator iterator3 = graphicActors.iterator(); iterator3.hasNext();)
             {
                 EnableableComponent actor = (EnableableComponent)iterator3.next();
-                graphicManager.removeActor(actor);
+                graphicManager.removeRenderer(actor);
                 iterator3.remove();
             }
 
@@ -299,7 +299,7 @@ public abstract class ManagedState
             for(Iterator iterator4 = pendingSounds.iterator(); iterator4.hasNext();)
             {
                 ActorEntry entry = (ActorEntry)iterator4.next();
-                soundManager.detach(entry.entryName, entry.entryActor);
+                soundManager.removeRendererFromGroup(entry.entryName, entry.entryActor);
                 iterator4.remove();
             }
 
@@ -309,9 +309,9 @@ public abstract class ManagedState
             for(Iterator iterator5 = namedSounds.iterator(); iterator5.hasNext();)
             {
                 ActorEntry entry = (ActorEntry)iterator5.next();
-                if(soundManager.containsNamed(entry.entryName, entry.entryActor))
+                if(soundManager.namedListContains(entry.entryName, entry.entryActor))
                 {
-                    soundManager.removeNamed(entry.entryName, entry.entryActor);
+                    soundManager.removeFromNamedList(entry.entryName, entry.entryActor);
                 }
                 iterator5.remove();
             }
@@ -322,7 +322,7 @@ public abstract class ManagedState
             for(Iterator iterator6 = soundActors.iterator(); iterator6.hasNext();)
             {
                 EnableableComponent actor1 = (EnableableComponent)iterator6.next();
-                soundManager.removeActor(actor1);
+                soundManager.removeRenderer(actor1);
                 iterator6.remove();
             }
 
@@ -406,7 +406,7 @@ public abstract class ManagedState
 
     protected void runFrame()
     {
-        parameterManager.update();
+        parameterManager.initialize();
         if(builderManager.isLabelsEnabled())
         {
             onLoad();

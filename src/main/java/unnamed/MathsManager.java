@@ -305,7 +305,7 @@ public class MathsManager
       directionToMatrix (sideAxis, result);
    }
 
-   private final void orthonormalize (Matrix3D target)
+   public final void orthonormalize (Matrix3D target)
    {
       snapZero (target); // si des valeurs sont très proches de zéro, les simplifier
       snapOne (target); // idem avec 1

@@ -34,7 +34,7 @@ public abstract class MeshActor extends EnableableComponent
         loaded = false;
         SafeFileSystem services = game.getServices();
         kernel = (NKernelServer)services.getNodeValue("/sys/nebula/kernel");
-        scriptServer = NScriptServer.c(kernel.b("/sys/servers/script"));
+        scriptServer = NScriptServer.cast(kernel.lookup("/sys/servers/script"));
         graphicManager = ((GraphicManager)services.getNodeValue("/elmeno/manager/graphic_manager")).getScriptLoader();
         meshName = s;
         scriptPath = s1;
@@ -53,21 +53,21 @@ public abstract class MeshActor extends EnableableComponent
             actorNode = graphicManager.getScript(scriptPath);
         } else
         {
-            SafeFileSystem services = getApp().getServices();
+            SafeFileSystem services = getContext().getServices();
             String s = (new StringBuffer(String.valueOf(services.getNodeValue("/usr/assign/nebula_actor_path")))).append("/r").append(nodeCounter).toString();
             nodeCounter++;
-            actorNode = N3DNode.c(kernel.a("n3dnode", s));
+            actorNode = N3DNode.cast(kernel.newNRoot("n3dnode", s));
         }
         // The actor node stays the kernel's working node while the scripts set it up.
-        kernel.a(actorNode);
+        kernel.pushCwd(actorNode);
         onInitScripts();
-        assert kernel.e().equals(actorNode) : "Error, renderer initialisation don't return to main node.";
+        assert kernel.getCwd().equals(actorNode) : "Error, renderer initialisation don't return to main node.";
         if(meshName != null)
         {
             loadMesh(meshName);
         }
-        kernel.j();
-        actorNode.i();
+        kernel.popCwd();
+        actorNode.preload();
         loaded = true;
     }
 
@@ -93,13 +93,13 @@ public abstract class MeshActor extends EnableableComponent
                 graphicManager.releaseScript(scriptPath, actorNode);
             } else
             {
-                actorNode.e();
+                actorNode.releaseRef();
             }
             actorNode = null;
         }
         if(boundsCenter != null)
         {
-            boundsCenter.h();
+            boundsCenter.dispose();
         }
         boundsCenter = null;
         super.deactivate();
@@ -112,36 +112,36 @@ public abstract class MeshActor extends EnableableComponent
     // Takes the largest absolute bounding box coordinate as radius and the box middle as center.
     protected void loadMesh(String s)
     {
-        NMeshNode nmeshnode = NMeshNode.c(kernel.b(s));
+        NMeshNode nmeshnode = NMeshNode.cast(kernel.lookup(s));
         assert nmeshnode != null : (new StringBuffer("Mesh ")).append(s).append(" not found . (script: ").append(scriptPath).append(") ").append(getClass()).toString();
-        assert nmeshnode.p() != null;
-        Bbox3 bbox3 = nmeshnode.p().d();
-        Vector3 vector3 = bbox3.b();
-        Vector3 vector3_1 = bbox3.d();
-        float f = Math.abs(vector3_1.e());
-        if(f < Math.abs(vector3_1.b()))
+        assert nmeshnode.getVertexBuffer() != null;
+        Bbox3 bbox3 = nmeshnode.getVertexBuffer().getBBox();
+        Vector3 vector3 = bbox3.getVMin();
+        Vector3 vector3_1 = bbox3.getVMax();
+        float f = Math.abs(vector3_1.getX());
+        if(f < Math.abs(vector3_1.getY()))
         {
-            f = Math.abs(vector3_1.b());
+            f = Math.abs(vector3_1.getY());
         }
-        if(f < Math.abs(vector3_1.g()))
+        if(f < Math.abs(vector3_1.getZ()))
         {
-            f = Math.abs(vector3_1.g());
+            f = Math.abs(vector3_1.getZ());
         }
-        if(f < Math.abs(vector3.e()))
+        if(f < Math.abs(vector3.getX()))
         {
-            f = Math.abs(vector3.e());
+            f = Math.abs(vector3.getX());
         }
-        if(f < Math.abs(vector3.b()))
+        if(f < Math.abs(vector3.getY()))
         {
-            f = Math.abs(vector3.b());
+            f = Math.abs(vector3.getY());
         }
-        if(f < Math.abs(vector3.g()))
+        if(f < Math.abs(vector3.getZ()))
         {
-            f = Math.abs(vector3.g());
+            f = Math.abs(vector3.getZ());
         }
         meshRadius = f;
         assert boundsCenter == null;
-        boundsCenter = new Vector3((vector3_1.e() + vector3.e()) / 2.0F, (vector3_1.b() + vector3.b()) / 2.0F, (vector3_1.g() + vector3.g()) / 2.0F);
+        boundsCenter = new Vector3((vector3_1.getX() + vector3.getX()) / 2.0F, (vector3_1.getY() + vector3.getY()) / 2.0F, (vector3_1.getZ() + vector3.getZ()) / 2.0F);
     }
 
 }

@@ -44,14 +44,14 @@ public class MessageOverlay extends HudScreen {
         lastCountdown = -1;
         messageQueue = new LinkedList();
 
-        SafeFileSystem fs = getApp().getServices();
+        SafeFileSystem fs = getApplication().getServices();
         timeService = (TimeServer) fs.getNodeValue("/sys/servers/time");
         soundPlayer = (SoundPlayer) fs.getNodeValue("/elmeno/managers/simple_sound_player");
     }
 
-    public void onLoad() {
-        super.onLoad();
-        new HudParser(getApp()).load("data/gui/messages.gui", this);
+    public void onUpdate() {
+        super.onUpdate();
+        new HudParser(getApplication()).load("data/gui/messages.gui", this);
 
         topLabel = findCard("top_label");
 
@@ -192,7 +192,7 @@ public class MessageOverlay extends HudScreen {
         return timeline;
     }
 
-    public void update() {
+    public void onRelease() {
         if(sessionEnd > 0.0D && timeService.getTotalSeconds() > sessionEnd) {
             double remaining = countdownEnd - timeService.getTotalSeconds();
             if(remaining < 0.0D) {
@@ -213,7 +213,7 @@ public class MessageOverlay extends HudScreen {
                 }
             }
         }
-        super.update();
+        super.onRelease();
     }
 
     public void showCountdown(String sessionName, double sessionEnd, float duration) {
@@ -395,7 +395,7 @@ public class MessageOverlay extends HudScreen {
         centerLabel.setText(message);
         centerLabel.setFontHeight(height);
         if(animation != null)
-            centerLabel.setAnimation(animation);
+            centerLabel.setEffect(animation);
     }
 
     private void showTopLabel(String message, float height) {
@@ -417,10 +417,10 @@ public class MessageOverlay extends HudScreen {
         if(labelIndex >= labels.length)
             return;
         labels[labelIndex].setVisible(true);
-        labels[labelIndex].setHeight(height);
+        labels[labelIndex].setFontHeight(height);
         labels[labelIndex].setText(message);
         if(animation != null)
-            labels[labelIndex].setAnimation(animation);
+            labels[labelIndex].setEffect(animation);
         labelIndex++;
     }
 

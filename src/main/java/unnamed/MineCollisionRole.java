@@ -46,33 +46,33 @@ public class MineCollisionRole extends RoleBehaviour
 	    float reactionDamage;
         Vector3D reactionDirection, reactionAcceleration;
 
-        Destructible destructible = (Destructible)interaction.getTarget();
+        Destructible destructible = (Destructible)interaction.getSecondRole();
 
-        if ((interaction.getSource() instanceof FlashMineProducer) ||
-            ((destructible.isActive()) && (destructible.isDamageable())))
+        if ((interaction.getFirstRole() instanceof FlashMineProducer) ||
+            ((destructible.isActive()) && (destructible.isVulnerable())))
         {
-            MineInteractionData eventData = (MineInteractionData)interaction.getData();
+            MineInteractionData eventData = (MineInteractionData)interaction.getPayload();
 
             assert(eventData != null);
 
-            if (interaction.getSource() instanceof DamageMineProducer)
+            if (interaction.getFirstRole() instanceof DamageMineProducer)
             {
                 DamageMineProducer mine =
-                    (DamageMineProducer)interaction.getSource();
+                    (DamageMineProducer)interaction.getFirstRole();
 
                 destructible.getBody().getPosition(scratchPosition);
                 scratchPosition.subtract(eventData.position);
                 float dv = scratchPosition.length();
 
-                dv = 1.0f - dv / mine.getRange();
+                dv = 1.0f - dv / mine.getEffectRadius();
 
-                reactionDamage = mine.getMinDamage() + dv * (mine.getMaxDamage() - mine.getMinDamage());
+                reactionDamage = mine.getDamageAtBorder() + dv * (mine.getDamageAtCenter() - mine.getDamageAtBorder());
 
                 scratchPosition.normalize();
-                scratchPosition.scale(mine.getPush() * dv);
-                destructible.getBody().getMotion().getVelocity(scratchOffset);
+                scratchPosition.scale(mine.getDeviationStrength() * dv);
+                destructible.getBody().getVariables().getVelocity(scratchOffset);
                 scratchOffset.add(scratchPosition);
-                destructible.getBody().getMotion().setVelocity(scratchOffset);
+                destructible.getBody().getVariables().setVelocity(scratchOffset);
 
                 boolean isDestroyed = destructible.applyDamage(reactionDamage, "coll_ship_mine");
 
@@ -92,7 +92,7 @@ public class MineCollisionRole extends RoleBehaviour
 
                 if (isDestroyed)
                 {
-                    if (destructible.getController().getAddress().equals(mine.getController().getAddress()))
+                    if (destructible.getComponent().getAddress().equals(mine.getComponent().getAddress()))
                     {
                         if (chatAgent != null)
                             chatAgent.sendSystemMessage(destructible.getName() + " has studpidly mined himself.");
@@ -100,29 +100,29 @@ public class MineCollisionRole extends RoleBehaviour
                     else
                     {
                         if (chatAgent != null)
-                            chatAgent.sendSystemMessage(mine.getName() + " has severly mined " +
+                            chatAgent.sendSystemMessage(mine.getComponent().getAddress().getName() + " has severly mined " +
                                 destructible.getName());
                     }
 
-                    destructible.setKiller(mine.getController().getAddress());
+                    destructible.setKiller(mine.getComponent().getAddress());
 
-                    return new RoleReaction(interaction.getType(), new Boolean(true), destructible);
+                    return new RoleReaction(interaction.getName(), new Boolean(true), destructible);
                 }
 
             }
-            else if (interaction.getSource() instanceof FlashMineProducer)
+            else if (interaction.getFirstRole() instanceof FlashMineProducer)
             {
                 FlashMineProducer mine =
-                    (FlashMineProducer)interaction.getSource();
+                    (FlashMineProducer)interaction.getFirstRole();
 
                 destructible.getBody().getPosition(scratchPosition);
                 scratchPosition.subtract(eventData.position);
                 float dv = scratchPosition.length();
 
-                dv = 1.0f - dv / mine.getRange();
+                dv = 1.0f - dv / mine.getEffectRadius();
 
-                reactionDamage = mine.getMinIntensity() + dv * (mine.getMaxIntensity() - mine.getMinIntensity());
-                destructible.flash(reactionDamage, mine.getDuration(), mine.getFadeTime());
+                reactionDamage = mine.getFlashLengthAtBorder() + dv * (mine.getFlashLengthAtCenter() - mine.getFlashLengthAtBorder());
+                destructible.flash(reactionDamage, mine.getFlashFadeinLength(), mine.getFlashFadeoutLength());
             }
         }
 

@@ -13,7 +13,7 @@ public class MineCollisionRule extends CollisionHandler {
     public MineCollisionRule(VfsManager vfsManager) {
         super(vfsManager, "mine");
         this.mathServer =
-                (MathsManager) this.getVfsManager().getFileSystem().getNodeValue("/sys/servers/mathserver");
+                (MathsManager) this.getApp().getServices().getNodeValue("/sys/servers/mathserver");
     }
 
     protected void onCollision(ArrayList arraylist, Behaviour behaviour, Behaviour mineBehaviour, Role role, Role otherRole, Vector3 contactPoint, Vector3 normal) {

@@ -29,8 +29,8 @@ public class ModelNode extends CollidableObject {
 		// Rotation rows first, translation in the last row.
 		transform.set(orientation.m00, orientation.m01, orientation.m02, 0, orientation.m10,
 				orientation.m11, orientation.m12, 0, orientation.m20, orientation.m21,
-				orientation.m22, 0, position.x, position.y, position.z, 1);
-		collideObject.setTransform(timeServer.getTotalSeconds(), transform);
+				orientation.m22, 0, position.xComponent, position.yComponent, position.zComponent, 1);
+		collideObject.updateTransform(timeServer.getTotalSeconds(), transform);
 		setActive(false);
 	}
 

@@ -5,7 +5,7 @@ public class ModuleEntry extends ActionQueue {
 
     public ModuleEntry(VfsManager context) {
         super(context);
-        addSpawn(classRef == null ? classRef = classForName("oL") : classRef);
+        addSpawn(classRef == null ? classRef = classForName("unnamed.BasicRoleSet") : classRef);
         addAction(new PositionedCommand(getApplication(), null, null, null, -1));
     }
 

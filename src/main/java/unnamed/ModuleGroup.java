@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public abstract class ModuleGroup extends Contact implements ContactListener {
+public abstract class ModuleGroup extends ManagedComponent implements ContactListener {
     private StateStack children;
     private ModuleManager manager;
     private VfsManager context;
@@ -33,35 +33,35 @@ public abstract class ModuleGroup extends Contact implements ContactListener {
 
     public abstract void tick();
 
-    public void addChild(Screen module) {
-        load += module.getTimeScale();
+    public void addChild(GameModule module) {
+        load += module.getUpdateInterval();
         hits++;
 
-        module.setGroup(this);
+        module.setProgressBar(this);
         children.addAction(module);
     }
 
     public void propagate(String message) {
         ArrayList children = this.children.getActions();
         for(int i = 0; i < children.size(); i++) {
-            Screen module = (Screen) children.get(i);
+            GameModule module = (GameModule) children.get(i);
             assert module.isAttached();
             module.handleMessage(message);
         }
     }
 
-    public void onContactEnd(Contact other) {
+    public void onContactEnd(ManagedComponent other) {
     }
 
-    public void onContactStay(Contact other) {
-        accumulated += ((Screen) other).getTimeScale();
+    public void onContactStay(ManagedComponent other) {
+        accumulated += ((GameModule) other).getUpdateInterval();
         manager.advanceProgress(accumulated);
     }
 
-    public void onContactBegin(Contact other) {
+    public void onContactBegin(ManagedComponent other) {
     }
 
-    public void onContactStop(Contact other) {
+    public void onContactStop(ManagedComponent other) {
     }
 
     public float getLoad() {

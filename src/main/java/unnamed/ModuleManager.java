@@ -93,7 +93,7 @@ public class ModuleManager implements CellListener, ContactListener
 
     public void addHandler( ModuleGroup module )
     {
-        taskQueue    .push( module );
+        taskQueue    .addAction( module );
         taskQueue    .runCurrent();
     }
     
@@ -113,7 +113,7 @@ public class ModuleManager implements CellListener, ContactListener
         {
             final ModuleGroup module= ( ModuleGroup )c.get( i );
 
-            assert module.isInitialized();
+            assert module.isAttached();
 
             module.propagate( action );
         }
@@ -193,8 +193,8 @@ public class ModuleManager implements CellListener, ContactListener
 
             if ( module != null )
             {
-                assert module.isInitialized();
-                assert !module.isFinished();
+                assert module.isAttached();
+                assert !module.isDetached();
                 module.update();
             }
         }
@@ -212,9 +212,9 @@ public class ModuleManager implements CellListener, ContactListener
 
             if ( module != null )
             {
-                assert module.isInitialized();
+                assert module.isAttached();
 
-                assert !module.isFinished();
+                assert !module.isDetached();
 
                 module.draw( phase, subPhase );
             }
@@ -231,9 +231,9 @@ public class ModuleManager implements CellListener, ContactListener
 
             if ( module != null )
             {
-                assert module.isInitialized();
+                assert module.isAttached();
 
-                assert !module.isFinished();
+                assert !module.isDetached();
 
                 module.draw( phase, subPhase );
             }

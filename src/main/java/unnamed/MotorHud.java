@@ -17,7 +17,7 @@ public class MotorHud extends PropertySupplierHolder
 
     public void onEnter()
     {
-    	manager = (HudManager)getVfsManager().getServices().lookup("/elmeno/manager/hud_manager");
+    	manager = (HudManager)getGame().getServices().getNodeValue("/elmeno/manager/hud_manager");
         cockpit = (CockpitHud2)manager.getWindow("cockpit");
         assert cockpit!=null;
         gauge = (ValueProperty)propertySupplier.getProperty(ValueProperty.class);

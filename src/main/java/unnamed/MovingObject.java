@@ -14,7 +14,7 @@ public class MovingObject extends ScaledWidget
 	}
 	
 	public void handleEvent(Payload payload) { 
-		movement.handleEvent(payload.data);
+		movement.handleEvent(payload.animator);
 	}
 	
 	public MovingObject(VfsManager context, Vector3D position, Vector3D direction) {

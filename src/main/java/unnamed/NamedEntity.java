@@ -7,17 +7,17 @@ public class NamedEntity extends KernelNode {
     }
 
     protected void createContent() {
-        this.scriptServer.loadClass(this.name);
+        this.scriptServer.runScript(this.name);
     }
 
-    protected void onDetach() {
-        super.onDetach();
-        this.sceneNode.setPosition(this.getX(), -this.getY(), 1.0f);
+    protected void onPositionChanged() {
+        super.onPositionChanged();
+        this.sceneNode.setPosition(this.getPosX(), -this.getPosY(), 1.0f);
     }
 
-    protected void onUpdate() {
-        super.onUpdate();
-        this.sceneNode.setOffset(this.getPosX(), this.getPosY(), 0.0f);
+    public void onRelease() {
+        super.onRelease();
+        this.sceneNode.setPosition(this.getPosX(), this.getPosY(), 0.0f);
     }
 
     private String name;

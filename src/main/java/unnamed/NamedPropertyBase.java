@@ -8,5 +8,6 @@ public abstract class NamedPropertyBase extends NamedComponent {
 
 	public NamedPropertyBase(VfsManager context, String name, PropertySupplier properties) {
 		super(context, name);
+		this.properties = properties;
 	}
 }

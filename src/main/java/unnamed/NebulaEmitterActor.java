@@ -107,11 +107,11 @@ public class NebulaEmitterActor extends MeshActor {
       this.elapsed = elapsed;
       this.fixed = fixed;
 
-      SafeFileSystem vfs = this.getVfsManager().getServices();
+      SafeFileSystem vfs = this.getContext().getServices();
       this.timeSource = (TimeServer) vfs.getNodeValue( "/sys/servers/time" );
       this.emitterNames = particleFiles;
 
-      this.transform = new PhysicalBody( this.getVfsManager() , databaseItem );
+      this.transform = new PhysicalBody( this.getContext() , databaseItem );
       PhysicsEnvironment environment = (PhysicsEnvironment) vfs.getNodeValue( "/elmeno/physicsData/environment/ship_environment" );
       environment.collide( this.transform );
    }
@@ -123,25 +123,25 @@ public class NebulaEmitterActor extends MeshActor {
     */
    public void onInitScripts() {
 
-      this.matrix = this.actorNode.q();
+      this.matrix = this.actorNode.getMatrix();
 
       // emiters
 
       this.emitters = new NPEmitter[this.emitterNames.length];
 
-      NebulaManager manager = (NebulaManager) this.getVfsManager().getServices().lookup( "/elmeno/manager/nebula_manager" );
+      NebulaManager manager = (NebulaManager) this.getContext().getServices().getNodeValue( "/elmeno/manager/nebula_manager" );
       for ( int i = 0; i < this.emitterNames.length; i++ ) {
 
          String emitterName = this.emitterNames[i];
 
-         this.emitters[i] = NPEmitter.h( this.kernel.b( emitterName ) );
+         this.emitters[i] = NPEmitter.cast( this.kernel.lookup( emitterName ) );
          assert this.emitters[i] != null : "Particle emmiter '" + emitterName + "' not found (script:" + this.scriptPath + ")\n" + manager.dumpVfs( this.actorNode );
 
          // sets the value one higher, then back to the original
          float lifetime = 0;
-         lifetime = this.emitters[i].t();
-         this.emitters[i].a( lifetime + 1 );
-         this.emitters[i].a( lifetime );
+         lifetime = this.emitters[i].getLifetime();
+         this.emitters[i].setLifetime( lifetime + 1 );
+         this.emitters[i].setLifetime( lifetime );
       }
 
       // the dynamic special effect
@@ -154,20 +154,20 @@ public class NebulaEmitterActor extends MeshActor {
          this.transform.onTransformChanged( NebulaEmitterActor.scratchMatrix );
          this.transform.applyForce( NebulaEmitterActor.scratchVector );
 
-         this.actorNode.c( 0 , 0 , 0 );
-         this.matrix.a( NebulaEmitterActor.scratchMatrix.m00 , NebulaEmitterActor.scratchMatrix.m10 , NebulaEmitterActor.scratchMatrix.m20 , 0 , NebulaEmitterActor.scratchMatrix.m01 , NebulaEmitterActor.scratchMatrix.m11 , NebulaEmitterActor.scratchMatrix.m21 , 0 , NebulaEmitterActor.scratchMatrix.m02 , NebulaEmitterActor.scratchMatrix.m12 , NebulaEmitterActor.scratchMatrix.m22 , 0 , NebulaEmitterActor.scratchVector.xComponent , NebulaEmitterActor.scratchVector.yComponent , NebulaEmitterActor.scratchVector.zComponent , 1.0f );
+         this.actorNode.setVelocity( 0 , 0 , 0 );
+         this.matrix.setValues( NebulaEmitterActor.scratchMatrix.m00 , NebulaEmitterActor.scratchMatrix.m10 , NebulaEmitterActor.scratchMatrix.m20 , 0 , NebulaEmitterActor.scratchMatrix.m01 , NebulaEmitterActor.scratchMatrix.m11 , NebulaEmitterActor.scratchMatrix.m21 , 0 , NebulaEmitterActor.scratchMatrix.m02 , NebulaEmitterActor.scratchMatrix.m12 , NebulaEmitterActor.scratchMatrix.m22 , 0 , NebulaEmitterActor.scratchVector.xComponent , NebulaEmitterActor.scratchVector.yComponent , NebulaEmitterActor.scratchVector.zComponent , 1.0f );
       }
       else { // enable the effect to move with the ground
 
          if ( GameConfig.getBoolean( ConfigKeys.P_SHOW_TERRAIN_BOOL ) ) {
 
-            this.tectonicus = NTectonicusServer.c( kernel.b( "/sys/servers/tectonicus" ) );
+            this.tectonicus = NTectonicusServer.cast( kernel.lookup( "/sys/servers/tectonicus" ) );
          }
       }
 
       this.endTime = this.timeSource.getTotalSeconds() + this.elapsed;
-      this.actorNode.a( true );
-      this.actorNode.p();
+      this.actorNode.setActive( true );
+      this.actorNode.resetLocalTime();
    }
 
    /**
@@ -207,23 +207,23 @@ public class NebulaEmitterActor extends MeshActor {
          transform.getPosition( NebulaEmitterActor.scratchVector );
          transform.getDirection( NebulaEmitterActor.scratchVector2 );
 
-         this.actorNode.c( NebulaEmitterActor.scratchVector2.xComponent , NebulaEmitterActor.scratchVector2.yComponent , NebulaEmitterActor.scratchVector2.zComponent );
-         this.matrix.a( NebulaEmitterActor.scratchMatrix.m00 , NebulaEmitterActor.scratchMatrix.m10 , NebulaEmitterActor.scratchMatrix.m20 , 0 , NebulaEmitterActor.scratchMatrix.m01 , NebulaEmitterActor.scratchMatrix.m11 , NebulaEmitterActor.scratchMatrix.m21 , 0 , NebulaEmitterActor.scratchMatrix.m02 , NebulaEmitterActor.scratchMatrix.m12 , NebulaEmitterActor.scratchMatrix.m22 , 0 , NebulaEmitterActor.scratchVector.xComponent , NebulaEmitterActor.scratchVector.yComponent , NebulaEmitterActor.scratchVector.zComponent , 1.0f );
+         this.actorNode.setVelocity( NebulaEmitterActor.scratchVector2.xComponent , NebulaEmitterActor.scratchVector2.yComponent , NebulaEmitterActor.scratchVector2.zComponent );
+         this.matrix.setValues( NebulaEmitterActor.scratchMatrix.m00 , NebulaEmitterActor.scratchMatrix.m10 , NebulaEmitterActor.scratchMatrix.m20 , 0 , NebulaEmitterActor.scratchMatrix.m01 , NebulaEmitterActor.scratchMatrix.m11 , NebulaEmitterActor.scratchMatrix.m21 , 0 , NebulaEmitterActor.scratchMatrix.m02 , NebulaEmitterActor.scratchMatrix.m12 , NebulaEmitterActor.scratchMatrix.m22 , 0 , NebulaEmitterActor.scratchVector.xComponent , NebulaEmitterActor.scratchVector.yComponent , NebulaEmitterActor.scratchVector.zComponent , 1.0f );
 
          if ( this.tectonicus != null ) { // track the ground surface
 
             transform.getPosition( NebulaEmitterActor.scratchVector );
-            this.tmpPosition.a( NebulaEmitterActor.scratchVector.xComponent , NebulaEmitterActor.scratchVector.yComponent , NebulaEmitterActor.scratchVector.zComponent );
+            this.tmpPosition.set( NebulaEmitterActor.scratchVector.xComponent , NebulaEmitterActor.scratchVector.yComponent , NebulaEmitterActor.scratchVector.zComponent );
 
-            int result = this.tectonicus.a( this.tmpPosition );
+            float result = this.tectonicus.retrieveHeight( this.tmpPosition );
             if ( result < 0 ) {
-               this.tectonicus.a( this.tmpPosition , this.tmpNormal );
-               this.tectonicus.b( this.tmpPosition , this.tmpPosition );
+               this.tectonicus.retrieveNormal( this.tmpPosition , this.tmpNormal );
+               this.tectonicus.retrieveSurfacePos( this.tmpPosition , this.tmpPosition );
 
-               NebulaEmitterActor.scratchVector.set( this.tmpPosition.e() , this.tmpPosition.b() , this.tmpPosition.g() );
+               NebulaEmitterActor.scratchVector.set( this.tmpPosition.getX() , this.tmpPosition.getY() , this.tmpPosition.getZ() );
                transform.applyForce( NebulaEmitterActor.scratchVector );
 
-               NebulaEmitterActor.scratchVector.set( this.tmpNormal.e() , this.tmpNormal.b() , this.tmpNormal.g() );
+               NebulaEmitterActor.scratchVector.set( this.tmpNormal.getX() , this.tmpNormal.getY() , this.tmpNormal.getZ() );
 
                if ( Vector3D.dot( NebulaEmitterActor.scratchVector , NebulaEmitterActor.scratchVector2 ) < 0 ) {
 
@@ -241,9 +241,9 @@ public class NebulaEmitterActor extends MeshActor {
    public void onRelease() {
 
       this.transform.reset();
-      this.tmpPosition.h();
-      this.tmpNormal.h();
-      this.tmpVector.h();
+      this.tmpPosition.dispose();
+      this.tmpNormal.dispose();
+      this.tmpVector.dispose();
    }
 
    // overriding

@@ -23,28 +23,28 @@ public class NebulaTracker extends GameModule
 		assert kernel != null;
 	}
 
-	public int getOrder()
+	public int getPriority()
 	{
 		return 1;
 	}
 
-	public float getDelay()
+	public float getUpdateInterval()
 	{
 		return 0.1f;
 	}
 
-	public void beginTracking()
+	public void build()
 	{
 		beforeState = nebulaManager.buildVfsMap((NRoot)null);
-		deactivate();
+		attach();
 		kernel.recordMemory(true);
 	}
 
-	public void onIdle()
+	public void update()
 	{
 	}
 
-	public void endTracking()
+	public void cleanup()
 	{
 		afterState = nebulaManager.buildVfsMap((NRoot)null);
 
@@ -56,9 +56,9 @@ public class NebulaTracker extends GameModule
 		kernel.dumpRecordedMemory();
 	}
 
-	public void resetTracker()
+	public void releaseModule()
 	{
-		activate();
+		detach();
 	}
 
 	// <<<< BEGIN >>>> data members

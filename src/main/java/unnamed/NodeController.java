@@ -3,10 +3,12 @@ package unnamed;
 public class NodeController extends SceneNode {
 	private World world;
 	private NodeSlots graph = new NodeSlots(this);
+	private ComponentGroup viewController;
 
 	public NodeController(World world, ComponentHolder view) {
 		this.world = world;
 		viewController = new ComponentGroup(view);
+		bounds = viewController;
 	}
 
 	public World getWorld() {
@@ -22,7 +24,7 @@ public class NodeController extends SceneNode {
 		viewController.detach();
 	}
 
-	public void handle(Node2 event) {
+	public void handle(EnvironmentNode event) {
 		graph.attach(event);
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import solvilix.kernel.Interaction;
 
-public class NullInteractionSet extends InteractionSet {
+public class NullInteractionSet implements InteractionManager {
     private Interaction interactions[] = new Interaction[0];
     
     NullInteractionSet() {
@@ -12,14 +12,14 @@ public class NullInteractionSet extends InteractionSet {
         return interactions;
     }
 
-    public NamedValue findHandler(Interaction i) {
+    public NamedValue interact(Interaction i) {
         return null;
     }
     
     public void setHandler(NamedValue n) {
     }
     
-    public void onInteraction(Interaction i) {
+    public void commitInteraction(Interaction i) {
     }
     
     public void reset() {

@@ -22,8 +22,8 @@ public abstract class OctreeActor extends ViewedActor
 
 	public void initScene()
 	{
-		octreeManager = (OctreeManager)getContext().getServices().getNodeValue("/elmeno/manager/octree_manager");
-		octreeEntry = new OctreeView(getContext(), modelName);
+		octreeManager = (OctreeManager)getGame().getServices().getNodeValue("/elmeno/manager/octree_manager");
+		octreeEntry = new OctreeView(getGame(), modelName);
 		octreeManager.add(octreeEntry);
 	}
 	

@@ -76,13 +76,13 @@ public class OrientationSmoother
 		super.finalize();
 
 		// dispose matrices
-		transformMatrix.dispose();
+		transformMatrix.release();
 		angleVector.dispose();
 	}
 
 	private void loadRotation(Matrix3D r)
 	{
-		transformMatrix.set(
+		transformMatrix.setValues(
 			r.m00, r.m10, r.m20, 0f,
 			r.m01, r.m11, r.m21, 0f,
 			r.m02, r.m12, r.m22, 0f,
@@ -90,7 +90,7 @@ public class OrientationSmoother
 			);
 
 		// sync input matrix to angle matrix
-		transformMatrix.toEulerAngles(angleVector);
+		transformMatrix.toEuler(angleVector);
 		eulerAngles.set(
 				angleVector.getX(),
 				angleVector.getY(),
@@ -107,12 +107,12 @@ public class OrientationSmoother
 				eulerAngles.zComponent
 				);
 
-		transformMatrix.fromEulerAngles(angleVector);
+		transformMatrix.fromEuler(angleVector);
 
 		outputMatrix.set(
-			transformMatrix.get(0,0), transformMatrix.get(1,0), transformMatrix.get(2,0),
-			transformMatrix.get(0,1), transformMatrix.get(1,1), transformMatrix.get(2,1),
-			transformMatrix.get(0,2), transformMatrix.get(1,2), transformMatrix.get(2,2)
+			transformMatrix.getElement(0,0), transformMatrix.getElement(1,0), transformMatrix.getElement(2,0),
+			transformMatrix.getElement(0,1), transformMatrix.getElement(1,1), transformMatrix.getElement(2,1),
+			transformMatrix.getElement(0,2), transformMatrix.getElement(1,2), transformMatrix.getElement(2,2)
 			);
 	}
 

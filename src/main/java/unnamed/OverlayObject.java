@@ -5,7 +5,7 @@ public class OverlayObject extends ActionQueue
   public OverlayObject(VfsManager context) 
   {
     super(context);
-    this.addAction(new ResultPanelBuilder(this.getApplication()));
+    this.addAction(new GameDataGroup(this.getApplication()));
   }
 
 }

@@ -25,13 +25,13 @@ public abstract class ParticleEntity extends PlacedNode
 
     protected NPRender createRenderer(String path)
     {
-        NebulaManager manager = (NebulaManager)onEnter().getServices().lookup("/elmeno/manager/nebula_manager");
+        NebulaManager manager = (NebulaManager)getContext().getServices().getNodeValue("/elmeno/manager/nebula_manager");
 
         NPRender renderer = NPRender.cast(kernel.lookup(path));
 
         assert(renderer != null) :
             "Particle renderer '" + path + "' not found (script:" + scriptName2 + ")\n" +
-            manager.dumpNode(visualNode);
+            manager.dumpVfs(actorNode);
 
         return renderer;
     }
@@ -39,13 +39,13 @@ public abstract class ParticleEntity extends PlacedNode
 
     protected NPEmitter createEmitter(String path)
     {
-        NebulaManager manager = (NebulaManager)onEnter().getServices().lookup("/elmeno/manager/nebula_manager");
+        NebulaManager manager = (NebulaManager)getContext().getServices().getNodeValue("/elmeno/manager/nebula_manager");
 
         NPEmitter emitter = NPEmitter.cast(kernel.lookup(path));
 
         assert(emitter != null) :
             "Particle emitter '" + path + "' not found (script:" + scriptName2 + ")\n" +
-            manager.dumpNode(visualNode);
+            manager.dumpVfs(actorNode);
 
         return emitter;
     }
@@ -53,13 +53,13 @@ public abstract class ParticleEntity extends PlacedNode
 
     protected N3DNode createNode(String path)
     {
-        NebulaManager manager = (NebulaManager)onEnter().getServices().lookup("/elmeno/manager/nebula_manager");
+        NebulaManager manager = (NebulaManager)getContext().getServices().getNodeValue("/elmeno/manager/nebula_manager");
 
         N3DNode renderer = N3DNode.cast(kernel.lookup(path));
 
         assert(renderer != null) :
             "N3DNode '" + path + "' not found (script:" + scriptName2 + ")\n" +
-            manager.dumpNode(visualNode);
+            manager.dumpVfs(actorNode);
 
         return renderer;
     }

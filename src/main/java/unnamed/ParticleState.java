@@ -9,7 +9,7 @@ public class ParticleState extends GameModule {
         super(vfsManager);
     }
 
-    public int getOrder() {
+    public int getPriority() {
         return 1;
     }
 
@@ -17,22 +17,22 @@ public class ParticleState extends GameModule {
         return 0.1f;
     }
 
-    public void init() {
+    public void build() {
         particleRenderer = new GateSelector(getContext());
         particleEmitter = new GateRegistry(getContext());
-        initState();
-    }
-
-    public void start() {
+        attach();
     }
 
     public void update() {
-        runFrame();
     }
 
-    public void stop() {
+    public void releaseModule() {
+        detach();
+    }
+
+    public void cleanup() {
         NKernelServer server = (NKernelServer) getContext().getServices().getNodeValue("/sys/nebula/kernel");
-        NParticleServer ps = NParticleServer.fromPointer20(server.lookup("/sys/servers/particle"));
+        NParticleServer ps = NParticleServer.cast(server.lookup("/sys/servers/particle"));
         ps.evictContexts();
         particleEmitter.unregisterServer();
         particleRenderer.releaseGates();

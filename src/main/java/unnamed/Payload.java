@@ -15,6 +15,6 @@ public abstract class Payload extends ContextHolder {
 	protected abstract void applyProgress(double gameTime, float gameTimeStepSize);
 
 	public void update() {
-		this.animator.tick();
+		this.animator.detach();
 	}
 }

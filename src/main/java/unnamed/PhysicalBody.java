@@ -1,5 +1,7 @@
 package unnamed;
 
+import n4java.Matrix44;
+
 import elmeno.server.maths.Matrix3D;
 import elmeno.server.maths.Vector3D;
 import elmeno.server.physics.RigidBodyConst;
@@ -40,7 +42,7 @@ public class PhysicalBody extends PhysicsActor {
 
     public PhysicalBody getParent() {
         if (this.motionState.getHolder() instanceof MotionState)
-            return ((MotionState) this.motionState.getHolder()).getOwner();
+            return ((MotionState) this.motionState.getHolder()).getBody();
         else
             return null;
     }
@@ -83,7 +85,7 @@ public class PhysicalBody extends PhysicsActor {
 
     private void initMathServer() {
         mathServer =
-                (MathsManager) this.getVfsManager().getFileSystem().getNodeValue("/sys/servers/mathserver");
+                (MathsManager) this.getContext().getServices().getNodeValue("/sys/servers/mathserver");
         if (!assertionsDisabled && mathServer == null)
             throw new AssertionError();
         else
@@ -97,7 +99,15 @@ public class PhysicalBody extends PhysicsActor {
         this.body.setPosition(scratch);
     }
 
-    protected void onPhysicsStep() {
+    public void onPhysicsStep() {
+    }
+
+    public void onTransformChanged(Matrix3D transform) {
+        this.variables.getOrientation(transform);
+    }
+
+    public void applyForce(Vector3D position) {
+        this.variables.getPosition(position);
     }
 
     public void getPosition(Vector3D out) {
@@ -122,6 +132,18 @@ public class PhysicalBody extends PhysicsActor {
 
     public void setPosition(Vector3D position) {
         this.variables.setPosition(position);
+    }
+
+    /**
+     * Places the body by an engine matrix (rows: the orientation's columns, then the translation).
+     */
+    public void setTransform(Matrix44 transform) {
+        scratchMatrix.set(transform.getElement(0, 0), transform.getElement(1, 0), transform.getElement(2, 0),
+                transform.getElement(0, 1), transform.getElement(1, 1), transform.getElement(2, 1),
+                transform.getElement(0, 2), transform.getElement(1, 2), transform.getElement(2, 2));
+        this.variables.setOrientation(scratchMatrix);
+        scratch.set(transform.getElement(3, 0), transform.getElement(3, 1), transform.getElement(3, 2));
+        this.variables.setPosition(scratch);
     }
 
     public void setAcceleration(Vector3D acceleration) {
@@ -208,7 +230,7 @@ public class PhysicalBody extends PhysicsActor {
     }
 
     public void syncVariables() {
-        this.body.sync(this.variables);
+        this.body.copyFrom(this.variables);
     }
 
     public float getSpeed() {
@@ -290,30 +312,30 @@ public class PhysicalBody extends PhysicsActor {
     }
 
     public void applyMotion(ToggleableComponent component) {
-        this.motionState.link(component.stateMachine);
+        this.motionState.attachModel(component.stateMachine);
     }
 
     public void linkTo(PhysicalBody materialpoint) {
         if (this.attachment != null) {
             if (materialpoint.getAttachment() == null)
                 materialpoint.setAttachment(new BodyStateCopier(this
-                        .getVfsManager()));
+                        .getContext()));
             this.attachment.getSmoothed().linkTo(
                     materialpoint.getAttachment()
                             .getSmoothed());
         } else if (materialpoint.getAttachment() != null) {
-            this.motionState.linkBack(materialpoint.getAttachment()
+            this.motionState.attachAttachment(materialpoint.getAttachment()
                     .getSmoothed().motionState);
         }
-        this.motionState.link(materialpoint.motionState);
+        this.motionState.attachChild(materialpoint.motionState);
     }
 
     public void applyMotion(MovingObject movingObject) {
-        this.motionState.link(movingObject.movement);
+        this.motionState.attachCollision(movingObject.movement);
     }
 
     public void reset() {
-        this.motionState.clear();
+        this.motionState.detach();
         if (this.attachment != null)
             this.attachment.getSmoothed().reset();
     }
@@ -330,6 +352,7 @@ public class PhysicalBody extends PhysicsActor {
     public boolean frozen;
     public boolean dirty;
     public boolean ghost;
+    public Vector3D appliedForce = new Vector3D();
     private VectorPair forces;
     private AbstractSmoothing attachment;
     private static MathsManager mathServer;

@@ -16,7 +16,7 @@ public abstract class PhysicsEnvironment extends PhysicsActor {
 		transform.copyFrom(orientation);
 	}
 
-	public void importVelocity(Vector3D velocity) {
+	public void applyImpulse(Vector3D velocity) {
 		velocity.set(acceleration);
 	}
 
@@ -99,20 +99,20 @@ public abstract class PhysicsEnvironment extends PhysicsActor {
 		return gravityScale;
 	}
 
-	abstract protected void onPhysicsStep();
+	abstract public void onPhysicsStep();
 
-	public Node2 solver = new Node2(this);
+	public EnvironmentNode solver = new EnvironmentNode(this);
 
 	public void collide(PhysicalBody body) {
 		solver.attach(body.motionState);
 		if(body.getAttachment() !=null) {
 			body.setAttachment(body.getAttachment());
-			solver.detach(body.getAttachment().getBody().motionState);
+			solver.detach(body.getAttachment().getSmoothed().motionState);
 		}
 	}
 
 	public void stepPhysics() {
-		solver.solve();
+		solver.detach();
 	}
 
 }

@@ -22,16 +22,16 @@ public class PhysicsModule
     }
 
 
-    public float getPeriod()
+    public float getUpdateInterval()
     {
         return 0.1f;
     }
 
 
-    public void init()
+    public void build()
     {
         this.mathsManager = new MathsManager( this.getContext() , "/sys/servers/mathserver" );
-        float lPeriod = Config.getIntProperty( ConfigKeys.P_PHYSICAL_PERIOD_INT ) / 1000.0f;
+        float lPeriod = GameConfig.getInt( ConfigKeys.P_PHYSICAL_PERIOD_INT ) / 1000.0f;
         this.simulation = new TimedSimulation( this.getContext() , "/sys/servers/physicalserver" , lPeriod );
         SafeFileSystem lServices = this.getContext().getServices();
         this.world = this.simulation.getWorld();
@@ -40,16 +40,17 @@ public class PhysicsModule
         this.inputServer = (NebulaInputServer)lServices.getNodeValue( "/sys/servers/nebinputserver" );
         this.frameMonitor = (FrameRateMonitor)lServices.getNodeValue( "/sys/server/framerate" );
         this.frameMonitor.addTimer( this.PHYSICS_KEY );
-        this.markInitialized();
+        this.attach();
     }
 
 
-    public void start()
+    public void releaseModule()
     {
+        this.detach();
     }
 
 
-    public void stop()
+    public void cleanup()
     {
         this.getContext().getServices().deleteNode( "/sys/listeners/model_update_listener" , true , true );
         this.simulation.dispose();
@@ -59,7 +60,6 @@ public class PhysicsModule
 
     public void update()
     {
-        this.scheduleNext();
     }
 
         
@@ -68,10 +68,10 @@ public class PhysicsModule
         this.frameMonitor.startTimer( this.PHYSICS_KEY );
 
         this.mathsManager.update();
-        this.inputServer.b();
+        this.inputServer.dispatchEvents();
         this.simulation.tick();
 
-        this.frameMonitor.startTimer( this.PHYSICS_KEY );
+        this.frameMonitor.stopTimer( this.PHYSICS_KEY );
     }
 
 

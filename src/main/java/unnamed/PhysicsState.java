@@ -28,11 +28,11 @@ public class PhysicsState
         velocity.setZero ();
     }
 
-    public void integrate (MovingObject object, AnimatedValue progression)
+    public void integrate (MovingObject object, Payload progression)
     {
         scratchA.set (object.getVelocity ());
         
-        scratchA.scale (progression.getProgress () * object.magnitude);
+        scratchA.scale (progression.getProgress () * object.getScale ());
         
         position.add (scratchA);
         
@@ -41,11 +41,11 @@ public class PhysicsState
         velocity.add (scratchB);
     }
 
-    public void applyForce (MoveableVector entity, AnimatedValue progression)
+    public void applyForce (MoveableVector entity, Payload progression)
     {
         scratchA.set (entity.getPosition ());
         
-        scratchA.scale (progression.getProgress () * entity.magnitude);
+        scratchA.scale (progression.getProgress () * entity.getScale ());
         
         velocity.add (scratchA);
     }

@@ -32,7 +32,7 @@ public final class PhysicsSystem {
      * Steps an environment and everything it contains.
      */
     public void stepEnvironment(PhysicsEnvironment environment, double elapsed, float dt, boolean linear) {
-        environment.savedMass = 0;
+        environment.mass = 0;
         environment.onPhysicsStep();
         prepareEnvironment(environment);
         stepChildren(environment, elapsed, dt, linear);
@@ -40,13 +40,13 @@ public final class PhysicsSystem {
     
     public void updateEnvironment(PhysicsEnvironment environment) {
         prepareEnvironment(environment);
-        MotionState current = (MotionState)environment.solver.getFirstMotion();
+        MotionState current = (MotionState)environment.solver.getSendLink();
         while (current != null) {
             updateBody(current.getBody());
             current = (MotionState)current.getNext();
         }
         
-        EnvironmentNode node = (EnvironmentNode)environment.solver.getFirstNode();
+        EnvironmentNode node = (EnvironmentNode)environment.solver.getReceiveLink();
         while (node != null) {
             updateEnvironment(node.getBounds());
             node = (EnvironmentNode)node.getNext();
@@ -59,7 +59,7 @@ public final class PhysicsSystem {
             prepareBody(body.getAttachment().getSmoothed());
         }
         
-        MotionState current = (MotionState)body.motionState.getFirstChild();
+        MotionState current = (MotionState)body.motionState.getTransformNode();
         while (current != null) {
             updateBody(current.getBody());
             current = (MotionState)current.getNext();
@@ -67,8 +67,8 @@ public final class PhysicsSystem {
     }
     
     public void stepBody(PhysicalBody  body, double elapsed, float dt, boolean linear) {
-        if (body.motionState.getOwner() instanceof EnvironmentNode) {
-            PhysicsEnvironment env = ((EnvironmentNode)body.motionState.getOwner()).getBounds();
+        if (body.motionState.getHolder() instanceof EnvironmentNode) {
+            PhysicsEnvironment env = ((EnvironmentNode)body.motionState.getHolder()).getBounds();
             solver2.clampToBounds(body, env);
             integrateBody(body, elapsed, dt, linear);
         }
@@ -85,7 +85,7 @@ public final class PhysicsSystem {
     }
     
     public void updateWorld(World world) {
-        EnvironmentNode node = (EnvironmentNode)world.root.getFirstNode();
+        EnvironmentNode node = (EnvironmentNode)world.root.getParent();
         while (node != null) {
             updateEnvironment(node.getBounds());
             node = (EnvironmentNode)node.getNext();
@@ -93,7 +93,7 @@ public final class PhysicsSystem {
     }
     
     public void stepWorld(World world, double elapsed, float dt, boolean linear) {
-        EnvironmentNode node = (EnvironmentNode)world.root.getFirstNode();
+        EnvironmentNode node = (EnvironmentNode)world.root.getParent();
         while (node != null) {
             stepEnvironment(node.getBounds(), elapsed, dt, linear);
             node = (EnvironmentNode)node.getNext();
@@ -101,13 +101,13 @@ public final class PhysicsSystem {
     }
     
     private void stepChildren(PhysicsEnvironment environment, double elapsed, float dt, boolean linear) {
-        MotionState current = (MotionState)environment.solver.getFirstMotion();
+        MotionState current = (MotionState)environment.solver.getSendLink();
         while (current != null) {
             stepBody(current.getBody(), elapsed, dt, linear);
             current = (MotionState)current.getNext();
         }
         
-        EnvironmentNode node = (EnvironmentNode)environment.solver.getFirstNode();
+        EnvironmentNode node = (EnvironmentNode)environment.solver.getReceiveLink();
         while (node != null) {
             stepEnvironment(node.getBounds(), elapsed, dt, linear);
             node = (EnvironmentNode)node.getNext();
@@ -116,7 +116,7 @@ public final class PhysicsSystem {
     }
     
     private void stepBodyChildren(PhysicalBody body, double elapsed, float dt, boolean linear) {
-        MotionState current = (MotionState)body.motionState.getFirstChild();
+        MotionState current = (MotionState)body.motionState.getTransformNode();
         while (current != null) {
             stepBody(current.getBody(), elapsed, dt, linear);
             current = (MotionState)current.getNext();
@@ -127,26 +127,26 @@ public final class PhysicsSystem {
     private void prepareEnvironment(PhysicsEnvironment environment) {
         if (environment.solver.getRoot() instanceof NodeController) {
             environment.onTransformChanged(resultMatrix);
-            environment.transformState.push(resultMatrix);
+            environment.body.setOrientation(resultMatrix);
             environment.applyForce(resultVector);
-            environment.transformState.bind(resultVector);
+            environment.body.setPosition(resultVector);
             environment.applyImpulse(resultVector);
-            environment.transformState.pop(resultVector);
+            environment.body.setVelocity(resultVector);
         } else {
             PhysicsActor parent = ((EnvironmentNode)environment.solver.getRoot()).getBounds();
-            parent.transformState.bindTransform(parentMatrix);
+            parent.body.getOrientation(parentMatrix);
             environment.onTransformChanged(localMatrix);
             resultMatrix.setProduct(parentMatrix, localMatrix);
-            environment.transformState.push(resultMatrix);
+            environment.body.setOrientation(resultMatrix);
             environment.applyForce(localVector);
             resultVector.transform(parentMatrix, localVector);
-            parent.transformState.setVelocity(parentVector);
+            parent.body.getPosition(parentVector);
             resultVector.add(parentVector);
-            environment.transformState.bind(resultVector);
-            parent.transformState.clearVelocity(parentVector);
+            environment.body.setPosition(resultVector);
+            parent.body.getVelocity(parentVector);
             environment.applyImpulse(resultVector);
             resultVector.add(parentVector);
-            environment.transformState.pop(resultVector);
+            environment.body.setVelocity(resultVector);
         }
     }
     
@@ -156,57 +156,57 @@ public final class PhysicsSystem {
     }
     
     private void prepareBody(PhysicalBody body) {
-        if (body.motionState.getOwner() instanceof EnvironmentNode) {
-            PhysicsActor parent = ((EnvironmentNode)body.motionState.getOwner()).getBounds();
-            parent.transformState.bindTransform(parentMatrix);
-            body.onTransformChanged(localMatrix);
+        if (body.motionState.getHolder() instanceof EnvironmentNode) {
+            PhysicsActor parent = ((EnvironmentNode)body.motionState.getHolder()).getBounds();
+            parent.body.getOrientation(parentMatrix);
+            body.getOrientation(localMatrix);
             resultMatrix.setProduct(parentMatrix, localMatrix);
-            body.transformState.push(resultMatrix);
-            body.applyForce(localVector);
+            body.body.setOrientation(resultMatrix);
+            body.getPosition(localVector);
             resultVector.transform(parentMatrix, localVector);
-            parent.transformState.setVelocity(parentVector);
+            parent.body.getPosition(parentVector);
             resultVector.add(parentVector);
-            body.transformState.bind(resultVector);
-            parent.transformState.clearVelocity(parentVector);
-            body.applyImpulse(resultVector);
+            body.body.setPosition(resultVector);
+            parent.body.getVelocity(parentVector);
+            body.getVelocity(resultVector);
             resultVector.add(parentVector);
-            body.transformState.pop(resultVector);
+            body.body.setVelocity(resultVector);
         } else {
-            PhysicsActor parent = ((MotionState)body.motionState.getOwner()).getBody();
-            parent.transformState.bindTransform(parentMatrix);
-            body.onTransformChanged(localMatrix);
+            PhysicsActor parent = ((MotionState)body.motionState.getHolder()).getBody();
+            parent.body.getOrientation(parentMatrix);
+            body.getOrientation(localMatrix);
             resultMatrix.setProduct(parentMatrix, localMatrix);
-            body.transformState.push(resultMatrix);
-            body.applyForce(localVector);
+            body.body.setOrientation(resultMatrix);
+            body.getPosition(localVector);
             resultVector.transform(parentMatrix, localVector);
-            parent.transformState.setVelocity(parentVector);
+            parent.body.getPosition(parentVector);
             resultVector.add(parentVector);
-            body.transformState.bind(resultVector);
-            parent.transformState.clearVelocity(parentVector);
-            body.applyImpulse(resultVector);
+            body.body.setPosition(resultVector);
+            parent.body.getVelocity(parentVector);
+            body.getVelocity(resultVector);
             resultVector.add(parentVector);
-            body.transformState.pop(resultVector);
+            body.body.setVelocity(resultVector);
         }
     }
     
     private PhysicsState collectState(PhysicalBody body, double elapsed, float dt) {
         tempState.reset();
-        for (DelegatingActor delegate = (DelegatingActor)body.motionState.getFirstDelegate(); delegate != null; delegate = (DelegatingActor)delegate.getNext()) {
+        for (DelegatingActor delegate = (DelegatingActor)body.motionState.getCollisionNode(); delegate != null; delegate = (DelegatingActor)delegate.getNext()) {
             MovingObject movement = delegate.getOwner();
             PayloadHolder node = (PayloadHolder)delegate.getDelegateNode();
             while (node != null) {
-                AnimatedValue value = node.getValue();
+                Payload value = node.getValue();
                 value.applyProgress(elapsed, dt);
                 tempState.integrate(movement, value);
                 node = (PayloadHolder)node.getNext();
             }
         }
         
-        for (PositionLink link = (PositionLink)body.motionState.getFirstLink(); link != null; link = (PositionLink)link.getNext()) {
+        for (PositionLink link = (PositionLink)body.motionState.getForceNode(); link != null; link = (PositionLink)link.getNext()) {
             MoveableVector vector = link.getVector();
             PayloadHolder node = (PayloadHolder)link.getFirstPayload();
             while (node != null) {
-                AnimatedValue value = node.getValue();
+                Payload value = node.getValue();
                 value.applyProgress(elapsed, dt);
                 tempState.applyForce(vector, value);
                 node = (PayloadHolder)node.getNext();
@@ -222,11 +222,11 @@ public final class PhysicsSystem {
      * @param body the body
      */
     public void integrateBody(PhysicalBody body, double elapsed, float dt, boolean linear) {
-        body.savedMass = body.constants.getMass();
-        body.getForces().update();
+        body.mass = body.constants.getMass();
+        body.getForces().negate();
         body.setForces(collectState(body, elapsed, dt));
         
-        MotionState current = (MotionState)body.motionState.getFirstChild();
+        MotionState current = (MotionState)body.motionState.getTransformNode();
         while (current != null) {
             PhysicalBody child = current.getBody();
             integrateBody(child, elapsed, dt, linear);
@@ -236,7 +236,7 @@ public final class PhysicsSystem {
         
         if (body.dirty) {
             float mass = body.getConstants().getMass();
-            body.getConstants().setMass(body.savedMass);
+            body.getConstants().setMass(body.mass);
             solver1.step(body, elapsed, dt, linear);
             body.getConstants().setMass(mass);
         }

@@ -15,11 +15,11 @@ public class PitchInversionModule extends DelayedAction {
 
     public void onUpdate() {
         super.onUpdate();
-        setWidth(300);
-        panel.add(new Padding(1, 2, 2, 2));
+        setWidthRelative(300);
+        valueWidget.setLayout(new AlignmentLayout(1, 2, 2, 2));
 
-        hudText = new TextBubble(getGuiContext(), "arialbi", "hud1");
-        panel.add(hudText);
+        hudText = new TextBubble(getApplication(), "arialbi", "hud1");
+        valueWidget.addComponent(hudText);
         hudText.setFontHeight(16);
 
         onLabel = Language.translate("lg_astro_pitchinv_on");

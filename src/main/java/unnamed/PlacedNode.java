@@ -10,7 +10,7 @@ import elmeno.server.maths.Vector3D;
 * Represents a node that is placed within the scene from the physical body
 * of its owner each time it is rendered.
 */
-public class PlacedNode extends PropertyNodeBase
+public class PlacedNode extends AbstractPropertyNode
 {
     protected String scriptName2;
 
@@ -50,12 +50,12 @@ public class PlacedNode extends PropertyNodeBase
 	public void onInitScripts()
     {
         // get the physical body of the owner
-        node = ((RigidBodyResetProperty)propertyOwner.getProperty(RigidBodyResetProperty.class)).getPrimary();
+        node = ((RigidBodyResetProperty)properties.getProperty(RigidBodyResetProperty.class)).getPrimary();
 
         assert(node != null);
 
-        transform = visualNode.getTransform();
-        visualNode.setActive(true);
+        transform = actorNode.getMatrix();
+        actorNode.setActive(true);
     }
 
 
@@ -76,15 +76,15 @@ public class PlacedNode extends PropertyNodeBase
         // but scale it using the physics
         setNodeScale(scratchPosition);
 
-        visualNode.setScale(scratchPosition.xComponent, scratchPosition.yComponent, scratchPosition.zComponent);
+        actorNode.setScale(scratchPosition.xComponent, scratchPosition.yComponent, scratchPosition.zComponent);
 
         // build the final matrix
-        transform.set(currentRotation.m00, currentRotation.m10, currentRotation.m20, 0.f,
+        transform.setValues(currentRotation.m00, currentRotation.m10, currentRotation.m20, 0.f,
                                  currentRotation.m01, currentRotation.m11, currentRotation.m21, 0.f,
                                  currentRotation.m02, currentRotation.m12, currentRotation.m22, 0.f,
                                  currentPosition.xComponent, currentPosition.yComponent, currentPosition.zComponent, 1.f);
 
-        renderer.addNode(visualNode);
+        renderer.addNode(actorNode);
     }
 
 
@@ -96,7 +96,7 @@ public class PlacedNode extends PropertyNodeBase
 
     protected void setNodeRotation(Matrix3D rotation)
     {
-        node.getRotation(rotation);
+        node.getOrientation(rotation);
     }
 
 
@@ -111,7 +111,7 @@ public class PlacedNode extends PropertyNodeBase
 
     public void load()
     {
-        visualNode.release();
+        actorNode.release();
     }
 
 

@@ -14,6 +14,6 @@ public class PlayerHudState extends ActionQueue {
    public PlayerHudState( VfsManager vfsManager ) {
       super( vfsManager );
 
-      this.addAction( new PlayerHudAction( this.getApplication() ) );
+      this.addAction( new MenuWindowGroup( this.getApplication() ) );
    }
 }

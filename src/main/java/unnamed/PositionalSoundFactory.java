@@ -7,35 +7,35 @@ import elmeno.role.PropertySupplier;
 
 public abstract class PositionalSoundFactory extends PlacedNode {
 	protected PropertySupplier supplier;
-	private Sound3DLibrary lib;
+	protected Sound3DLibrary lib;
 	
 	public PositionalSoundFactory(VfsManager context,
 			PropertySupplier propertySupplier) {
 		super(context, propertySupplier, null, null);
-		lib = (Sound3DLibrary)getManager().getServices().getNodeValue(
+		lib = (Sound3DLibrary)getContext().getServices().getNodeValue(
 				"/elmeno/managers/sound_3D_library");
 	}
 
 	public NSoundNode createSound(String name, String pathID) {
 
-		N3DNode n3dnode = N3DNode.c(transform. a("n3dnode",
+		N3DNode n3dnode = N3DNode.cast(kernel.newNRoot("n3dnode",
 				name));
-		transform.a(n3dnode);
+		kernel.pushCwd(n3dnode);
 
-		NSoundNode sound = NSoundNode.c(transform.a(
+		NSoundNode sound = NSoundNode.cast(kernel.newNRoot(
 				"nsoundnode", "sound"));
-		sound.b(false);
-		sound.a(lib.getFile(pathID));
-		sound.c(lib.isDoppler(pathID));
-		sound.c(lib.getPriority(pathID));
-		sound.a(lib.getVolume(pathID));
-		sound.a(false);
-		sound.a(lib.getMinDistance(pathID),
+		sound.setLooping(false);
+		sound.setFile(lib.getFile(pathID));
+		sound.setDoppler(lib.isDoppler(pathID));
+		sound.setPriority(lib.getPriority(pathID));
+		sound.setVolume(lib.getVolume(pathID));
+		sound.setAmbient(false);
+		sound.setMinMaxDist(lib.getMinDistance(pathID),
 				lib.getMaxDistance(pathID));
-		sound.b(lib.getCategory(pathID));
-		sound.p();
+		sound.setCluster(lib.getCluster(pathID));
+		sound.start();
 
-		transform.j();
+		kernel.popCwd();
 		return sound;
 	}
 }

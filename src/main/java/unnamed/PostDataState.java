@@ -6,6 +6,6 @@ public class PostDataState extends ModuleGroup {
    }
 
    public void tick() {
-      addMessage(new ConnectionAgent(getContext()));
+      addChild(new ConnectionAgent(getContext()));
    }
 }

@@ -6,6 +6,6 @@ public class PostMessageState extends ModuleGroup {
    }
 
    public void tick() {
-      addMessage(new ScreenMessage(getContext()));
+      addChild(new TerrainGroupModule(getContext()));
    }
 }

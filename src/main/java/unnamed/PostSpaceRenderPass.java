@@ -10,12 +10,12 @@ public class PostSpaceRenderPass extends ViewedActor {
     }
 
     public void initScene() {
-        spaceServer = NSpaceServer.wrap(kernelServer.lookup("/sys/servers/space"));
+        spaceServer = NSpaceServer.cast(kernelServer.lookup("/sys/servers/space"));
         assert spaceServer != null;
     }
 
     public void prepareScene( int viewport, int time, Matrix44 cameraTransform ) {
-        renderFrame(viewport,time,60,GameConstants.scaleFactor,getContext());
+        setPerspective(viewport,time,60,GameConstants.scaleFactor,getMaxDepth());
     }
 
     public void drawScene( int viewport, int time, Matrix44 cameraTransform ) {

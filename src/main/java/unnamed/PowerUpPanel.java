@@ -12,7 +12,7 @@ public class PowerUpPanel extends CockpitHud2
 
 	protected void createWidgets ()
 	  {
-		new HudParser (getManager ()).load ("data/gui/bigpowerup.gui", this);
+		new HudParser (getApplication ()).load ("data/gui/bigpowerup.gui", this);
 	  }
 
 	protected String formatWeaponName (int type)

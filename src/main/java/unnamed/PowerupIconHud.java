@@ -17,8 +17,8 @@ public class PowerupIconHud extends CockpitHud2
 
   protected void createWidgets()
   {
-    HudParser parser = new HudParser(getGame());
-    parser.load("data/gui/smallpowerup.gui", findContainer("viseur_layout"));
+    HudParser parser = new HudParser(getApplication());
+    parser.load("data/gui/smallpowerup.gui", findPanel("viseur_layout"));
   }
 
   protected String formatWeaponName(int p_Num)

@@ -85,7 +85,7 @@ public class ProjectileActor extends SubActor {
     
     
     public void setTransform(Matrix3D newTransform) {
-        body.setTransform(newTransform);
+        body.setOrientation(newTransform);
     }
     
     public void applyForce(Vector3D impulse) {

@@ -4,10 +4,10 @@ import elmeno.role.Property;
 import elmeno.role.PropertyEventBox;
 import elmeno.role.PropertySupplier;
 
-public class PropertyScene extends ImageHandle
+public class PropertyScene extends PropertySupplierHolder
 {
     private AbstractSmoothing sceneController;
-    private dP playerProperty;
+    private RigidBodyResetProperty playerProperty;
     private PhysicalBody inputState;
     private PropertyEventBox propertyEvents = new PropertyEventBox();
 
@@ -24,7 +24,7 @@ public class PropertyScene extends ImageHandle
     {
     }
 
-    public void onReset()
+    public void onUpdate()
     {
     }
 
@@ -34,20 +34,20 @@ public class PropertyScene extends ImageHandle
      */
     public Property getProperty( Class type )
     {
-        if( type == ( cachedClass == null ? ( cachedClass = classForName( "dP" ) ) : cachedClass ) )
+        if( type == ( cachedClass == null ? ( cachedClass = classForName( "unnamed.RigidBodyResetProperty" ) ) : cachedClass ) )
         {
             return playerProperty;
 
         }
         else
         {
-            return properties.getProperty( type );
+            return propertySupplier.getProperty( type );
         }
     }
 
     public boolean hasProperty( Class properties )
     {
-        return this.properties.hasProperty( properties );
+        return this.propertySupplier.hasProperty( properties );
     }
 
     public static Class cachedClass;

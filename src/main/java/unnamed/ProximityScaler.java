@@ -25,8 +25,8 @@ public class ProximityScaler extends NebulaEmitterActor
 	public void onInitScripts()
 	{
 		super.onInitScripts();
-		actorGroup = (SceneRenderer)((SceneManager)getGame().getServerRegistry().lookup(
-				"/elmeno/manager/scene_manager")).getGroup(
+		actorGroup = (SceneRenderer)((SceneManager)getContext().getServices().getNodeValue(
+				"/elmeno/manager/scene_manager")).getEntry(
 			GameConstants.ACTORS_NODE);
 	}
 
@@ -35,7 +35,7 @@ public class ProximityScaler extends NebulaEmitterActor
 		if(scalingEnabled)
 		{
 			// distance between the emitter and the actor group
-			transform.getTranslation(tmpVectorA);
+			transform.getPosition(tmpVectorA);
 			actorGroup.getPosition(tmpVectorB);
 			tmpVectorA.subtract(tmpVectorB);
 			float length = tmpVectorA.length();
@@ -57,7 +57,7 @@ public class ProximityScaler extends NebulaEmitterActor
 			
 			for(int i = 0; i < emitters.length; i++)
 			{
-				this.emitters[i].setScale(factor);
+				this.emitters[i].setGlobalScale(factor);
 			}			
 		}
 		

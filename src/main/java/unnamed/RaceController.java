@@ -23,7 +23,7 @@ public class RaceController extends PropertySupplierHolder implements WindowConf
 	}
 
 	public void onEnter() {
-		Renderer hudManager = (Renderer) getGame().getServices().getNodeValue("/elmeno/manager/hud_manager");
+		HudManager hudManager = (HudManager) getGame().getServices().getNodeValue("/elmeno/manager/hud_manager");
 
 		this.cockpit = (CockpitHud2) hudManager.getWindow("cockpit");
 		if (hudManager.hasWindow("race"))
@@ -35,7 +35,7 @@ public class RaceController extends PropertySupplierHolder implements WindowConf
 
 		this.messageHud.showCountdown(null, -1.0D, -1.0F);
 
-		events.subscribeTo(supplier.getProperty(RaceProperty.class));
+		events.subscribeTo(propertySupplier.getProperty(RaceProperty.class));
 	}
 
 	public void onExit() {
@@ -64,7 +64,7 @@ public class RaceController extends PropertySupplierHolder implements WindowConf
 				if (raceTime > 0 && GameConfig.getBoolean(ConfigKeys.P_AUTOMATIC_BOOL) == true) {
 
 					if (GameConfig.getInt(ConfigKeys.P_USER_LEVEL_GROUP_INT) == 1) {
-						Renderer hudManager = (Renderer) getGame().getServices().getNodeValue("/elmeno/manager/hud_manager");
+						HudManager hudManager = (HudManager) getGame().getServices().getNodeValue("/elmeno/manager/hud_manager");
 						if (hudManager.hasWindow("race_on"))
 							hudManager.getWindow("race_on").setVisible(true);
 					}

@@ -184,7 +184,7 @@ public class RaceController2 {
       if (raceLimit > 0 && raceCounter >= raceLimit) {
          raceCounter = 0;
          trackId = pickNextTrack();
-         Track trackEntry = host.getItem().getTrack(trackId);
+         Track trackEntry = host.getItem().findTrackById(trackId);
          assert(trackEntry != null);
          shipId = trackEntry.getLapNumber();
          host.addEntry(trackName, trackId, trackEntry.getLapNumber(), mirrored);
@@ -226,7 +226,7 @@ public class RaceController2 {
       lastDelay = -1.0f;
       if (autoStart) lastDelay = computeDelay();
       else if (tutorial) {
-         Tutorial tutor = host.getItem().getTutorial(host.getServerInfo().getStageType());
+         Tutorial tutor = host.getItem().findTutorialById(host.getServerInfo().getStageType());
          assert(tutor != null);
          if (tutor.getLimitTime() > 0)
             lastDelay = tutor.getLimitTime();
@@ -343,7 +343,7 @@ public class RaceController2 {
    
    private float computeDelay() {
       ServerInfo serverInfo = host.getServerInfo();
-      Track trackEntry = host.getItem().getTrack(serverInfo.getCirId());
+      Track trackEntry = host.getItem().findTrackById(serverInfo.getCirId());
       assert(trackEntry != null);
       float lapTime = trackEntry.getAutoLimitTime();
       lastDelay = serverInfo.getLapNb() * lapTime;

@@ -50,7 +50,7 @@ public class RaceHud extends PropertySupplierHolder {
 
     public void onEnter() {
         tutorialFlag = GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial");
-        SafeFileSystem registry = getVfsManager().getFileSystem();
+        SafeFileSystem registry = getGame().getServices();
         manager = (HudManager) registry.getNodeValue("/elmeno/manager/hud_manager");
         cockpit = (CockpitHud2) manager.getWindow("cockpit");
         messageDisplay = (MessageOverlay) manager.getWindow("message");
@@ -94,7 +94,7 @@ public class RaceHud extends PropertySupplierHolder {
         gateCounter = (AxisInverterProperty) propertySupplier.getProperty(AxisInverterProperty.class);
         eventBox.subscribeTo(gateCounter);
         flashEffect = (FlashServer) registry.getNodeValue("/sys/server/flash");
-        eventBox.subscribeTo(propertySupplier.getProperty(AntigravityProperty.class));
+        eventBox.subscribeTo(propertySupplier.getProperty(AntigravProperty.class));
     }
 
     public void onExit() {
@@ -110,7 +110,7 @@ public class RaceHud extends PropertySupplierHolder {
         }
         cockpit.setSpeed((float) raw);
         cockpit.setSpeedGauge(velocity.length() / topSpeed);
-        camera.getRotation(tmpMatrix);
+        camera.getOrientation(tmpMatrix);
         cockpit.setMapMatrix(tmpMatrix);
         cockpit.setSteering(ship.getRawInput(), ship.isErrorLatched());
         if (tectonicusServer != null) {
@@ -212,7 +212,7 @@ public class RaceHud extends PropertySupplierHolder {
             cockpit.setCurrentLap(1 + ((Integer) value).intValue());
         } else if (event.equals("end_tutorial")) {
             RaceProperties.TutorialResult result = (RaceProperties.TutorialResult) value;
-            messageDisplay.showLabel(result.title, result.text);
+            messageDisplay.showTutorialResult(result.success, result.time);
             cockpit.setTime(raceRules.getEndTime());
             cockpit.resetTimer();
         } else if (event.equals("position")) {
@@ -244,7 +244,7 @@ public class RaceHud extends PropertySupplierHolder {
         } else if (event.equals("succ_time")) {
             cockpit.setSuccessorTime(((Float) value).floatValue());
         } else if (event.endsWith("race_cencelled")) {
-            TimeServer clock = (TimeServer) getVfsManager().getFileSystem().getNodeValue("/sys/servers/time");
+            TimeServer clock = (TimeServer) getGame().getServices().getNodeValue("/sys/servers/time");
             float floatValue = ((Float) value).floatValue();
             messageDisplay.showCountdown("End race limit:", clock.getTotalSeconds(), floatValue);
             messageDisplay.showServerWait(false);

@@ -25,7 +25,7 @@ public class RaceOnDialog extends ListHost
 		addText( "lg_astro_raceon_presskey", true );
 
 		// close the dialog once the listener reports true
-		addBooleanListener( new BooleanListener()
+		addGlobalHandler( new BooleanListener()
 		{
 		    private final RaceOnDialog dialog;
 
@@ -35,7 +35,7 @@ public class RaceOnDialog extends ListHost
 				if( value )
 				{
 					// stop listening
-					dialog.removeBooleanListener( this );
+					dialog.removeGlobalHandler( this );
 
 					// go back to the game
 					dialog.setVisible( false );
@@ -57,23 +57,23 @@ public class RaceOnDialog extends ListHost
 		String text = Language.translate( message );
 
 		// split the text out in multilines
-		String[] split = TextWrapper.wrapText( getContext(), 0, text, TEXT_WIDTH,
+		String[] split = TextWrapper.wrapText( getApplication(), 0, text, TEXT_WIDTH,
 										  		"arialbi", 16.0f );
 
 		// allocate as many text entries as necessary
 		for( int i = 0; i < split.length; i++ )
 		{
 			// create the popup message
-			TextBubble subText = new TextBubble( getContext(), "arialbi", "hud1" );
+			TextBubble subText = new TextBubble( getApplication(), "arialbi", "hud1" );
 
 			// add the input entry to the current menu.
 			if( highlight )
 			{
-				content.add( subText, 2 );
+				content.addComponentAt( subText, 2 );
 			}
 			else
 			{
-				content.add( subText );
+				content.addComponent( subText );
 			}
 
 			subText.setFontHeight( 16.0f );
@@ -86,10 +86,10 @@ public class RaceOnDialog extends ListHost
 			}
 		}
 
-		Widget spacer = new ForwardingComponent( getContext() );
+		Widget spacer = new ForwardingComponent( getApplication() );
 
 		// space a little between paragraphs
-		content.add( spacer );
+		content.addComponent( spacer );
 
 		spacer.setHeightRelative( 16.0f );
 	}

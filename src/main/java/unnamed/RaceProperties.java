@@ -274,15 +274,20 @@ public class RaceProperties extends Property
 		this.position = 1;
 		this.endTime  = endTime;
 
-		fireEvent(END_TUTORIAL, new Object()
-		{
-			public boolean success = won;
-			public float   time;
+		fireEvent(END_TUTORIAL, new TutorialResult(won, endTime));
+	}
 
-			{
-				time    = endTime;
-			}
-		});
+	/** The end of a tutorial: passed or not, and its time. */
+	public static class TutorialResult
+	{
+		public boolean success;
+		public float   time;
+
+		public TutorialResult(boolean success, float time)
+		{
+			this.success = success;
+			this.time    = time;
+		}
 	}
 
 	public float getLapTime()

@@ -138,7 +138,7 @@ public class RaceRankingPresenter
 		boolean isUser = entry.playerName.equals( raceName );
 
 		String shipName = null;
-		Ship shipInfos = databaseServer.getGameItems().getShip( entry.shipId );
+		Ship shipInfos = databaseServer.getGameItems().findShipById( entry.shipId );
 
 		if( shipInfos == null )
 		{
@@ -195,7 +195,7 @@ public class RaceRankingPresenter
 		boolean isUser = entry.playerName.equals( raceName );
 
 		String shipName = null;
-		Ship shipInfos = databaseServer.getGameItems().getShip( entry.shipId );
+		Ship shipInfos = databaseServer.getGameItems().findShipById( entry.shipId );
 
 		if( shipInfos == null )
 		{

@@ -39,6 +39,14 @@ public class RaceResult2 {
       return this.bestTime;
    }
 
+   public int getRank() {
+      return this.rank;
+   }
+
+   public void setRank(int rank) {
+      this.rank = rank;
+   }
+
    protected void markFinished() {
       this.finished = true;
       this.bestTime = -1.0F;
@@ -86,11 +94,12 @@ public class RaceResult2 {
       this.dispatch(new TimeMessage(this, time));
    }
 
-   private void dispatch(Message message) {
+   private void dispatch(ResourceHolder message) {
       this.dispatcher.notifyListeners(message);
    }
 
    private int place = -1;
+   private int rank;
    private int checkpoint = -1;
    private int lapCount = -1;
    private boolean finished;

@@ -62,7 +62,7 @@ public class RaceResultScreen extends GUIPanelBuilder {
 		animTitle.addOutSequence(showDoc);
 		doc.putAnimation("anim_title", animTitle);
 
-		boolean promotionOccured = (result.levelBefore.levelNumber != result.levelAfter.levelNumber);
+		boolean promotionOccured = (result.levelBefore.laps != result.levelAfter.laps);
 		boolean recordFamed = (result.bestRecord != null);
 
 		// root list in current page
@@ -82,22 +82,22 @@ public class RaceResultScreen extends GUIPanelBuilder {
 		famingArray.addLine(spacerLine());
 		famingArray.addLine(spacerLine());
 		famingArray.addLine(labelLine("lg_astro_raceresult_lastfame", String.valueOf(new StringBuffer(String.valueOf(
-				result.endTime)).append(" (").append(Language.translate(result.levelBefore.rankName)).append(",")
-				.append(Language.translate(result.levelBefore.className)).append(")"))));
+				result.endTime)).append(" (").append(Language.translate(result.levelBefore.name)).append(",")
+				.append(Language.translate(result.levelBefore.directory)).append(")"))));
 		if (result.levelInfo != null) {
 			famingArray.addLine(labelLine(Language.translateWithString("lg_astro_raceresult_famenextrank",
-					Language.translate(result.levelInfo.rankName)), Long.toString(result.levelInfo.fame)));
+					Language.translate(result.levelInfo.name)), Long.toString(result.levelInfo.time)));
 		}
 		famingArray.addLine(spacerLine());
 
 		// third part : fame limit
 		if (result.duration > 0) {
-			curList.add(headerArray(Language.translateWithStringAndInt("lg_astro_raceresult_limitfame", levelName(result.levelAfter.levelId),
+			curList.add(headerArray(Language.translateWithStringAndInt("lg_astro_raceresult_limitfame", levelName(result.levelAfter.id),
 					(int) result.duration), 20, null));
 		}
 
 		// fourth part : setup and promotion informations
-		if (result.levelBefore.levelNumber == 1 && !promotionOccured) {
+		if (result.levelBefore.laps == 1 && !promotionOccured) {
 			curList.add(headerArray("lg_astro_raceresult_lev1notpromoted", 10, null));
 		}
 
@@ -109,8 +109,8 @@ public class RaceResultScreen extends GUIPanelBuilder {
 			curList.add(promotionArr);
 
 			promotionArr.addLine(labelLine("lg_astro_raceresult_newrank", String.valueOf(new StringBuffer(String.valueOf(
-					Language.translate(result.levelAfter.rankName))).append(" (").append(
-					Language.translate(result.levelAfter.className)).append(")"))));
+					Language.translate(result.levelAfter.name))).append(" (").append(
+					Language.translate(result.levelAfter.directory)).append(")"))));
 			promotionArr.addLine(spacerLine());
 
 			if (result.warnings != null) {
@@ -154,13 +154,13 @@ public class RaceResultScreen extends GUIPanelBuilder {
 
 				if (!result.bestRecord.isOfficial) {
 					curList.add(titledArray("lg_astro_raceresult_absrecord", true));
-					curList.add(headerArray(Language.translateWithString("lg_astro_raceresult_absrecordtrack", result.trackName),
+					curList.add(headerArray(Language.translateWithString("lg_astro_raceresult_absrecordtrack", result.comment),
 							0, null));
 					curList.add(headerArray("lg_astro_raceresult_absrecordmsg", 10, new GUIColor(255, 0, 0, 255)));
 				} else {
 					curList.add(titledArray("lg_astro_raceresult_shiprecord", true));
 					curList.add(headerArray(Language.translateWithTwoStrings("lg_astro_raceresult_absrecordshiptrack", result.teamName,
-							result.trackName), 0, null));
+							result.comment), 0, null));
 					curList.add(headerArray("lg_astro_raceresult_shiprecordmsg", 10, new GUIColor(255, 0, 0, 255)));
 				}
 
@@ -176,18 +176,18 @@ public class RaceResultScreen extends GUIPanelBuilder {
 
 			} else {
 				if (!needsContinue) {
-					needsContinue = (result.levelAfter.levelId > 1);
+					needsContinue = (result.levelAfter.id > 1);
 				}
 
 				curList.add(titledArray("lg_astro_raceresult_persorecord", true));
 				if (!result.bestRecord.isOfficial) {
-					curList.add(headerArray(Language.translateWithString("lg_astro_raceresult_persorecordtrack", result.trackName),
+					curList.add(headerArray(Language.translateWithString("lg_astro_raceresult_persorecordtrack", result.comment),
 							0, null));
 				} else {
 					curList
 							.add(headerArray(
 									Language.translateWithTwoStrings("lg_astro_raceresult_persorecordshiptrack", result.teamName,
-											result.trackName), 10, null));
+											result.comment), 10, null));
 				}
 
 				if (result.lastRecord != null) {
@@ -289,9 +289,9 @@ public class RaceResultScreen extends GUIPanelBuilder {
 
 	private String levelName(int level) {
 
-		GameItemDatabase gameDatabase = ((GameItemDatabase) getApplication().getKernel()
-				.lookup("/sys/servers/databaseinfos"));
-		String result = gameDatabase.getLevelTable().getLevelName(level);
+		GameItemDatabase gameDatabase = ((GameItemDatabase) getContext().getServices()
+				.getNodeValue("/sys/servers/databaseinfos"));
+		String result = gameDatabase.getGameItems().getLevelName(level);
 		if (result == null) {
 				result = "unknown_level";
 		}

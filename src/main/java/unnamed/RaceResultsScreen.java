@@ -60,33 +60,33 @@ public class RaceResultsScreen extends ListHost {
     public void onUpdate() {
         super.onUpdate();
         active2 = true;
-        root.setLayout(new AlignmentLayout(0, 2, 2, 2));
+        content.setLayout(new AlignmentLayout(0, 2, 2, 2));
 
-        ComponentContainer summaryRow = new ComponentContainer(getContext());
+        ComponentContainer summaryRow = new ComponentContainer(getApplication());
         summaryRow.setLayout(new AlignmentLayout(1, 3, 2, 3));
-        root.addComponent((Widget)summaryRow);
+        content.addComponent((Widget)summaryRow);
         raceInfoLabels = createSummaryLabels(summaryRow, raceInfoKeys);
         trackInfoLabels = createSummaryLabels(summaryRow, trackInfoKeys);
 
-        Widget spacer1 = new ForwardingComponent(getContext());
-        root.addComponent(spacer1);
+        Widget spacer1 = new ForwardingComponent(getApplication());
+        content.addComponent(spacer1);
         spacer1.setHeightRelative(10.00F);
 
-        tableContainer = new ComponentContainer(getContext());
+        tableContainer = new ComponentContainer(getApplication());
         tableContainer.setLayout(new AlignmentLayout(0, 2, 2, 2));
-        root.addComponent((Widget)tableContainer);
+        content.addComponent((Widget)tableContainer);
 
-        TextBubble noResultsText = new TextBubble(getContext(), "arialbi", "hud1");
+        TextBubble noResultsText = new TextBubble(getApplication(), "arialbi", "hud1");
         tableContainer.addComponent(noResultsText);
         noResultsText.setFontHeight(25.00F);
         noResultsText.setText("lg_astro_racedlg_noresultavailable");
 
-        Widget spacer2 = new ForwardingComponent(getContext());
-        root.addComponent(spacer2);
+        Widget spacer2 = new ForwardingComponent(getApplication());
+        content.addComponent(spacer2);
         spacer2.setHeightRelative(30.00F);
 
-        TextBubble pressKeyText = new TextBubble(getContext(), "arialbi", "hud1");
-        root.addComponent(pressKeyText);
+        TextBubble pressKeyText = new TextBubble(getApplication(), "arialbi", "hud1");
+        content.addComponent(pressKeyText);
         pressKeyText.setFontHeight(16.00F);
         pressKeyText.setText("lg_astro_racedlg_presskey");
 
@@ -94,23 +94,23 @@ public class RaceResultsScreen extends ListHost {
     }
 
     public void refreshData() {
-        GameItemDatabase gidb = (GameItemDatabase)getContext().getServices().getNodeValue("/sys/servers/databaseinfos");
-        int levelGroup = GameConfig.getInt(PropertyKeys.P_LEVEL_GROUP_INT);
+        GameItemDatabase gidb = (GameItemDatabase)getApplication().getServices().getNodeValue("/sys/servers/databaseinfos");
+        int levelGroup = GameConfig.getInt(ConfigKeys.P_LEVEL_GROUP_INT);
         raceInfoLabels[0].setText(gidb.getGameItems().getLevelGroupName(levelGroup));
-        raceInfoLabels[1].setText(GameConfig.getString(PropertyKeys.P_GAME_MODE_STR));
-        raceInfoLabels[2].setText(GameConfig.getBoolean(PropertyKeys.P_AUTOMATIC_BOOL) ? "lg_race_dlg_automatic_yes" : "lg_race_dlg_automatic_no");
-        raceInfoLabels[3].setText(Integer.toString(GameConfig.getInt(PropertyKeys.P_RACE_PER_TRACK_INT)));
+        raceInfoLabels[1].setText(GameConfig.getString(ConfigKeys.P_GAME_MODE_STR));
+        raceInfoLabels[2].setText(GameConfig.getBoolean(ConfigKeys.P_AUTOMATIC_BOOL) ? "lg_race_dlg_automatic_yes" : "lg_race_dlg_automatic_no");
+        raceInfoLabels[3].setText(Integer.toString(GameConfig.getInt(ConfigKeys.P_RACE_PER_TRACK_INT)));
 
-        int itemId = Integer.parseInt(GameConfig.getString(PropertyKeys.P_CL_ID_STR));
-        Track track = gidb.getGameItems().getTrack(itemId);
+        int itemId = Integer.parseInt(GameConfig.getString(ConfigKeys.P_CL_ID_STR));
+        Track track = gidb.getGameItems().findTrackById(itemId);
         if(track != null) {
             trackInfoLabels[0].setText(track.getName());
         } else {
             trackInfoLabels[0].setText(" ");
         }
-        trackInfoLabels[1].setText(GameConfig.getBoolean(PropertyKeys.P_INV_TRACK_BOOL) ? "lg_race_dlg_invtrack_yes" : "lg_race_dlg_invtrack_no");
-        trackInfoLabels[2].setText(Integer.toString(GameConfig.getInt(PropertyKeys.P_RACE_LAPS_INT)));
-        trackInfoLabels[3].setText(Integer.toString(GameConfig.getInt(PropertyKeys.P_GATE_NB_INT)));
+        trackInfoLabels[1].setText(GameConfig.getBoolean(ConfigKeys.P_INV_TRACK_BOOL) ? "lg_race_dlg_invtrack_yes" : "lg_race_dlg_invtrack_no");
+        trackInfoLabels[2].setText(Integer.toString(GameConfig.getInt(ConfigKeys.P_RACE_LAPS_INT)));
+        trackInfoLabels[3].setText(Integer.toString(GameConfig.getInt(ConfigKeys.P_GATE_NB_INT)));
     }
 
     public void onRender() {
@@ -130,12 +130,12 @@ public class RaceResultsScreen extends ListHost {
 
     private void rebuildPanels() {
         tableContainer.removeAll();
-        racePanel = new ResultsTable(this, getContext(), "lg_astro_racedlg_racetitle", racePanelColumns, raceCount, 18);
+        racePanel = new ResultsTable(this, getApplication(), "lg_astro_racedlg_racetitle", racePanelColumns, raceCount, 18);
         tableContainer.addComponent((Widget)racePanel);
-        Widget spacer = new ForwardingComponent(getContext());
+        Widget spacer = new ForwardingComponent(getApplication());
         tableContainer.addComponent(spacer);
         spacer.setHeightRelative(20.00F);
-        killPanel = new ResultsTable(this, getContext(), "lg_astro_racedlg_killtitle", killPanelColumns, raceCount, 18);
+        killPanel = new ResultsTable(this, getApplication(), "lg_astro_racedlg_killtitle", killPanelColumns, raceCount, 18);
         tableContainer.addComponent((Widget)killPanel);
     }
 
@@ -232,7 +232,7 @@ public class RaceResultsScreen extends ListHost {
         grid.setAlignment(0, 2);
         grid.setAlignment(1, 0);
         grid.setAlignment(2, 1);
-        ComponentContainer labelGrid = new ComponentContainer(getContext());
+        ComponentContainer labelGrid = new ComponentContainer(getApplication());
         labelGrid.setLayout(grid);
         parent.addComponent((Widget)labelGrid);
         labelGrid.setWidthRelative(376.00F);
@@ -245,13 +245,13 @@ public class RaceResultsScreen extends ListHost {
     }
 
     private TextBubble createSummaryLabel(ComponentContainer parent, String text) {
-        TextBubble label = new TextBubble(getContext(), "arialbi", "hud1");
+        TextBubble label = new TextBubble(getApplication(), "arialbi", "hud1");
         parent.addComponent(label);
         label.setColor(0.972549F, 0.63529414F, 0.33333334F);
         label.setFontHeight(16.00F);
         label.setText(text);
-        parent.addComponent(new ForwardingComponent(getContext()));
-        TextBubble blankText = new TextBubble(getContext(), "arialbi", "hud1");
+        parent.addComponent(new ForwardingComponent(getApplication()));
+        TextBubble blankText = new TextBubble(getApplication(), "arialbi", "hud1");
         parent.addComponent(blankText);
         blankText.setFontHeight(16.00F);
         blankText.setText(" ");

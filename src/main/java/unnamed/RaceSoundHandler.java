@@ -15,7 +15,7 @@ public class RaceSoundHandler extends SoundActor {
 	private DamageModel damage;
 	private PropertyEventBox events = new PropertyEventBox();
 	private SoundPlayer soundPlayer;
-	private PhysicsObject body;
+	private PhysicalBody body;
 	private double raceEndTime = -1;
 	private TimeServer timer;
 	private ExpCurve windPanning;
@@ -40,11 +40,11 @@ public class RaceSoundHandler extends SoundActor {
 		}
 		events.subscribeTo(base.getProperty(DamageModel.class));
 
-		SafeFileSystem u = getGame().getServices();
+		SafeFileSystem u = getContext().getServices();
 		soundPlayer = (SoundPlayer) u.getNodeValue("/elmeno/managers/simple_sound_player");
 
 		this.windPanning = new ExpCurve(0.000000f, base1, factor, base2);
-		this.engineSound = new DiscreteFunction(getGame(), engineSound, 0.000000f, factor);
+		this.engineSound = new DiscreteFunction(getContext(), engineSound, 0.000000f, factor);
 
 		timer = (TimeServer) u.getNodeValue("/sys/servers/time");
 
@@ -55,7 +55,7 @@ public class RaceSoundHandler extends SoundActor {
 	public void onInitScripts() {
 		windSound = createSoundNode("wind", trackName);
 		windSound.setLooping(true);
-		setActive(true);
+		setRegistered(true);
 	}
 
 	public void onRelease() {
@@ -64,14 +64,14 @@ public class RaceSoundHandler extends SoundActor {
 		super.onRelease();
 	}
 
-	public void attachTo(SceneRenderer renderer) {
+	public void render(SceneRenderer renderer) {
 		float f = engineSound.sample(body.getSpeed());
 		windSound.setVolume(f);
 		windSound.setFrequency(windPanning.evaluate(body.getSpeed()));
 
-		super.attachTo(renderer);
+		super.render(renderer);
 	}
-	public void onUpdate() {
+	public void onReset() {
         setDamageAlarm(damage.getHealth()/damage.getMaxHealth() < 0.2f && !raceState.isDestroyed());
 
         while(events.hasEvents()) {
@@ -92,7 +92,7 @@ public class RaceSoundHandler extends SoundActor {
 					soundPlayer.play("init_race");
 
 					// Announce the music track in the chat
-					SafeFileSystem u = getGame().getServices();
+					SafeFileSystem u = getContext().getServices();
 					if(u.hasNode("/elmeno/music/title")) {
 						String title = (String) u.getNodeValue("/elmeno/music/title");
 						if(u.hasNode("/sys/agents/chat")) {
@@ -147,9 +147,9 @@ public class RaceSoundHandler extends SoundActor {
 
 	private void setDamageAlarm(boolean on) {
 		if(on && alarmId == -1) {
-			alarmId = soundPlayer.startLoop("damagealarm", 0.250000f);
+			alarmId = soundPlayer.play("damagealarm", 0.250000f);
 		} else if(!on && alarmId != -1) {
-			soundPlayer.stopLoop(alarmId, 0.250000f);
+			soundPlayer.stop(alarmId, 0.250000f);
 			alarmId = -1;
 		}
 	}

@@ -8,7 +8,7 @@ import elmeno.role.PropertySupplier;
 import elmeno.role.Role;
 import elmeno.role.application.GateTarget;
 
-public class RadarController extends PropertyBehavior implements GateSelectListener {
+public class RadarController extends PropertySupplierHolder implements GateSelectListener {
   public static float GATE_SCALE = 2.9257143F;
   
   public static float RADAR_RANGE = 512.0f;
@@ -53,15 +53,15 @@ public class RadarController extends PropertyBehavior implements GateSelectListe
   
   public RadarController(VfsManager application, PropertySupplier supplier) {
     super(application, supplier);
-    SafeFileSystem safeFileSystem = getGame().getRegistry();
+    SafeFileSystem safeFileSystem = getGame().getServices();
     this.gateNodes = new Object[GameConfig.getInt(ConfigKeys.P_GATE_NB_INT)];
     ((TargetRadar)safeFileSystem
       .getNodeValue("/elmeno/manager/target_manager")).addListener(this);
     this
-      .gateLayout = ((RigidBodyResetProperty)supplier.getProperty(cachedResetClass==null?(cachedResetClass=loadClass("dP")):cachedResetClass))
+      .gateLayout = ((RigidBodyResetProperty)supplier.getProperty(cachedResetClass==null?(cachedResetClass=loadClass("unnamed.RigidBodyResetProperty")):cachedResetClass))
       .getPrimary();
     this
-      .targetRole = (RaceProperties)supplier.getProperty(cachedRaceClass==null?(cachedRaceClass=loadClass("bU")):cachedRaceClass);
+      .targetRole = (RaceProperties)supplier.getProperty(cachedRaceClass==null?(cachedRaceClass=loadClass("unnamed.RaceProperties")):cachedRaceClass);
     this.eventBox.subscribeTo(this.targetRole);
     HudManager hudManager = (HudManager)safeFileSystem.getNodeValue("/elmeno/manager/hud_manager");
     this
@@ -103,7 +103,7 @@ public class RadarController extends PropertyBehavior implements GateSelectListe
   }
   
   public void onUpdate() {
-    SafeFileSystem safeFileSystem = getGame().getRegistry();
+    SafeFileSystem safeFileSystem = getGame().getServices();
     ((TargetRadar)safeFileSystem
       .getNodeValue("/elmeno/manager/target_manager")).removeListener(this);
     InputServer inputServer = (InputServer)safeFileSystem.getNodeValue("/sys/servers/inputserver");
@@ -115,7 +115,7 @@ public class RadarController extends PropertyBehavior implements GateSelectListe
   
   public void addTarget(Throttleable target, String group) {
     if (group.equals("gate_group")) {
-      int i = ((Integer)((GateTarget)target).getGateNumber()).intValue() - 1;
+      int i = ((Integer)((GateTarget)target).getTargetId()).intValue() - 1;
       if (i >= 0)
         this.gateNodes[i] = new Object() {
             public Throttleable targetRef = target;

@@ -64,7 +64,7 @@ public class RadarWidget extends ComponentContainer
         
         // Set scene container
         SceneManager sceneManager = (SceneManager)server.getNodeValue("/elmeno/manager/scene_manager");
-        actors = (SceneRenderer)sceneManager.getSceneElement("actors");
+        actors = (SceneRenderer)sceneManager.getEntry("actors");
 
 
         graphics = (GraphicManager)server.getNodeValue("/elmeno/manager/graphic_manager");
@@ -91,11 +91,11 @@ public class RadarWidget extends ComponentContainer
     {
         super.onUpdate();
     
-        setPositionListener(new NullPositionListener());
+        setLayout(new NullPositionListener());
         setWidthRelative(800.0f);
         setHeightRelative(600.0f);
 
-        hudFill = new ShaderSprite(getGame(), imageName, "hud1");
+        hudFill = new ShaderSprite(getApplication(), imageName, "hud1");
         hudFill.setColor(red, green, blue, alpha);
         addComponent(hudFill);
     
@@ -103,34 +103,34 @@ public class RadarWidget extends ComponentContainer
         hudFill.fixPosition();
 
         
-        hudBackground = new ShaderSprite(getGame(), imageName, "hud0");
+        hudBackground = new ShaderSprite(getApplication(), imageName, "hud0");
         hudBackground.setColor(0.0f, 0.0f, 0.0f, 0.5f);
         addComponent(hudBackground);
     
         transform3 = hudBackground.getMatrix();
         hudBackground.fixPosition();
 
-        markerFill = new TextBubble(getGame(), assetName, "hud1");
+        markerFill = new TextBubble(getApplication(), assetName, "hud1");
         addComponent(markerFill);
     
         markerFill.setColor(red, green, blue);
         markerFill.setAlpha(alpha);
-        markerFill.setBubbleHeight(markerHeight);
+        markerFill.setFontHeight(markerHeight);
 
-        markerBackground = new TextBubble(getGame(), assetName, "hud0");
+        markerBackground = new TextBubble(getApplication(), assetName, "hud0");
         addComponent(markerBackground);
     
         markerBackground.setColor(0.0f, 0.0f, 0.0f);
         markerBackground.setAlpha(0.5f);
-        markerBackground.setBubbleHeight(markerHeight);
+        markerBackground.setFontHeight(markerHeight);
 
-        zeroStageFill = new WindowBorder(getGame(), "zerostage");
+        zeroStageFill = new WindowBorder(getApplication(), "zerostage");
         zeroStageFill.setColor(red, green, blue, 1.0f);
         zeroStageFill.setLineWidth(0.5f);
         addComponent(zeroStageFill);
         zeroStageFill.setVisible(false);
 
-        zeroStageBackground = new WindowBorder(getGame(), "zerostage");
+        zeroStageBackground = new WindowBorder(getApplication(), "zerostage");
         zeroStageBackground.setColor(0.0f, 0.0f, 0.0f, 0.5f);
         zeroStageBackground.setLineWidth(0.5f);
         addComponent(zeroStageBackground);
@@ -335,8 +335,8 @@ public class RadarWidget extends ComponentContainer
     
     private void setMatrix(float lengthX, float lengthY, float lineWidth, float offsetX)
     {
-        matrix.reset();
-            matrix.set(
+        matrix.setIdentity();
+            matrix.setValues(
             -lengthY, lengthX, 0.0f, 0.0f,
             lengthX, lengthY, 0.0f, 0.0f,
             0.0f, 0.0f, 1.0f, 0.0f,
@@ -344,7 +344,7 @@ public class RadarWidget extends ComponentContainer
 
         );
         matrix.scale(markerSize, markerSize, 1.0f);
-        transform3.set(matrix);
+        transform3.setMatrix(matrix);
         matrix.translate(lineWidth, offsetX, 0.0f);
         transform3.translate(lineWidth + 2, offsetX + 2, 0.0f);
     }

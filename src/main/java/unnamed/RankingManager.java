@@ -92,9 +92,9 @@ public class RankingManager
 		for (int i = 0; i < activeEntries.size(); i++)
 		{
 			TimeLine timeLine = (TimeLine) activeEntries.get(i);
-			if (timeLine.isActive())
+			if (timeLine.isFinished())
 			{
-				timeLine.finish();
+				timeLine.cancelRun();
 			}
 		}
 	}
@@ -107,7 +107,7 @@ public class RankingManager
 		for (i = 0; i < activeEntries.size(); i++)
 		{
 			TimeLine timeLine = (TimeLine) activeEntries.get(i);
-			if (timeLine.isActive())
+			if (timeLine.isFinished())
 			{
 				idle = false;
 			}
@@ -127,9 +127,9 @@ public class RankingManager
 		for (i = 0; i < activeEntries.size(); i++)
 		{
 			TimeLine timeLine = (TimeLine) activeEntries.get(i);
-			if (timeLine.isActive())
+			if (timeLine.isFinished())
 			{
-				timeLine.suspend();
+				timeLine.abortRun();
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public class RankingManager
 	public void updateEntry(String id, int punkte, float time)
 	{
 		TimeLine timeLine = (TimeLine) entriesByName.get(id);
-		if (timeLine != null && timeLine.submit(punkte, time))
+		if (timeLine != null && timeLine.recordCell(punkte, time))
 		{
 			resort();
 		}
@@ -148,7 +148,7 @@ public class RankingManager
 		TimeLine timeLine = (TimeLine) entriesByName.get(id);
 		if (timeLine != null)
 		{
-			timeLine.reset();
+			timeLine.addPenalty();
 		}
 	}
 
@@ -157,7 +157,7 @@ public class RankingManager
 		TimeLine timeLine = (TimeLine) entriesByName.get(id);
 		if (timeLine != null)
 		{
-			timeLine.release();
+			timeLine.addTime();
 		}
 	}
 
@@ -171,7 +171,7 @@ public class RankingManager
 		for (i = 0; i < entries.size(); i++)
 		{
 			TimeLine timeLine = (TimeLine) entries.get(i);
-			timeLine.update();
+			timeLine.expire();
 		}
 	}
 
@@ -192,6 +192,11 @@ public class RankingManager
 				timeLine.setRank(i);
 			}
 		}
+	}
+
+	public boolean isRunning(TimeLine timeLine)
+	{
+		return activeEntries.contains(timeLine);
 	}
 
 	public int getRank(String entryId)
@@ -252,7 +257,7 @@ public class RankingManager
 
 		index = activeEntries.size();
 		activeEntries.add(destination);
-		destination.assignSlot(columns, rows, index);
+		destination.init(columns, rows, index);
 		return true;
 	}
 

@@ -13,7 +13,7 @@ public class RchLoadState extends GameModule {
         super(vfsManager);
     }
 
-    public int getOrder() {
+    public int getPriority() {
         return 1;
     }
 
@@ -21,30 +21,30 @@ public class RchLoadState extends GameModule {
         return 2;
     }
 
-    public void init() {
+    public void build() {
         log("Preloading model scripts");
 
         // load the rch model scripts
         loadRchFiles();
 
-        initState();
-    }
-
-    public void start() {
+        attach();
     }
 
     public void update() {
-        runFrame();
     }
 
-    public void stop() {
+    public void releaseModule() {
+        detach();
+    }
+
+    public void cleanup() {
         getContext().getServices().deleteNode("/sys/servers/rchparser",true,true);
     }
 
-    public void handleCommand( String cmd ) {
+    public void handleMessage( String cmd ) {
         if (cmd.equals("reload_game")) {
             System.out.println("[info] "+getModuleName()+" reloading rch files ...");
-            stop();
+            cleanup();
             loadRchFiles();
         }
     }

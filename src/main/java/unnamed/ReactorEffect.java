@@ -34,10 +34,10 @@ public class ReactorEffect extends ParticleEntity {
 	
 	this.reactorCount = reactorCount;
 	
-	box.subscribeTo(rolePropertySupplier.getProperty(RaceStateProperty.class));
+	box.subscribeTo(rolePropertySupplier.getProperty(RaceProperties.class));
 	box.subscribeTo(rolePropertySupplier.getProperty(RigidBodyResetProperty.class));
 	
-	timer = (TimeServer) getWorld().getFileSystem().getNodeValue("/sys/servers/time");
+	timer = (TimeServer) getContext().getServices().getNodeValue("/sys/servers/time");
     }
     
     public void onInitScripts() {
@@ -60,11 +60,11 @@ public class ReactorEffect extends ParticleEntity {
 	    trainees[i] = createNode("reactor" + (i+1) + "/fxtrainee");
 	}
 	damageModel = 
-	    (DamageModel) propertySupplier.getProperty(DamageModel.class);
+	    (DamageModel) properties.getProperty(DamageModel.class);
     }
     
     public void render(SceneRenderer target) {
-	float speedRatio = body.getSpeed() / FULL_SPEED;
+	float speedRatio = node.getSpeed() / FULL_SPEED;
 	if(speedRatio > 1)
 	    speedRatio = 1;
 	// activating the freq on damage particle system
@@ -136,8 +136,8 @@ public class ReactorEffect extends ParticleEntity {
 	}
 	
 	for(int i=0;i < halos.length;i++) {
-	    halos[i].setVisible(active);
-	    trainees[i].setVisible(active);
+	    halos[i].setActive(active);
+	    trainees[i].setActive(active);
 	}
     }
 	

@@ -25,41 +25,41 @@ public class ReadyStatusPanel extends ComponentContainer {
     setWidthRelative(400F);
     setPaddingX(10F);
     setPaddingY(5F);
-    HudImage hudimage = new HudImage(getVfsManager(), "data/maps/hud/interfaceship.png", "hud1");
+    HudImage hudimage = new HudImage(getApplication(), "data/maps/hud/interfaceship.png", "hud1");
     setBackground(hudimage);
     hudimage.setElementNames(HudManager.WHITE_CORNER_NAMES);
     hudimage.setColor(0.5F, 0.5F, 0.5F);
-    TextBubble textbubble = new TextBubble(getVfsManager(), "arialbi", "hud2");
+    TextBubble textbubble = new TextBubble(getApplication(), "arialbi", "hud2");
     addComponent(textbubble);
     textbubble.setColor(0.972549F, 0.63529414F, 0.33333334F);
     textbubble.setText("Player");
-    textbubble.setHeight(16F);
-    TextBubble textbubble1 = new TextBubble(getVfsManager(), "arialbi", "hud2");
+    textbubble.setFontHeight(16F);
+    TextBubble textbubble1 = new TextBubble(getApplication(), "arialbi", "hud2");
     addComponent(textbubble1);
     textbubble1.setColor(0.972549F, 0.63529414F, 0.33333334F);
     textbubble1.setText("Ship");
-    textbubble1.setHeight(16F);
-    TextBubble textbubble2 = new TextBubble(getVfsManager(), "arialbi", "hud2");
+    textbubble1.setFontHeight(16F);
+    TextBubble textbubble2 = new TextBubble(getApplication(), "arialbi", "hud2");
     addComponent(textbubble2);
     textbubble2.setColor(0.972549F, 0.63529414F, 0.33333334F);
     textbubble2.setText("State");
-    textbubble2.setHeight(16F);
+    textbubble2.setFontHeight(16F);
     nameLabels = new TextBubble[8];
     valueLabels = new TextBubble[8];
     statusLabels = new TextBubble[8];
     for (int j = 0; j < 8; j++) {
-      nameLabels[j] = new TextBubble(getVfsManager(), "arialbi", "hud2");
+      nameLabels[j] = new TextBubble(getApplication(), "arialbi", "hud2");
       addComponent(nameLabels[j]);
       nameLabels[j].setText(" ");
-      nameLabels[j].setHeight(16F);
-      valueLabels[j] = new TextBubble(getVfsManager(), "arialbi", "hud2");
+      nameLabels[j].setFontHeight(16F);
+      valueLabels[j] = new TextBubble(getApplication(), "arialbi", "hud2");
       addComponent(valueLabels[j]);
       valueLabels[j].setText(" ");
-      valueLabels[j].setHeight(16F);
-      statusLabels[j] = new TextBubble(getVfsManager(), "arialbi", "hud2");
+      valueLabels[j].setFontHeight(16F);
+      statusLabels[j] = new TextBubble(getApplication(), "arialbi", "hud2");
       addComponent(statusLabels[j]);
       statusLabels[j].setText(" ");
-      statusLabels[j].setHeight(16F);
+      statusLabels[j].setFontHeight(16F);
     }
 
   }

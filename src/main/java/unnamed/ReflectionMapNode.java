@@ -25,12 +25,12 @@ public class ReflectionMapNode extends PlacedNode
 	public void onInitScripts()
 	{
 		super.onInitScripts();
-		eventBox.subscribeTo(propertySupplier.getProperty((classRef==null?(classRef=classForName("bU")):classRef)));
-		setActive(true);
+		eventBox.subscribeTo(properties.getProperty((classRef==null?(classRef=classForName("unnamed.RaceProperties")):classRef)));
+		setRegistered(true);
 		
 		GameConfig.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR);
 		
-		SafeFileSystem registry = getServer().getServices();
+		SafeFileSystem registry = getContext().getServices();
 		String base = (String) registry.getNodeValue("/share/assign/base_directory");
 		String reflectionMapFName = GameConfig.getString(PropertyKeys.P_REFLECT_MAP_STR);
 			

@@ -23,13 +23,13 @@ public class ResultsTable extends ComponentContainer {
         super.onUpdate();
         setLayout(new AlignmentLayout(0, 2, 2, 2));
 
-        TextBubble titleText = new TextBubble(getContext(), "arialbi", "hud1");
+        TextBubble titleText = new TextBubble(getApplication(), "arialbi", "hud1");
         addComponentAt(titleText, 5);
         titleText.setColor(0.972549F, 0.63529414F, 0.33333334F);
         titleText.setFontHeight(22.00F);
         titleText.setText(title);
 
-        ComponentContainer grid = new ComponentContainer(getContext());
+        ComponentContainer grid = new ComponentContainer(getApplication());
         grid.setLayout(new NullPositionListener());
         addComponent((Widget)grid);
         GridLayoutManager layout = new GridLayoutManager(columns.length, rowCount + 1);
@@ -39,7 +39,7 @@ public class ResultsTable extends ComponentContainer {
         int offset = 0;
         int totalHeight = rowCount * rowHeight;
         for(int col = 0; col < columns.length; col++) {
-            HudSprite bar = new HudSprite(getContext(), "data/maps/hud/interfaceship.png", "hud1");
+            HudSprite bar = new HudSprite(getApplication(), "data/maps/hud/interfaceship.png", "hud1");
             grid.addComponent(bar);
             bar.setWidthRelative(columns[col].width);
             bar.setHeightRelative(rowHeight);
@@ -55,14 +55,14 @@ public class ResultsTable extends ComponentContainer {
             layout.setColumnWidth(col, columns[col].width);
             layout.setAlignment(col, 0);
         }
-        ComponentContainer headerRow = new ComponentContainer(getContext());
+        ComponentContainer headerRow = new ComponentContainer(getApplication());
         headerRow.setLayout(layout);
         grid.addComponent((Widget)headerRow);
         headerRow.setWidthRelative(offset);
 
         for(int row = 0; row < rowCount + 1; row++) {
             for(int col = 0; col < columns.length; col++) {
-                TextBubble cell = new TextBubble(getContext(), "arialbi", "hud2");
+                TextBubble cell = new TextBubble(getApplication(), "arialbi", "hud2");
                 headerRow.addComponent(cell);
                 if(row == 0 || columns[col].accent) {
                     cell.setColor(0.972549F, 0.63529414F, 0.33333334F);
@@ -71,7 +71,7 @@ public class ResultsTable extends ComponentContainer {
                 }
 
                 if(columns[col].shadowed && row != 0) {
-                    cell.setStyle(RaceResultsScreen.styleOf(this.owner));
+                    cell.setEffect(RaceResultsScreen.styleOf(this.owner));
                 }
                 cell.setFontHeight(16.00F);
                 if(row == 0) {

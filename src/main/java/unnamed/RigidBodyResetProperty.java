@@ -8,10 +8,10 @@ import elmeno.role.Property;
 public class RigidBodyResetProperty extends Property {
     public static final String RESET_EVENT = "rb_reset";
 
-    private PhysicsObject primary, secondary;
+    private PhysicalBody primary, secondary;
     private float weight;
 
-    public RigidBodyResetProperty(PhysicsObject primary, PhysicsObject secondary) {
+    public RigidBodyResetProperty(PhysicalBody primary, PhysicalBody secondary) {
         this.primary = primary;
         this.secondary = secondary;
 
@@ -22,11 +22,11 @@ public class RigidBodyResetProperty extends Property {
         fireEvent(RESET_EVENT, new Boolean(true));
     }
 
-    public PhysicsObject getPrimary() {
+    public PhysicalBody getPrimary() {
         return primary;
     }
 
-    public PhysicsObject getSecondary() {
+    public PhysicalBody getSecondary() {
         return secondary;
     }
 

@@ -28,7 +28,7 @@ public final class RigidBodyUpdater {
     public static Vector3D netForce, impulse;
     public static float linearDamping, angularDamping;
 
-    public PhysicsObject currentBody;
+    public PhysicalBody currentBody;
     public static PhysicsEnvironment world;
     public static BezierCurve collisionWorld;
 
@@ -143,7 +143,7 @@ public final class RigidBodyUpdater {
         assert mathServer != null;
     }
 
-    public void step(PhysicsObject actor, double simTime, float timeStepSec, boolean grounded) {
+    public void step(PhysicalBody actor, double simTime, float timeStepSec, boolean grounded) {
         this.currentBody= actor;
 
         loadState();
@@ -160,7 +160,7 @@ public final class RigidBodyUpdater {
         tempState.copyFrom(localState);
 
         // Trigger models
-        ModelComponent model = (ModelComponent) actor.motionState.getFirst();
+        ModelComponent model = (ModelComponent) actor.motionState.getModelNode();
         while(actor.active && model != null) {
             model.getModel().handleEvent(this);
             model = (ModelComponent) model.getNext();
@@ -209,15 +209,15 @@ public final class RigidBodyUpdater {
         actor.appliedForce.add(tmpA);
     }
 
-    public final void syncToNode(PhysicsObject actor) {
+    public final void syncToNode(PhysicalBody actor) {
         actor.getVariables().getPosition(tmpA);
-        actor.shape.getLinearDelta(tmpB);
+        actor.shape.getMinimum(tmpB);
         tmpA.add(tmpB);
         actor.getVariables().setPosition(tmpA);
 
         actor.getVariables().getOrientation(rotScratch);
 
-        actor.shape.getAngularDelta(tmpB);
+        actor.shape.getMaximum(tmpB);
         mathServer.translate(rotScratch, tmpB);
         mathServer.orthonormalize(rotScratch);
 
@@ -250,15 +250,15 @@ public final class RigidBodyUpdater {
         linearDamping = currentBody.getSpeed();
         angularDamping = currentBody.getSecondarySpeed();
 
-        currentBody.shape.getLinearDelta(accumTorque);
-        currentBody.shape.getAngularDelta(accumForce);
+        currentBody.shape.getMinimum(accumTorque);
+        currentBody.shape.getMaximum(accumForce);
     }
 
     private void storeState() {
         localState.setVelocity(velocity);
 
-        currentBody.shape.setLinearDelta(accumTorque);
-        currentBody.shape.setAngularDelta(accumForce);
+        currentBody.shape.extendMaximum(accumTorque);
+        currentBody.shape.extendMinimum(accumForce);
     }
 
 }

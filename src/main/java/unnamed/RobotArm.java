@@ -16,9 +16,9 @@ public class RobotArm extends ToggleableComponent {
 	private static Vector3D tempVector;
 
 	// Controllers for the arm links
-	private JointController upperLink;
-	private JointController foreLink;
-	private JointController handLink;
+	private SmoothedAxis upperLink;
+	private SmoothedAxis foreLink;
+	private SmoothedAxis handLink;
 
 	//
 	// Constructors
@@ -27,7 +27,7 @@ public class RobotArm extends ToggleableComponent {
 	public RobotArm(VfsManager game) {
 		super(game);
 		tempVector = new Vector3D();
-		getDirection().normalize();
+		tempVector.normalize();
 	}
 
 	//
@@ -35,29 +35,29 @@ public class RobotArm extends ToggleableComponent {
 	//
 
 	public void update2() {
-		upperLink.reset();
-		foreLink.reset();
-		handLink.reset();
+		upperLink.resetValue();
+		foreLink.resetValue();
+		handLink.resetValue();
 	}
 
 	public void setElbowAngle(float angle) {
-		upperLink.setTarget(angle);
+		upperLink.accumulate(angle);
 	}
 
 	public void setWristAngle(float angle) {
-		handLink.setTarget(angle);
+		handLink.accumulate(angle);
 	}
 
 	public void setShoulderAngle(float angle) {
-		foreLink.setTarget(angle);
+		foreLink.accumulate(angle);
 	}
 
 	public void configure(float rX, float rY, float rZ, float elX, float elY, float elZ, float crX, float crY, float crZ, float clX, float clY, float clZ, float length, float step,
 			float max_prop) {
 		// Create link controllers
-		upperLink = new JointController(rX, elX, crX, clX, length, step, max_prop);
-		foreLink = new JointController(rY, elY, crY, clY, length, step, max_prop);
-		handLink = new JointController(rZ, elZ, crZ, clZ, length, step, max_prop);
+		upperLink = new SmoothedAxis(rX, elX, crX, clX, length, step, max_prop);
+		foreLink = new SmoothedAxis(rY, elY, crY, clY, length, step, max_prop);
+		handLink = new SmoothedAxis(rZ, elZ, crZ, clZ, length, step, max_prop);
 
 		this.length = length;
 		this.basePosition.set(crX, crZ, crY);

@@ -15,8 +15,8 @@ public class RoleBoundModel extends CollidableObject {
         super(context, itemName, phyName, 1);
         this.source = boundTo;
         transform = new Matrix44();
-        ignoreRole(toIgnore);
-        setOwnerRole(toIgnore);
+        setSecondaryRole(toIgnore);
+        setPrimaryRole(toIgnore);
 
         timeSource = (TimeServer)getContext().getServices().getNodeValue("/sys/servers/time");
     }
@@ -27,7 +27,7 @@ public class RoleBoundModel extends CollidableObject {
         
         position.set (source.getVelocity());
         offset.set (source.getVelocity());
-        transform.set(
+        transform.setValues(
             sourceMat.m00, sourceMat.m10, sourceMat.m20, 0,      
             sourceMat.m01, sourceMat.m11, sourceMat.m21, 0,      
             sourceMat.m02, sourceMat.m12, sourceMat.m22, 0,      
@@ -40,7 +40,7 @@ public class RoleBoundModel extends CollidableObject {
         position.set(offset);
         source.setTransform(defaultMatrix);
         source.setVelocity(offset);
-        transform.set(
+        transform.setValues(
             defaultMatrix.m00, defaultMatrix.m10, defaultMatrix.m20, 0,      
             defaultMatrix.m01, defaultMatrix.m11, defaultMatrix.m21, 0,      
             defaultMatrix.m02, defaultMatrix.m12, defaultMatrix.m22, 0,      
@@ -51,7 +51,7 @@ public class RoleBoundModel extends CollidableObject {
     
     public void onStop() {
         super.onStop();
-        transform.sync();
+        transform.release();
     }
     
     /**
@@ -60,14 +60,14 @@ public class RoleBoundModel extends CollidableObject {
      * @return true if the source object is visible
      */
     public boolean isSourceVisible() {
-        return source.isVisible();
+        return !source.isFinished();
     }
     
     /**
      * Refreshes the source object.
      */
     public void refreshSource() {
-        source.refresh();
+        source.stop();
     }
     
     public ProjectileActor getSource() {

@@ -15,9 +15,9 @@ public class RoleNode extends TransformActor {
 		     String namespace, String scriptName, Role role) {
 	super(world, lr, scriptName, namespace, false, 1.0F);
 	owner = lr;
-	bindRole(role);
+	setPrimaryRole(role);
 
-	applyRole(role);
+	setSecondaryRole(role);
     }
 	
     public int getSlot() {
@@ -28,7 +28,7 @@ public class RoleNode extends TransformActor {
 	if(!finished) {
 	    finished = true;
 
-	    unload();
+	    unregister();
 	    setActive(false);
 	}
     }
@@ -38,6 +38,6 @@ public class RoleNode extends TransformActor {
     }
 
     public PhysicalBody getScene() {
-	return physicalBody;
+	return physicsBody;
     }
 }

@@ -11,7 +11,7 @@ public class RotatingCamera extends InputControlledActor {
     }
 
     protected void applyMotion(Matrix44 m, float f, float f1) {
-        m.b((float) (-f1 * 3.1415926535897931D / 180.0F));
-        m.c((float) (f * 3.1415926535897931D / 180.0F));
+        m.rotateY((float) (-f1 * 3.1415926535897931D / 180.0F));
+        m.rotateZ((float) (f * 3.1415926535897931D / 180.0F));
     }
 }

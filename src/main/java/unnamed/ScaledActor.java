@@ -17,18 +17,18 @@ public class ScaledActor extends NebulaEmitterActor {
         if (scale > 0) {
             float maxSize = 0;
             for (int i=0; i<emitters.length; ++i) {
-                float size = emitters[i].getLifeTime()*emitters[i].getSpawnRate();
+                float size = emitters[i].getLifetime()*emitters[i].getFreq();
                 if (size == 0)
                     size = 10;
                 if (size > maxSize)
                     maxSize = size;
             }
             SceneManager scm = ((SceneManager) getContext().getServices().getNodeValue("/elmeno/manager/scene_manager"));
-            SceneRenderer sceneRenderer = (SceneRenderer) scm.getRenderer("actors");
-            transform.setTranslation(scratchVector);
+            SceneRenderer sceneRenderer = (SceneRenderer) scm.getEntry("actors");
+            transform.getPosition(scratchVector);
             float lodSize = sceneRenderer.computeLod(scratchVector,maxSize,scale,-1);
             for (int i=0; i<emitters.length; ++i) {
-                emitters[i].setScale(lodSize/maxSize);
+                emitters[i].setGlobalScale(lodSize/maxSize);
             }
         }
     }

@@ -31,7 +31,7 @@ public class SceneNode
 		}
 	}
 	
-	public SceneNode getFirstChild()
+	public SceneNode getNext()
 	{
 		return firstChild;
 	}

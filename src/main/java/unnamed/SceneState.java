@@ -8,7 +8,7 @@ public class SceneState extends GameModule implements ResourceLoader {
         super(vfsManager);
     }
 
-    public int getOrder() {
+    public int getPriority() {
         return 1;
     }
 
@@ -16,7 +16,7 @@ public class SceneState extends GameModule implements ResourceLoader {
         return 1;
     }
 
-    public void init() {
+    public void build() {
         log("Building scenes");
         SafeFileSystem context = getContext().getServices();
         sceneManager = (SceneManager) context.getNodeValue("/elmeno/manager/scene_manager");
@@ -56,23 +56,23 @@ public class SceneState extends GameModule implements ResourceLoader {
         sceneManager.addElement(postSpace);
 
         ControlManager controlManager = (ControlManager) context.getNodeValue("/elmeno/manager/control_server");
-        controlManager.setPrimaryAxis("lg_ctrl_screenshot",this);
-        controlManager.setPrimaryAxis("lg_ctrl_framerate",this);
+        controlManager.addHandler("lg_ctrl_screenshot",this);
+        controlManager.addHandler("lg_ctrl_framerate",this);
         collisionManager = (CollisionManager) context.getNodeValue("/elmeno/manager/collide_object_manager");
         frameRate = (FrameRateMonitor) context.getNodeValue("/sys/server/framerate");
         frameRate.addTimer("scenes");
 
-        initState();
-    }
-
-    public void start() {
+        attach();
     }
 
     public void update() {
-        runFrame();
     }
 
-    public void renderFrame( int viewport, int time ) {
+    public void releaseModule() {
+        detach();
+    }
+
+    public void draw( int viewport, int time ) {
         frameRate.startTimer("scenes");
         cameraLayer.renderFrame(viewport,time);
         skyLayer.renderFrame(viewport,time);
@@ -94,10 +94,10 @@ public class SceneState extends GameModule implements ResourceLoader {
         frameRate.stopTimer("scenes");
     }
 
-    public void stop() {
+    public void cleanup() {
         ControlManager controlManager = (ControlManager) getContext().getServices().getNodeValue("/elmeno/manager/control_server");
-        controlManager.setAltAxis("lg_ctrl_screenshot",this);
-        controlManager.setAltAxis("lg_ctrl_framerate",this);
+        controlManager.removeHandler("lg_ctrl_screenshot",this);
+        controlManager.removeHandler("lg_ctrl_framerate",this);
         detachLayer(cameraLayer);
         if (terrainLayer != null) {
             detachLayer(terrainLayer);
@@ -113,7 +113,7 @@ public class SceneState extends GameModule implements ResourceLoader {
         detachLayer(shipLayer);
     }
 
-    public void handleCommand( String cmd ) {
+    public void handleMessage( String cmd ) {
     }
 
     public void reload( String controlName, boolean isPrimary, boolean isPressed, boolean hasAlt ) {
@@ -128,7 +128,7 @@ public class SceneState extends GameModule implements ResourceLoader {
             nm.setLogPath("screenshots/sc-"+System.currentTimeMillis()+".bmp");
         }
         else if (controlName == "lg_ctrl_framerate") {
-            DisplayOptionsState optionState = (DisplayOptionsState) findModule(classCache == null ? (classCache = loadClass("iX")) : classCache);
+            DisplayOptionsState optionState = (DisplayOptionsState) getModule(classCache == null ? (classCache = loadClass("unnamed.DisplayOptionsState")) : classCache);
             if (hasAlt)
                 optionState.toggleNonRendering();
             else

@@ -14,6 +14,7 @@ public class ServerApp implements ErrorLogListener, Lifecycle {
 		private ModuleManager bootSequence;
 		private VfsManager vfs;
 		private SafeFileSystem registry;
+		private volatile boolean releaseRequested;
 
 	public ServerApp(Properties properties, Lifecycle2 lifecycle) {
 		this.vfs = new VfsManager();
@@ -61,15 +62,19 @@ public class ServerApp implements ErrorLogListener, Lifecycle {
 	public void start() {
 
 		bootSequence = new ModuleManager(vfs);
-		bootSequence.setRoot(new ClassRefHolder());
+		bootSequence.setUpdateClasses(new ClassRefHolder());
 		
-		bootSequence.addInitialModule(new OptionalSetup());
-		bootSequence.addModule(new ModuleRequirements());
+		bootSequence.setRenderClasses(new ComponentRegistry());
+		bootSequence.setLateRenderClasses(new HudRegistry());
 		
-		bootSequence.addModule(new GameServerSetup(vfs, properties));
+		bootSequence.addTask(new GameServerSetup(vfs, properties));
 	}
 
 	public void stop() {
+		if (releaseRequested) {
+			releaseRequested = false;
+			bootSequence.enqueueTask(new ReleaseScreen(vfs));
+		}
 		if (bootSequence.update()) {
 			advanceFrame();
 		}
@@ -89,6 +94,14 @@ public class ServerApp implements ErrorLogListener, Lifecycle {
 		registry.deleteNode("/elmeno/manager/main_scheduler", true, true);
 	}
 	
+	/**
+	 * Ends the run from outside the game: the next step releases every module
+	 * as the game's own release screen does, then the run ends.
+	 */
+	public void release() {
+		releaseRequested = true;
+	}
+
 	public void advanceFrame() {
 		frameDriver.finish();
 	}

@@ -17,12 +17,12 @@ public class ServiceAgentModule extends GameModule
         return 1;
     }
 
-    public float getInterval ()
+    public float getUpdateInterval ()
     {
         return 0.1f;
     }
 
-    public void startAgents ()
+    public void build ()
     {
         SafeFileSystem dir = getContext().getServices();
 
@@ -40,17 +40,17 @@ public class ServiceAgentModule extends GameModule
 
         dir.createNode ("/sys/agents/vote", m_voteAgent);
 
-        activate();
+        attach();
     }
 
-    public void updateAgents ()
+    public void update ()
     {
         m_chatAgent.processMessages (!m_paused);
 
         m_voteAgent.processMessages (!m_paused);
     }
 
-    public void stopAgents ()
+    public void cleanup ()
     {
         SafeFileSystem dir = getContext().getServices();
 
@@ -65,9 +65,9 @@ public class ServiceAgentModule extends GameModule
         dir.deleteNode ("/sys/agents/vote", true, true);
     }
 
-    public void refresh ()
+    public void releaseModule ()
     {
-        reactivate ();
+        detach ();
     }
 
     public void setPaused (boolean paused)

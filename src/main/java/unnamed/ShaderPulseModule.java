@@ -42,11 +42,11 @@ public class ShaderPulseModule extends EmitterEffect
         super.onInitScripts();
 
         // get shader node
-        shader = NShaderNode.cast35( root.b("n1/minehalo/shader") );
+        shader = NShaderNode.cast( kernel.lookup("n1/minehalo/shader") );
         assert shader != null;
 
         // lookup time server
-        timeServer = (TimeServer) getContext().getServices().lookup("/sys/servers/time");
+        timeServer = (TimeServer) getContext().getServices().getNodeValue("/sys/servers/time");
 
         // get start time
         startTime = timeServer.getTotalSeconds();
@@ -59,15 +59,15 @@ public class ShaderPulseModule extends EmitterEffect
         float progress = (float) (timeServer.getTotalSeconds() - startTime);
 
         // build transform4
-        transform4.b();
-        transform4.b( -0.5f, -0.5f, 1.0f );
+        transform4.setIdentity();
+        transform4.setTranslation( -0.5f, -0.5f, 1.0f );
         progress = 1 + 3* progress;
-        transform4.a( progress, progress, 1.0f );
+        transform4.scale( progress, progress, 1.0f );
 
         // apply
-        shader.c( 1 );
-        shader.a( transform4 );
-        shader.p();
+        shader.beginTUnit( 1 );
+        shader.setMatrix( transform4 );
+        shader.endTUnit();
 
         // base class
         super.render( renderer );
@@ -80,7 +80,7 @@ public class ShaderPulseModule extends EmitterEffect
         super.onRelease();
 
         // release transform4
-        transform4.d();
+        transform4.release();
     }
 
 }

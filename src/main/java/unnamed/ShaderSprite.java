@@ -59,31 +59,31 @@ public class ShaderSprite extends KernelNode {
             f = 0.0F;
             f1 = 1.0F;
         }
-        NSpImageMesh m = NSpImageMesh.c(kernel.lookupObject("nspimagemesh", "mesh"));
-        m.a(-0.5F, -0.5F, 0.5F, 0.5F, 0.0F, f, 1.0F, f1);
-        m.a(red, green, blue);
-        m.a(alpha);
-        NTexArrayNode t = NTexArrayNode.c(kernel.lookupObject("ntexarraynode", "tex"));
-        t.a(0, textureName, null);
-        NShaderManager s = NShaderManager.c(kernel.findObject("/sys/managers/shader"));
+        NSpImageMesh m = NSpImageMesh.cast(kernel.newNRoot("nspimagemesh", "mesh"));
+        m.setBounds(-0.5F, -0.5F, 0.5F, 0.5F, 0.0F, f, 1.0F, f1);
+        m.setColor(red, green, blue);
+        m.setAlpha(alpha);
+        NTexArrayNode t = NTexArrayNode.cast(kernel.newNRoot("ntexarraynode", "tex"));
+        t.setTexture(0, textureName, null);
+        NShaderManager s = NShaderManager.cast(kernel.lookup("/sys/managers/shader"));
         if (!assertionsDisabled && s == null) {
             throw new AssertionError();
         } else {
-            s.a(shaderName);
+            s.shaderInstance(shaderName);
             matrix = sceneNode.getMatrix();
             return;
         }
     }
     
-    protected void updateDisplay() {
-        super.updateDisplay();
+    protected void onSizeChanged() {
+        super.onSizeChanged();
         if (!positionFixed) {
             sceneNode.setScale((int) getWidth(), (int) getHeight(), 1.0F);
         }
     }
     
-    protected void layoutSprite() {
-        super.layoutSprite();
+    protected void onPositionChanged() {
+        super.onPositionChanged();
         if (!positionFixed) {
             sceneNode.setPosition((int) getPosX() - 0.5F, (int) getPosY() - 0.5F, 0.0F);
         }

@@ -5,7 +5,7 @@ import elmeno.server.maths.Vector3D;
 public class ShakeEffect extends ToggleableComponent {
     public ShakeEffect(final VfsManager g) {
         super(g);
-        this.mathServer = this.getGame().getServices();
+        this.mathServer = this.getContext().getServices();
         this.mathServerRef = (MathsManager) this.mathServer.getNodeValue("/sys/servers/mathserver");
         assert this.mathServerRef != null;
         this.tempVector = new Vector3D();
@@ -49,7 +49,7 @@ public class ShakeEffect extends ToggleableComponent {
         this.secondaryAmplitude = secondaryAmplitude;
         this.startTime = startTime;
         this.strength = strength;
-        this.mathServer = this.getGame().getServices();
+        this.mathServer = this.getContext().getServices();
         this.mathServerRef = (MathsManager) this.mathServer.getNodeValue("/sys/servers/mathserver");
         assert this.mathServerRef != null;
         this.tempVector = new Vector3D();

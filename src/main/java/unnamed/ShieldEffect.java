@@ -33,10 +33,10 @@ public class ShieldEffect extends KernelNode
         }
     }
 
-	public void releaseNode()
+	protected void onDestroy()
 	{
 		shieldParams.release();
-		super.releaseNode();
+		super.onDestroy();
 	}
 
     protected void createContent()
@@ -44,7 +44,7 @@ public class ShieldEffect extends KernelNode
         // run the shield script
         scriptServer.runScript( "data/scripts/modules/shield.tcl" );
 
-		assert sceneNode.getId() == kernel.getCwd().getId();
+		assert sceneNode.getTime() == kernel.getCwd().getTime();
 
 		// retrieve shield shader
         shieldShader = NShaderNode.cast( kernel.lookup( "shield/shader" ) );
@@ -52,18 +52,18 @@ public class ShieldEffect extends KernelNode
 		assert shieldShader != null;
     }
 
-    protected void updateSize()
+    protected void onSizeChanged()
     {
-        super.updateSize();
+        super.onSizeChanged();
 
         sceneNode.setScale( getWidth() / 2.0f, -getHeight() / 2.0f, 1.0f );
     }
 
-    protected void updatePosition()
+    protected void onPositionChanged()
     {
-        super.updatePosition();
+        super.onPositionChanged();
 
-        sceneNode.setPosition( getX(), getY(), 0.0f );
+        sceneNode.setPosition( getPosX(), getPosY(), 0.0f );
     }
 
 	/**

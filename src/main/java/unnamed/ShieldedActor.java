@@ -19,7 +19,7 @@ public class ShieldedActor extends PlacedNode {
 
 	public void onInitScripts() {
 		super.onInitScripts();
-		setActive(true);
+		setRegistered(true);
 	}
 
 	public void onReset() {

@@ -19,9 +19,9 @@ public class ShipBuildingState extends ActionQueue {
       super( vfsManager );
 
       this.addAction( new LoadingScreenAction( this.getApplication() , "Loading..." , "Building new ship" , true ) );
-      this.addSpawn( ShipBuildingState.actorClass == null ? ( ShipBuildingState.actorClass = loadClass( "dp" ) ) : ShipBuildingState.actorClass );
+      this.addSpawn( ShipBuildingState.actorClass == null ? ( ShipBuildingState.actorClass = loadClass( "unnamed.PositionedCommand" ) ) : ShipBuildingState.actorClass );
       this.addAction( new ShipBuildingStep( this , ship , 0 , this.getApplication() ) );
-      this.addAction( new dp( this.getApplication() , vector3d , matrix3d , vector3d1 , -1 ) );
+      this.addAction( new PositionedCommand( this.getApplication() , vector3d , matrix3d , vector3d1 , -1 ) );
    }
 
    public static Class loadClass( String className ) {

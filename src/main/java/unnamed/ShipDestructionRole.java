@@ -33,16 +33,16 @@ public class ShipDestructionRole extends RoleBehaviour
 	{
 		super(context);
 
-		final SafeFileSystem services = getOwner().getContext();
+		final SafeFileSystem services = getOwner().getServices();
 		clientAgent = (ClientAgent)services.getNodeValue("/sys/agents/client");
 
 		if (services.hasNode("/sys/agents/chat"))
 			chatAgent = (ChatAgent)services.getNodeValue("/sys/agents/chat");
 		soundPlayer = (SoundPlayer)services.getNodeValue("/elmeno/managers/simple_sound_player");
 		NKernelServer kernel = (NKernelServer)services.getNodeValue("/sys/nebula/kernel");
-		gfxServer = NGfxServer.fromPointer4(kernel.lookup("/sys/servers/gfx"));
-		primitiveServer = NPrimitiveServer.fromPointer22(kernel.newNRoot("nprimitiveserver", "/sys/primitive"));
-		sceneActors = (SceneRenderer)((SceneManager)services.getNodeValue("/elmeno/manager/scene_manager")).getNode("actors");
+		gfxServer = NGfxServer.cast(kernel.lookup("/sys/servers/gfx"));
+		primitiveServer = NPrimitiveServer.cast(kernel.newNRoot("nprimitiveserver", "/sys/primitive"));
+		sceneActors = (SceneRenderer)((SceneManager)services.getNodeValue("/elmeno/manager/scene_manager")).getEntry("actors");
 	}
 
 	public RoleReaction react(RoleInteraction event)
@@ -56,59 +56,59 @@ public class ShipDestructionRole extends RoleBehaviour
 		PhysicalBody attackerBody = first.getBody();
 		PhysicalBody victimBody  = second.getBody();
 		PhysicalBody deathBody = null;
-		attackerBody.getVariables().copyPositionTo(tempVector1);
-		victimBody.getVariables().copyPositionTo(tempVector2);
+		attackerBody.getVariables().getPosition(tempVector1);
+		victimBody.getVariables().getPosition(tempVector2);
 		tempVector1.subtract(tempVector2);
 		float impactSpeed = tempVector1.length();
 		if (first.getType().equals("gate"))
 		{
 			drawTrail(attackerBody, victimBody, false);
-			second.getBody().getVariables().copyPositionTo(tempVector1);
+			second.getBody().getVariables().getPosition(tempVector1);
 			tempVector1.normalize();
 			if (Vector3D.dot(tempVector1, emitterDirection) > 0)
 				return null;
-			victimBody.applyImpulse2(emitterDirection);
+			victimBody.applyImpulse(emitterDirection);
 		}
 		else
 		{
 			if (attackerBody.isDirty())
 			{
-				if (second.getPendingReaction() != null) // collision already dealt with
+				if (second.isDestroyed()) // collision already dealt with
 					return null;
 				second.getName();
 				if (reactionData.normal != null)
-					victimBody.setSize(reactionData.normal);
-				victimBody.getVariables().addVelocity(reactionData.impulse);
+					victimBody.setPosition(reactionData.normal);
+				victimBody.getVariables().setVelocity(reactionData.impulse);
 			}
 			else
 			{
 				Vector3D repaint = reactionData.pointB;
 				if (reactionData.normal != null)
-					victimBody.setSize(reactionData.normal);
-				victimBody.getVariables().copyPositionTo(tempVector1);
+					victimBody.setPosition(reactionData.normal);
+				victimBody.getVariables().getPosition(tempVector1);
 				tempVector1.normalize();
 				if (Vector3D.dot(tempVector1, reactionData.pointA) > 0)
 					return null;
-				victimBody.applyImpulse2(reactionData.pointA);
+				victimBody.applyImpulse(reactionData.pointA);
 			}
 		}
 
-		second.update();
-		if (second.isCrashable())
+		second.flush();
+		if (second.isVulnerable())
 		{
 			float impactFactor = computeImpactFactor(impactSpeed);
 
-			second.setAttacker(event.getFirstRole());
+			second.setKiller(event.getFirstRole().getComponent().getAddress());
 			boolean isDestroyed = second.checkCrash(impactFactor, "coll_ship_object");
-			second.applyCrash("coll_ship_object",
-			                  first.getAddress(),
+			second.notifyCollision("coll_ship_object",
+			                  ((SurfaceProperty)first.getComponent().getProperty(SurfaceProperty.class)).getType(),
 			                  reactionData.pointB,
 			                  reactionData.pointA,
 			                  impactFactor);
 
 			if (isDestroyed)
 			{
-				second.setOwner((ActorAddress)null);
+				second.setKiller((ActorAddress)null);
 
 				if (chatAgent != null)
 					chatAgent.sendSystemMessage(second.getName() + " has miserably crashed ...");
@@ -128,20 +128,20 @@ public class ShipDestructionRole extends RoleBehaviour
 		 if (first.getType().equals("ship"))
 		 {
 			 CollisionInteractionData reactionData = (CollisionInteractionData)event.getPayload();
-			 victim.getBody().setAngularVelocity(reactionData.impulse);
+			 victim.getBody().setVelocity(reactionData.impulse);
 		 }
 
 		 if (event.getPayload() != null && event.getPayload() instanceof CollisionInteractionData)
 			{
 			  CollisionInteractionData reactionData = (CollisionInteractionData)event.getPayload();
-			  PhysicalBody victimBody =  ((Destructible)event.getSecondRole()).getRigidBody();
+			  PhysicalBody victimBody =  ((Destructible)event.getSecondRole()).getBody();
 				if (reactionData.normal != null)
-					victimBody.setSize(reactionData.normal);
+					victimBody.setPosition(reactionData.normal);
 				Destructible second = (Destructible)event.getSecondRole();
 				Destructor attacker = (Destructor)event.getFirstRole();
 				float impactFactor = computeImpactFactor(second.getBody().getSpeed());
-				second.applyCrash("coll_ship_object",
-								  attacker.getAddress(),
+				second.notifyCollision("coll_ship_object",
+								  ((SurfaceProperty)attacker.getComponent().getProperty(SurfaceProperty.class)).getType(),
 								  reactionData.pointB,
 								  reactionData.pointA,
 								  impactFactor);
@@ -178,11 +178,11 @@ public class ShipDestructionRole extends RoleBehaviour
 
 	private void drawTrail(PhysicalBody first, PhysicalBody second, boolean draw)
 	{
-		first.setTransform(transform);
+		first.getOrientation(transform);
 		transform.transpose();
-		second.setCenter(tempPosition);
+		second.getPosition(tempPosition);
 
-		first.setCenter(tempVector1);
+		first.getPosition(tempVector1);
 		tempPosition.subtract(tempVector1);
 		tempPosition.transform(transform, tempPosition);
 
@@ -194,9 +194,9 @@ public class ShipDestructionRole extends RoleBehaviour
 		emitterDirection.subtract(emitterPosition);
 		emitterDirection.normalize();
 
-		first.setTransform(transform);
+		first.getOrientation(transform);
 		emitterPosition.transform(transform, emitterPosition);
-		first.setCenter(tempVector1);
+		first.getPosition(tempVector1);
 		emitterPosition.add(tempVector1);
 
 		emitterDirection.transform(transform, emitterDirection);
@@ -206,7 +206,7 @@ public class ShipDestructionRole extends RoleBehaviour
 
 		gfxServer.pushMatrix(1);
 		gfxServer.setMatrix(1, sceneActors.getViewMatrix());
-		first.setCenter(tempVector1);
+		first.getPosition(tempVector1);
 		primitiveServer.begin(3);
 		primitiveServer.setCoord(tempVector1.xComponent, tempVector1.yComponent, tempVector1.zComponent);
 		primitiveServer.setCoord(emitterPosition.xComponent, emitterPosition.yComponent, emitterPosition.zComponent);

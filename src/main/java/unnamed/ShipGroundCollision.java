@@ -41,7 +41,7 @@ public class ShipGroundCollision extends RoleBehaviour{
      	  chatAgent=(ChatAgent)fs.getNodeValue("/sys/agents/chat");
         nickname=GameConfig.getString(ConfigKeys.P_NICKNAME_STR);
         if(GameConfig.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)){
-            terrainServer=NTectonicusServer.fromPointer33(((NKernelServer)fs.getNodeValue("/sys/nebula/kernel")).lookup("/sys/servers/tectonicus"));
+            terrainServer=NTectonicusServer.cast(((NKernelServer)fs.getNodeValue("/sys/nebula/kernel")).lookup("/sys/servers/tectonicus"));
             assert terrainServer!=null;
         }
         soundPlayer=(SoundPlayer)fs.getNodeValue("/elmeno/managers/simple_sound_player");
@@ -58,7 +58,7 @@ public class ShipGroundCollision extends RoleBehaviour{
             return null;
         physicalbody.getVariables().getPosition(tempNormal);
         tempNormal.add(scratchDirection);
-        physicalbody.setSize(tempNormal);
+        physicalbody.setPosition(tempNormal);
         boundingbox.getPosition();
         physicalbody.getVariables().getVelocity(scratchDirection);
         scratchDirection.normalize();
@@ -66,13 +66,13 @@ public class ShipGroundCollision extends RoleBehaviour{
         if(f>0){
             return null;
         } else{
-            physicalbody.applyImpulse2(boundingbox.getDirection());
+            physicalbody.applyImpulse(boundingbox.getDirection());
             destructible.onCollision();
             if(destructible.canCreateCrater()){
-                physicalbody.applyImpulse(tempNormal);
+                physicalbody.getVelocity(tempNormal);
                 float f1=impactIntensity(tempNormal,boundingbox.getDirection());
                 boolean flag=destructible.checkCrater(f1,"coll_ship_ground");
-                destructible.playEffect("coll_ship_ground","dust",boundingbox.getPosition(),boundingbox.getDirection(),f1);
+                destructible.notifyCollision("coll_ship_ground","dust",boundingbox.getPosition(),boundingbox.getDirection(),f1);
                 if(flag){
                     destructible.destroy((ActorAddress)null);
                     if(chatAgent!=null)
@@ -99,21 +99,21 @@ public class ShipGroundCollision extends RoleBehaviour{
         PhysicalBody physicalbody=destructible.getShadowBody();
         BoundingBox boundingbox=(BoundingBox)roleInteraction.getPayload();
         if(boundingbox!=null&&physicalbody!=null){
-            physicalbody.applyImpulse(tempNormal);
+            physicalbody.getVelocity(tempNormal);
             float f=impactIntensity(tempNormal,boundingbox.getDirection());
-            destructible.playEffect("coll_ship_ground","dust",boundingbox.getPosition(),boundingbox.getDirection(),f);
+            destructible.notifyCollision("coll_ship_ground","dust",boundingbox.getPosition(),boundingbox.getDirection(),f);
         }
-        physicalbody.setNormal(tempNormal);
+        physicalbody.setVelocity(tempNormal);
         if(terrainServer!=null){
             scratchDirection.set(boundingbox.getDirection());
-            scratchDirection.scale(destructible.getScale());
+            scratchDirection.scale(destructible.getRadius());
             tempNormal.set(boundingbox.getPosition());
             tempNormal.add(scratchDirection);
         } else{
-            tempNormal.yComponent=destructible.getScale();
+            tempNormal.yComponent=destructible.getRadius();
             LocationHelper.adjustToSurface(tempNormal);
         }
-        physicalbody.setSize(tempNormal);
+        physicalbody.setPosition(tempNormal);
         physicalbody.syncVariables();
     }
     

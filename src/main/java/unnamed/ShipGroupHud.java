@@ -10,7 +10,7 @@ import elmeno.server.maths.Vector3D;
  * HUD screen showing a radar arrow for the selected gate and an indicator
  * for each role of group "ship_group".
  */
-public class ShipGroupHud extends HudScreen implements TargetListener, IndexListener {
+public class ShipGroupHud extends HudScreen implements GateSelectListener, IndexListener {
 
 	private RadarWidget radarArrow;
 	private ArrayList builders = new ArrayList();
@@ -102,7 +102,7 @@ public class ShipGroupHud extends HudScreen implements TargetListener, IndexList
 		gateTarget = null;
 	}
 	
-    public void onRoleAdded(Throttleable ship, String type) {
+    public void addTarget(Throttleable ship, String type) {
 		if (type.equals("ship_group")) {
 			if (!((Role)ship).isRunning()) {
 				IBClosure builder = null;
@@ -153,7 +153,7 @@ public class ShipGroupHud extends HudScreen implements TargetListener, IndexList
 		} 
     }
       
-    public void onRoleRemoved(Throttleable ship, String type) {
+    public void removeTarget(Throttleable ship, String type) {
 		if (type.equals("ship_group")) {
 			IBClosure builder;
 			boolean removed = false;
@@ -181,7 +181,7 @@ public class ShipGroupHud extends HudScreen implements TargetListener, IndexList
 			hud.setOrigin(1.0f, 1.0f * 127 / 255, 56.0f / 255);
 			addComponent(hud);
 			
-			hud.setLayout(((ShipTarget)ship).getLabel());
+			hud.setLayout(((ShipTarget)ship).getNickname());
 			hud.setVisible(false);
 		}
 		

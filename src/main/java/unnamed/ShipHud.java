@@ -22,7 +22,7 @@ public class ShipHud extends ComponentContainer {
 		SafeFileSystem service = context.getServices();
 
 		SceneManager sceneManager = (SceneManager) service.getNodeValue("/elmeno/manager/scene_manager");
-		actors  = (SceneRenderer) sceneManager.getRenderer("actors");
+		actors  = (SceneRenderer) sceneManager.getEntry("actors");
 		graphicManager = (GraphicManager) service.getNodeValue("/elmeno/manager/graphic_manager");
 	}
 
@@ -41,8 +41,8 @@ public class ShipHud extends ComponentContainer {
 
 		if (frontHud != null) {
 			/* set origin of the front huds */
-			frontHud.setPosition(x, y, z);
-			frontShipHud.setPosition(x, y, z);
+			frontHud.setColor(x, y, z);
+			frontShipHud.setColor(x, y, z);
 		}
 	}
 
@@ -50,13 +50,13 @@ public class ShipHud extends ComponentContainer {
 
 	public void attach(Timeline timeline)
 	{
-		frontShipHud.attach(timeline);
+		frontShipHud.setEffect(timeline);
 	}
 
 	public void refresh()
 	{
-		frontHud.invalidate();
-		frontShipHud.invalidate();
+		frontHud.reset();
+		frontShipHud.reset();
 
 		setOrigin(originX, originY, originZ);
 	}
@@ -65,37 +65,37 @@ public class ShipHud extends ComponentContainer {
 	{
 		super.onUpdate();
 
-		setPositionListener(new NullPositionListener());
+		setLayout(new NullPositionListener());
 		setWidthRelative(800);
 		setHeightRelative(600);
 
 		/* front text hud */
-		frontHud = new TextBubble(getVfsManager(), prefix, "hud1");
+		frontHud = new TextBubble(getApplication(), prefix, "hud1");
 		addComponent(frontHud);
 
 		/* set origin of text hud */
-		frontHud.setPosition(originX, originY, originZ);
+		frontHud.setColor(originX, originY, originZ);
 		frontHud.setHeightFixed(frontHud.getFontSize());
 		frontHud.setCentered(true);
 
 
 		/* back text hud */
-		backHud = new TextBubble(getVfsManager(), prefix, "hud0");
+		backHud = new TextBubble(getApplication(), prefix, "hud0");
 		addComponent(backHud);
 
 		/* set origin of text hud */
-		backHud.setPosition(0, 0, 0);
-		backHud.setOpacity(0.5f);
+		backHud.setColor(0, 0, 0);
+		backHud.setAlpha(0.5f);
 		backHud.setHeightFixed(frontHud.getFontSize());
 		backHud.setCentered(true);
 
 		/* front ship hud */
-		frontShipHud = new HudSprite(getVfsManager(),
+		frontShipHud = new HudSprite(getApplication(),
 				"data/maps/hud/interfaceship.png", "hud1");
 		addComponent(frontShipHud);
 
 		/* set origin of ship hud */
-		frontShipHud.setPosition(originX, originY, originZ);
+		frontShipHud.setColor(originX, originY, originZ);
 		frontShipHud.setElementKey("arrow");
 		FloatRect element = getHudElement("arrow");
 		frontShipHud.setWidthFixed(element.width);
@@ -103,13 +103,13 @@ public class ShipHud extends ComponentContainer {
 		frontShipHud.setCentered(true);
 
 		/* back ship hud */
-		backShipHud = new HudSprite(getVfsManager(),
+		backShipHud = new HudSprite(getApplication(),
 				"data/maps/hud/interfaceship.png", "hud0");
 		addComponent(backShipHud);
 
 		/* set origin of ship hud */
-		backShipHud.setPosition(0, 0, 0);
-		backShipHud.setOpacity(0.5f);
+		backShipHud.setColor(0, 0, 0);
+		backShipHud.setAlpha(0.5f);
 		backShipHud.setElementKey("arrow");
 		backShipHud.setWidthFixed(element.width);
 		backShipHud.setHeightFixed(element.height);

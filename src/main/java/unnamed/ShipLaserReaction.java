@@ -40,7 +40,7 @@ public class ShipLaserReaction extends RoleBehaviour {
 			return null;
 		}
 		
-		if (!target.isAlive() || !target.isVulnerable()) {
+		if (target.isDestroyed() || !target.isVulnerable()) {
 			return null;
 		}
 		
@@ -49,7 +49,7 @@ public class ShipLaserReaction extends RoleBehaviour {
         WeaponInteractionData laser = (WeaponInteractionData) event.getPayload();
         // true when the damage destroyed the target
         gotcha = target.applyDamage(deg, "coll_ship_weapon");
-        target.notifyHit(
+        target.notifyCollision(
                 "coll_ship_weapon", 
                 null, 
                 laser.origin, 
@@ -57,16 +57,16 @@ public class ShipLaserReaction extends RoleBehaviour {
                 deg);
         
         if (gotcha) {
-        	target.setLastHitBy(damage.getShooter().getId());
+        	target.setKiller(damage.getComponent().getAddress());
         	
         	if (chatAgent != null) {
         		chatAgent.sendSystemMessage(
-        				damage.getPlayerName()+
+        				damage.getComponent().getAddress().getName()+
         				" has viciously shot "+
-        				target.getPlayerName());
+        				target.getName());
         	}
         	
-        	target.onKilledBy(damage.getShooter(), new Boolean(true));
+        	target.destroy(damage.getComponent().getAddress());
             return new RoleReaction(event.getName(), new Boolean(true), target);
         }
         
@@ -82,7 +82,7 @@ public class ShipLaserReaction extends RoleBehaviour {
         WeaponInteractionData laser = (WeaponInteractionData) event.getPayload();
         Destructible target = (Destructible)event.getSecondRole();
         float deg = getLaserDamage((LaserProducer)event.getFirstRole());
-        target.notifyHit(
+        target.notifyCollision(
                 "coll_ship_weapon", 
                 null, 
                 laser.origin, 

@@ -12,7 +12,7 @@ public class ShipLevelActor extends GameModule
         super(game);
     }
     
-    public int getOrder()
+    public int getPriority()
     {
         return 1;
     }
@@ -22,13 +22,13 @@ public class ShipLevelActor extends GameModule
         return 1.0f / 10;
     }
     
-    public void init()
+    public void build()
     {
         // Get Server.
         SafeFileSystem server = getContext().getServices();
     
         // Obtain world properties.
-        GameConfig.loadProperties(getContext(), qmClass == null ? (qmClass = loadClass("qm")) : qmClass,
+        GameConfig.loadProperties(getContext(), qmClass == null ? (qmClass = loadClass("unnamed.PropertyKeys")) : qmClass,
                                       loadParams());
 
         TimedSimulation physicalserver = (TimedSimulation)server.getNodeValue("/sys/servers/physicalserver");
@@ -50,22 +50,22 @@ public class ShipLevelActor extends GameModule
         network_world.addEnvironment(ship_environment);
         
         // General Init.
-        finishInit();
-    }
-    
-    public void onRelease()
-    {
-    }
-    
-    public void onDetach()
-    {
-        GameConfig.registerConstants(getContext(), qmClass == null ? (qmClass = loadClass("qm")) : qmClass);
-        getContext().getServices().deleteNode("/elmeno/physicsData/environment/ship_environment", true, true);
+        attach();
     }
     
     public void update()
     {
-        updateProgress();
+    }
+    
+    public void cleanup()
+    {
+        GameConfig.registerConstants(getContext(), qmClass == null ? (qmClass = loadClass("unnamed.PropertyKeys")) : qmClass);
+        getContext().getServices().deleteNode("/elmeno/physicsData/environment/ship_environment", true, true);
+    }
+    
+    public void releaseModule()
+    {
+        detach();
     }
     
     private Properties loadParams()

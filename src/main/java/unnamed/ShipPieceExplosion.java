@@ -37,17 +37,17 @@ public class ShipPieceExplosion extends ProximityScaler {
               RENDERER_NAME);
 
         // Set center.
-        this.body.getConstants().setScaleFactor(1);
+        this.transform.getConstants().setMass(1);
 
-        this.body.getVariables().setPosition(body.getPosition());
-        this.body.setDirty(true);
+        this.transform.getVariables().copyPosition(body.getVariables());
+        this.transform.setDirty(true);
 
-        this.body.setFrozen(true);
-        this.body.setActive(true);
-        this.body.setVisible(true);
+        this.transform.setFrozen(true);
+        this.transform.setActive(true);
+        this.transform.setVisible(true);
 
         // Scale the params.
-        Matrix3D orientation = this.body.getConstants().getOrientation();
+        Matrix3D orientation = this.transform.getConstants().getInverseInertia();
         orientation.m00 = GRAVITY;
         orientation.m11 = GRAVITY;
         orientation.m22 = GRAVITY; 
@@ -61,23 +61,23 @@ public class ShipPieceExplosion extends ProximityScaler {
         randomEmitterOffset.normalize();
         randomEmitterOffset.scale(33.333332f + 66.66667f * (float)Math.random());
 
-        this.body.getVariables().setVelocity(DIRECTION);
+        body.getVelocity(DIRECTION);
         DIRECTION.scale(.3f);
         DIRECTION.add(randomEmitterOffset);
-        this.body.getVariables().setPosition(DIRECTION);
+        this.transform.getVariables().setVelocity(DIRECTION);
 
         // Create the body force.
-        forceField = new MovingObject(getSystem(), new Vector3D(0, 0, 0), new Vector3D(0, -1, 0));
+        forceField = new MovingObject(getContext(), new Vector3D(0, 0, 0), new Vector3D(0, -1, 0));
 
         // Make the particles follow the object.
-        this.body.applyMotion(forceField);
-        emitter = new FloatParameterAgent(getSystem());
+        this.transform.applyMotion(forceField);
+        emitter = new FloatParameterAgent(getContext());
         forceField.handleEvent(emitter);
         emitter.setValue(80f);
     }
 
     public void onRelease() {
-        emitter.release();
+        emitter.update();
         forceField.update();
         super.onRelease();
     }

@@ -1,9 +1,10 @@
 package unnamed;
 
 import databaseitem.item.Ship;
+import databaseitem.item.Track;
 import elmeno.agent.ClientAgent;
 
-public class ShipPreviewDialog extends ListHost implements ActionListener2, EntryListener, GridMenuListener, BooleanListener {
+public class ShipPreviewDialog extends ListHost implements ActorEventListener, EntryListener, DimensionsListener, BooleanListener {
    private static final String FONT_NAME = "arialbi";
    private static final int FONT_SIZE = 16;
    private static final float HIGHLIGHT_RED = 0.972549F;
@@ -21,18 +22,18 @@ public class ShipPreviewDialog extends ListHost implements ActionListener2, Entr
    private static final int PREVIEW_WIDTH = 420;
    private static final int PREVIEW_HEIGHT = 250;
    private static final String[] BUTTON_KEYS;
-   protected Panel headerPanel;
-   private DatabaseInfoServer databaseInfos;
+   protected ComponentContainer headerPanel;
+   private GameItemDatabase databaseInfos;
    private GridMenu buttonMenu;
    private static final String BLANK = " ";
-   protected ShipView shipView;
-   private WidgetHolder previewHolder;
-   private TextLabel shipNameLabel;
-   private TextLabel countdownLabel;
-   private Panel buttonPanel;
-   private Panel waitPanel;
-   private Panel shipTextPanel;
-   private Panel classTextPanel;
+   protected ShipViewLight shipView;
+   private ForwardingComponent previewHolder;
+   private TextBubble shipNameLabel;
+   private TextBubble countdownLabel;
+   private ComponentContainer buttonPanel;
+   private ComponentContainer waitPanel;
+   private ComponentContainer shipTextPanel;
+   private ComponentContainer classTextPanel;
    private int shipId = -1;
    private boolean selecting = true;
    private PlayerShipList playerList;
@@ -49,76 +50,76 @@ public class ShipPreviewDialog extends ListHost implements ActionListener2, Entr
 
    public ShipPreviewDialog(VfsManager world) {
       super(world, "ship_preview", "lg_astro_shippreviewdlg_title", (String)null, 500.0F, 0, -1, false, false);
-      Registry registry = this.getGame().getRegistry();
-      this.databaseInfos = (DatabaseInfoServer)registry.lookup("/sys/servers/databaseinfos");
-      this.clientAgent = (ClientAgent)registry.lookup("/sys/agents/client");
-      this.timeServer = (TimeServer)registry.lookup("/sys/servers/time");
-      this.soundPlayer = (SoundPlayer)registry.lookup("/elmeno/managers/simple_sound_player");
+      SafeFileSystem registry = this.getApplication().getServices();
+      this.databaseInfos = (GameItemDatabase)registry.getNodeValue("/sys/servers/databaseinfos");
+      this.clientAgent = (ClientAgent)registry.getNodeValue("/sys/agents/client");
+      this.timeServer = (TimeServer)registry.getNodeValue("/sys/servers/time");
+      this.soundPlayer = (SoundPlayer)registry.getNodeValue("/elmeno/managers/simple_sound_player");
    }
 
-   public void onCreate() {
-      super.onCreate();
-      content.setLayout(new RowLayout());
-      Panel header = new Panel(this.getGame());
-      header.setLayout(new ListLayout(0, 6, 6, 3));
-      content.add((Widget)header);
-      header.setWidth(500.0F);
-      header.setSpacing(30.0F);
-      this.countdownLabel = new TextLabel(this.getGame(), "arialbi", "hud2");
-      header.add(this.countdownLabel);
-      this.countdownLabel.setHeight(70.0F);
+   public void onUpdate() {
+      super.onUpdate();
+      valueWidget.setLayout(new NullPositionListener());
+      ComponentContainer header = new ComponentContainer(this.getApplication());
+      header.setLayout(new AlignmentLayout(0, 6, 6, 3));
+      valueWidget.addComponent(header);
+      header.setWidthRelative(500.0F);
+      header.setPaddingY(30.0F);
+      this.countdownLabel = new TextBubble(this.getApplication(), "arialbi", "hud2");
+      header.addComponent(this.countdownLabel);
+      this.countdownLabel.setFontHeight(70.0F);
       this.countdownLabel.setText(" ");
-      Panel body = new Panel(this.getGame());
-      body.setLayout(new ListLayout(0, 2, 2, 2));
-      content.add((Widget)body);
-      Panel titleRow = new Panel(this.getGame());
-      titleRow.setLayout(new ListLayout(1, 2, 2, 2));
-      body.add((Widget)titleRow);
-      TextLabel caption = new TextLabel(this.getGame(), "arialbi", "hud2");
-      titleRow.add(caption);
+      ComponentContainer body = new ComponentContainer(this.getApplication());
+      body.setLayout(new AlignmentLayout(0, 2, 2, 2));
+      valueWidget.addComponent(body);
+      ComponentContainer titleRow = new ComponentContainer(this.getApplication());
+      titleRow.setLayout(new AlignmentLayout(1, 2, 2, 2));
+      body.addComponent(titleRow);
+      TextBubble caption = new TextBubble(this.getApplication(), "arialbi", "hud2");
+      titleRow.addComponent(caption);
       caption.setColor(0.972549F, 0.63529414F, 0.33333334F);
-      caption.setHeight(20.0F);
+      caption.setFontHeight(20.0F);
       caption.setText(Language.translate("lg_astro_shippreviewdlg_selectedship") + ": ");
-      this.shipNameLabel = new TextLabel(this.getGame(), "arialbi", "hud2");
-      titleRow.add(this.shipNameLabel);
-      this.shipNameLabel.setHeight(20.0F);
+      this.shipNameLabel = new TextBubble(this.getApplication(), "arialbi", "hud2");
+      titleRow.addComponent(this.shipNameLabel);
+      this.shipNameLabel.setFontHeight(20.0F);
       this.shipNameLabel.setText(" ");
-      Panel previewRow = new Panel(this.getGame());
-      previewRow.setLayout(new RowLayout());
-      body.add((Widget)previewRow);
-      this.shipTextPanel = new Panel(this.getGame());
-      this.shipTextPanel.setLayout(new ListLayout(0, 5, 5, 3));
-      previewRow.add((Widget)this.shipTextPanel);
-      this.shipTextPanel.setSpacing(10.0F);
-      this.shipTextPanel.setWidth(390.0F);
-      this.shipTextPanel.setHeight(240.0F);
-      this.classTextPanel = new Panel(this.getGame());
-      this.classTextPanel.setLayout(new ListLayout(0, 5, 5, 4));
-      previewRow.add((Widget)this.classTextPanel);
-      this.classTextPanel.setWidth(420.0F);
-      this.classTextPanel.setHeight(240.0F);
-      this.previewHolder = new WidgetHolder(this.getGame());
-      previewRow.add(this.previewHolder);
-      this.previewHolder.setWidth(420.0F);
-      this.previewHolder.setHeight(250.0F);
-      Panel footer = new Panel(this.getGame());
-      footer.setLayout(new RowLayout());
-      body.add((Widget)footer);
-      footer.setHeight(80.0F);
-      this.buttonPanel = new Panel(this.getGame());
-      this.buttonPanel.setLayout(new ListLayout(0, 2, 2, 2));
-      footer.add((Widget)this.buttonPanel);
-      this.buttonPanel.setWidth(500.0F);
+      ComponentContainer previewRow = new ComponentContainer(this.getApplication());
+      previewRow.setLayout(new NullPositionListener());
+      body.addComponent(previewRow);
+      this.shipTextPanel = new ComponentContainer(this.getApplication());
+      this.shipTextPanel.setLayout(new AlignmentLayout(0, 5, 5, 3));
+      previewRow.addComponent(this.shipTextPanel);
+      this.shipTextPanel.setPaddingY(10.0F);
+      this.shipTextPanel.setWidthRelative(390.0F);
+      this.shipTextPanel.setHeightRelative(240.0F);
+      this.classTextPanel = new ComponentContainer(this.getApplication());
+      this.classTextPanel.setLayout(new AlignmentLayout(0, 5, 5, 4));
+      previewRow.addComponent(this.classTextPanel);
+      this.classTextPanel.setWidthRelative(420.0F);
+      this.classTextPanel.setHeightRelative(240.0F);
+      this.previewHolder = new ForwardingComponent(this.getApplication());
+      previewRow.addComponent(this.previewHolder);
+      this.previewHolder.setWidthRelative(420.0F);
+      this.previewHolder.setHeightRelative(250.0F);
+      ComponentContainer footer = new ComponentContainer(this.getApplication());
+      footer.setLayout(new NullPositionListener());
+      body.addComponent(footer);
+      footer.setHeightRelative(80.0F);
+      this.buttonPanel = new ComponentContainer(this.getApplication());
+      this.buttonPanel.setLayout(new AlignmentLayout(0, 2, 2, 2));
+      footer.addComponent(this.buttonPanel);
+      this.buttonPanel.setWidthRelative(500.0F);
       this.createButtons();
-      this.waitPanel = new Panel(this.getGame());
-      this.waitPanel.setLayout(new ListLayout(0, 2, 2, 2));
-      footer.add((Widget)this.waitPanel);
-      this.waitPanel.setWidth(500.0F);
+      this.waitPanel = new ComponentContainer(this.getApplication());
+      this.waitPanel.setLayout(new AlignmentLayout(0, 2, 2, 2));
+      footer.addComponent(this.waitPanel);
+      this.waitPanel.setWidthRelative(500.0F);
       this.waitPanel.setVisible(false);
       this.addTextLines(Language.translate("lg_astro_shippreviewdlg_readyandwait") + "\n \n" + Language.translate("lg_astro_shippreviewdlg_keytochange"), this.waitPanel);
-      this.playerList = new PlayerShipList(this.getGame());
-      body.add((Widget)this.playerList);
-      this.shipView = (ShipView)Gui.findMenu("ship_view");
+      this.playerList = new PlayerShipList(this.getApplication());
+      body.addComponent(this.playerList);
+      this.shipView = (ShipViewLight)hudManager.getWindow("ship_view");
       this.setVisible(false);
    }
 
@@ -134,18 +135,18 @@ public class ShipPreviewDialog extends ListHost implements ActionListener2, Entr
       String[] shipNames = new String[shipIds.length];
 
       for(int i = 0; i < shipNames.length; ++i) {
-         Ship ship = this.databaseInfos.getShips().getShip(shipIds[i]);
+         Ship ship = this.databaseInfos.getGameItems().findShipById(shipIds[i]);
          if(ship == null) {
             shipNames[i] = " ";
          } else {
-            shipNames[i] = ship.getName();
+            shipNames[i] = ship.getShipName();
          }
       }
 
       this.playerList.setEntries(playerNames, shipNames);
    }
 
-   public void update() {
+   public void onInit() {
       int seconds = (int)(this.raceStartTime - this.timeServer.getTotalSeconds()) + 1;
       if(seconds < 1) {
          seconds = 1;
@@ -160,8 +161,8 @@ public class ShipPreviewDialog extends ListHost implements ActionListener2, Entr
       }
 
       this.lastCountdown = seconds;
-      this.countdownLabel.setNumber(seconds, 2);
-      super.update();
+      this.countdownLabel.setCaret(seconds, 2);
+      super.onInit();
    }
 
    public void setPlayerShip(int index, int shipId, boolean ready) {
@@ -169,9 +170,9 @@ public class ShipPreviewDialog extends ListHost implements ActionListener2, Entr
       if(shipId == 0) {
          shipName = "lg_astro_shippreviewdlg_donotraceship";
       } else {
-         Ship ship = this.databaseInfos.getShips().getShip(shipId);
+         Ship ship = this.databaseInfos.getGameItems().findShipById(shipId);
          if(ship != null) {
-            shipName = ship.getName();
+            shipName = ship.getShipName();
          }
       }
 
@@ -191,22 +192,22 @@ public class ShipPreviewDialog extends ListHost implements ActionListener2, Entr
       // the buttons are created with the key constants, so identity comparison matches them
       if(key == CHANGE_SHIP_KEY) {
          this.setVisible(false);
-         ((ChangeShipMenu)Gui.findMenu("change_chip_session")).setVisible(true);
+         ((ChangeChipSession)hudManager.getWindow("change_chip_session")).setVisible(true);
       } else if(key == READY_KEY) {
          this.setSelecting(false);
       } else if(key == DO_NOT_RACE_KEY) {
          this.shipView.setVisible(false);
-         this.setActiveChild(new ConfirmBox(this.getGame(), "lg_astro_shippreviewdlg_confirmbox_title", "lg_astro_shippreviewdlg_confirmbox_question", null));
+         this.setActiveChild(new YesNoDialog(this.getApplication(), "lg_astro_shippreviewdlg_confirmbox_title", "lg_astro_shippreviewdlg_confirmbox_question", null));
       }
 
    }
 
-   public void setShipView(ShipView shipView) {
+   public void setShipView(ShipViewLight shipView) {
       this.shipView = shipView;
-      this.previewHolder.setWidget((Widget)shipView);
+      this.previewHolder.setTarget((Widget)shipView);
    }
 
-   public void onCursorMoved(int row, int column) {
+   public void onDimensionsChanged(int row, int column) {
    }
 
    protected void onDialogResult(boolean canceled, ChildMenuItem child) {
@@ -215,9 +216,9 @@ public class ShipPreviewDialog extends ListHost implements ActionListener2, Entr
          return;
       }
 
-      if(child instanceof ConfirmBox) {
-         if(((ConfirmBox)child).isConfirmed()) {
-            this.clientAgent.selectShip(0, true);
+      if(child instanceof YesNoDialog) {
+         if(((YesNoDialog)child).getAnswer()) {
+            this.clientAgent.sendShipAction(0, true);
             this.setVisible(false);
          } else {
             this.shipView.setVisible(true);
@@ -233,7 +234,7 @@ public class ShipPreviewDialog extends ListHost implements ActionListener2, Entr
       assert shipId > 0;
 
       if(shipId != this.shipId) {
-         this.clientAgent.selectShip(shipId, false);
+         this.clientAgent.sendShipAction(shipId, false);
       }
 
       this.shipId = shipId;
@@ -244,39 +245,39 @@ public class ShipPreviewDialog extends ListHost implements ActionListener2, Entr
       super.onOpen();
       this.setSelecting(true);
       this.buttonMenu.setActive(true);
-      this.previewHolder.setWidget((Widget)this.shipView);
+      this.previewHolder.setTarget((Widget)this.shipView);
       this.shipView.setVisible(true);
 
       assert this.shipId > 0;
 
       this.showShipInfo();
-      this.buttonMenu.moveCursor(0, 1);
+      this.buttonMenu.selectCell(0, 1);
       this.lastCountdown = -1;
    }
 
    protected void onClose() {
       this.shipView.setVisible(false);
-      this.previewHolder.setWidget((Widget)null);
+      this.previewHolder.setTarget((Widget)null);
       this.setSelecting(true);
       super.onClose();
    }
 
    private void showShipInfo() {
-      Ship ship = this.databaseInfos.getShips().getShip(this.shipId);
+      Ship ship = this.databaseInfos.getGameItems().findShipById(this.shipId);
 
       assert ship != null;
 
-      String scriptPath = "data/scripts/ships/" + ship.getScriptName();
-      String shipName = ship.getName();
-      this.shipView.loadScript(scriptPath);
+      String scriptPath = "data/scripts/ships/" + ship.getViewScript();
+      String shipName = ship.getShipName();
+      this.shipView.setLightTarget(scriptPath);
       this.shipNameLabel.setText(shipName);
-      if(this.databaseInfos.getGameInfo().getMode() == 2) {
+      if(Track.codeForName(GameConfig.getString(ConfigKeys.P_GAME_MODE_STR)) == 2) {
          this.shipTextPanel.removeAll();
          this.addShipText(Language.translate(TOP_SHIP_TEXT1), true);
          this.addShipText(Language.translate(TOP_SHIP_TEXT2), false);
          this.addShipText(Language.translate(TOP_SHIP_TEXT3), false);
-         if(ship.getShipClass() != 6 && ship.getShipClass() != 7 && ship.getShipClass() != 15) {
-            this.setClassText(Language.format(NO_CLASS_TEXT, ship.getName()));
+         if(ship.getShipId() != 6 && ship.getShipId() != 7 && ship.getShipId() != 15) {
+            this.setClassText(Language.translateWithString(NO_CLASS_TEXT, ship.getShipName()));
          } else {
             this.setClassText(Language.translate(BOTTOM_CLASS_TEXT));
          }
@@ -300,7 +301,7 @@ public class ShipPreviewDialog extends ListHost implements ActionListener2, Entr
          this.buttonPanel.setVisible(selecting);
          this.waitPanel.setVisible(!selecting);
          this.selecting = selecting;
-         this.clientAgent.selectShip(this.shipId, !selecting);
+         this.clientAgent.sendShipAction(this.shipId, !selecting);
          // while waiting, any key brings the ship selection back
          if(selecting) {
             this.removeGlobalHandler((BooleanListener)this);
@@ -312,12 +313,12 @@ public class ShipPreviewDialog extends ListHost implements ActionListener2, Entr
    }
 
    private void createButtons() {
-      this.buttonMenu = new GridMenu(this.getGame(), " ", this, false);
-      this.buttonMenu.setMenuListener((GridMenuListener)this);
-      Table table = new Table(1, BUTTON_KEYS.length);
+      this.buttonMenu = new GridMenu(this.getApplication(), " ", this, false);
+      this.buttonMenu.setListener((DimensionsListener)this);
+      TileGrid table = new TileGrid(1, BUTTON_KEYS.length);
       this.buttonMenu.setGrid(table);
       WeightedIntTable layout = this.buttonMenu.getLayout();
-      layout.setCentered(true);
+      layout.setActive(true);
       layout.setWeight(0, 0);
       layout.setValue(0, 250);
       layout.setCursor(20);
@@ -327,41 +328,41 @@ public class ShipPreviewDialog extends ListHost implements ActionListener2, Entr
       layout.setGroup(0, new int[]{0});
 
       for(int i = 0; i < BUTTON_KEYS.length; ++i) {
-         table.setTile(i, 0, new EnterToSelectDialog(this.getGame(), "arialbi", 16, BUTTON_KEYS[i], BUTTON_KEYS[i], this));
+         table.setTile(i, 0, new EnterToSelectDialog(this.getApplication(), "arialbi", 16, BUTTON_KEYS[i], BUTTON_KEYS[i], this));
       }
 
-      this.buttonPanel.add((Widget)this.buttonMenu);
+      this.buttonPanel.addComponent(this.buttonMenu);
    }
 
-   private void addTextLines(String text, Panel panel) {
-      String[] lines = TextWrapper.wrap(this.getGame(), 0, text, 500.0F, "arialbi", 16.0F);
+   private void addTextLines(String text, ComponentContainer panel) {
+      String[] lines = TextWrapper.wrapText(this.getApplication(), 0, text, 500.0F, "arialbi", 16.0F);
 
       for(int i = 0; i < lines.length; ++i) {
-         TextLabel label = new TextLabel(this.getGame(), "arialbi", "hud1");
-         panel.add(label);
-         label.setFontSize(16.0F);
+         TextBubble label = new TextBubble(this.getApplication(), "arialbi", "hud1");
+         panel.addComponent(label);
+         label.setFontHeight(16.0F);
          label.setText(lines[i]);
       }
 
    }
 
-   private void replaceTextLines(Panel panel, String text) {
-      String[] lines = TextWrapper.wrap(this.getGame(), 0, text, panel.getWidth(), "arialbi", 16.0F);
+   private void replaceTextLines(ComponentContainer panel, String text) {
+      String[] lines = TextWrapper.wrapText(this.getApplication(), 0, text, panel.getWidth(), "arialbi", 16.0F);
       panel.removeAll();
 
       for(int i = 0; i < lines.length; ++i) {
-         TextLabel label = new TextLabel(this.getGame(), "arialbi", "hud1");
-         panel.add(label);
-         label.setFontSize(16.0F);
+         TextBubble label = new TextBubble(this.getApplication(), "arialbi", "hud1");
+         panel.addComponent(label);
+         label.setFontHeight(16.0F);
          label.setText(lines[i]);
       }
 
    }
 
    private void addShipText(String text, boolean highlighted) {
-      TextLabel label = new TextLabel(this.getGame(), "arialbi", "hud1");
-      this.shipTextPanel.add(label);
-      label.setFontSize(16.0F);
+      TextBubble label = new TextBubble(this.getApplication(), "arialbi", "hud1");
+      this.shipTextPanel.addComponent(label);
+      label.setFontHeight(16.0F);
       label.setText(text);
       if(highlighted) {
          label.setColor(0.972549F, 0.63529414F, 0.33333334F);

@@ -32,6 +32,8 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 	private static final int LIST_WIDTH = 700;
 	private static final int PANEL_WIDTH = 700;
 	private static final int GAUGE_SPACING = 4;
+	private static final float MESSAGE_WIDTH = 400;
+	private static final int MESSAGE_LINES = 3;
 	protected ComponentContainer mainPanel;
 	protected ComponentContainer leftPanel;
 	protected ComponentContainer gaugePanel;
@@ -53,7 +55,7 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 	public ShipSelectScreen(VfsManager vfs, String name, int index) {
 		super(vfs, name, "lg_astro_changeship_title", null, LIST_WIDTH, 3,
 				index);
-		databaseInfos = (GameItemDatabase) (getVfs().getServices().lookup("/sys/servers/databaseinfos"));
+		databaseInfos = (GameItemDatabase) (getApplication().getServices().getNodeValue("/sys/servers/databaseinfos"));
 		warningStyle = new Timeline(true, false, false, true);
 		warningStyle.addAngleKeyframe(0.2F, 0.0F);
 		warningStyle.addAngleKeyframe(0.2F, 1.0F);
@@ -63,16 +65,16 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 	/** Builds the components of the menu. */
 	public void onUpdate() {
 		super.onUpdate();
-		contentPanel.setLayout(new AlignmentLayout(0, 5, 5, 2));
-		mainPanel = new ComponentContainer(getVfs());
+		valueWidget.setLayout(new AlignmentLayout(0, 5, 5, 2));
+		mainPanel = new ComponentContainer(getApplication());
 		mainPanel.setLayout(new NullPositionListener());
-		contentPanel.addComponent(mainPanel);
+		valueWidget.addComponent(mainPanel);
 
 		buildShipList();
 
-		rootPanel = new ForwardingComponent(getVfs());
+		rootPanel = new ForwardingComponent(getApplication());
 		mainPanel.addComponent(rootPanel);
-		rootPanel.setX(150F);
+		rootPanel.setOffsetX(150F);
 		rootPanel.setWidthRelative(420F);
 		rootPanel.setHeightRelative(306F);
 
@@ -94,10 +96,10 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 				layout.setAlignment(idx, 0);
 		}
 
-		gaugePanel = new ComponentContainer(getVfs());
+		gaugePanel = new ComponentContainer(getApplication());
 		gaugePanel.setLayout(layout);
 		mainPanel.addComponent(gaugePanel);
-		gaugePanel.setX(570F);
+		gaugePanel.setOffsetX(570F);
 
 		gauges = new HudSprite[SHIP_STAT_KEYS.length];
 		statLabels = new TextBubble[SHIP_INFO_KEYS.length];
@@ -123,31 +125,31 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 			statLabels[idx] = createLabel(BLANK, false);
 		}
 
-		contentPanel.addComponent(mainPanel);
+		valueWidget.addComponent(mainPanel);
 
-		Widget spacer = new ForwardingComponent(getVfs());
-		contentPanel.addComponent(spacer);
+		Widget spacer = new ForwardingComponent(getApplication());
+		valueWidget.addComponent(spacer);
 		spacer.setHeightRelative(10F);
 
-		infoText = new TextBubble(getVfs(), "arialbi", "hud1");
-		contentPanel.addComponent(infoText);
+		infoText = new TextBubble(getApplication(), "arialbi", "hud1");
+		valueWidget.addComponent(infoText);
 		infoText.setFontHeight(24F);
 
-		spacer = new ForwardingComponent(getVfs());
-		contentPanel.addComponent(spacer);
+		spacer = new ForwardingComponent(getApplication());
+		valueWidget.addComponent(spacer);
 		spacer.setHeightRelative(5F);
 
-		leftPanel = new ComponentContainer(getVfs());
+		leftPanel = new ComponentContainer(getApplication());
 		leftPanel.setLayout(new AlignmentLayout(1, 3, 2, 3));
-		contentPanel.addComponent(leftPanel);
+		valueWidget.addComponent(leftPanel);
 
-		detailPanel = new ComponentContainer(getVfs());
+		detailPanel = new ComponentContainer(getApplication());
 		detailPanel.setLayout(new AlignmentLayout(0, 5, 5, 3));
 		leftPanel.addComponent(detailPanel);
 		detailPanel.setWidthRelative(getPanelWidth());
 		detailPanel.setHeightRelative(16 * getGaugeSpacing());
 
-		shipView = (ShipViewLight) namedComponents.find("ship_view");
+		shipView = (ShipViewLight) hudManager.getWindow("ship_view");
 		setVisible(false);
 	}
 
@@ -158,27 +160,27 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 	}
 
 	public void onNotify(String key) {
-		dispatchNotify(key);
+		setText(key);
 	}
 
 	public void onEntry(String index, String id) {
 		int shipId = Integer.parseInt(index);
-		Ship ship = databaseInfos.getGameItems().findShip(shipId);
+		Ship ship = databaseInfos.getGameItems().findShipById(shipId);
 		if (!assertionsDisabled && ship == null)
 			throw new AssertionError();
 		if (!databaseInfos.isShipAvailable(ship)) {
-			shipView.setDisplayed(false);
-			openDialog(new MessageBox(getVfs(), TITLE_KEY, Language
+			shipView.setVisible(false);
+			setActiveChild(new ChildMenuItem(getApplication(), TITLE_KEY, Language
 					.translateWithString("lg_astro_changeship_unavailableboxmsg",
-							ship.getLevelName())));
+							ship.getLevelName()), MESSAGE_WIDTH, MESSAGE_LINES, null));
 		} else if (ship.getLicenseId() == 2
-				&& !databaseInfos.getAvailableItems().allowsShuttle()) {
-			shipView.setDisplayed(false);
-			openDialog(new MessageBox(getVfs(), TITLE_KEY,
+				&& !databaseInfos.getAvailableItems().getIncludeDefaults()) {
+			shipView.setVisible(false);
+			setActiveChild(new ChildMenuItem(getApplication(), TITLE_KEY,
 					Language
 							.translateWithString(
 									"lg_astro_changeship_unavailableshuttleboxmsg",
-									ship.getLevelName())));
+									ship.getLevelName()), MESSAGE_WIDTH, MESSAGE_LINES, null));
 		} else {
 			applyShip(ship);
 		}
@@ -188,7 +190,7 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 
 	private void confirmSelection(String index) {
 		setVisible(false);
-		ClientAgent agent = (ClientAgent) getVfs().getServices().lookup(
+		ClientAgent agent = (ClientAgent) getApplication().getServices().getNodeValue(
 				"/sys/agents/client");
 		agent.requestShipChange(Integer.parseInt(index));
 	}
@@ -198,24 +200,24 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 	}
 
 	protected void onDialogResult(boolean result, ChildMenuItem dialog) {
-		shipView.setDisplayed(true);
+		shipView.setVisible(true);
 	}
 
 	protected void onOpen() {
 		super.onOpen();
 		rootPanel.setTarget(shipView);
-		shipView.setDisplayed(true);
+		shipView.setVisible(true);
 		shipList.setActive(true);
 		refreshShipList();
-		showShip(Integer.parseInt(UserSettings.getValue(SettingKeys.P_SHIP_ID_STR)));
-		String shipId = UserSettings.getValue(SettingKeys.P_SHIP_ID_STR);
+		showShip(Integer.parseInt(GameConfig.getString(ConfigKeys.P_SHIP_ID_STR)));
+		String shipId = GameConfig.getString(ConfigKeys.P_SHIP_ID_STR);
 		shipList.selectCell(0, indexOfShip(shipId));
 		showShip(Integer.parseInt(shipId));
 	}
 
 	protected void onClose() {
 		super.onClose();
-		shipView.setDisplayed(false);
+		shipView.setVisible(false);
 		rootPanel.setTarget(null);
 	}
 
@@ -251,25 +253,25 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 				statLabels[3]
 						.setText(ships[idx].isAntigrav() ? "lg_astro_changeship_antigravyes"
 										: "lg_astro_changeship_antigravno");
-				boolean allowUntil = databaseInfos.getAvailableItems().getStatus() == 2;
+				boolean allowUntil = databaseInfos.getAvailableItems().getItemLimit() == 2;
 				if (!databaseInfos.isShipAvailable(ships[idx])
 						&& (!allowUntil || ships[idx].getShipId() != 6
 								&& ships[idx].getShipId() != 7 && ships[idx]
 								.getShipId() != 15)) {
-					infoText.setTextColor(0.89411765F, 0.34901962F, 0.20392157F);
+					infoText.setColor(0.89411765F, 0.34901962F, 0.20392157F);
 					infoText.setText(Language.translateWithString(
 							"lg_astro_changeship_unavailablewarning", ships[idx]
 									.getLevelName()));
-					infoText.setAnimation(warningStyle);
+					infoText.setEffect(warningStyle);
 				} else {
-					infoText.clearEffects();
+					infoText.reset();
 					infoText.setText(BLANK);
 				}
 				detailPanel.removeAll();
-				String lines[] = TextWrapper.wrapText(getVfs(), 0, ships[idx]
+				String lines[] = TextWrapper.wrapText(getApplication(), 0, ships[idx]
 						.getText(), getPanelWidth(), "arialbi", 16F);
 				for (int idx2 = 0; idx2 < lines.length; idx2++) {
-					TextBubble text = new TextBubble(getVfs(), "arialbi", "hud1");
+					TextBubble text = new TextBubble(getApplication(), "arialbi", "hud1");
 					detailPanel.addComponent(text);
 					text.setFontHeight(16F);
 					text.setText(lines[idx2]);
@@ -284,7 +286,7 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 	}
 
 	private void setGauge(int gaugeIdx, int value) {
-		gauges[gaugeIdx].setFill(1.0F, value / 10F, 1.0F, 1.0F);
+		gauges[gaugeIdx].setUvRect(1.0F, value / 10F, 1.0F, 1.0F);
 	}
 
 	private int indexOfShip(String shipId) {
@@ -301,35 +303,35 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 	}
 
 	private void addSpacer() {
-		Widget spacer = new ForwardingComponent(getVfs());
+		Widget spacer = new ForwardingComponent(getApplication());
 		gaugePanel.addComponent(spacer);
 		spacer.setWidthRelative(10F);
 		spacer.setHeightRelative(10F);
 	}
 
 	private TextBubble createLabel(String text, boolean highlighted) {
-		TextBubble label = new TextBubble(getVfs(), "arialbi", "hud1");
+		TextBubble label = new TextBubble(getApplication(), "arialbi", "hud1");
 
 		gaugePanel.addComponent(label);
 		label.setFontHeight(16F);
 		label.setText(text);
 		if (highlighted)
-			label.setTextColor(0.972549F, 0.63529414F, 0.33333334F);
+			label.setColor(0.972549F, 0.63529414F, 0.33333334F);
 		return label;
 	}
 
 	private HudSprite createGauge() {
-		ComponentContainer bar = new ComponentContainer(getVfs());
+		ComponentContainer bar = new ComponentContainer(getApplication());
 		bar.setLayout(new NullPositionListener());
 		gaugePanel.addComponent(bar);
 		bar.setPaddingX(1F);
 		bar.setPaddingY(1F);
-		HudImage frame = new HudImage(getVfs(),
+		HudImage frame = new HudImage(getApplication(),
 				"data/maps/hud/interfaceship.png", "hud1");
 		bar.setBackground(frame);
 		frame.setElementNames(HudManager.GAUGE_BACK_NAMES);
-		frame.setTint(0.5F, 0.5F, 0.5F);
-		HudSprite gauge = new HudSprite(getVfs(),
+		frame.setColor(0.5F, 0.5F, 0.5F);
+		HudSprite gauge = new HudSprite(getApplication(),
 				"data/maps/hud/interfaceship.png", "hud2");
 		bar.addComponent(gauge);
 		gauge.setElementKey("gauge_black");
@@ -339,7 +341,7 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 	}
 
 	private void refreshShipList() {
-		boolean allowUntil = databaseInfos.getAvailableItems().getStatus() == 2;
+		boolean allowUntil = databaseInfos.getAvailableItems().getItemLimit() == 2;
 		for (int item = 0; item < ships.length; item++) {
 			Ship ship = ships[item];
 			HudPanel panel = (HudPanel) shipList.getGrid().getTile(item, 0);
@@ -362,9 +364,9 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 	}
 
 	private void buildShipList() {
-		shipList = new GridMenu(getVfs(), Language.translateWithString(
+		shipList = new GridMenu(getApplication(), Language.translateWithString(
 				"lg_astro_changeship_keys", "\001,\002"), this, true);
-		shipList.setListener(this);
+		shipList.setListener((DimensionsListener) this);
 		ships = databaseInfos.getGameItems().getShips();
 		TileGrid grid = new TileGrid(1, ships.length);
 		shipList.setGrid(grid);
@@ -378,7 +380,7 @@ public abstract class ShipSelectScreen extends ListHost implements ActorEventLis
 		table.allocateGroups(1);
 		table.setGroup(0, new int[] { 0 });
 		for (int idx = 0; idx < ships.length; idx++) {
-			grid.setTile(idx, 0, new EnterToSelectDialog(getVfs(), "arialbi", 16,
+			grid.setTile(idx, 0, new EnterToSelectDialog(getApplication(), "arialbi", 16,
 					Integer.toString(ships[idx].getShipId()), ships[idx]
 							.getShipName(), this));
 		}

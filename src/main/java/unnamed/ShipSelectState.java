@@ -2,7 +2,7 @@ package unnamed;
 
 import elmeno.agent.ClientAgent;
 
-public class ShipSelectState extends Screen
+public class ShipSelectState extends GameModule
 {
 	public static final float CHOOSE_FADE_TIME = 0.5f;
 	public static final float LOAD_FADE_TIME   = 0.5f;
@@ -19,41 +19,41 @@ public class ShipSelectState extends Screen
 		super(game);
 	}
 
-	public int getStateId()
+	public int getPriority()
 	{
 		return 1;
 	}
 
-	public float getTimeStep()
+	public float getUpdateInterval()
 	{
 		return 0.1f;
 	}
 
-	public void onEnter()
+	public void build()
 	{
-		ShipList shipPreview;
+		ShipPreviewDialog shipPreview;
 		SoundManager mgr;
 		GameItemDatabase itemDB;
 		ClientAgent clientAgent;
 		boolean ready;
-		SafeFileSystem reg = getGame().getServerRegistry();
+		SafeFileSystem reg = getContext().getServices();
 		hudManager   = (HudManager)reg.getNodeValue("/elmeno/manager/hud_manager");
 
-		hudManager.setGroupVisible(GameConstants.WINDOW_GROUP_LOADING   , false);
-		hudManager.setGroupVisible(GameConstants.WINDOW_SHIP_VIEW       , true );
-		hudManager.setGroupVisible(GameConstants.WINDOW_GROUP_CHOOSE_SHIP, true );
+		hudManager.setScreenVisible(GameConstants.WINDOW_GROUP_LOADING   , false);
+		hudManager.setScreenVisible(GameConstants.WINDOW_SHIP_VIEW       , true );
+		hudManager.setScreenVisible(GameConstants.WINDOW_GROUP_CHOOSE_SHIP, true );
 
-		shipPreview = (ShipList)hudManager.getWindow(GameConstants.SHIP_PREVIEW);
-		int cipId   = Integer.parseInt(GameConfig.get(LevelConstants.P_SHIP_ID_STR));
+		shipPreview = (ShipPreviewDialog)hudManager.getWindow(GameConstants.SHIP_PREVIEW);
+		int cipId   = Integer.parseInt(GameConfig.getString(ConfigKeys.P_SHIP_ID_STR));
 
 		itemDB = (GameItemDatabase)reg.getNodeValue("/sys/servers/databaseinfos");
 
 		// account type 2 always shows ship 15, the saved choice is reset to 5
 		//
-		if(itemDB.getAccountInfos().getAccountType() == 2)
+		if(itemDB.getAvailableItems().getItemLimit() == 2)
 		{
 			cipId = 15;
-			GameConfig.set(LevelConstants.P_SHIP_ID_STR, "5");
+			GameConfig.setString(ConfigKeys.P_SHIP_ID_STR, "5");
 		}
 		else
 		{
@@ -61,8 +61,8 @@ public class ShipSelectState extends Screen
 			//
 			ready = false;
 
-			for(int i=0; !ready && i < itemDB.getShips().length; i++)
-				if(itemDB.getShips()[i].getId() == cipId)
+			for(int i=0; !ready && i < itemDB.getAvailableShips().length; i++)
+				if(itemDB.getAvailableShips()[i].getShipId() == cipId)
 					ready = true;
 
 			// if not, fall back to ship 5
@@ -70,65 +70,65 @@ public class ShipSelectState extends Screen
 			if(!ready)
 			{
 				cipId = 5;
-				GameConfig.set(LevelConstants.P_SHIP_ID_STR, "5");
+				GameConfig.setString(ConfigKeys.P_SHIP_ID_STR, "5");
 			}
 		}
 
-		shipPreview.setShipId(cipId);
+		shipPreview.setShip(cipId);
 		shipPreview.setVisible(true);
 
 		clientAgent = (ClientAgent)reg.getNodeValue("/sys/agents/client");
-		clientAgent.setState(2);
+		clientAgent.setPhase(2);
 
 		mgr = (SoundManager)reg.getNodeValue("/elmeno/manager/nebula_sound_manager");
-		mgr.setEnabled(false);
+		mgr.setSoundEnabled(false);
 
 		soundPlayer = (SoundPlayer)reg.getNodeValue("/elmeno/managers/simple_sound_player");
 		soundHandle = soundPlayer.play("ship_session_loop", CHOOSE_FADE_TIME);
 		
 		timeServer = (TimeServer)reg.getNodeValue("/sys/servers/time");
 
-		activate();
+		attach();
 	}
 
-	public void onUpdate()
+	public void update()
 	{
 		if(endTime > 0 && endTime < timeServer.getTotalSeconds())
 		{
 			endTime = -1;
-			finish();
+			detach();
 		}
 	}
 
-	public void onExit()
+	public void cleanup()
 	{
 		SoundManager mgr;
 		soundPlayer.stop(soundHandle, 1.f);
-		SafeFileSystem reg = getGame().getServerRegistry();
+		SafeFileSystem reg = getContext().getServices();
 
 		ClientAgent ca = (ClientAgent)reg.getNodeValue("/sys/agents/client");
-		ca.resetState();
+		ca.resetRaceState();
 
-		hudManager.setGroupVisible(GameConstants.WINDOW_GROUP_CHOOSE_SHIP, false);
-		hudManager.setGroupVisible(GameConstants.WINDOW_SHIP_VIEW        , false);
-		hudManager.setGroupVisible(GameConstants.WINDOW_GROUP_LOADING    , true );
+		hudManager.setScreenVisible(GameConstants.WINDOW_GROUP_CHOOSE_SHIP, false);
+		hudManager.setScreenVisible(GameConstants.WINDOW_SHIP_VIEW        , false);
+		hudManager.setScreenVisible(GameConstants.WINDOW_GROUP_LOADING    , true );
 
 		hudManager.getWindow(GameConstants.LOADING).setVisible(true);
-		((LoadingScreen)hudManager.getWindow(GameConstants.LOADING)).start();
+		((LoadingScreen)hudManager.getWindow(GameConstants.LOADING)).resetBackground();
 
 		mgr = (SoundManager)reg.getNodeValue("/elmeno/manager/nebula_sound_manager");
-		mgr.setEnabled(true);
+		mgr.setSoundEnabled(true);
 	}
 
-	public void onPause()
+	public void releaseModule()
 	{
-		getGame().getServerRegistry();
+		getContext().getServices();
 
 		soundPlayer.stop(soundHandle, LOAD_FADE_TIME);
 
 		endTime = timeServer.getTotalSeconds() + LOAD_FADE_TIME;
 
-		hudManager.setGroupVisible(GameConstants.WINDOW_GROUP_CHOOSE_SHIP, false);
-		hudManager.setGroupVisible(GameConstants.WINDOW_SHIP_VIEW        , false);
+		hudManager.setScreenVisible(GameConstants.WINDOW_GROUP_CHOOSE_SHIP, false);
+		hudManager.setScreenVisible(GameConstants.WINDOW_SHIP_VIEW        , false);
 	}
 }

@@ -6,25 +6,25 @@ public class SimpleBehaviour extends GameModule {
 		super(context);
 	}
 
-	public int getLayer() {
+	public int getPriority() {
 		return 1;
 	}
 
-	public float getRate() {
+	public float getUpdateInterval() {
 		return 0.1F;
 	}
 
-	public void onDestroy() {
+	public void cleanup() {
 	}
 
-	public void onActivate() {
+	public void build() {
 		attach();
 	}
 
-	public void onTick() {
+	public void releaseModule() {
 		detach();
 	}
 
-	public void onDeactivate() {
+	public void update() {
 	}
 }

@@ -18,7 +18,7 @@ public class SituationMap extends NamedPropertyBase {
     public SituationMap(VfsManager world, PropertySupplier supplier) {
 	super(world, "situationmap", supplier);
 	timer = 
-	    (TimeServer) getWorld().getFileSystem().getNodeValue("/sys/servers/time");
+	    (TimeServer) getContext().getServices().getNodeValue("/sys/servers/time");
 	map = ((RigidBodyResetProperty) 
 	       supplier.getProperty(RigidBodyResetProperty.class)).getPrimary();
     }
@@ -30,7 +30,7 @@ public class SituationMap extends NamedPropertyBase {
     }
 
     public Object snapshot() {
-	return state;
+	return properties;
     }
 
     public void onActivate() {}

@@ -8,7 +8,6 @@ import n4java.Matrix44;
 import elmeno.role.Role;
 import elmeno.role.application.GateTarget;
 import elmeno.role.application.ShipTarget;
-import elmeno.role.application.ShipTarget$ShipInfos;
 import elmeno.server.maths.Matrix3D;
 import elmeno.server.maths.Vector3D;
 
@@ -42,6 +41,7 @@ public class SituationMap2
   private Vector3D targetPos=new Vector3D();
   private TargetMarker selectedTarget=null;
   private Timeline frameStyle;
+  private Timeline flashStyle;
   private float scale;
   private float zoomLevel=0,zoomSpeed=0;
   private float mapWidth;
@@ -56,7 +56,7 @@ public class SituationMap2
     public GateEntry(Throttleable target)
     {
       super(SituationMap2.this,target,0.26666668f,0.77254903f,1f);
-      gateNumber=((Integer)((GateTarget)target).getInfo()).intValue();
+      gateNumber=((Integer)((GateTarget)target).getTargetId()).intValue();
     }
 
     @Override
@@ -75,13 +75,13 @@ public class SituationMap2
   public SituationMap2(VfsManager resources)
   {
     super(resources,"situationmap");
-    SafeFileSystem server=getResources().getServices();
+    SafeFileSystem server=getApplication().getServices();
     timeServer=(TimeServer)server.getNodeValue("/sys/servers/time");
     controlServer=(ControlManager)server.getNodeValue("/elmeno/manager/control_server");
     TargetRadar targetServer=(TargetRadar)server.getNodeValue("/elmeno/manager/target_manager");
     targetServer.addListener(this);
-    controlServer.setPrimaryButton("lg_ctrl_situation_map_zoom",this);
-    controlServer.setPrimaryButton("lg_ctrl_situation_map_unzoom",this);
+    controlServer.addHandler("lg_ctrl_situation_map_zoom",this);
+    controlServer.addHandler("lg_ctrl_situation_map_unzoom",this);
     mapWidth=GameConfig.getInt(PropertyKeys.P_SITUATION_MAP_WIDTH_INT);
     worldSize=GameConfig.getInt(PropertyKeys.P_WORLD_SIZE_INT);
     zoomLevel=ZOOM_RATE;
@@ -94,53 +94,51 @@ public class SituationMap2
   public void onUpdate()
   {
     super.onUpdate();
-    setPositionListener(new NullPositionListener());
-    mapSprite=new ShaderSprite(getResources(),GameConfig.getString(PropertyKeys.P_SITUATION_MAP_STR),"hud0");
+    setLayout(new NullPositionListener());
+    mapSprite=new ShaderSprite(getApplication(),GameConfig.getString(PropertyKeys.P_SITUATION_MAP_STR),"hud0");
     mapSprite.setColor(1,1,1,1f);
     mapSprite.flip();
     addComponent(mapSprite);
     mapSprite.fixPosition();
     mapTransform=mapSprite.getMatrix();
-    radarSprite=new HudSprite(getResources(),"data/maps/hud/radar.png","hud1");
+    radarSprite=new HudSprite(getApplication(),"data/maps/hud/radar.png","hud1");
     addComponent(radarSprite);
-    radarSprite.setAtlasMode(true);
     radarSprite.setElementKey("centership");
-    FloatRect spriteRect=getImageRect("centership");
-    radarSprite.setWidth(spriteRect.width);
-    radarSprite.setHeight(spriteRect.height);
-    radarSprite.setRgb(1,1,1);
+    FloatRect spriteRect=getHudElement("centership");
+    radarSprite.setWidthFixed(spriteRect.width);
+    radarSprite.setHeightFixed(spriteRect.height);
+    radarSprite.setColor(1,1,1);
     radarSprite.setAlpha(1);
     radarSprite.setSnapToPixels(false);
     radarSprite.setFlipX(true);
 
-    targetFlash=new HudSprite(getResources(),"data/maps/hud/radar.png","hud3");
+    targetFlash=new HudSprite(getApplication(),"data/maps/hud/radar.png","hud3");
     addComponent(targetFlash);
-    targetFlash.setAtlasMode(true);
     targetFlash.setElementKey("target_flash");
-    spriteRect=getImageRect("target_flash");
-    targetFlash.setWidth(spriteRect.width*1.5f);
-    targetFlash.setHeight(spriteRect.height*1.5f);
-    targetFlash.setRgb(0.44705883f,0.8235294f,1f);
+    spriteRect=getHudElement("target_flash");
+    targetFlash.setWidthFixed(spriteRect.width*1.5f);
+    targetFlash.setHeightFixed(spriteRect.height*1.5f);
+    targetFlash.setColor(0.44705883f,0.8235294f,1f);
     targetFlash.setAlpha(1);
     targetFlash.setSnapToPixels(false);
-    targetFlash.setShown(false);
-    Timeline timeline=
+    targetFlash.setVisible(false);
+    flashStyle=
         new Timeline(true,false,false,true);
-    timeline.addAngleKeyframe(0.25f,1);
-    timeline.addAngleKeyframe(0.25f,1);
-    timeline.addAngleKeyframe(0.25f,0);
-    targetFlash.startAnimation(timeline);
+    flashStyle.addAngleKeyframe(0.25f,1);
+    flashStyle.addAngleKeyframe(0.25f,1);
+    flashStyle.addAngleKeyframe(0.25f,0);
+    targetFlash.setEffect(flashStyle);
     frameStyle=
         new Timeline(true,false,true,false);
     frameStyle.addPositionKeyframe(0.250f,0.26666668f,0.77254903f,1.0f);
     frameStyle.addPositionKeyframe(0.250f,0.26666668f,0.77254903f,1.0f);
     frameStyle.addPositionKeyframe(0.250f,0f,0f,0f);
-    SafeFileSystem servers=getResources().getServices();
+    SafeFileSystem servers=getApplication().getServices();
     HudManager screenManager=
         (HudManager)servers.getNodeValue("/elmeno/manager/hud_manager");
     cockpitHud=((CockpitHud2)screenManager.getWindow("cockpit")).getMapNode();
     cockpitHud.setTarget(this);
-    getNode().reset();
+    getNode().resetTransform();
     setVisible(false);
     GateSelector gateSelector=(GateSelector)servers.getNodeValue("/sys/servers/gate_selector");
     gateSelector.addListener(this);
@@ -152,9 +150,9 @@ public class SituationMap2
   @Override
   public void onRender()
   {
-    controlServer.setAltButton("lg_ctrl_situation_map_zoom",this);
-    controlServer.setAltButton("lg_ctrl_situation_map_unzoom",this);
-    SafeFileSystem server=getResources().getServices();
+    controlServer.removeHandler("lg_ctrl_situation_map_zoom",this);
+    controlServer.removeHandler("lg_ctrl_situation_map_unzoom",this);
+    SafeFileSystem server=getApplication().getServices();
     TargetRadar targetServer=(TargetRadar)server.getNodeValue("/elmeno/manager/target_manager");
     targetServer.removeListener(this);
     GateSelector gateSelector=(GateSelector)server.getNodeValue("/sys/servers/gate_selector");
@@ -203,7 +201,7 @@ public class SituationMap2
       scaleMatrix.setIdentity();
       scaleMatrix.scaleColumns(mapWidth,mapWidth,1);
       combinedMatrix.setProduct(rotation,scaleMatrix);
-      mapTransform.a(
+      mapTransform.setValues(
                          combinedMatrix.m00,
                          combinedMatrix.m10,
                          combinedMatrix.m20,
@@ -220,11 +218,11 @@ public class SituationMap2
                          -mapCenter.yComponent,
                          0,
                          1);
-      if (targetFlash.isShown())
+      if (targetFlash.isVisible())
       {
         relativePos.transform(rotation,targetPos);
-        targetFlash.setX(relativePos.xComponent-mapCenter.xComponent);
-        targetFlash.setY(relativePos.yComponent-mapCenter.yComponent);
+        targetFlash.setOffsetX(relativePos.xComponent-mapCenter.xComponent);
+        targetFlash.setOffsetY(relativePos.yComponent-mapCenter.yComponent);
       }
     }
   }
@@ -232,7 +230,7 @@ public class SituationMap2
   {
     if (role.equals("gate_group"))
     {
-      int gateNumber=((Integer)((GateTarget)target).getInfo()).intValue();
+      int gateNumber=((Integer)((GateTarget)target).getTargetId()).intValue();
       // gate numbers below 1 are not shown.
       if (gateNumber-1>=0)
       {
@@ -243,44 +241,43 @@ public class SituationMap2
     else
     if (role.equals("ship_group"))
     {
-      if (!((Role)target).isLocal())
+      if (!((Role)target).isRunning())
       {
         TargetMarker targetMarker=null;
         if (GameConfig.getBoolean(ConfigKeys.P_SHOOT_MODE_BOOL))
         {
           targetMarker=new TargetMarker(this,target,1,0,0)
           {
-              private ShipTarget$ShipInfos shipInfos;
+              private ShipTarget.ShipInfos shipInfos;
               private Timeline steadyStyle;
               private Timeline flashStyle;
               private boolean lastShootMode=false;
               private boolean lastPreRace=false;
               private HudSprite indicator;
               {
-                shipInfos=(ShipTarget$ShipInfos)((ShipTarget)target).getInfo();
+                shipInfos=(ShipTarget.ShipInfos)((ShipTarget)target).getInfo();
                 steadyStyle=new Timeline(true,false,true,false);
                 steadyStyle.addPositionKeyframe(
                                                    0.250f,0.0f,1.0f,0.0f);
                 steadyStyle.addPositionKeyframe(
                                                    0.250f,0.0f,1.0f,0.0f);
                 steadyStyle.addPositionKeyframe(0.250f,0.0f,0.0f,0.0f);
-                indicator=new HudSprite(getResources(),"data/maps/hud/radar.png","hud3");
+                indicator=new HudSprite(getApplication(),"data/maps/hud/radar.png","hud3");
                 addComponent(indicator);
-                indicator.setAtlasMode(true);
                 indicator.setElementKey("target_flash");
-                FloatRect spriteRect=getImageRect("target_flash");
-                indicator.setWidth(spriteRect.width*1.5f);
-                indicator.setHeight(spriteRect.height*1.5f);
-                indicator.setRgb(0.0f,1.0f,0.0f);
+                FloatRect spriteRect=getHudElement("target_flash");
+                indicator.setWidthFixed(spriteRect.width*1.5f);
+                indicator.setHeightFixed(spriteRect.height*1.5f);
+                indicator.setColor(0.0f,1.0f,0.0f);
                 indicator.setAlpha(1);
                 indicator.setSnapToPixels(false);
-                indicator.setShown(false);
+                indicator.setVisible(false);
                 flashStyle=
                     new Timeline(true,false,false,true);
                 flashStyle.addAngleKeyframe(0.25f,1);
                 flashStyle.addAngleKeyframe(0.25f,1);
                 flashStyle.addAngleKeyframe(0.25f,0);
-                indicator.startAnimation(flashStyle);
+                indicator.setEffect(flashStyle);
               }
               /**
                * Called when the Throttleable object came to
@@ -320,10 +317,10 @@ public class SituationMap2
               public void setPosition(float x,float y)
               {
                 super.setPosition(x,y);
-                if (indicator.isShown())
+                if (indicator.isVisible())
                 {
-                  indicator.setX(x);
-                  indicator.setY(y);
+                  indicator.setOffsetX(x);
+                  indicator.setOffsetY(y);
                 }
               }
 
@@ -331,12 +328,12 @@ public class SituationMap2
               public void setVisible(boolean val)
               {
                 super.setVisible(val);
-                indicator.setShown(val);
+                indicator.setVisible(val);
                 if (val)
-                  indicator.startAnimation(flashStyle);
+                  indicator.setEffect(flashStyle);
                 else
                 {
-                  indicator.stopAnimation();
+                  indicator.reset();
                 }
               }
 
@@ -414,8 +411,8 @@ public class SituationMap2
       selectedTarget=(TargetMarker)gateTargets.get(i);
       selectedTarget.target.getTarget().getPosition(mapCenter);
       targetPos.set(mapCenter.xComponent,-mapCenter.zComponent,0);
-      targetFlash.setShown(true);
-      targetFlash.restartAnimation();
+      targetFlash.setVisible(true);
+      targetFlash.setEffect(flashStyle);
       selectedTarget.setVisible(true);
     }
   }
@@ -426,7 +423,7 @@ public class SituationMap2
       selectedTarget.setVisible(false);
       selectedTarget=null;
     }
-    targetFlash.setShown(false);
+    targetFlash.setVisible(false);
   }
   /**
    * Callback triggered when a flag (action) is

@@ -17,19 +17,19 @@ public class SkyRenderer extends ViewedActor
 	
 	public void initScene()
 	{
-		spaceServer = NSpaceServer.wrap(this.vfs.lookup("/sys/servers/space"));
+		spaceServer = NSpaceServer.cast(kernelServer.lookup("/sys/servers/space"));
 		assert(spaceServer != null);
 	}
 	
 	public void prepareScene(int w, int h, Matrix44 inverse)
 	{
-		this.setProjection(w, h, 60, GameConstants.scaleFactor, 100000000);						
+		this.setPerspective(w, h, 60, GameConstants.scaleFactor, 100000000);						
 	}
 	
 	public void drawScene(int width, int height, Matrix44 view)
 	{
-		spaceServer.attachHalo(this.scene);										
-		spaceServer.attachSky(this.scene);
+		spaceServer.attachHalo(this.sceneGraph);										
+		spaceServer.attachSky(this.sceneGraph);
 	}
 	
 	public void releaseScene()

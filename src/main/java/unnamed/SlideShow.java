@@ -3,7 +3,7 @@ package unnamed;
 import elmeno.server.maths.Matrix3D;
 import elmeno.server.maths.Vector3D;
 
-public class SlideShow extends Animator
+public class SlideShow extends NamedComponent
 {
     public SlideShow( VfsManager aContext , String aCurve , float aLength )
     {
@@ -12,7 +12,7 @@ public class SlideShow extends Animator
 
 	this.timeServer = (TimeServer)getContext().getServices().getNodeValue( "/sys/servers/time" );
 
-	this.curve = new Curve( aContext );
+	this.curve = new BezierCurve( aContext );
 	this.curve.loadWithLength( aCurve , aLength );
 
 	this.duration  = aLength;
@@ -47,7 +47,7 @@ public class SlideShow extends Animator
 	this.curve.evaluateWithFrame( lElapsed , this.point , this.tangent , this.frame );
 
 	// Positionnement du matrice de transformation et de la position
-	this.transform.set( this.frame.m00 ,
+	this.transform.setValues( this.frame.m00 ,
                                              this.frame.m10 ,
                                              this.frame.m20 ,
                                              0.0f ,
@@ -80,7 +80,7 @@ public class SlideShow extends Animator
 
     private double              startTime;
 
-    private Curve                 curve;
+    private BezierCurve           curve;
 
     private float                       duration;
 

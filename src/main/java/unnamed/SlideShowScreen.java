@@ -1,50 +1,50 @@
 package unnamed;
 
-public class SlideShowScreen extends BaseScreen implements Refreshable {
+public class SlideShowScreen extends GameModule implements Refreshable {
 
     public SlideShowScreen(VfsManager game) {
         super(game);
     }
 
 
-    public int getLayer() {
+    public int getPriority() {
         return 1;
     }
 
     
-    public float getFadeDelay() {
+    public float getUpdateInterval() {
         return 0.1f;
     }
 
 
-    public void open() {
+    public void build() {
 
-        hudManager = (HudManager)getGame().getRoot().findByPath("/elmeno/manager/hud_manager");
+        hudManager = (HudManager)getContext().getServices().getNodeValue("/elmeno/manager/hud_manager");
         hudManager.setScreenVisible("window_group_slide_show", true);
 
         // Get the page item
-        slideShow = ((TutorialState)getState(TutorialState.class)).getTutorialWindow();
+        slideShow = ((TutorialState)getModule(TutorialState.class)).getTutorialWindow();
         slideShow.activate(this);
         
-        finishOpening();
+        attach();
     }
 
-    public void dispose() {
+    public void update() {
     }
 
 
-    public void hide() {
+    public void cleanup() {
         hudManager.setScreenVisible("window_group_slide_show", false);
     }
 
 
 	public void refresh() {
-		switchTo(new NextScreen(getGame()));
+		enqueue(new TrackLoadingScreen(getContext()));
 	}
 
 
-	public void refresh2() {
-		close();
+	public void releaseModule() {
+		detach();
 	}
 
     private SlideShowController slideShow;

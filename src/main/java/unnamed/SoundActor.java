@@ -15,10 +15,10 @@ public abstract class SoundActor extends AbstractPropertyNode
     public SoundActor(VfsManager game, PropertySupplier supplier)
     {
         super(game, supplier, null);
-        lib = (AmbientSoundManager)getApp().getServices().getNodeValue("/elmeno/managers/ambient_sound_library");
+        lib = (AmbientSoundManager)getContext().getServices().getNodeValue("/elmeno/managers/ambient_sound_library");
     }
 
-    public void attachTo(SceneRenderer renderer)
+    public void render(SceneRenderer renderer)
     {
         renderer.addNode(actorNode);
     }
@@ -38,30 +38,30 @@ public abstract class SoundActor extends AbstractPropertyNode
     // Creates a sound node under a new child node s, set up from the library entry s1.
     public NSoundNode createSoundNode(String s, String s1)
     {
-        kernel.a(actorNode);
-        N3DNode n3dnode = N3DNode.c(kernel.a("n3dnode", s));
-        kernel.a(n3dnode);
-        NSoundNode nsoundnode = NSoundNode.c(kernel.a("nsoundnode", "sound"));
-        nsoundnode.a(lib.getCluster(s1));
-        nsoundnode.c(lib.getFile(s1));
-        nsoundnode.a(lib.getFrequency(s1));
-        nsoundnode.a(false);
-        nsoundnode.b(lib.getVolume(s1));
-        nsoundnode.c(lib.getPriority(s1));
-        nsoundnode.b(true);
-        nsoundnode.p();
-        kernel.j();
-        kernel.j();
+        kernel.pushCwd(actorNode);
+        N3DNode n3dnode = N3DNode.cast(kernel.newNRoot("n3dnode", s));
+        kernel.pushCwd(n3dnode);
+        NSoundNode nsoundnode = NSoundNode.cast(kernel.newNRoot("nsoundnode", "sound"));
+        nsoundnode.setCluster(lib.getCluster(s1));
+        nsoundnode.setFile(lib.getFile(s1));
+        nsoundnode.setFrequency(lib.getPitch(s1));
+        nsoundnode.setAmbient(false);
+        nsoundnode.setVolume(lib.getVolume(s1));
+        nsoundnode.setPriority(lib.getPriority(s1));
+        nsoundnode.setLooping(true);
+        nsoundnode.start();
+        kernel.popCwd();
+        kernel.popCwd();
         return nsoundnode;
     }
 
     public void stopSoundNode(String s)
     {
-        kernel.a(actorNode);
-        NRoot nroot = kernel.b(s);
+        kernel.pushCwd(actorNode);
+        NRoot nroot = kernel.lookup(s);
         assert nroot != null : (new StringBuffer("Sound node '")).append(s).append("' not found.").toString();
-        nroot.e();
-        kernel.j();
+        nroot.releaseRef();
+        kernel.popCwd();
     }
 
 }

@@ -14,12 +14,12 @@ public class SoundBoostListener extends SoundActor {
         super(context, props);
         SafeFileSystem services = context.getServices();
         soundPlayer = (SoundPlayer)services.getNodeValue("/elmeno/managers/simple_sound_player");
-        eventBox.subscribeTo(props.getProperty(propertyClass == null ? (propertyClass = loadClass("oY")) : propertyClass));
+        eventBox.subscribeTo(props.getProperty(propertyClass == null ? (propertyClass = loadClass("unnamed.BoostProperty")) : propertyClass));
         this.soundName = soundName;
     }
     
     public void onInitScripts() {
-        setActive(true);
+        setRegistered(true);
     }
     
     public void onReset() {

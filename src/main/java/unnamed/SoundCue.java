@@ -9,6 +9,7 @@ public class SoundCue
 	private static final String VOLUME_KEY= "volume";
 
 	private static final String PITCH_KEY= "pitch";
+	private static final String PRIORITY_KEY = "priority";
 
 
 	private String fileName;
@@ -33,7 +34,7 @@ public class SoundCue
 	/*
 	 * clears the loaded data and reloads the cue file
 	 */
-	public void play()
+	public void reload()
 	{	
 		reader.clear();
 		validateFiles();
@@ -67,6 +68,17 @@ public class SoundCue
 	{
 		return reader.getFloat(clip, PITCH_KEY);
 	}
+
+  /**
+   * getPriority
+   * retrieve the priority of the selected sound
+   *
+   * @param p_Sound the name of the selected sound
+   */
+   public float getPriority(String p_Sound)
+   {
+      return reader.getFloat(p_Sound, PRIORITY_KEY);
+   }
 
 	public void release()
 	{

@@ -31,11 +31,11 @@ public class SoundEmitter3D extends MeshActor {
 	}
 
 	public void onInitScripts() {
-		PhysicsActor primaryRigidBody = ((RigidBodyResetProperty)properties.getProperty(cachedClass != null ? cachedClass : (cachedClass = loadClass("dP")))).getPrimary();
-		primaryRigidBody.setBodyTransform(scratchMatrix);
-		primaryRigidBody.setPosition(scratchVector);
-		actorNode.getNode().setMatrix(scratchMatrix.m00, scratchMatrix.m10, scratchMatrix.m20, 0F, scratchMatrix.m01, scratchMatrix.m11, scratchMatrix.m21, 0F, scratchMatrix.m02, scratchMatrix.m12, scratchMatrix.m22, 0F, scratchVector.xComponent, scratchVector.yComponent, scratchVector.zComponent, 1.0F);
-		NSoundNode soundNode = NSoundNode.cast37(FloatRect.createNode("nsoundnode", "sound"));
+		PhysicalBody primaryRigidBody = ((RigidBodyResetProperty)properties.getProperty(cachedClass != null ? cachedClass : (cachedClass = loadClass("unnamed.RigidBodyResetProperty")))).getPrimary();
+		primaryRigidBody.getOrientation(scratchMatrix);
+		primaryRigidBody.getPosition(scratchVector);
+		actorNode.getMatrix().setValues(scratchMatrix.m00, scratchMatrix.m10, scratchMatrix.m20, 0F, scratchMatrix.m01, scratchMatrix.m11, scratchMatrix.m21, 0F, scratchMatrix.m02, scratchMatrix.m12, scratchMatrix.m22, 0F, scratchVector.xComponent, scratchVector.yComponent, scratchVector.zComponent, 1.0F);
+		NSoundNode soundNode = NSoundNode.cast(kernel.newNRoot("nsoundnode", "sound"));
 		soundNode.setAmbient(false);
 		soundNode.setCluster(lib.getCluster(soundName));
 		soundNode.setDoppler(lib.isDoppler(soundName));
@@ -47,7 +47,7 @@ public class SoundEmitter3D extends MeshActor {
 		soundNode.start();
 	}
 
-	public void applySettings(SceneRenderer renderer) {
+	public void render(SceneRenderer renderer) {
 		renderer.addNode(actorNode);
 	}
 

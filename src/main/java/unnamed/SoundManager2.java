@@ -29,9 +29,9 @@ public class SoundManager2 extends ViewedActor {
 	@Override
 	public void renderFrame(int width, int height) {
 		if(soundActive) {
-			audioServer.a(timeServer.getTotalSeconds());
+			audioServer.beginScene(timeServer.getTotalSeconds());
 			super.renderFrame(width, height);
-			audioServer.s();
+			audioServer.endScene();
 		}
 	}
 
@@ -42,18 +42,18 @@ public class SoundManager2 extends ViewedActor {
 
     @Override
 	public void initScene() {
-		SafeFileSystem serviceRegistry = getContext().getServices(); // gets the service registry.
-		soundActive = GameSettings.getBoolean(SettingKeys.P_SOUND_ACTIVE_BOOL); // reads the sound active flag.
+		SafeFileSystem serviceRegistry = getGame().getServices(); // gets the service registry.
+		soundActive = GameConfig.getBoolean(ConfigKeys.P_SOUND_ACTIVE_BOOL); // reads the sound active flag.
 		octreeManager = (OctreeManager)serviceRegistry.getNodeValue("/elmeno/manager/octree_manager");
 	    actors = octreeManager.get("actors"); // gets the actors octree.
 	    soundPlayer = (SoundPlayer)serviceRegistry.getNodeValue("/elmeno/managers/simple_sound_player");
 	    if(soundActive) {
-	    	audioServer = NAudioServer2.c(kernelServer.b("/sys/servers/audio")); // gets the audio server.
+	    	audioServer = NAudioServer2.cast(kernelServer.lookup("/sys/servers/audio")); // gets the audio server.
 	    	assert(audioServer != null);
 	    	timeServer = (TimeServer)serviceRegistry.getNodeValue("/sys/servers/time"); // gets the time server.
 	    }
 		createListener(); // creates the listener.
-		listenerMatrix = node3d.q(); // gets the 3d node matrix.
+		listenerMatrix = node3d.getMatrix(); // gets the 3d node matrix.
 	}
 	
 	public void refresh() {
@@ -63,34 +63,34 @@ public class SoundManager2 extends ViewedActor {
 	@Override
 	public void releaseScene() {
 		if(node3d != null)
-			node3d.e(); // releases the 3d node.
+			node3d.releaseRef(); // releases the 3d node.
 	}
 
 	@Override
 	public void prepareScene(int width, int height, Matrix44 camera) {
-		setupEnvironment(width, height, 60.0f, GameConstants.scaleFactor, getScene()); // sets up the universe environment.
+		setPerspective(width, height, 60.0f, GameConstants.scaleFactor, getMaxDepth()); // sets up the universe environment.
 	}
 
 	@Override
 	public void drawScene(int width, int height, Matrix44 camera) {
-		Vector3D position = getAbsolutePosition(); // retrieves the absolute position.
-		node3d.c(position.xComponent, position.yComponent, position.zComponent); // sets the 3d node position.
-		listenerMatrix.a(camera); // sets up the listener.
-		setEnvironment(node3d); // sets the environment to the listener node.
-		setActionName("sound"); // sets the octree's action name.
-		soundPlayer.play(this); // plays the sounds of the octree.
+		Vector3D position = getViewPosition(); // retrieves the absolute position.
+		node3d.setPosition(position.xComponent, position.yComponent, position.zComponent); // sets the 3d node position.
+		listenerMatrix.setMatrix(camera); // sets up the listener.
+		addNode(node3d); // sets the environment to the listener node.
+		registerSound("sound"); // sets the octree's action name.
+		drawPassWithFactor(actors, MAX_DISTANCE); // plays the sounds of the octree.
 	}
 
     // creates the listener node.
 	private void createListener() {
 		if(node3d != null)
-			node3d.e();
-		node3d = N3DNode.c(kernelServer.a("n3dnode", LISTENER_PATH)); // creates the listener node.
-		kernelServer.a(node3d); // sets the context.
-		this.scriptServer.a("data/scripts/sounds/listener.tcl"); // sets up the listener.
-		listenerNode = NListenerNode.c(kernelServer.b("listener")); // gets the listener node.
+			node3d.releaseRef();
+		node3d = N3DNode.cast(kernelServer.newNRoot("n3dnode", LISTENER_PATH)); // creates the listener node.
+		kernelServer.pushCwd(node3d); // sets the context.
+		this.scriptServer.runScript("data/scripts/sounds/listener.tcl"); // sets up the listener.
+		listenerNode = NListenerNode.cast(kernelServer.lookup("listener")); // gets the listener node.
 		assert(listenerNode != null) : "Node 'listener' not found.";
-		kernelServer.j();
+		kernelServer.popCwd();
 	}
 
 }

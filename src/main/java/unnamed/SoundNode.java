@@ -88,7 +88,7 @@ public class SoundNode extends TimedActor
     public void onInitScripts()
     {
         // create sound source node
-        soundNode = NSoundNode.cast37( root.a("nsoundnode", "sound"));
+        soundNode = NSoundNode.cast( kernel.newNRoot("nsoundnode", "sound"));
 
         // setup sound source
         soundNode.setFile( soundName );
@@ -106,7 +106,7 @@ public class SoundNode extends TimedActor
         startTimer( soundNode.getSoundLength() + 1.0f );
 
         // get transform for positioning sound node
-        transform = node.q();
+        transform = actorNode.getMatrix();
     }
 
     // release
@@ -122,14 +122,14 @@ public class SoundNode extends TimedActor
         body.getPosition( tmpVector );
 
         // update sound node
-        transform.a(
+        transform.setValues(
                 tmpMatrix.m00, tmpMatrix.m10, tmpMatrix.m20, 0.0f,
                 tmpMatrix.m01, tmpMatrix.m11, tmpMatrix.m21, 0.0f,
                 tmpMatrix.m02, tmpMatrix.m12, tmpMatrix.m22, 0.0f,
                 tmpVector.xComponent, tmpVector.yComponent, tmpVector.zComponent, 1.0f);
 
         // render sound
-        renderer.render( node );
+        renderer.addNode( actorNode );
     }
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import n4java.NKernelServer;
@@ -18,6 +19,7 @@ public class SoundPlayer
 	private SoundCue cues;
 	private NKernelServer kernelServer;
 	private HashMap nodes = new HashMap();	// cue name -> NSoundNode
+	private ArrayList loops = new ArrayList();	// handle -> looping NSoundNode
 	private boolean active;
 
 	public SoundPlayer(VfsManager context, SoundCue cues)
@@ -47,5 +49,28 @@ public class SoundPlayer
 			nodes.put(name, node);
 		}
 		node.start();
+	}
+
+	/**
+	 * Plays a cue over and over (a session's loop) until stop() is given the returned handle;
+	 * -1 while the sound is off. The engine's sound node has no fade: the fade time is not used.
+	 */
+	public int play(String name, float fadeTime)
+	{
+		if (!active)
+			return -1;
+		play(name);
+		NSoundNode node = (NSoundNode) nodes.get(name);
+		node.setLooping(true);
+		loops.add(node);
+		return loops.size() - 1;
+	}
+
+	/** Stops a cue started by play(name, fadeTime). */
+	public void stop(int handle, float fadeTime)
+	{
+		if (handle < 0)
+			return;
+		((NSoundNode) loops.get(handle)).stop();
 	}
 }

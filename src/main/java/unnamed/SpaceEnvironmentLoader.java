@@ -24,7 +24,7 @@ public class SpaceEnvironmentLoader extends MeshActor {
 	public void unload() {
 	}
 
-    public void onEvent(SceneRenderer passEvent)
+    public void render(SceneRenderer passEvent)
     {
     }
 
@@ -38,7 +38,7 @@ public class SpaceEnvironmentLoader extends MeshActor {
         kernel.pushCwd(actorNode);
         scriptServer.runScript("data/scripts/environment/space.tcl");
         kernel.popCwd();
-        spaceServer = NSpaceServer.cast48(kernel.lookup("/sys/servers/space"));
+        spaceServer = NSpaceServer.cast(kernel.lookup("/sys/servers/space"));
         assert(spaceServer != null);
         LevelLoader levelLoader = new LevelLoader(getContext());
         String levelDirectory = GameConfig.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR);
@@ -51,14 +51,14 @@ public class SpaceEnvironmentLoader extends MeshActor {
             {
                 Matrix3D m = skyPositions[i].rotation;
                 Vector3D v = skyPositions[i].position;
-                transform.set(m.m00, m.m10, m.m20, 0.0F, m.m01, m.m11, m.m21, 0.0F, m.m02, m.m12, m.m22, 0.0F, v.xComponent, v.yComponent, v.zComponent, 1.0F);
+                transform.setValues(m.m00, m.m10, m.m20, 0.0F, m.m01, m.m11, m.m21, 0.0F, m.m02, m.m12, m.m22, 0.0F, v.xComponent, v.yComponent, v.zComponent, 1.0F);
                 String shaderScript = "data/scripts/environment/spaceshader2.tcl";
                 if (skyPositions[i].userProps.containsKey("ast_shader_script"))
                     shaderScript = (String)skyPositions[i].userProps.get("ast_shader_script");
                 spaceServer.addSprite(transform, "data/maps/environment/" + skyPositions[i].script, shaderScript);
             }
 
-            transform.dispose();
+            transform.release();
         }
         LevelObject skyPositions[] = levelLoader.loadLevel("data/levels/" + levelDirectory + "/tecto.pos");
         Matrix44 transform = new Matrix44();
@@ -66,7 +66,7 @@ public class SpaceEnvironmentLoader extends MeshActor {
         {
             Matrix3D m = skyPositions[i].rotation;
             Vector3D v = skyPositions[i].position;
-            transform.set(m.m00, m.m10, m.m20, 0.0F, m.m01, m.m11, m.m21, 0.0F, m.m02, m.m12, m.m22, 0.0F, v.xComponent, v.yComponent, v.zComponent, 1.0F);
+            transform.setValues(m.m00, m.m10, m.m20, 0.0F, m.m01, m.m11, m.m21, 0.0F, m.m02, m.m12, m.m22, 0.0F, v.xComponent, v.yComponent, v.zComponent, 1.0F);
             if (skyPositions[i].userProps.containsKey("ast_halo_texture"))
             {
                 String haloTexture = (String)skyPositions[i].userProps.get("ast_halo_texture");
@@ -103,6 +103,6 @@ public class SpaceEnvironmentLoader extends MeshActor {
             }
         }
 
-        transform.dispose();
+        transform.release();
     }
 }

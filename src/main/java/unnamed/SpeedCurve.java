@@ -2,7 +2,7 @@ package unnamed;
 
 import elmeno.server.maths.Vector3D;
 
-public class SpeedCurve extends BodyController
+public class SpeedCurve extends ToggleableComponent
 {
 	private 	float minSpeed,
 				maxSpeed,
@@ -66,8 +66,8 @@ public class SpeedCurve extends BodyController
 	    forwardSpeed = eventUpdater.worldMatrix.m10;
 	    sideSpeed = eventUpdater.worldMatrix.m11;
 
-	    force = eventUpdater.world.getGravityForce(eventUpdater.gravity)/9.81f;
-	    force *= eventUpdater.world.getForceScale(eventUpdater.gravity)/1.0f;
+	    force = eventUpdater.world.pressureAt(eventUpdater.gravity)/9.81f;
+	    force *= eventUpdater.world.temperatureAt(eventUpdater.gravity)/1.0f;
 
 	    if (eventUpdater.linearDamping <= maxSpeed)
 	    	force *= slope * eventUpdater.linearDamping - offset;

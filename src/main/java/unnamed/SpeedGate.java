@@ -64,7 +64,7 @@ public class SpeedGate
 		this.puNames = puNames;
 		this.visible = this.visible;
 
-		GraphicManager gfxManager = (GraphicManager)getContext().getRegistry().getNodeValue("/elmeno/manager/graphic_manager");
+		GraphicManager gfxManager = (GraphicManager)getContext().getServices().getNodeValue("/elmeno/manager/graphic_manager");
 		nodeManager = gfxManager.getScriptLoader();
 
 		gateState = (GateProperty)properties.getProperty(GateProperty.class);
@@ -75,58 +75,58 @@ public class SpeedGate
 	{
 		assert borderName != null;
 		borderNode = nodeManager.getScript(borderName);
-		NLinkNode.c(kernelServer.a("nlinknode","border")).a(borderNode.n());
-		kernelServer.a(borderNode);
-		attachSelector(selectorName);
-		kernelServer.j();
+		NLinkNode.cast(kernel.newNRoot("nlinknode","border")).setTarget(borderNode.getFullName());
+		kernel.pushCwd(borderNode);
+		loadMesh(selectorName);
+		kernel.popCwd();
 
 		assert centerName != null;
 		centerNode = nodeManager.getScript(centerName);
-		NLinkNode.c(kernelServer.a("nlinknode","center")).a(centerNode.n());
+		NLinkNode.cast(kernel.newNRoot("nlinknode","center")).setTarget(centerNode.getFullName());
 
 		//Numbered gates get a label and lights
 
 		if (gateState.getState() > 0)
 		{
-			counterNode = N3DNode.c(kernelServer.a("n3dnode","str"));
-			kernelServer.a(counterNode);
+			counterNode = N3DNode.cast(kernel.newNRoot("n3dnode","str"));
+			kernel.pushCwd(counterNode);
 
 			gateState = (GateProperty)properties.getProperty(GateProperty.class);
 
-			SafeFileSystem ss = getContext().getRegistry();
-			GameConfig.getInt(LevelConstants.P_GATE_NB_INT);
+			SafeFileSystem ss = getContext().getServices();
+			GameConfig.getInt(ConfigKeys.P_GATE_NB_INT);
 
 			String nrAsText = Integer.toString(gateState.getState());
 			if (nrAsText.length() < 2) nrAsText = "0" + nrAsText;
 
-			fontServer  = NSpFontServer.c(kernelServer.b("/sys/servers/font"));
-			NSpStringMesh mesh = NSpStringMesh.c(kernelServer.a("nspstringmesh","mesh"));
-			mesh.a(FONT_NAME);
+			fontServer  = NSpFontServer.cast(kernel.lookup("/sys/servers/font"));
+			NSpStringMesh mesh = NSpStringMesh.cast(kernel.newNRoot("nspstringmesh","mesh"));
+			mesh.setFontName(FONT_NAME);
 
-			mesh.c(nrAsText);
-			mesh.a(1,1,1,0.6f);
+			mesh.setUTFString(nrAsText);
+			mesh.setColor(1,1,1,0.6f);
 
 			//We now have to set the texture
-			fontServer.a(FONT_NAME, "tex");
+			fontServer.newTextureLink(FONT_NAME, "tex");
 
 			//Get a pointer to the shader manager
-		    NShaderManager shaderManager = NShaderManager.c(kernelServer.b("/sys/managers/shader"));
+		    NShaderManager shaderManager = NShaderManager.cast(kernel.lookup("/sys/managers/shader"));
 		    assert shaderManager != null;
-		    shaderManager.a("transparenttex");
+		    shaderManager.shaderInstance("transparenttex");
 
 		    //Finally, we have to set appropriate scale for the string mesh
 
 		    //Set up the transform for calculated values
-		    NSpFont font = fontServer.d(FONT_NAME);
+		    NSpFont font = fontServer.getFont(FONT_NAME);
 
-		    float unscaledWidth = font.a(nrAsText);
-		    float unscaledHeight = font.d();
+		    float unscaledWidth = font.getUTFStringWidth(nrAsText);
+		    float unscaledHeight = font.getHeight();
 		    float scaledWidth = SpeedGate.LABEL_SIZE*unscaledWidth/unscaledHeight;
 
 		    float scale = SpeedGate.LABEL_SIZE/unscaledHeight;
-		    counterNode.b(scale,-scale,scale);
-		    counterNode.a(-scaledWidth/2,10,0.0f);
-		    kernelServer.j();
+		    counterNode.setScale(scale,-scale,scale);
+		    counterNode.setPosition(-scaledWidth/2,10,0.0f);
+		    kernel.popCwd();
 
 			//Insert the gate graphics node
 			gateScript = gateState.isEnabled() ? FINISH_ON_SCRIPT : GATE_ON_SCRIPT;
@@ -134,12 +134,12 @@ public class SpeedGate
 
 			gateOnNode = nodeManager.getScript(gateScript);
 			gateOffNode = nodeManager.getScript(gateOffScript);
-			lightOnLink = NLinkNode.c(kernelServer.a("nlinknode","lighton"));
-			lightOnLink.a(gateOnNode.n());
-			lightOffLink = NLinkNode.c(kernelServer.a("nlinknode","lightoff"));
-			lightOffLink.a(gateOffNode.n());
+			lightOnLink = NLinkNode.cast(kernel.newNRoot("nlinknode","lighton"));
+			lightOnLink.setTarget(gateOnNode.getFullName());
+			lightOffLink = NLinkNode.cast(kernel.newNRoot("nlinknode","lightoff"));
+			lightOffLink.setTarget(gateOffNode.getFullName());
 
-			lightOnLink.a(false);
+			lightOnLink.setActive(false);
 
 			//Add apropriate entries in the gate selector
 
@@ -150,46 +150,46 @@ public class SpeedGate
 		//If a PU is assigned at all
 		if (gateState.getPriority() != -1)
 		{
-			N3DNode container = N3DNode.c(kernelServer.a("n3dnode","quad"));
-			kernelServer.a(container);
+			N3DNode container = N3DNode.cast(kernel.newNRoot("n3dnode","quad"));
+			kernel.pushCwd(container);
 
 			this.puNode = nodeManager.getScript(puNames[gateState.getPriority()]);
-			NLinkNode.c(kernelServer.a("nlinknode","pu")).a(this.puNode.n());
-			kernelServer.j();
+			NLinkNode.cast(kernel.newNRoot("nlinknode","pu")).setTarget(this.puNode.getFullName());
+			kernel.popCwd();
 			//Set up the dimensions of the container node;
 			if (gateState.getState()>0)
 			{
 				//Here the dimensions of a gate shall apply
-				container.b(25,25,1);
-				container.i(13);
+				container.setScale(25,25,1);
+				container.setTranslationZ(13);
 			}
 			else
 			{
 				//Here the increased, special circut dimensions shall apply
-				container.b(40,40,1);
-				container.i(0);
+				container.setScale(40,40,1);
+				container.setTranslationZ(0);
 			}
 		}
 
-		Matrix44 transform = this.rootNode.q();
+		Matrix44 transform = this.actorNode.getMatrix();
 		PhysicsActor body = ((RigidBodyResetProperty)this.properties.getProperty(RigidBodyResetProperty.class)).getPrimary();
 
 		//Get the transform of the area
 		body.setBodyTransform(bodyTransform);
 		body.setPosition(bodyPosition);
 
-		this.rootNode.c(0,0,0);
+		this.actorNode.setVelocity(0,0,0);
 
-		transform.a( bodyTransform.m00, bodyTransform.m10, bodyTransform.m20, 0,
+		transform.setValues( bodyTransform.m00, bodyTransform.m10, bodyTransform.m20, 0,
 			                 bodyTransform.m01, bodyTransform.m11, bodyTransform.m21, 0,
 			                 bodyTransform.m02, bodyTransform.m12, bodyTransform.m22, 0,
 			                 bodyPosition.xComponent, bodyPosition.yComponent, bodyPosition.zComponent, 1);
 	}
 
 
-	public void attachTo(SceneRenderer sceneRenderer)
+	public void render(SceneRenderer sceneRenderer)
 	{
-		sceneRenderer.addNode(this.rootNode);
+		sceneRenderer.addNode(this.actorNode);
 	}
 
 	public void onRelease()
@@ -202,7 +202,7 @@ public class SpeedGate
 			nodeManager.releaseScript(borderName, borderNode);
 			nodeManager.releaseScript(centerName, centerNode);
 
-			SafeFileSystem ss = this.getContext().getRegistry();
+			SafeFileSystem ss = this.getContext().getServices();
 			GateSelector selector = (GateSelector)ss.getNodeValue("/sys/servers/gate_selector");
 			selector.removeGateCallback(gateState.getState()-1, this);
 		}
@@ -215,14 +215,14 @@ public class SpeedGate
 
 	public void onEnter()
 	{
-		lightOnLink.a(true);
-		lightOffLink.a(false);
+		lightOnLink.setActive(true);
+		lightOffLink.setActive(false);
 	}
 
 	public void onExit()
 	{
-		lightOnLink.a(false);
-		lightOffLink.a(true);
+		lightOnLink.setActive(false);
+		lightOffLink.setActive(true);
 	}
 
 	public void load() { }

@@ -3,7 +3,7 @@ package unnamed;
 import n4java.NKernelServer;
 import n4java.input.NebulaInputServer;
 
-public class SpeedToggleController extends Screen implements MessageListener
+public class SpeedToggleController extends GameModule implements MessageListener
 {
 	private static final int TOGGLE_KEY_CODE = 58;
 
@@ -17,45 +17,43 @@ public class SpeedToggleController extends Screen implements MessageListener
 	}
 
 	public int getPriority() { return 1; }
-	public float getInterval() { return 0.1f; }
+	public float getUpdateInterval() { return 0.1f; }
 
-	public void start()
+	public void build()
 	{
-		SafeFileSystem registry = getGame().getRegistry();
+		SafeFileSystem registry = getContext().getServices();
 		NKernelServer kernelServer = (NKernelServer) registry.getNodeValue("/sys/nebula/kernel");
 		assert (kernelServer != null);
 
 		nebulaInput = new NebulaInputServer(kernelServer);
 		registry.createNode("/sys/servers/nebinputserver", nebulaInput);
-		inputServer = new InputServer(nebulaInput);
-		registry.register("/sys/servers/inputserver", inputServer);
+		inputServer = new InputServer(getContext());
 		inputServer.addListener(TOGGLE_KEY_CODE, this);
 
-		markStarted();
+		attach();
 	}
 
-	public void update() { nebulaInput.b(); }
+	public void update() { nebulaInput.dispatchEvents(); }
 
-	public void stop()
+	public void cleanup()
 	{
 		inputServer.removeListener(TOGGLE_KEY_CODE, this);
 		inputServer.dispose();
-		SafeFileSystem registry = getGame().getRegistry();
+		SafeFileSystem registry = getContext().getServices();
 		registry.deleteNode("/sys/servers/nebinputserver", true, true);
-		registry.deleteNode("/sys/servers/inputserver", true, true);
 	}
 
-	public void finish()
+	public void releaseModule()
 	{
-		markFinished();
+		detach();
 	}
 
-	public void onInput(InputEvent w)
+	public void accept(InputEvent w)
 	{
 		GridSlot e = (GridSlot) w;
 		if ((e.getType() == 1) && w.isShiftDown())
 		{
-			StepScheduler scheduler = (StepScheduler) getGame().getRegistry().lookup("/elmeno/manager/main_scheduler");
+			StepScheduler scheduler = (StepScheduler) getContext().getServices().getNodeValue("/elmeno/manager/main_scheduler");
 			if (scheduler instanceof DelayedScheduler)
 			{
 				slowMode = !slowMode;

@@ -22,29 +22,29 @@ public class SpinningNodeView extends KernelNode
 		this.groupName  = groupName;
 
 
-		timeServer = (TimeServer)getGame().getServerRegistry().lookup("/sys/servers/time");
+		timeServer = (TimeServer)getApplication().getServices().getNodeValue("/sys/servers/time");
 	}
 
 	public void createContent()
 	{
-		scriptServer.run(groupName);
+		scriptServer.runScript(groupName);
 
-		N3DNode node = N3DNode.from(kernel.newNode("n3dnode", "main_node"));
+		N3DNode node = N3DNode.cast(kernel.newNRoot("n3dnode", "main_node"));
 		kernel.pushCwd(node);
 
-		scriptServer.run(windowName);
+		scriptServer.runScript(windowName);
 
 		kernel.popCwd();
 
-		transform = node.getTransform();
+		transform = node.getMatrix();
 	}
 
-	public void onUpdate()
+	public void onRelease()
 	{
-		super.onUpdate();
+		super.onRelease();
 
 		angle += spinSpeed*(float)timeServer.getTotalSeconds();
 		transform.setIdentity(); 
-		transform.rotate(angle);
+		transform.rotateY(angle);
 	}
 }

@@ -22,29 +22,29 @@ public class StartRaceMessage extends HudScreen {
 	
     public StartRaceMessage(VfsManager world) {
 	super(world, "start_race_infos");
-	timer = (TimeServer) getWorld().getFileSystem().getNodeValue("/sys/servers/time");
+	timer = (TimeServer) getApplication().getServices().getNodeValue("/sys/servers/time");
     }
 
     public void onUpdate() {
 	super.onUpdate();
     	
-    	setPositionListener(new NullPositionListener());
+    	setLayout(new NullPositionListener());
 	
-    	setWidth(800);
-    	setHeight(600);
+    	setWidthFixed(800);
+    	setHeightFixed(600);
 	
-    	hud = new ComponentContainer(getWorld());
+    	hud = new ComponentContainer(getApplication());
     	hud.setLayout(new AlignmentLayout(0, 2, 2, 2));
 	    
-    	addComponent((HudComponent) hud);
+    	addComponent((Widget) hud);
     	// set the indentation for hiding
-    	hud.setIndent(SLIDE_OFFSET);
+    	hud.setOffsetX(SLIDE_OFFSET);
     	
     	hud.setWidthRelative(300);
-    	HudImage hc1 = new HudImage(getWorld(), "data/maps/hud/interfaceship.png", "hud0");
+    	HudImage hc1 = new HudImage(getApplication(), "data/maps/hud/interfaceship.png", "hud0");
     	hud.setBackground(hc1);
     	
-    	hc1.setCornerNames(HudManager.WHITE_CORNER_NAMES);
+    	hc1.setElementNames(HudManager.WHITE_CORNER_NAMES);
     	hc1.setColor(.5019608f, .5019608f, .78431374f);
     	
     	hud.setPaddingX(20f);
@@ -60,9 +60,9 @@ public class StartRaceMessage extends HudScreen {
 	if(infos.mode == 1) {
 	    int levelId = GameConfig.getInt(ConfigKeys.P_LEVEL_GROUP_INT);
 	    GameItemDatabase databaseinfo =
-		(GameItemDatabase) getWorld().getFileSystem().getNodeValue(
+		(GameItemDatabase) getApplication().getServices().getNodeValue(
 		    "/sys/servers/databaseinfos");
-	    String levelName = databaseinfo.getGameItems().getName(levelId);
+	    String levelName = databaseinfo.getGameItems().getLevelGroupName(levelId);
 	    if(levelName == null) {
 		levelName = "unknown_level";
 	    }
@@ -85,7 +85,7 @@ public class StartRaceMessage extends HudScreen {
 						infos.gridPosition);
 	} else if(infos.mode == 3) {
 	    ControlManager control_server =
-		(ControlManager) getWorld().getFileSystem().getNodeValue("/elmeno/manager/control_server");
+		(ControlManager) getApplication().getServices().getNodeValue("/elmeno/manager/control_server");
 	
 	    switch(infos.lightCount) {
 	    case 1:
@@ -98,8 +98,8 @@ public class StartRaceMessage extends HudScreen {
 		break;
 	    case 3:
 		message = Language.translateWithTwoStrings("lg_astro_startraceinfo_tutadvice_tut3",
-							   Language.translate(control_server.getBinding("lg_ctrl_roll_left", false)),
-							   Language.translate(control_server.getBinding("lg_ctrl_roll_right", false)));
+							   Language.translate(control_server.getBindingName("lg_ctrl_roll_left", false)),
+							   Language.translate(control_server.getBindingName("lg_ctrl_roll_right", false)));
 		break;
 	    }
 	}
@@ -125,7 +125,7 @@ public class StartRaceMessage extends HudScreen {
 		if(direction == -1) {
 		    super.setVisible(false);
 		} else {
-		    hud.setOffset(TEXT_WRAP_WIDTH);
+		    hud.setOffsetX(TEXT_WRAP_WIDTH);
 		}
 	    } else {
 		// alpha from 0 to 1
@@ -135,7 +135,7 @@ public class StartRaceMessage extends HudScreen {
 		    
 		alpha = fadeCurve.evaluate(alpha);
 		// the offset for the current height (to be totally out)
-		float baseOffset = computeHideOffset(hud.getContentHeight());
+		float baseOffset = scaleToScreenWidth(hud.getInnerWidth());
 		float endPos = 0f;
 		if(direction == -1) {
 		    endPos = TEXT_WRAP_WIDTH;
@@ -149,7 +149,7 @@ public class StartRaceMessage extends HudScreen {
 		    
 		float offset = endPos +
 		    (baseOffset + TEXT_WRAP_WIDTH) * alpha;
-		hud.setOffset(offset);
+		hud.setOffsetX(offset);
 		    
 	    }
 	}
@@ -174,7 +174,7 @@ public class StartRaceMessage extends HudScreen {
     }
 	
     private void showText(String message, int height) {
-    	String[] lines = TextWrapper.wrapText(getWorld(),
+    	String[] lines = TextWrapper.wrapText(getApplication(),
     					      0,
     					      message,
     					      TEXT_WRAP_WIDTH + 10,
@@ -182,10 +182,10 @@ public class StartRaceMessage extends HudScreen {
     					      height);
 	
     	for(int i=0; i < lines.length; i++) {
-    	    final TextBubble bubble = new TextBubble(getWorld(),
+    	    final TextBubble bubble = new TextBubble(getApplication(),
     						     "arialbi",						
     						     "hud1");
-    	    hud.add(bubble);
+    	    hud.addComponent(bubble);
     	    bubble.setFontHeight(height);
     	    bubble.setText(lines[i]);
     	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class StatusPanel extends Panel
+public class StatusPanel extends ModuleGroup
 {
     public  StatusPanel(VfsManager aVFSManager)
     {
@@ -10,7 +10,7 @@ public class StatusPanel extends Panel
 
     public  void tick()
     {
-        StatusWidget lTick = new StatusWidget(this.getContext());
+        FixedStepTask lTick = new FixedStepTask(this.getContext());
         this.addChild(lTick);
     }
 }

@@ -32,21 +32,21 @@ public class SteeredForce extends SpatialNode {
         if (active3) {
             setVisible(false);
             applySteering(TEMP_VECTOR);
-            vector.a(TEMP_VECTOR.xComponent, TEMP_VECTOR.yComponent, TEMP_VECTOR.zComponent);
-            octree.a(octElement, vector, force);
-            octree.d();
+            vector.set(TEMP_VECTOR.xComponent, TEMP_VECTOR.yComponent, TEMP_VECTOR.zComponent);
+            octree.updateElement(octElement, vector, force);
+            octree.balanceTree();
         }
     }
 
     public void update() {
         applySteering(TEMP_VECTOR);
-        vector.a(TEMP_VECTOR.xComponent, TEMP_VECTOR.yComponent, TEMP_VECTOR.zComponent);
-        octree.a(octElement, vector, force);
+        vector.set(TEMP_VECTOR.xComponent, TEMP_VECTOR.yComponent, TEMP_VECTOR.zComponent);
+        octree.updateElement(octElement, vector, force);
     }
 
     @Override
     public void onDeactivate() {
-        vector.h();
+        vector.dispose();
         vector = null;
     }
 

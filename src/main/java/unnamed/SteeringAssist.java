@@ -55,8 +55,8 @@ public class SteeringAssist extends ToggleableComponent {
 			return;
 		if (!(rigidbodyupdater.linearDamping > turnLimit))
 			return;
-		float f = rigidbodyupdater.worldMatrix.lateral;
-		float f1 = rigidbodyupdater.worldMatrix.forward;
+		float f = rigidbodyupdater.worldMatrix.m11;
+		float f1 = rigidbodyupdater.worldMatrix.m10;
 		if (!(Math.abs(f) > 0.001F))
 			return;
 		if (snapSteer) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class StepCounter extends AnimatedValue
+public class StepCounter extends Payload
 {
     private boolean locked;
     private boolean circular;

@@ -9,10 +9,10 @@ public class StreamInfoRegistry {
     this.infos = infos;
   }
 
-  public MarkerInfo getMarker(String name) {
+  public MarkerNode getMarker(String name) {
     Identified result = findInfo(name);
-    assert(result instanceof MarkerInfo): "Stream info '" + name + "' is not a marker.";
-    return (MarkerInfo)result;
+    assert(result instanceof MarkerNode): "Stream info '" + name + "' is not a marker.";
+    return (MarkerNode)result;
   }
   
   public RegionInfo getRegion(String name) {

@@ -56,7 +56,7 @@ public class StringBubbleHud
 		
 	public final void render()
 	{
-		sceneNode.release();
+		sceneNode.releaseRef();
 	}
 	
 	public void attachTo(SceneRenderer backend )

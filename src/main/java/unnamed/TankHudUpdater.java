@@ -17,11 +17,11 @@ public class TankHudUpdater extends PropertySupplierHolder {
 	  }
 	  
 	  public void onEnter() {
-	    SafeFileSystem fs = getContext().getServices();
+	    SafeFileSystem fs = getGame().getServices();
 	    this.manager = (HudManager)fs.getNodeValue("/elmeno/manager/hud_manager");
 	    this.cockpit = (CockpitHud2)manager.getWindow("cockpit");
 	    assert(cockpit != null);
-	    this.tankState = (BoostProperty)propertySupplier.getProperty(TankHudUpdater.boostPropertyClass == null ? TankHudUpdater.boostPropertyClass = TankHudUpdater.classForName("oY") :  TankHudUpdater.boostPropertyClass);
+	    this.tankState = (BoostProperty)propertySupplier.getProperty(TankHudUpdater.boostPropertyClass == null ? TankHudUpdater.boostPropertyClass = TankHudUpdater.classForName("unnamed.BoostProperty") :  TankHudUpdater.boostPropertyClass);
 	  }
 	  
 	  public void onExit() {

@@ -22,14 +22,13 @@ public abstract class TargetMarker
       this.colorR=colorR;
       this.colorG=colorG;
       this.colorB=colorB;
-      radarMarker=new HudSprite(map.getResources(),"data/maps/hud/radar.png","hud2");
+      radarMarker=new HudSprite(map.getApplication(),"data/maps/hud/radar.png","hud2");
       map.addComponent(radarMarker);
-      radarMarker.setAtlasMode(true);
       radarMarker.setElementKey("target");
-      FloatRect spriteRect=map.getImageRect("target");
-      radarMarker.setWidth(spriteRect.width);
-      radarMarker.setHeight(spriteRect.height);
-      radarMarker.setRgb(colorR,colorG,colorB);
+      FloatRect spriteRect=map.getHudElement("target");
+      radarMarker.setWidthFixed(spriteRect.width);
+      radarMarker.setHeightFixed(spriteRect.height);
+      radarMarker.setColor(colorR,colorG,colorB);
       radarMarker.setAlpha(1);
       radarMarker.setSnapToPixels(false);
   }
@@ -55,20 +54,20 @@ public abstract class TargetMarker
   }
   public void setPosition(float x,float y)
   {
-    radarMarker.setX(x);
-    radarMarker.setY(y);
+    radarMarker.setOffsetX(x);
+    radarMarker.setOffsetY(y);
   }
   public void setVisible(boolean val)
   {
     if (radarMarker==null) return ;
     if (val)
     {
-      radarMarker.startAnimation(getStyle());
+      radarMarker.setEffect(getStyle());
     }
     else
     {
-      radarMarker.stopAnimation();
-      radarMarker.setRgb(colorR,colorG,colorB);
+      radarMarker.reset();
+      radarMarker.setColor(colorR,colorG,colorB);
     }
   }
 }

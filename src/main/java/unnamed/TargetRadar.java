@@ -72,12 +72,12 @@ public class TargetRadar
 		SafeFileSystem u = application.getServices();
 		u.createNode("/elmeno/manager/target_manager", this);
 		NKernelServer kernelServer = ((NKernelServer)u.getNodeValue("/sys/nebula/kernel"));
-		gfxServer = ND3D8Server.cast8(kernelServer.lookup("/sys/servers/gfx"));
-		NCollideServer collideServer = NCollideServer.cast4(kernelServer.lookup("/sys/servers/collide"));
+		gfxServer = ND3D8Server.cast(kernelServer.lookup("/sys/servers/gfx"));
+		NCollideServer collideServer = NCollideServer.cast(kernelServer.lookup("/sys/servers/collide"));
 		collideContext = collideServer.getDefaultContext();
 		collideGroup = collideServer.queryCollClass("radar");
-		actorsGroup = (SceneRenderer)((SceneManager)u.getNodeValue("/elmeno/manager/scene_manager")).getRenderer("actors");
-		primitiveServer = NPrimitiveServer.cast30(kernelServer.newNRoot("nprimitiveserver", "/sys/primitive"));
+		actorsGroup = (SceneRenderer)((SceneManager)u.getNodeValue("/elmeno/manager/scene_manager")).getEntry("actors");
+		primitiveServer = NPrimitiveServer.cast(kernelServer.newNRoot("nprimitiveserver", "/sys/primitive"));
 	}
 	
 	public int getGroupSize(String group)
@@ -105,7 +105,7 @@ public class TargetRadar
 			for(int t = 0; t < targets.size(); t++)
 			{
 				Target entry = (Target)targets.get(t);
-				listener.onTargetAdded(entry.target, entry.group);
+				listener.addTarget(entry.target, entry.group);
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public class TargetRadar
 		
 			for(int i = 0; i < radarListeners.size(); i++)
 			{
-				((GateSelectListener)radarListeners.get(i)).onTargetAdded(target, group);
+				((GateSelectListener)radarListeners.get(i)).addTarget(target, group);
 			}
 		}
 	}
@@ -158,7 +158,7 @@ public class TargetRadar
 
 			for(int i = 0; i < radarListeners.size(); i++)
 			{
-				((GateSelectListener)radarListeners.get(i)).onTargetRemoved(target, entry.group);
+				((GateSelectListener)radarListeners.get(i)).removeTarget(target, entry.group);
 			}
 			
 			targets.remove(entry);
@@ -211,9 +211,9 @@ public class TargetRadar
 			float y = projectedVector.getY();
 			if(Math.abs(x) < 1f && Math.abs(y) < 1f && projectedVector.getZ() < 1)
 			{
-				rayOrigin.set(projectedViewSpace.get(3, 0), projectedViewSpace.get(3, 1), projectedViewSpace.get(3, 2));
+				rayOrigin.set(projectedViewSpace.getElement(3, 0), projectedViewSpace.getElement(3, 1), projectedViewSpace.getElement(3, 2));
 				rayDirection.set(targetPosition.xComponent, targetPosition.yComponent, targetPosition.zComponent);
-				ray.set(rayOrigin, rayDirection);
+				ray.setEndpoints(rayOrigin, rayDirection);
 				entry.target.setBraking(!collideContext.checkLine(ray, 1, collideGroup));
 			}
 			else

@@ -14,27 +14,27 @@ public class TectonicusBody extends GameObject {
    public TectonicusBody(VfsManager context, int id, int phase, int activationState, int creepGroup, int solidGroup, int contacts, float mass, float damping, float frictionA, float frictionB, float bounce, float softness) {
       super(context, id, phase, activationState, creepGroup, solidGroup, contacts, mass, damping, frictionA, frictionB, bounce, softness);
       
-      tectonicusServer = NTectonicusServer.cast52(((NKernelServer)getContext().getServices().getNodeValue("/sys/nebula/kernel")).lookup("/sys/servers/tectonicus"));
+      tectonicusServer = NTectonicusServer.cast(((NKernelServer)getContext().getServices().getNodeValue("/sys/nebula/kernel")).lookup("/sys/servers/tectonicus"));
       
       assert(tectonicusServer != null);
       tempVector = new Vector3D();
    }
    
-   public float distanceFromOrigin(Vector3D origin) {
-      lastY = origin.yComponent;
-      tempVector.yComponent = lastY;
-      return super.distanceFromOrigin(tempVector);
+   public float distanceTo(Vector3D origin) {
+      height = origin.yComponent;
+      tempVector.yComponent = height;
+      return super.distanceTo(tempVector);
    }
    
-   public float distanceAlongAxis(Vector3D axis) {
-      lastY = axis.yComponent;
-      tempVector.yComponent = lastY;
-      return super.distanceAlongAxis(tempVector);
+   public float sampleAt(Vector3D axis) {
+      height = axis.yComponent;
+      tempVector.yComponent = height;
+      return super.sampleAt(tempVector);
    }
 
    public float projectPosition(Vector3D position) {
       tempPosition.set(position.xComponent, position.yComponent, position.zComponent);
-      return tectonicusServer.retrieveHeight(tempPosition);
+      return tectonicusServer.retrieveTerrainHeight(tempPosition);
    }
    
    protected void onStart() {}

@@ -17,16 +17,16 @@ public class TectonicusTerrain extends EnableableComponent {
 
   public void activate() {
     super.activate();
-    SafeFileSystem services = getApp().getServices();
+    SafeFileSystem services = getContext().getServices();
 
     NKernelServer nks = (NKernelServer) services.getNodeValue("/sys/nebula/kernel");
-    NScriptServer ns = NScriptServer.fromPointer25(nks.lookup("/sys/servers/script"));
+    NScriptServer ns = NScriptServer.cast(nks.lookup("/sys/servers/script"));
     ns.runScript("data/scripts/environment/tecto.tcl");
-    tectonicusServer = NTectonicusServer.fromPointer33(nks.lookup("/sys/servers/tectonicus"));
+    tectonicusServer = NTectonicusServer.cast(nks.lookup("/sys/servers/tectonicus"));
     assert tectonicusServer != null;
 
     //populate collection of terrain blocks
-    LevelLoader ld = new LevelLoader(getApp());
+    LevelLoader ld = new LevelLoader(getContext());
     String rf = GameConfig.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR);  
     LevelObject[] terrain = ld.loadLevel("data/levels/" + rf + "/tecto.pos");
     
@@ -48,11 +48,11 @@ public class TectonicusTerrain extends EnableableComponent {
       //this bit here converts to the matrix layout used on the n4java layer.
       Matrix3D m = terrain[i].rotation;
       Vector3D p = terrain[i].position;
-      dummy.a(m.m00, m.m10, m.m20, 0, m.m01, m.m11, m.m21, 0, m.m02, m.m12, m.m22, 0, p.xComponent, p.yComponent, p.zComponent, 1);
+      dummy.setValues(m.m00, m.m10, m.m20, 0, m.m01, m.m11, m.m21, 0, m.m02, m.m12, m.m22, 0, p.xComponent, p.yComponent, p.zComponent, 1);
       tectonicusServer.addTerrain(terrain[i].script, dummy);
     }
     tectonicusServer.endTerrain();
-    dummy.d();
+    dummy.release();
 
     //apply the configured terrain detail level
     ConfigManager cm = (ConfigManager) services.getNodeValue("/elmeno/manager/persistant_properties");
@@ -77,7 +77,7 @@ public class TectonicusTerrain extends EnableableComponent {
   public void unload() {
   }
 
-  public void handleEvent(SceneRenderer renderer) {
+  public void render(SceneRenderer renderer) {
   }
 
   public void deactivate() {

@@ -16,7 +16,7 @@ public class TerrainCollisionChecker extends CollisionActor {
 public TerrainCollisionChecker(VfsManager context) {
 super(context);
 SafeFileSystem fs = context.getServices();
-tectonicusServer = NTectonicusServer.cast52(((NKernelServer)fs.getNodeValue("/sys/nebula/kernel")).lookup("/sys/servers/tectonicus"));
+tectonicusServer = NTectonicusServer.cast(((NKernelServer)fs.getNodeValue("/sys/nebula/kernel")).lookup("/sys/servers/tectonicus"));
 mathServer = ((MathsManager)fs.getNodeValue("/sys/servers/mathserver"));
 }
 
@@ -25,11 +25,11 @@ mathServer = ((MathsManager)fs.getNodeValue("/sys/servers/mathserver"));
 * Moves a mine that sinks below its radius on top of the terrain.  
 */
 public void handleCollisions(ArrayList reasonsList) {
-ArrayList mineTagList = collideManager.getTagged("mine");
+ArrayList mineTagList = collideManager.getGroup("mine");
 if (mineTagList == null || mineTagList.isEmpty()) {
 return;
 }
-ArrayList trackTagList = collideManager.getTagged("terrain");
+ArrayList trackTagList = collideManager.getGroup("terrain");
 if (trackTagList == null || trackTagList.isEmpty()) {
 return;
 }
@@ -38,7 +38,7 @@ return;
 
 for (int i=0;i<mineTagList.size();i++) {
 RoleNode mineTag = (RoleNode)mineTagList.get(i);
-if (!mineTag.isEnabled()) continue;
+if (!mineTag.isRegistered()) continue;
 PhysicalBody mineCmp = mineTag.getScene();
 mineCmp.applyForce(scratchPosition);
 rayStart.set(
@@ -53,16 +53,16 @@ if (maxHeight == 0) {
 } else if (maxHeight < mineTag.getRadius()) {
     tectonicusServer.retrieveNormal(rayStart, rayEnd);
     tectonicusServer.retrieveSurfacePos(rayStart, rayDirection);
-    mineCmp.applyImpulse(scratchPosition);
+    mineCmp.getVelocity(scratchPosition);
     mathServer.dampen(scratchPosition,new Vector3D(
             rayEnd.getX(), 
             rayEnd.getY(), 
             rayEnd.getZ()));
-    mineCmp.setAngularVelocity(scratchPosition);
+    mineCmp.setVelocity(scratchPosition);
     mineCmp.applyForce(scratchPosition);
     
                scratchPosition.yComponent = rayDirection.getY()+ mineTag.getRadius();
-               mineCmp.setSize(scratchPosition);
+               mineCmp.setPosition(scratchPosition);
                
 }
 }

@@ -37,23 +37,23 @@ public class TerrainRenderer extends ViewedActor {
   
   public void initScene() {
     getGame().getServices();
-    this.tectonicus = NTectonicusServer.c(kernelServer.a("ntectonicusserver", "/sys/servers/tectonicus"));
+    this.tectonicus = NTectonicusServer.cast(kernelServer.newNRoot("ntectonicusserver", "/sys/servers/tectonicus"));
     if (!assertionsDisabled && this.tectonicus == null)
       throw new AssertionError(); 
-    this.primitive = NPrimitiveServer.c(kernelServer.a("nprimitiveserver", "/sys/primitive"));
-    this.space = NSpaceServer.c(kernelServer.b("/sys/servers/space"));
+    this.primitive = NPrimitiveServer.cast(kernelServer.newNRoot("nprimitiveserver", "/sys/primitive"));
+    this.space = NSpaceServer.cast(kernelServer.lookup("/sys/servers/space"));
     if (!assertionsDisabled && this.space == null)
       throw new AssertionError(); 
   }
   
   public void prepareScene(int width, int height, Matrix44 matrix) {
     setPerspective(width, height, 60.0F, GameConstants.scaleFactor, 
-        getViewDistance());
+        getMaxDepth());
   }
   
   public void drawScene(int width, int height, Matrix44 matrix) {
-    this.tectonicus.a(this.sceneGraph);
-    this.space.a(this.sceneGraph);
+    this.tectonicus.attachTerrain(this.sceneGraph);
+    this.space.attachSpace(this.sceneGraph);
   }
   
   public float getLodDistance() {
@@ -61,9 +61,9 @@ public class TerrainRenderer extends ViewedActor {
   }
   
   public void releaseScene() {
-    this.tectonicus.e();
+    this.tectonicus.releaseRef();
     this.tectonicus = null;
-    this.primitive.e();
+    this.primitive.releaseRef();
     this.primitive = null;
   }
   

@@ -65,7 +65,7 @@ public class TimeLine extends RaceResult2 implements Comparable {
 		if (deadline > 0 && deadline < timeService.getTotalSeconds()) {
 			deadline = -1.0D;
 			startRun(1, lastTime);
-			dispatcher.dispatchUpdate();
+			dispatcher.finishIfIdle();
 			return true;
 		} else {
 			return false;

@@ -19,7 +19,7 @@ public class TimedForce extends ToggleableComponent {
     public TimedForce(VfsManager g) {
         super(g);
 
-        context = getGame().getServices();
+        context = getContext().getServices();
         mathServer = (MathsManager) context.getNodeValue("/sys/servers/mathserver");
 
         assert mathServer != null;
@@ -50,7 +50,7 @@ public class TimedForce extends ToggleableComponent {
         this.forceStart= force;
         this.forceEnd= torque;
 
-        context = getGame().getServices();
+        context = getContext().getServices();
         mathServer = (MathsManager) context.getNodeValue("/sys/servers/mathserver");
 
         assert mathServer != null;

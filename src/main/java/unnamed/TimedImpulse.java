@@ -11,7 +11,7 @@ public class TimedImpulse extends ContextualBehaviour
 	private float startTime;
 	private float delay;
 	private TimeServer timeServer;
-	private PhysicalServer physicalServer;
+	private TimedSimulation physicalServer;
 	private Vector3D position;
 	private Vector3D force;
 	private Vector3D impulse;
@@ -23,7 +23,7 @@ public class TimedImpulse extends ContextualBehaviour
 
 		SafeFileSystem service = getContext().getServices();
 
-		physicalServer = (PhysicalServer) service.getNodeValue("/sys/servers/physicalserver");
+		physicalServer = (TimedSimulation) service.getNodeValue("/sys/servers/physicalserver");
 		assert physicalServer != null;
 		timeServer     = (TimeServer) service.getNodeValue("/sys/servers/time");
 

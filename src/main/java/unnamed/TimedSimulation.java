@@ -19,16 +19,16 @@ public final class TimedSimulation implements SampleListener
     }
     public void onSample(double time, float step, boolean flag)
     {
-        physics.sample(world, time, step, flag);
+        physics.stepWorld(world, time, step, flag);
     }
     public void draw()
     {
-        physics.update(world);
+        physics.updateWorld(world);
     }
     public void dispose()
     {
         world.clear();
-        physics.destroy();
+        physics.reset();
         game.getServices().deleteNode(name, true, true);
     }
     public World getWorld()

@@ -9,6 +9,6 @@ public class TimerView extends ViewController {
     }
 
     public void tick() {
-        timer.update();
+        timer.tick();
     }
 }

@@ -7,7 +7,7 @@ public abstract class ToggleableComponent extends ContextHolder {
 
     public void update() {
         onUpdate();
-        stateMachine.update();
+        stateMachine.detach();
     }
 
     public abstract void onUpdate();
@@ -23,7 +23,7 @@ public abstract class ToggleableComponent extends ContextHolder {
     }
 
     public void reset(boolean b) {
-        stateMachine.update();
+        stateMachine.detach();
     }
 
     protected abstract void handleEvent(RigidBodyUpdater r);

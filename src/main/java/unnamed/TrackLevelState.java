@@ -12,15 +12,15 @@ public class TrackLevelState extends GameModule {
 		super(context);
 	}
 
-    public int getLayer() { return 1; }
+    public int getPriority() { return 1; }
 	public float getUpdateInterval() { return 1.0f/10.0f; }
 
-    public void load() {
+    public void build() {
         // look up the selected track
         final SafeFileSystem services = getContext().getServices();
         final GameItemDatabase infos = (GameItemDatabase)services.getNodeValue("/sys/servers/databaseinfos");
         final String trackId = GameConfig.getString(ConfigKeys.P_CL_ID_STR);
-        final Track trackInfos = infos.getGameItems().getTrack(Integer.parseInt(trackId));
+        final Track trackInfos = infos.getGameItems().findTrackById(Integer.parseInt(trackId));
         assert trackInfos != null : "Track #" + trackId + " not found.";
 
         // create and attach level view
@@ -31,18 +31,18 @@ public class TrackLevelState extends GameModule {
 		viewMngr.setView(levelView);
 
         // signal loaded, done
-        onLoaded();
+        attach();
     }
 
-    public void unload() { }
+    public void update() { }
 
-	public void detachView() {
+	public void cleanup() {
 		final SafeFileSystem services = getContext().getServices();
 		final ViewManager viewMngr = (ViewManager)services.getNodeValue("/elmeno/manager/view_manager");
         viewMngr.setView((ViewController)null);
     }
 
-	public void reset() { clearModule(); }
+	public void releaseModule() { detach(); }
 
     /* Utilities. */
 

@@ -16,6 +16,6 @@ public class TrackLoadingScreen extends ActionQueue {
         addAction(new LoadingScreenAction(getApplication(), "Loading...", "Building track entities", true));
         addAction(new GameServers(getApplication()));
         addAction(new StatusPanel(getApplication()));
-        addAction(new PanelBuilder(getApplication()));
+        addAction(new DefaultScreen(getApplication()));
     }
 }

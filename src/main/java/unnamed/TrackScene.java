@@ -15,10 +15,10 @@ public class TrackScene extends BuilderState {
 
     public int getPriority() { return 1; }
 
-    public float getScale() { return 0.1f; }
+    public float getUpdateInterval() { return 0.1f; }
 
-    public void buildScene() {
-        super.buildScene();
+    public void build() {
+        super.build();
         addItem( new LightBuilder( getContext(), GameConfig.getString(
                 PropertyKeys.P_SHIP_LIGHT_SCRIPT_STR), "ship_light" ) );
         addItem( new LightBuilder( getContext(), GameConfig.getString(
@@ -27,19 +27,19 @@ public class TrackScene extends BuilderState {
         addItem( new BackgroundBuilder( getContext(), "tracklights.pos", false, "track lights", true, "track") );
         addItem(new BackgroundBuilder(getContext(), "unlocked-background", true, "unlocked_background", false));
         addItem( new SpaceBuilder( getContext() ) );
-        finishBuild();
+        attach();
     }
 
 
-    public void onExit() {
+    public void update() {
     }
 
-    public void onLoad() {
-        super.onLoad();
+    public void cleanup() {
+        super.cleanup();
     }
 
-    public void onReset() {
-        resetBuilders();
+    public void releaseModule() {
+        detach();
     }
 
 

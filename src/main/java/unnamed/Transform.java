@@ -39,18 +39,18 @@ public class Transform {
     public float m44;
 
     public Transform(Vector3D loc, Matrix3D rot) {
-        m11 = rot.m11;
-        m12 = rot.m12;
-        m13 = rot.m13;
-        m21 = rot.m21;
-        m22 = rot.m22;
-        m23 = rot.m23;
-        m31 = rot.m31;
-        m32 = rot.m32;
-        m33 = rot.m33;
-        m41 = loc.x;
-        m42 = loc.y;
-        m43 = loc.z;
+        m11 = rot.m00;
+        m12 = rot.m01;
+        m13 = rot.m02;
+        m21 = rot.m10;
+        m22 = rot.m11;
+        m23 = rot.m12;
+        m31 = rot.m20;
+        m32 = rot.m21;
+        m33 = rot.m22;
+        m41 = loc.xComponent;
+        m42 = loc.yComponent;
+        m43 = loc.zComponent;
 
         m14 = 0.0F;
         m24 = 0.0F;
@@ -59,25 +59,25 @@ public class Transform {
     }
 
     public Transform(Matrix44 mat) {
-        m11 = mat.get(1, 1);
-        m12 = mat.get(1, 2);
-        m13 = mat.get(1, 3);
-        m14 = mat.get(1, 4);
+        m11 = mat.getElement(0, 0);
+        m12 = mat.getElement(0, 1);
+        m13 = mat.getElement(0, 2);
+        m14 = mat.getElement(0, 3);
 
-        m21 = mat.get(2, 1);
-        m22 = mat.get(2, 2);
-        m23 = mat.get(2, 3);
-        m24 = mat.get(2, 4);
+        m21 = mat.getElement(1, 0);
+        m22 = mat.getElement(1, 1);
+        m23 = mat.getElement(1, 2);
+        m24 = mat.getElement(1, 3);
 
-        m31 = mat.get(3, 1);
-        m32 = mat.get(3, 2);
-        m33 = mat.get(3, 3);
-        m34 = mat.get(3, 4);
+        m31 = mat.getElement(2, 0);
+        m32 = mat.getElement(2, 1);
+        m33 = mat.getElement(2, 2);
+        m34 = mat.getElement(2, 3);
 
-        m41 = mat.get(4, 1);
-        m42 = mat.get(4, 2);
-        m43 = mat.get(4, 3);
-        m44 = mat.get(4, 4);
+        m41 = mat.getElement(3, 0);
+        m42 = mat.getElement(3, 1);
+        m43 = mat.getElement(3, 2);
+        m44 = mat.getElement(3, 3);
     }
 
     public Matrix3D toMatrix3D() {
@@ -90,31 +90,31 @@ public class Transform {
 
     public Matrix44 toMatrix44() {
         Matrix44 mat = new Matrix44();
-        mat.set(m11, m12, m13, m14, m21, m22, m23, m24, m31, m32, m33, m34, m41,
+        mat.setValues(m11, m12, m13, m14, m21, m22, m23, m24, m31, m32, m33, m34, m41,
                 m42, m43, m44);
         return mat;
     }
 
     public void setMatrix44(Matrix44 mat) {
-        m11 = mat.get(1, 1);
-        m12 = mat.get(1, 2);
-        m13 = mat.get(1, 3);
-        m14 = mat.get(1, 4);
+        m11 = mat.getElement(0, 0);
+        m12 = mat.getElement(0, 1);
+        m13 = mat.getElement(0, 2);
+        m14 = mat.getElement(0, 3);
 
-        m21 = mat.get(2, 1);
-        m22 = mat.get(2, 2);
-        m23 = mat.get(2, 3);
-        m24 = mat.get(2, 4);
+        m21 = mat.getElement(1, 0);
+        m22 = mat.getElement(1, 1);
+        m23 = mat.getElement(1, 2);
+        m24 = mat.getElement(1, 3);
 
-        m31 = mat.get(3, 1);
-        m32 = mat.get(3, 2);
-        m33 = mat.get(3, 3);
-        m34 = mat.get(3, 4);
+        m31 = mat.getElement(2, 0);
+        m32 = mat.getElement(2, 1);
+        m33 = mat.getElement(2, 2);
+        m34 = mat.getElement(2, 3);
 
-        m41 = mat.get(4, 1);
-        m42 = mat.get(4, 2);
-        m43 = mat.get(4, 3);
-        m44 = mat.get(4, 4);
+        m41 = mat.getElement(3, 0);
+        m42 = mat.getElement(3, 1);
+        m43 = mat.getElement(3, 2);
+        m44 = mat.getElement(3, 3);
     }
 
     public void dump(String name) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import n4java.Matrix44;
 
+import elmeno.role.PropertyEvent;
 import elmeno.role.PropertyEventBox;
 import elmeno.role.PropertySupplier;
 import elmeno.server.maths.Matrix3D;
@@ -78,7 +79,7 @@ public class TransformActor extends CollidableObject
 			physicsBody.getVariables().getPosition(position);
 			// Placer la position du collision object en faisant attention
 			// à l'ordre des lignes et des colonnes
-			localMatrix.set(worldTransform.m00, worldTransform.m10, worldTransform.m20, 0.0F, worldTransform.m01, worldTransform.m11, worldTransform.m21, 0.0F, worldTransform.m02, worldTransform.m12,
+			localMatrix.setValues(worldTransform.m00, worldTransform.m10, worldTransform.m20, 0.0F, worldTransform.m01, worldTransform.m11, worldTransform.m21, 0.0F, worldTransform.m02, worldTransform.m12,
 					worldTransform.m22, 0.0F, position.xComponent, position.yComponent, position.zComponent, 1.0F);
 			collideObject.updateTransform(timeSource.getTotalSeconds(), localMatrix);
 			lastPosition.set(position);
@@ -91,7 +92,7 @@ public class TransformActor extends CollidableObject
     {
     	while(eventBox.hasEvents())
     	{
-			EventData event = eventBox.pollEvent();
+			PropertyEvent event = eventBox.pollEvent();
 			if(event.getName().equals("rb_reset"))
 			{
 				if(collideObject != null && isRegistered())
@@ -109,7 +110,7 @@ public class TransformActor extends CollidableObject
 		physicsBody.setPosition(position);
 		// Placer la position du collision object en faisant attention
 		// à l'ordre des lignes et des colonnes
-		localMatrix.set(worldTransform.m00, worldTransform.m10, worldTransform.m20, 0.0F, worldTransform.m01, worldTransform.m11, worldTransform.m21, 0.0F, worldTransform.m02, worldTransform.m12,
+		localMatrix.setValues(worldTransform.m00, worldTransform.m10, worldTransform.m20, 0.0F, worldTransform.m01, worldTransform.m11, worldTransform.m21, 0.0F, worldTransform.m02, worldTransform.m12,
 				worldTransform.m22, 0.0F, position.xComponent, position.yComponent, position.zComponent, 1.0F);
 		collideObject.updateTransform(timeSource.getTotalSeconds(), localMatrix);
     }

@@ -20,27 +20,27 @@ public class TransformedNode extends SoundNode
     {
         super.onInitScripts();
         Matrix3D lViewMat = new Matrix3D();
-        this.camera.getMatrix( lViewMat );
+        this.body.getOrientation( lViewMat );
         lViewMat.transpose();
         Vector3D lSourceOffset = new Vector3D( this.localOffset );
-        this.camera.getPosition( TransformedNode.scratchVector );
+        this.body.getPosition( TransformedNode.scratchVector );
         lSourceOffset.subtract( TransformedNode.scratchVector );
         this.localOffset.transform( lViewMat , lSourceOffset );
-        this.transform = visualNode.getTransform();
+        this.transform = actorNode.getMatrix();
     }
 
 
-    public void draw( SceneRenderer aRenderer )
+    public void render( SceneRenderer aRenderer )
     {
-        this.camera.getMatrix( TransformedNode.scratchMatrix );
+        this.body.getOrientation( TransformedNode.scratchMatrix );
         this.transformedOffset.transform( TransformedNode.scratchMatrix , this.localOffset );
-        this.camera.getPosition( TransformedNode.scratchVector );
+        this.body.getPosition( TransformedNode.scratchVector );
         this.transformedOffset.add( TransformedNode.scratchVector );
-        this.transform.set( 1.0f , 0.0f , 0.0f , 0.0f ,
+        this.transform.setValues( 1.0f , 0.0f , 0.0f , 0.0f ,
                                                  0.0f , 1.0f , 0.0f , 0.0f ,
                                                  0.0f , 0.0f , 4.0f , 0.0f ,
                                                 this.transformedOffset.xComponent , this.transformedOffset.yComponent , this.transformedOffset.zComponent , 1.0f );
-        aRenderer.render( this.visualNode );
+        aRenderer.addNode( this.actorNode );
     }
 
 

@@ -21,7 +21,7 @@ public class TransformedNode2 extends MeshActor {
 
     @Override
     public void onInitScripts() {
-        matrix44 = node.q();
+        matrix44 = actorNode.getMatrix();
     }
 
     @Override
@@ -30,9 +30,9 @@ public class TransformedNode2 extends MeshActor {
     }
 
     @Override
-    public void draw(SceneRenderer renderer) {
-        matrix44.a(matrix.m00, matrix.m10, matrix.m20, 0.0F, matrix.m01, matrix.m11, matrix.m21, 0.0F, matrix.m02, matrix.m12, matrix.m22, 0.0F, position.xComponent, position.yComponent, position.zComponent, 1.0F);
-        renderer.addNode(node);
+    public void render(SceneRenderer renderer) {
+        matrix44.setValues(matrix.m00, matrix.m10, matrix.m20, 0.0F, matrix.m01, matrix.m11, matrix.m21, 0.0F, matrix.m02, matrix.m12, matrix.m22, 0.0F, position.xComponent, position.yComponent, position.zComponent, 1.0F);
+        renderer.addNode(actorNode);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import databaseitem.item.GameItemDoc;
 import databaseitem.item.Tutorial;
 
 import java.util.HashMap;
@@ -11,7 +12,7 @@ public class TutorialState extends GameModule
 		super(context);
 	}
 	
-	public int getLayer()
+	public int getPriority()
 	{
 		return 1;
 	}
@@ -21,7 +22,7 @@ public class TutorialState extends GameModule
 		return 0.1f;
 	}
 					
-	public void initialize()
+	public void build()
 	{		
 		// find out the other modules we need to cooperate with
 		SafeFileSystem fs = this.getContext().getServices();
@@ -37,25 +38,25 @@ public class TutorialState extends GameModule
 		// check which tutorial number is selected currently		
 		int tutId = GameConfig.getInt(ConfigKeys.P_TUTORIAL_INT);
 		GameItemDatabase db = (GameItemDatabase)fs.getNodeValue("/sys/servers/databaseinfos");		
-		ItemBucket itemBucket = db.getGameItems();
-		Tutorial tut = itemBucket.getTutorial(tutId);
+		GameItemDoc itemBucket = db.getGameItems();
+		Tutorial tut = itemBucket.findTutorialById(tutId);
 		
 		HashMap langDefs = new HashMap();
 		langDefs.put("%time", Integer.toString((int)tut.getLimitTime()));
 		langDefs.put("%errors", Integer.toString(tut.getSteeringErrors()));
 		
 		ControlManager controls = (ControlManager)fs.getNodeValue("/elmeno/manager/control_server");
-		langDefs.put("%key_accelerate", Language.translate(controls.getBinding("lg_ctrl_increase_engine_power", true)));		
-		langDefs.put("%key_decelerate", Language.translate(controls.getBinding("lg_ctrl_decrease_engine_power", true)));
-		langDefs.put("%key_inv_axis", Language.translate(controls.getBinding("lg_ctrl_pitch_inversion", false)));
-		langDefs.put("%key_less_sensibility", Language.translate(controls.getBinding("lg_ctrl_less_mouse_sensibility", false)));
-		langDefs.put("%key_more_sensibility", Language.translate(controls.getBinding("lg_ctrl_more_mouse_sensibility", false)));
-		langDefs.put("%key_roll_left", Language.translate(controls.getBinding("lg_ctrl_roll_left", false)));
-		langDefs.put("%key_roll_right", Language.translate(controls.getBinding("lg_ctrl_roll_right", false)));
+		langDefs.put("%key_accelerate", Language.translate(controls.getBindingName("lg_ctrl_increase_engine_power", true)));		
+		langDefs.put("%key_decelerate", Language.translate(controls.getBindingName("lg_ctrl_decrease_engine_power", true)));
+		langDefs.put("%key_inv_axis", Language.translate(controls.getBindingName("lg_ctrl_pitch_inversion", false)));
+		langDefs.put("%key_less_sensibility", Language.translate(controls.getBindingName("lg_ctrl_less_mouse_sensibility", false)));
+		langDefs.put("%key_more_sensibility", Language.translate(controls.getBindingName("lg_ctrl_more_mouse_sensibility", false)));
+		langDefs.put("%key_roll_left", Language.translate(controls.getBindingName("lg_ctrl_roll_left", false)));
+		langDefs.put("%key_roll_right", Language.translate(controls.getBindingName("lg_ctrl_roll_right", false)));
 		
 		tutorialWindow.start("tut" + tutId + ".xml", langDefs);
 		
-		markInitialized();
+		attach();
 	}
 	
 	public SlideShowController getTutorialWindow()
@@ -63,24 +64,24 @@ public class TutorialState extends GameModule
 		return this.tutorialWindow;
 	}
 	
-	public void hide()
+	public void update()
 	{
 		tutorialWindow.update();
 	}
 	
-	public void show()
+	public void cleanup()
 	{			
 		tutorialWindow.onHide();
 		hudManager.setScreenVisible("window_group_loading", true);		
-		Window loadingWindow = hudManager.getWindow("loading");
+		HudScreen loadingWindow = hudManager.getWindow("loading");
 		loadingWindow.setVisible(true);
 		
 		hudManager.removeScreen(loadingGroup);
 	}
 	
-	public void reset()
+	public void releaseModule()
 	{
-		resetModule();		
+		detach();		
 	}
 	
 	private SlideShowController tutorialWindow;

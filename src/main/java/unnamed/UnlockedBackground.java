@@ -22,11 +22,11 @@ public class UnlockedBackground extends OctreeActor {
     }
 
     public void prepareScene(int width, int height, Matrix44 matrix) {
-        setupProjection(width, height, 60.0f, GameConstants.scaleFactor, FAR_DISTANCE2);
+        setPerspective(width, height, 60.0f, GameConstants.scaleFactor, FAR_DISTANCE2);
     }
 
     public void drawScene(int width, int height, Matrix44 matrix) {
-        renderEntry(octreeEntry);
-        spaceServer.attachFog(fogNode);
+        drawPass(octreeEntry);
+        spaceServer.attachFog(sceneGraph);
     }
 }

@@ -19,11 +19,11 @@ public abstract class ViewedActor extends SceneRenderer implements
                 getNodeValue("/elmeno/manager/view_manager");
         NamedComponent view = vm.getStatus();
         if(view != null) {
-            setView(view);
+            handle(view);
         }
     }
 
-    public void setView(NamedComponent view) {
+    public void handle(NamedComponent view) {
         this.view = view;
     }
 

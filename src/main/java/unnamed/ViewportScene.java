@@ -17,9 +17,9 @@ public class ViewportScene extends HudScreen implements ViewportRenderer {
 		this.offsetX2 = offsetX2;
 		this.offsetY2 = offsetY2;
 		this.distance = distance;
-		lookVector.a(0.0f, distance, 0.0f);
-		upVector.a(0.0f, 1.0f, 0.0f);
-		getCamera().setViewportRenderer(this);
+		lookVector.set(0.0f, distance, 0.0f);
+		upVector.set(0.0f, 1.0f, 0.0f);
+		getNode().setCallback(this);
 	}
 
 	@Override
@@ -29,15 +29,15 @@ public class ViewportScene extends HudScreen implements ViewportRenderer {
 
 	@Override
 	public void renderMatrix(Matrix44 cameraMatrix) {
-		cameraMatrix.b();
-		cameraMatrix.b(0.0f, offsetX2, offsetY2);
-		cameraMatrix.a(lookVector, upVector);
+		cameraMatrix.setIdentity();
+		cameraMatrix.setTranslation(0.0f, offsetX2, offsetY2);
+		cameraMatrix.lookAt(lookVector, upVector);
 	}
 
 	@Override
 	public void onRender() {
 		super.onRender();
-		upVector.h();
-		lookVector.h();
+		upVector.dispose();
+		lookVector.dispose();
 	}
 }

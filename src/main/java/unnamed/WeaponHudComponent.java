@@ -26,7 +26,7 @@ public class WeaponHudComponent extends PropertySupplierHolder {
 	}
 
 	public void onEnter() {
-		manager = (HudManager)getVfsManager().getServices().getNodeValue(
+		manager = (HudManager)getGame().getServices().getNodeValue(
 				"/elmeno/manager/hud_manager");
 		cockpit = (CockpitHud2)manager.getWindow("cockpit");
 		weaponInfo = (ProjectileState)propertySupplier.getProperty(
@@ -36,7 +36,7 @@ public class WeaponHudComponent extends PropertySupplierHolder {
 		fireControl = (RateProperty)propertySupplier.getProperty(
 				RateProperty.class);
 		ammoGauge = cockpit.openSlot(weaponInfo.getShotCount()-1);
-		setActive(ammoGauge != null);
+		notifyChanged(ammoGauge != null);
 		eventBox.subscribeTo(propertySupplier.getProperty(
 				WeaponSelectedProperty.class));
 		shotsPerSlot = weaponInfo.getProjectileCount()
@@ -50,12 +50,12 @@ public class WeaponHudComponent extends PropertySupplierHolder {
 			/ shotsPerSlot;
 		if (shotCounter.getCurrent() % shotsPerSlot != 0)
 			displayedShots++;
-		ammoGauge.setFilledSlots(displayedShots);
+		ammoGauge.setLevel(displayedShots);
 		// Stop the gauge animation when out of shots and unable to fire
 		if (shotCounter.getCurrent() <= 0 && !fireControl.isEnabled()) {
-			ammoGauge.setAnimationSpeed(0.0F);
+			ammoGauge.setValue(0.0F);
 		} else {
-			ammoGauge.setAnimationSpeed(weaponInfo.getLaunchSpeed());
+			ammoGauge.setValue(weaponInfo.getLaunchSpeed());
 		}
 		// If weapon is selected, update text
 		while (eventBox.hasEvents()) {

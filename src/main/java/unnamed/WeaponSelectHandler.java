@@ -23,10 +23,10 @@ public class WeaponSelectHandler extends PropertySupplierHolder {
 	}
 
 	public void onEnter() {
-		hudManager = (HudManager) getContext().getServices().getNodeValue("/elmeno/manager/hud_manager");
+		hudManager = (HudManager) getGame().getServices().getNodeValue("/elmeno/manager/hud_manager");
 		cockpit = (CockpitHud2) hudManager.getWindow("cockpit");
-		setActive(true);
-		Class requestedClass = cachedClass != null ? cachedClass : (cachedClass = classForName("lx"));
+		notifyChanged(true);
+		Class requestedClass = cachedClass != null ? cachedClass : (cachedClass = classForName("unnamed.WeaponSelectedProperty"));
 		eventBox.subscribeTo(propertySupplier.getProperty(requestedClass));
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 import n4java.NShaderManager;
 import n4java.NSpWindowBorderMesh;
 
-public class WindowBorder extends SceneWidget {
+public class WindowBorder extends KernelNode {
 
   private String shaderName;
   private float red;
@@ -34,12 +34,12 @@ public class WindowBorder extends SceneWidget {
   }
 
   protected void createContent() {
-    NSpWindowBorderMesh nspwindowbordermesh = NSpWindowBorderMesh.cast47(kernel.newObject("nspwindowbordermesh", "mesh"));
+    NSpWindowBorderMesh nspwindowbordermesh = NSpWindowBorderMesh.cast(kernel.newNRoot("nspwindowbordermesh", "mesh"));
     nspwindowbordermesh.setSize(1.0F, 1.0F);
     nspwindowbordermesh.setLowColor((int)(red * 255F), (int)(green * 255F), (int)(blue * 255F), (int)(alpha * 255F));
     nspwindowbordermesh.setHighColor((int)(red * 255F), (int)(green * 255F), (int)(blue * 255F), (int)(alpha * 255F));
     nspwindowbordermesh.setWidthRatio(lineWidth);
-    NShaderManager nshadermanager = NShaderManager.cast34(kernel.lookup("/sys/managers/shader"));
+    NShaderManager nshadermanager = NShaderManager.cast(kernel.lookup("/sys/managers/shader"));
     if (!assertionsDisabled && nshadermanager == null)
       throw new AssertionError();
     else {
@@ -48,14 +48,14 @@ public class WindowBorder extends SceneWidget {
     }
   }
 
-  protected void resize() {
-    super.resize();
+  protected void onSizeChanged() {
+    super.onSizeChanged();
     sceneNode.setScale((int)getWidth(), (int)getHeight(), 1.0F);
   }
 
-  protected void updatePosition() {
-    super.updatePosition();
-    sceneNode.setPosition((int)getX() - 0.5F, (int)getY() - 0.5F, 0.0F);
+  protected void onPositionChanged() {
+    super.onPositionChanged();
+    sceneNode.setPosition((int)getPosX() - 0.5F, (int)getPosY() - 0.5F, 0.0F);
   }
 
   private static final boolean assertionsDisabled = !WindowBorder.class.desiredAssertionStatus();

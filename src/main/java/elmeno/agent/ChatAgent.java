@@ -55,7 +55,7 @@ public class ChatAgent extends AbstractAgent implements ChatSubmitListener, Reso
         joinChatGroup();
     }
 
-    /** Killed by the kernel (ServiceAgentModule.stopAgents): its end. */
+    /** Killed by the kernel (ServiceAgentModule.cleanup): its end. */
     public void c() {
         end();
     }

@@ -24,15 +24,15 @@ import unnamed.MessageOverlay;
 import unnamed.ModuleEntry;
 import unnamed.ModuleManager;
 import unnamed.PhysicsActor;
-import unnamed.RaceModule;
+import unnamed.ShipGroupModule;
 import unnamed.RaceResultDialog;
 import unnamed.RaceResultScreen;
 import unnamed.Refreshable2;
 import unnamed.RigidBodyResetProperty;
 import unnamed.SafeFileSystem;
-import unnamed.SettingsModule;
+import unnamed.ConnectingMenu;
 import unnamed.ShipBuildingState;
-import unnamed.ShipList;
+import unnamed.ShipPreviewDialog;
 import unnamed.ShipSessionState;
 import unnamed.StartRaceMessage;
 import unnamed.TimeServer;
@@ -136,6 +136,16 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         }
     }
 
+    /** Launched by the kernel (GameLauncher.createClient): its start. */
+    public void k() {
+        joinServerGroup();
+    }
+
+    /** Killed by the kernel (GameLauncher.cleanup): its end. */
+    public void c() {
+        leaveServerGroup();
+    }
+
     public void joinServerGroup() {
         if (! c("client_server_group")) {
             int res = a(true, "client_server_group", "client_server_group", null);
@@ -168,7 +178,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
 
     public void accept(InputEvent e) {
         GridSlot ksom = (GridSlot) e;
-        if (ksom.getState() == 1) {
+        if (ksom.getType() == 1) {
             if (ksom.getKeyCode() == KEY_TUTORIAL_CONTINUE) {
                 sendStartTutorialRace();
             }
@@ -180,13 +190,13 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         SafeFileSystem services = context.getServices();
         ModuleManager moduleManager = (ModuleManager) services.getNodeValue("/elmeno/manager/module_manager");
         if (stage == 1) {
-            Tutorial tut = databaseInfos.getGameItems().getTutorial(2);
+            Tutorial tut = databaseInfos.getGameItems().findTutorialById(2);
             assert (tut != null);
             GameConfig.setInt(ConfigKeys.P_TUTORIAL_INT, 2);
             GameConfig.setInt(ConfigKeys.P_RACE_LAPS_INT, tut.getLaps());
             serverInfo.updateStageAndLaps(2, tut.getLaps());
 			a("client_server_group", "server", new ChangeTutorialMessage(2));
-            moduleManager.setModule(new HudScene(context));
+            moduleManager.enqueueTask(new HudScene(context));
         } else {
             showMainMenu();
         }
@@ -202,7 +212,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
     public void openSettings() {
         SafeFileSystem services = context.getServices();
         ModuleManager moduleManager = (ModuleManager) services.getNodeValue("/elmeno/manager/module_manager");
-        moduleManager.setModule(new SettingsModule(context));
+        moduleManager.enqueueTask(new ConnectingMenu(context));
     }
 
     public void startTutorialRace() {
@@ -229,7 +239,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         System.out.println("[debug2] CA -> msg : change ship");
         SafeFileSystem services = context.getServices();
         ModuleManager moduleManager = (ModuleManager) services.getNodeValue("/elmeno/manager/module_manager");
-        RaceModule moduleState = (RaceModule) moduleManager.getModule(RaceModule.class);
+        ShipGroupModule moduleState = (ShipGroupModule) moduleManager.getModule(ShipGroupModule.class);
         if (moduleState == null) {
             return;
         }
@@ -246,7 +256,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
             Matrix3D transform = new Matrix3D();
             primary.setPosition(position);
             primary.setBodyTransform(transform);
-            moduleManager.setModule(new ShipBuildingState(context, msg.getShipId(), position, transform, velocity));
+            moduleManager.enqueueTask(new ShipBuildingState(context, msg.getShipId(), position, transform, velocity));
             setWaitingForRace(false);
         }
     }
@@ -336,8 +346,8 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
     private void handleShipActionAnswer(ChangeShipActionAnswerMessage msg) {
         SafeFileSystem services = context.getServices();
         HudManager hudManager = (HudManager) services.getNodeValue("/elmeno/manager/hud_manager");
-        ShipList shipList = (ShipList) hudManager.getWindow("ship_preview");
-        shipList.setActionAnswer(msg.getRequestId(), msg.getValue(), msg.getAccepted());
+        ShipPreviewDialog shipList = (ShipPreviewDialog) hudManager.getWindow("ship_preview");
+        shipList.setPlayerShip(msg.getRequestId(), msg.getValue(), msg.getAccepted());
     }
 
     private void handleRaceResult(RaceResultMessage msg) {
@@ -352,34 +362,34 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         RaceResultDialog resultsPanel = (RaceResultDialog) hudManager.getWindow("game_results");
         resultsPanel.showDocument(resultsDocument);
         if (viewMode == VIEW_COCKPIT) {
-            overlay.showPosition(result.rank + 1, result.racerCount);
+            overlay.showPosition(result.rank + 1, result.raceTime);
             if (resultsScreen.getNeedsContinue()) {
                 pendingResultsTime = timeServer.getTotalSeconds() + 5;
             } else {
-                overlay.showFameResults(result.raceFame + result.bonusFame, result.totalFame, (int) result.levelProgress,
-                        lookupLevelName(result.level.groupId));
+                overlay.showFameResults(result.lapNumber + result.position, result.startTime, (int) result.duration,
+                        lookupLevelName(result.levelAfter.id));
             }
         }
-        GameConfig.setInt(ConfigKeys.P_USER_LEVEL_GROUP_INT, result.level.groupId);
-        GameConfig.setInt(ConfigKeys.P_LEVEL_ID_INT, result.level.levelId);
-        if (msg.getResult().unlockedItems != null) {
-            databaseInfos.update(msg.getResult().unlockedItems);
+        GameConfig.setInt(ConfigKeys.P_USER_LEVEL_GROUP_INT, result.levelAfter.id);
+        GameConfig.setInt(ConfigKeys.P_LEVEL_ID_INT, result.levelAfter.laps);
+        if (msg.getResult().items != null) {
+            databaseInfos.setAvailableItems(msg.getResult().items);
         }
     }
 
     private void handleTutorialResult(TutorialResultMessage msg) {
         TutorialResultScreen tutor = new TutorialResultScreen(context, msg.getResult());
-        resultsDocument = tutor.buildDocument();
+        resultsDocument = tutor.createDocument();
         pendingResultsTime = timeServer.getTotalSeconds() + 5;
-        tutorialWon = msg.getResult().faultCount == 0;
+        tutorialWon = msg.getResult().steeringErrors == 0;
     }
 
     private void handleServerInfo(ServerInfoMessage msg) {
         if (serverInfo == null) {
             serverInfo = msg.getServerInfo();
             if (msg.getGameItem() != null) {
-                databaseInfos.update(msg.getGameItem());
-                databaseInfos.update(msg.getAvailableItem());
+                databaseInfos.setGameItems(msg.getGameItem());
+                databaseInfos.setAvailableItems(msg.getAvailableItem());
             }
             applyTrackSettings();
             refreshable.refresh();
@@ -391,11 +401,11 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
     private void handleShipSession(ChangeShipSessionMessage msg) {
 		SafeFileSystem services = context.getServices();
         HudManager hudManager = (HudManager) services.getNodeValue("/elmeno/manager/hud_manager");
-        ShipList shipList = (ShipList) hudManager.getWindow("ship_preview");
-        shipList.setShips(msg.getShipNames(), msg.getShipIds());
-        shipList.setDeadline(timeServer.toLocalTime(msg.getStartDate().getTime()) + msg.getDuration());
+        ShipPreviewDialog shipList = (ShipPreviewDialog) hudManager.getWindow("ship_preview");
+        shipList.setPlayers(msg.getShipNames(), msg.getShipIds());
+        shipList.setRaceStartTime(timeServer.toLocalTime(msg.getStartDate().getTime()) + msg.getDuration());
         ModuleManager moduleManager = (ModuleManager) services.getNodeValue("/elmeno/manager/module_manager");
-        moduleManager.setModule(new ShipSessionState(context));
+        moduleManager.enqueueTask(new ShipSessionState(context));
         sendShipAction(Integer.parseInt(GameConfig.getString(ConfigKeys.P_SHIP_ID_STR)), false);
     }
 
@@ -412,7 +422,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
             setWaitingForRace(false);
         }
         ModuleManager moduleManager = (ModuleManager) services.getNodeValue("/elmeno/manager/module_manager");
-        moduleManager.setModule(new ModuleEntry(context));
+        moduleManager.enqueueTask(new ModuleEntry(context));
     }
 
     private void setWaitingForRace(boolean value) {
@@ -426,7 +436,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
     private void applyTrackSettings() {
         GameItemDatabase databaseInfos = (GameItemDatabase) context.getServices().getNodeValue("/sys/servers/databaseinfos");
 
-        Track track = databaseInfos.getGameItems().getTrack(serverInfo.getCirId());
+        Track track = databaseInfos.getGameItems().findTrackById(serverInfo.getCirId());
 
         assert (track != null) : "Track not found: " + serverInfo.getCirId();
         GameConfig.setString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR, track.getDirectory());
@@ -451,7 +461,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
     }
 
     public void applyShipSettings(int id) {
-        Ship ship = databaseInfos.getGameItems().getShip(id);
+        Ship ship = databaseInfos.getGameItems().findShipById(id);
         assert (ship != null) : "Unknown ship id: " + id;
         GameConfig.setString(ConfigKeys.P_SHIP_RCH_STR, ship.getRchText());
         GameConfig.setString(ConfigKeys.P_SHIP_NAME_STR, ship.getShipName());
@@ -462,7 +472,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         SafeFileSystem services = context.getServices();
         setCockpitValues(track.getMinValue(), track.getMaxValue());
         GameItemDatabase databaseInfos = (GameItemDatabase) services.getNodeValue("/sys/servers/databaseinfos");
-        Track t = databaseInfos.getGameItems().getTrack(track.getTrackId());
+        Track t = databaseInfos.getGameItems().findTrackById(track.getTrackId());
         assert (t != null);
         serverInfo.updateTrack(track.getMode(), track.getTrackId(), track.getLapNumber(), t.getGateNumber(), track.getInverseTrack());
         applyTrackSettings();
@@ -472,7 +482,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         System.out.println("[debug2] CA -> msg : change track");
         SafeFileSystem services = context.getServices();
         ModuleManager moduleManager = (ModuleManager) services.getNodeValue("/elmeno/manager/module_manager");
-        moduleManager.setModule(new TrackChangeState(context, track));
+        moduleManager.enqueueTask(new TrackChangeState(context, track));
     }
 
     private void setCockpitValues(float start, float end) {

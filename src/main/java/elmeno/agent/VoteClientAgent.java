@@ -61,7 +61,7 @@ public class VoteClientAgent extends AbstractAgent implements MessageListener {
         activate();
     }
 
-    /** Killed by the kernel (ServiceAgentModule.stopAgents): its end. */
+    /** Killed by the kernel (ServiceAgentModule.cleanup): its end. */
     public void c() {
         cleanup();
     }

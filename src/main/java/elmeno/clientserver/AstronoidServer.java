@@ -4,16 +4,23 @@ import databaseitem.item.GameItemDoc;
 import databaseitem.item.Track;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import talraren.communicator.application.TalraRenUserServer;
+import talraren.kernel.AgentAddress;
 import talraren.kernel.Kernel;
 import talraren.kernel.KernelAddress;
 
+import solvilix.kernel.distributedlist.DistributedList;
+
 import unnamed.DatabaseConfig;
+import unnamed.GameProcess;
 import unnamed.GameServerAgent;
 import unnamed.Handler;
 import unnamed.ObjectSink;
+import unnamed.PropertyListener;
 import unnamed.UserSession;
 
 import elmeno.agent.ServerInfo;
@@ -25,14 +32,27 @@ import elmeno.clientserver.vote.ChangeTrackVote;
  * The Astronoid server module, one per game (ServerInstancier.getType()):
  * the creator's FirstClientIdentification opens the game, each player's
  * ClientIdentification opens a player session (GameServerAgent, on the
- * database or the XML game items as the server config says); the votes of
- * the game run in a VoteServerAgent on the game's kernel.
+ * database or the XML game items as the server config says); once the
+ * player's ClientAgent is seen in the role "client", the GameServerAgent
+ * sends it the game's ServerInfoMessage; the votes of the game run in a
+ * VoteServerAgent on the game's kernel. The game's kernel holds, as their
+ * master, the games list the players' game processes join (its value: the
+ * key of the game's actor list) and that actor list.
  */
-public class AstronoidServer extends TalraRenUserServer implements ObjectSink
+public class AstronoidServer extends TalraRenUserServer implements ObjectSink, PropertyListener
 {
+    /** The community of the players' game processes (GameProcess's system community). */
+    public static final String SYSTEM_COMMUNITY = "solvilix";
+
+    public static final String ACTOR_LIST = GameProcess.ACTOR_LIST_KEY + "0";
+
     private GameServerAgent gameServerAgent;
 
     private VoteServerAgent voteServerAgent;
+
+    private DistributedList gamesList;
+
+    private DistributedList actorList;
 
     private Kernel kernel;
 
@@ -44,12 +64,20 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink
 
     private Map sessions = new HashMap();
 
+    private Set informed = new HashSet();
+
     public void setupKernel(Kernel kernel, Handler handler)
     {
         this.kernel = kernel;
         gameServerAgent = new GameServerAgent(null, ((DatabaseConfig) handler).getServer());
+        kernel.a(gameServerAgent, "game server", kernel, false);
         voteServerAgent = new VoteServerAgent(null, this);
         kernel.a(voteServerAgent, "vote server", kernel, false);
+        gamesList = new DistributedList(null, SYSTEM_COMMUNITY, GameProcess.GAMES_LIST_KEY, this, true, 0);
+        kernel.a(gamesList, GameProcess.GAMES_LIST_KEY, kernel, false);
+        gamesList.setValue(ACTOR_LIST);
+        actorList = new DistributedList(null, SYSTEM_COMMUNITY, ACTOR_LIST, this, true, 0);
+        kernel.a(actorList, ACTOR_LIST, kernel, false);
     }
 
     public boolean processMessage(Comparable peer, Object message)
@@ -95,6 +123,7 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink
         UserSession session = (UserSession) sessions.remove(peer);
         if (session == null)
             return;
+        informed.remove(session);
         gameServerAgent.removePlayer(serverInfo, session);
         log("Player left: " + session);
         if (sessions.isEmpty())
@@ -107,18 +136,42 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink
     public void onTick(long time)
     {
         super.onTick(time);
+        AgentAddress[] clients = gameServerAgent.b("client_server_group", "client");
+        for (int i = 0; i < clients.length; i++)
+        {
+            UserSession session = (UserSession) sessions.get(clients[i].b());
+            if (session != null && informed.add(session))
+                gameServerAgent.sendServerInfo(clients[i], serverInfo, session);
+        }
+        gamesList.update();
+        actorList.update();
         voteServerAgent.tick(time);
     }
 
     public void onStart()
     {
         voteServerAgent.activate();
+        gameServerAgent.activate();
     }
 
     /** The game is over: its agents (votes, the communicator) end. */
     public void onStop()
     {
         kernel.j();
+    }
+
+    // The lists' changes: the players' game processes follow them, the server only holds them.
+
+    public void setProperty(String key, String name, Object content)
+    {
+    }
+
+    public void setPropertyFlagged(String key, String name, Object content, boolean own, boolean fromMaster)
+    {
+    }
+
+    public void setValue(String key, Object value)
+    {
     }
 
     /** A vote passed: its change applies to the game. */

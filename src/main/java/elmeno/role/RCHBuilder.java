@@ -3,9 +3,8 @@ package elmeno.role;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.aa;
+import unnamed.VfsManager;
 import unnamed.ManagedState;
-import unnamed.ManagedScene;
 
 import elmeno.role.RCHDocument.DocBuilder;
 import elmeno.role.RCHDocument.DocComponent;
@@ -34,7 +33,7 @@ public class RCHBuilder
 
     // Interface
 
-    public RCHBuilder(aa context)
+    public RCHBuilder(VfsManager context)
     {
         mContext = context;
     }
@@ -216,19 +215,19 @@ public class RCHBuilder
  	    DocParam param = (DocParam)documentBuilder.params.get(i);
 	    if (param.getClass() == DocParamInt.class) {
 
-	        builder.setInt(param.name, ((DocParamInt)param).value);
+	        builder.setParameter(param.name, ((DocParamInt)param).value);
 
 	    } else if (param.getClass() == DocParamFloat.class) {    
 
-		builder.setFloat(param.name, ((DocParamFloat)param).value);
+		builder.setParameter(param.name, ((DocParamFloat)param).value);
 
             } else if (param.getClass() == DocParamString.class) {
 
-		builder.setString(param.name, ((DocParamString)param).value);
+		builder.setParameter(param.name, ((DocParamString)param).value);
 
 	    } else if (param.getClass() == DocParamBool.class) {
 
-		builder.setBool(param.name, ((DocParamBool)param).value);
+		builder.setParameter(param.name, ((DocParamBool)param).value);
 
 	    } else {
 
@@ -280,7 +279,7 @@ public class RCHBuilder
 
 	if (mParameterValues != null) {
 
-            ArrayList overwrites = mParameterValues.getParameters(pattern.roleClass);
+            ArrayList overwrites = mParameterValues.getParameters(pattern.roleClass.getName());
 
             if (overwrites != null) {
 
@@ -319,12 +318,12 @@ public class RCHBuilder
 
     private Role newRole(Class rclass)
     {
-        return (Role)instantiate(rclass, new Class[] {aa.class}, new Object[] {mContext});
+        return (Role)instantiate(rclass, new Class[] {VfsManager.class}, new Object[] {mContext});
     }
 
-    private ManagedScene newSupplierInstance(Class clazz, PropertySupplier properties)
+    private ManagedState newSupplierInstance(Class clazz, PropertySupplier properties)
     {
-        return (ManagedScene)instantiate(clazz, new Class[] {aa.class, PropertySupplier.class}, new Object[] {mContext, properties});
+        return (ManagedState)instantiate(clazz, new Class[] {VfsManager.class, PropertySupplier.class}, new Object[] {mContext, properties});
     }
       
     private Object instantiate(Class rclass, Class[] atypes, Object[] avalues)
@@ -380,7 +379,7 @@ public class RCHBuilder
     private int mPosition = 0;
     private ArrayList mPendingActions = new ArrayList();
     private ArrayList mDeferredBuildings = new ArrayList();
-    private aa mContext;
+    private VfsManager mContext;
 
     public static final String applicationPackage = "elmeno.role.application";
     public static final String interfacePackage = "elmeno.role.application.interf";

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import unnamed.SafeFileSystem;
-import unnamed.aa;
+import unnamed.VfsManager;
 import unnamed.ManagedState;
 import unnamed.BuilderManager;
 
@@ -20,7 +20,7 @@ public class RCHComponentActor extends ComponentActor
 
     // Interface
 
-    public RCHComponentActor(aa context)
+    public RCHComponentActor(VfsManager context)
     {
 	super(context);
 

@@ -10,7 +10,7 @@ import java.util.Map;
 import solvilix.kernel.ActorAddress;
 
 import unnamed.SafeFileSystem;
-import unnamed.aa;
+import unnamed.VfsManager;
 import unnamed.FlagListener;
 import unnamed.ControlManager;
 
@@ -40,7 +40,7 @@ public abstract class Role implements FlagListener
     //
     // **************************************************************************************
 
-    public Role(aa context)
+    public Role(VfsManager context)
     {
         mContext = context;
     }
@@ -293,7 +293,7 @@ public abstract class Role implements FlagListener
     // getParameterList
     //
     // liste des paramètres du rôle
-    public abstract RoleParameterList getParameterList();
+    public abstract ParameterManager.ParameterList getParameterList();
 
     // getInterfaceList
     //
@@ -344,7 +344,7 @@ public abstract class Role implements FlagListener
 
     public boolean getBool(String name)
     {
-        return mParameterManager.getBool(name);
+        return mParameterManager.getBoolean(name);
     }
 
     public Vector3D getVector(String name)
@@ -385,7 +385,7 @@ public abstract class Role implements FlagListener
     public void setBool(String name, boolean value)
     {
         ensureParameters();
-	mParameterManager.setBool(name, value);
+	mParameterManager.setBoolean(name, value);
     }
 
     public void setVector(String name, Vector3D value)
@@ -437,7 +437,7 @@ public abstract class Role implements FlagListener
     //
     // **************************************************************************************
 
-    public aa getContext()
+    public VfsManager getContext()
     {
 	return mContext;
     }
@@ -462,7 +462,7 @@ public abstract class Role implements FlagListener
 
 	        String name = (String)mControlledNames.get(i);
 
-   	        control.setAltButton(name, this);
+   	        control.addHandler(name, this);
 	    }
 	}
     }
@@ -511,7 +511,7 @@ public abstract class Role implements FlagListener
 
 	// Initialisations spécifiques aux interfaces de Role
 
-	mInterfaceGroups = getInterfaceList().getGroupMap();
+	mInterfaceGroups = getInterfaceList().getGroupsByName();
 
 	Iterator groupIterator = mInterfaceGroups.values().iterator();
 	while (groupIterator.hasNext()) {
@@ -531,7 +531,7 @@ public abstract class Role implements FlagListener
 
 	// Etats globaux
 
-	Iterator stateIterator = getGlobalStateList().getStateMap().entrySet().iterator();
+	Iterator stateIterator = getGlobalStateList().getStates().entrySet().iterator();
 
 	while(stateIterator.hasNext()) {
 
@@ -578,29 +578,9 @@ public abstract class Role implements FlagListener
 	mComponent.getActor().registerRole(this);
 	mComponent.updateReady();
 
-        class PropertyRegistry {
+        RolePropertyList pregistry = new RolePropertyList();
 
-            public void addProperty(Property property)
-            {   
-                assert mActivated;
-
-                String pfield = property.getClass().getName();
-
-                assert !mPropertyMap.containsKey(pfield) : "Property '" + pfield + "' has already been added."; 
-                mPropertyMap.put(pfield, property);
-            }   
-
-            public HashMap getProperties()
-            {       
-                return mPropertyMap;
-            }   
-
-            private HashMap mPropertyMap = new HashMap();
-        }
-
-        PropertyRegistry pregistry = new PropertyRegistry();
-
-        onReceive(pregistry);
+        declareProperties(pregistry);
 
         mProperties = pregistry.getProperties();
 
@@ -628,29 +608,9 @@ public abstract class Role implements FlagListener
     {
 	mActivated = true;
 
-        class PropertyRegistry {
+        RolePropertyList pregistry = new RolePropertyList();
 
-            public void addProperty(Property property)
-            {   
-                assert mActivated;
-
-                String pfield = property.getClass().getName();
-
-                assert !mPropertyMap.containsKey(pfield) : "Property '" + pfield + "' has already been added."; 
-                mPropertyMap.put(pfield, property);
-            }   
-
-            public HashMap getProperties()
-            {       
-                return mPropertyMap;
-            }   
-
-            private HashMap mPropertyMap = new HashMap();
-        }
-
-        PropertyRegistry pregistry = new PropertyRegistry();
-
-        onReceive(pregistry);
+        declareProperties(pregistry);
 
         mProperties = pregistry.getProperties();
 
@@ -781,7 +741,7 @@ public abstract class Role implements FlagListener
 
             ControlManager control = (ControlManager)services.getNodeValue("/elmeno/manager/control_server");
 
-	    control.setPrimaryButton(buttonName, this);
+	    control.addHandler(buttonName, this);
 
             mControlledNames.add(buttonName);
 	}
@@ -796,12 +756,110 @@ public abstract class Role implements FlagListener
     }
 
 
+    // **************************************************************************************
+    //
+    //     Listes du rôle
+    //
+    // **************************************************************************************
+
+    // RolePropertyList
+    //
+    // Propriétés déclarées par le rôle (declareProperties), par nom de classe.
+    public class RolePropertyList
+    {
+        public void add(Property property)
+        {
+            assert mActivated;
+
+            String pfield = property.getClass().getName();
+
+            assert !mPropertyMap.containsKey(pfield) : "Property '" + pfield + "' has already been added.";
+            mPropertyMap.put(pfield, property);
+        }
+
+        public HashMap getProperties()
+        {
+            return mPropertyMap;
+        }
+
+        private HashMap mPropertyMap = new HashMap();
+    }
+
+    // RoleInterfaceList
+    //
+    // Groupes d'interfaces du rôle, par nom de classe d'interface : les interfaces requises
+    // sont liées automatiquement par un InterfaceFinder, les interfaces fournies attendent
+    // les liens des autres rôles.
+    public class RoleInterfaceList
+    {
+        public void addRequiredInterface(Class interfaceClass, Class[] requiredClasses, RoleInterface reference, InterfaceFinder finder, int slotIndex, int linkIndex)
+        {
+            assert finder != null : "Automatic links need an not null InterfaceFinder.";
+
+            RoleInterface roleInterface = createGroup(interfaceClass, true, 1, requiredClasses, reference).instantiate(slotIndex);
+
+            assert roleInterface != null;
+
+            getComponent().getActor().addLinker(new SelfInterfaceLinker(roleInterface, linkIndex, finder));
+        }
+
+        public void addProvidedInterface(Class interfaceClass, boolean shared, int count, Class[] requiredClasses, RoleInterface reference)
+        {
+            createGroup(interfaceClass, shared, count, requiredClasses, reference);
+        }
+
+        public HashMap getGroupsByName()
+        {
+            return groupsByName;
+        }
+
+        private RoleInterfaceGroup createGroup(Class interfaceClass, boolean shared, int count, Class[] requiredClasses, RoleInterface reference)
+        {
+            assertInstance(interfaceClass, reference);
+
+            String name = interfaceClass.getName();
+            ArrayList list = (ArrayList)groupsByName.get(name);
+            if (list == null) {
+
+                list = new ArrayList();
+                groupsByName.put(name, list);
+            }
+
+            RoleInterfaceGroup group = new RoleInterfaceGroup(interfaceClass, shared, count, requiredClasses, reference, getComponent(), getSelf(), list.size());
+            list.add(group);
+
+            return group;
+        }
+
+        private HashMap groupsByName = new HashMap();
+    }
+
+    // GlobalStateList
+    //
+    // Etats globaux du rôle, transmis à l'acteur lors de l'activation
+    public class GlobalStateList
+    {
+        public void put(String name, Object value)
+        {
+            assert !states.containsKey(name);
+            states.put(name, value);
+        }
+
+        public HashMap getStates()
+        {
+            return states;
+        }
+
+        private HashMap states = new HashMap();
+    }
+
+
     private boolean mActivated = false;
     private boolean mInitialized = false;
     private boolean mStopped = false;
     private boolean mPaused = false;
 
-    private aa mContext;
+    private VfsManager mContext;
     private Component mComponent;
     private RoleAddress mAddress;
     private LinkedList mMessages = new LinkedList();

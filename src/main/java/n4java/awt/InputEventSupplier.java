@@ -1,5 +1,6 @@
 package n4java.awt;
 
+import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
@@ -96,7 +97,7 @@ public class InputEventSupplier
     try
     {
       Field keyEventField = (keyEventClass == null ? keyEventClass = loadClass("java.awt.event.KeyEvent") : InputEventSupplier.keyEventClass).getField(keyEventName);
-      Field nativeKeyField = (nativeKeyClass == null ? nativeKeyClass = loadClass("qX") : InputEventSupplier.nativeKeyClass).getField(nativeKeyName);
+      Field nativeKeyField = (nativeKeyClass == null ? nativeKeyClass = loadClass("unnamed.KeyCodes2") : InputEventSupplier.nativeKeyClass).getField(nativeKeyName);
       keyCodeMap.put(new Integer(keyEventField.getInt(null)), new Integer(nativeKeyField.getInt(null)));
     }
     catch ( Exception e )
@@ -134,9 +135,9 @@ public class InputEventSupplier
     keyListeners = new ArrayList();
     axisListeners = new ArrayList();
     mouseWheelListeners = new ArrayList();
-    dummyComponent = new InputEventSupplier$DummyComponent(this, null);
-    inputServer = NInputServer.cast20(kernel.lookup("/sys/servers/input"));
-    graphicsServer = ND3D8Server.cast8(kernel.lookup("/sys/servers/gfx"));
+    dummyComponent = new DummyComponent();
+    inputServer = NInputServer.cast(kernel.lookup("/sys/servers/input"));
+    graphicsServer = ND3D8Server.cast(kernel.lookup("/sys/servers/gfx"));
     dummyComponent.setSize(new Dimension(graphicsServer.getRenderWidth(), graphicsServer.getRenderHeight()));
   }
 
@@ -372,6 +373,39 @@ public class InputEventSupplier
       throw new NoClassDefFoundError(e.getMessage());
     }
     return result;
+  }
+
+  // dummy class
+
+  private static class DummyComponent extends Canvas
+  {
+
+    private Dimension size;
+
+    public void setSize(Dimension d)
+    {
+      size.setSize(d);
+    }
+
+    public Dimension getSize()
+    {
+      return size;
+    }
+
+    public int getWidth()
+    {
+      return size.width;
+    }
+
+    public int getHeight()
+    {
+      return size.height;
+    }
+
+    private DummyComponent()
+    {
+      size = new Dimension();
+    }
   }
 
 }

@@ -1,15 +1,17 @@
 package talraren.kernel;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
- * A message between agents. The kernel stamps the sender and the receiver
- * when the message is sent.
+ * A message between agents, dated when it is made. The kernel stamps the
+ * sender and the receiver when the message is sent.
  */
 public class Message implements Serializable, Cloneable
 {
     private AgentAddress sender;
     private AgentAddress receiver;
+    private Date startDate = new Date();
 
     public Message()
     {
@@ -19,6 +21,12 @@ public class Message implements Serializable, Cloneable
     public AgentAddress e()
     {
         return sender;
+    }
+
+    /** When the message was made, on its sender's clock. */
+    public Date getStartDate()
+    {
+        return startDate;
     }
 
     /** The receiver of the message. */
@@ -52,11 +60,13 @@ public class Message implements Serializable, Cloneable
     {
         out.writeObject(sender);
         out.writeObject(receiver);
+        out.writeLong(startDate.getTime());
     }
 
     private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException
     {
         sender = (AgentAddress)in.readObject();
         receiver = (AgentAddress)in.readObject();
+        startDate = new Date(in.readLong());
     }
 }

@@ -10,12 +10,11 @@ import unnamed.LevelObject;
 import unnamed.VfsManager;
 import unnamed.EffectSpawner;
 import unnamed.ManagedState;
-import unnamed.ManagedState.StateFactory;
 import unnamed.LocationHelper;
 import unnamed.OctreeManager;
 import unnamed.TransformedNode2;
 
-import elmeno.role.ParameterManager.ParameterList;
+import elmeno.role.ParameterManager;
 import elmeno.server.maths.Matrix3D;
 import elmeno.server.maths.Vector3D;
 
@@ -124,7 +123,7 @@ public class AutoBackgroundBuilder extends ManagedState {
      *
      * @return Always true.
      */
-    public boolean isFinished() {
+    public boolean isComplete() {
         assert !built;
 
         this.runFrame();
@@ -133,8 +132,8 @@ public class AutoBackgroundBuilder extends ManagedState {
         return true;
     }
     
-    public StateFactory getStateFactory() {
-        return new ParameterList() {};
+    public ParameterManager.ParameterList getParameterList() {
+        return new ParameterManager.ParameterList() {};
     }
 
     /**
@@ -159,7 +158,7 @@ public class AutoBackgroundBuilder extends ManagedState {
             meshes[ i ] = new TransformedNode2( super.getContext(), backgrounds[ i ].position,
                                                 backgrounds[ i ].rotation, path, 
                                                 collisionPathName );
-            addNode( meshes[ i ] );
+            addGraphicActor( meshes[ i ] );
         }
     }
 
@@ -171,21 +170,21 @@ public class AutoBackgroundBuilder extends ManagedState {
         
         //add models to collision server
         for( int i = 0; i < backgrounds.length; i++ ) {
-            Vector3 n = meshes[ i ].getOffset();            
+            Vector3 n = meshes[ i ].getBoundsCenter();            
             Vector3D v = backgrounds[ i ].position;
             v.set( v.xComponent + n.getX(), v.yComponent + n.getY(), v.zComponent + n.getZ() );
             
             EffectSpawner spawner
                     = new EffectSpawner( super.getContext(), v,
-                                         meshes[ i ].getMatrix() );
-            this.addNamed( spawner, octreeName );
-            this.bindNode( meshes[ i ], spawner );
+                                         meshes[ i ].getMeshRadius() );
+            this.addOctreeElement( spawner, octreeName );
+            this.attachRunning( meshes[ i ], spawner );
         }
         
         OctreeManager octreeManager
                 = ( ( OctreeManager )super.getContext().getServices().getNodeValue(
                     "/elmeno/manager/octree_manager" ) );
-        octreeManager.get( octreeName ).getRoot().refresh();
+        octreeManager.get( octreeName ).getOctree().balanceTree();
     }
 
 

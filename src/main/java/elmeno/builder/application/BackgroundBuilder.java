@@ -6,15 +6,14 @@ import unnamed.LevelObject;
 import unnamed.VfsManager;
 import unnamed.EffectSpawner;
 import unnamed.ManagedState;
-import unnamed.ManagedState.StateFactory;
 import unnamed.LocationHelper;
 import unnamed.OctreeManager;
-import unnamed.LevelConstants;
+import unnamed.ConfigKeys;
 import unnamed.LevelLoader;
 import unnamed.TransformedNode2;
 import unnamed.GameConfig;
 
-import elmeno.role.ParameterManager.ParameterList;
+import elmeno.role.ParameterManager;
 import elmeno.server.maths.Vector3D;
 
 /**
@@ -92,7 +91,7 @@ public class BackgroundBuilder extends ManagedState {
         LevelLoader loader = new LevelLoader( context );
         String levelFile = "data/levels/"
                 + GameConfig.getString(
-                LevelConstants.P_CIR_LEVEL_DIRECTORY_STR )
+                ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR )
                 + "/" + levelName;
 
         backgrounds = null;
@@ -114,7 +113,7 @@ public class BackgroundBuilder extends ManagedState {
      *
      * @return Always true.
      */
-    public boolean isFinished() {
+    public boolean isComplete() {
         assert !built;
 
         this.runFrame();
@@ -124,8 +123,8 @@ public class BackgroundBuilder extends ManagedState {
     }
 
 
-    public StateFactory getStateFactory() {
-        return new ParameterList() {};
+    public ParameterManager.ParameterList getParameterList() {
+        return new ParameterManager.ParameterList() {};
     }
 
 
@@ -155,7 +154,7 @@ public class BackgroundBuilder extends ManagedState {
                 meshes[ i ] = new TransformedNode2( super.getContext(), backgrounds[ i ].position,
                                                     backgrounds[ i ].rotation, path,
                                                     collisionPathName );
-                addNode( meshes[ i ] );
+                addGraphicActor( meshes[ i ] );
             }
         }
     }
@@ -171,7 +170,7 @@ public class BackgroundBuilder extends ManagedState {
             if( namePrefix == null
                     || backgrounds[ i ].name.toLowerCase().startsWith(
                     namePrefix ) ) {
-                Vector3 n = meshes[ i ].getOffset();
+                Vector3 n = meshes[ i ].getBoundsCenter();
                 Vector3D v2 = new Vector3D();
                 v2.set( n.getX(), n.getY(), n.getZ() );
 
@@ -180,16 +179,16 @@ public class BackgroundBuilder extends ManagedState {
 
                 EffectSpawner spawner
                         = new EffectSpawner( super.getContext(), v2,
-                                             meshes[ i ].getMatrix() );
-                this.addNamed( spawner, octreeName );
-                this.bindNode( meshes[ i ], spawner );
+                                             meshes[ i ].getMeshRadius() );
+                this.addOctreeElement( spawner, octreeName );
+                this.attachRunning( meshes[ i ], spawner );
             }
         }
         
         OctreeManager octreeManager
                 = ( ( OctreeManager )super.getContext().getServices().getNodeValue(
                     "/elmeno/manager/octree_manager" ) );
-        octreeManager.get( octreeName ).getRoot().refresh();
+        octreeManager.get( octreeName ).getOctree().balanceTree();
     }
 
 

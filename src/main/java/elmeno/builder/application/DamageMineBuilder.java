@@ -49,8 +49,8 @@ public class DamageMineBuilder extends MineBuilder {
 
         ShaderPulseModule particles;
         particles = new ShaderPulseModule( super.getContext(), "data/scripts/modules/mine-explo-tot.tcl", descriptor );
-        this.addNode( particles );
-        this.addToGroup( "particles", particles );
+        this.addGraphicActor( particles );
+        this.addGraphicEntry( "particles", particles );
     }
     
     //DATA ********************************************************************

@@ -53,7 +53,7 @@ public class FlashMineBuilder extends MineBuilder {
         //light mesh
         flashActor = new PlacedNode( super.getContext(), descriptor,
                                      animationName, null );
-        this.addNode( flashActor );
+        this.addGraphicActor( flashActor );
     }
 
 
@@ -65,8 +65,8 @@ public class FlashMineBuilder extends MineBuilder {
         
         SteeredForce spatial = new SteeredForce( super.getContext(), descriptor,
                                                  scale, false );
-        this.addNamed( spatial, "actors" );
-        this.bindNode( flashActor, spatial );
+        this.addOctreeElement( spatial, "actors" );
+        this.attachRunning( flashActor, spatial );
         // Make light actor disabled by default
         flashActor.setEnabled( false );
     }

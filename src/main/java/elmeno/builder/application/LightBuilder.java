@@ -2,10 +2,9 @@ package elmeno.builder.application;
 
 import unnamed.VfsManager;
 import unnamed.ManagedState;
-import unnamed.ManagedState.StateFactory;
 import unnamed.LabelledNode;
 
-import elmeno.role.ParameterManager.ParameterList;
+import elmeno.role.ParameterManager;
 
 /**
  * Loads a light model and adds it to a group.
@@ -32,11 +31,11 @@ public class LightBuilder extends ManagedState {
         this.groupName = group;
     }
     
-    public StateFactory getStateFactory() {
-        return new ParameterList() {};
+    public ParameterManager.ParameterList getParameterList() {
+        return new ParameterManager.ParameterList() {};
     }
     
-    public boolean isFinished() {
+    public boolean isComplete() {
         this.onPause();
         this.runFrame();
         return true;
@@ -44,8 +43,8 @@ public class LightBuilder extends ManagedState {
 
     public void onLoad() {
         LabelledNode node = new LabelledNode( super.getContext(), modelPath );
-        this.addNode( node );
-        this.addToGroup( groupName, node );
+        this.addGraphicActor( node );
+        this.addGraphicEntry( groupName, node );
     }
     
     public void onExit() {

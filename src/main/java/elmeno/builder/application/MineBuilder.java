@@ -3,10 +3,9 @@ package elmeno.builder.application;
 import java.util.LinkedList;
 
 import unnamed.VfsManager;
-import unnamed.ManagedState.StateFactory;
 import unnamed.MeshActor;
 import unnamed.EmitterEffect;
-import unnamed.MineProperty;
+import unnamed.MineStateProperty;
 import unnamed.RoleNode;
 import unnamed.NodeDescriptor;
 import unnamed.SteeredForce;
@@ -14,7 +13,7 @@ import unnamed.ActorStateNode;
 import unnamed.PlacedNode;
 
 import elmeno.builder.component.Sound3DBuilder;
-import elmeno.role.ParameterManager.ParameterList;
+import elmeno.role.ParameterManager;
 import elmeno.role.PropertyEventBox;
 import elmeno.role.Role;
 
@@ -120,23 +119,23 @@ public abstract class MineBuilder extends Sound3DBuilder {
         
         this.descriptor = descriptor;
 
-        events.subscribeTo( descriptor.getProperty( MineProperty.class ) );
+        events.subscribeTo( descriptor.getProperty( MineStateProperty.class ) );
     }
 
 
-    public StateFactory getStateFactory() {
-        return new ParameterList() {};
+    public ParameterManager.ParameterList getParameterList() {
+        return new ParameterManager.ParameterList() {};
     }
 
     
     public void onPause() {
         super.onPause();
 
-        this.setActive( true );
+        this.setRenderable( true );
     }
 
     
-    public boolean isFinished() {
+    public boolean isComplete() {
         this.onPause();
         this.runFrame();
         return true;
@@ -169,7 +168,7 @@ public abstract class MineBuilder extends Sound3DBuilder {
 
         if( role.isRunning() ) {
             explosionEffect.setState( 2 );
-            explosionEffect.setScale( scale );
+            explosionEffect.setRadius( scale );
             explosionEffect.activate();
             explosionEffect.setActive2( true );
         }
@@ -200,7 +199,7 @@ public abstract class MineBuilder extends Sound3DBuilder {
 
         // Dispatch mine events by their kind
         while( events.hasEvents() ) {
-            switch( ( Integer ) events.pollEvent().getKind() ) {
+            switch( ( Integer ) events.pollEvent().getValue() ) {
                 case 1:
                     this.startFuse();break;
                 case 2:
@@ -219,17 +218,17 @@ public abstract class MineBuilder extends Sound3DBuilder {
     public void onLoad() {
         solidActor = new PlacedNode( super.getContext(), descriptor,
                                      solidModel, solidPath );
-        this.addNode( solidActor );
+        this.addGraphicActor( solidActor );
         
         armedActor = new PlacedNode( super.getContext(), descriptor,
                                      armedModel, armedPath );
-        this.addNode( armedActor );
+        this.addGraphicActor( armedActor );
         armedActor.setEnabled( false );
         
         effects = new EmitterEffect( super.getContext(), effectName,
                                      descriptor );
-        this.addNode( effects );
-        this.addToGroup( "particles", effects );
+        this.addGraphicActor( effects );
+        this.addGraphicEntry( "particles", effects );
         effects.setEnabled( false );
     }
 
@@ -241,9 +240,9 @@ public abstract class MineBuilder extends Sound3DBuilder {
         SteeredForce spatial = new SteeredForce( super.getContext(), descriptor,
                                                  solidActor.getMeshRadius(),
                                                  false );
-        this.addNamed( spatial, "actors" );
-        this.bindNode( solidActor, spatial );
-        this.bindNode( armedActor, spatial );
+        this.addOctreeElement( spatial, "actors" );
+        this.attachRunning( solidActor, spatial );
+        this.attachRunning( armedActor, spatial );
     }
 
 
@@ -258,24 +257,24 @@ public abstract class MineBuilder extends Sound3DBuilder {
                     = new ActorStateNode( super.getContext(), descriptor,
                                           null, radius,
                                           "mine_effect", role );
-            this.addItem( explosionEffect );
-            explosionEffect.setScale( radius );
+            this.addBehaviour( explosionEffect );
+            explosionEffect.setRadius( radius );
         }
 
         // Actual explosion.
         explosion
            = new RoleNode( super.getContext(), descriptor, 
                            explosionModel, "mine", role );
-        this.addItem( explosion );
-        this.registerItem( "mine", explosion );
+        this.addBehaviour( explosion );
+        this.addNamedBehaviour( "mine", explosion );
     }
 
-    public void onShow() {
+    public void onEnter2() {
     }
 
-    public void onHide() {
+    public void onTick() {
     }
 
-    public void onDestroy() {
+    public void onLeave() {
     }
 }

@@ -2,14 +2,13 @@ package elmeno.builder.application;
 
 import unnamed.VfsManager;
 import unnamed.ManagedState;
-import unnamed.ManagedState.StateFactory;
 import unnamed.MeshActor;
 import unnamed.ProjectileActor;
 import unnamed.SteeredForce;
 import unnamed.PlacedNode;
 import unnamed.RoleBoundModel;
 
-import elmeno.role.ParameterManager.ParameterList;
+import elmeno.role.ParameterManager;
 import elmeno.role.PropertySupplier;
 import elmeno.role.Role;
 
@@ -72,11 +71,11 @@ public class ProjectileBuilder extends ManagedState {
         this.tag = tag;
     }
     
-    public StateFactory getStateFactory() {
-        return new ParameterList() {};
+    public ParameterManager.ParameterList getParameterList() {
+        return new ParameterManager.ParameterList() {};
     }
     
-    public boolean isFinished() {
+    public boolean isComplete() {
         this.runFrame();
         return true;
     }
@@ -85,7 +84,7 @@ public class ProjectileBuilder extends ManagedState {
         projectile = new PlacedNode( super.getContext(),
                                      scene,
                                      modelName, texturePath );
-        this.addNode( projectile );
+        this.addGraphicActor( projectile );
     }
 
 
@@ -94,8 +93,8 @@ public class ProjectileBuilder extends ManagedState {
                                                  scene,
                                                  projectile.getMeshRadius(),
                                                  false );
-        this.addNamed( spatial, "actors" );
-        this.bindNode( projectile, spatial );
+        this.addOctreeElement( spatial, "actors" );
+        this.attachRunning( projectile, spatial );
     }
     
     public void onUpdate() {}
@@ -107,7 +106,7 @@ public class ProjectileBuilder extends ManagedState {
             = new RoleBoundModel( super.getContext(),
                                   scene, 
                                   weaponTag, null, role );
-        this.addItem( projectile2 );
-        this.registerItem( weaponTag, projectile2 );
+        this.addBehaviour( projectile2 );
+        this.addNamedBehaviour( weaponTag, projectile2 );
     }
 }

@@ -2,10 +2,9 @@ package elmeno.builder.application;
 
 import unnamed.VfsManager;
 import unnamed.ManagedState;
-import unnamed.ManagedState.StateFactory;
 import unnamed.SpaceEnvironmentLoader;
 
-import elmeno.role.ParameterManager.ParameterList;
+import elmeno.role.ParameterManager;
 
 /**
  * Loads the space scenery.
@@ -18,18 +17,18 @@ public class SpaceBuilder extends ManagedState {
         super( context );
     }
 
-    public StateFactory getStateFactory() {
-        return new ParameterList() {};
+    public ParameterManager.ParameterList getParameterList() {
+        return new ParameterManager.ParameterList() {};
     }
     
-    public boolean isFinished() {
+    public boolean isComplete() {
         this.onPause();
         this.runFrame();
         return true;
     }
 
     public void onLoad() {
-        this.addNode( new SpaceEnvironmentLoader( super.getContext() ) );
+        this.addGraphicActor( new SpaceEnvironmentLoader( super.getContext() ) );
     }
     public void onExit() {}
     public void onUpdate() {}

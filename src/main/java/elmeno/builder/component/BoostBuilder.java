@@ -1,7 +1,6 @@
 package elmeno.builder.component;
 
 import unnamed.ManagedScene;
-import unnamed.ParameterSpec;
 import unnamed.SoundBoostListener;
 import unnamed.TankHudUpdater;
 import unnamed.VfsManager;
@@ -17,7 +16,7 @@ public class BoostBuilder extends ManagedScene {
         super(vfsManager, supplier);
     }
 
-    public ParameterSpec createParameters() {
+    public ParameterManager.ParameterList getParameterList() {
         ParameterManager.ParameterList params = new ParameterManager.ParameterList() {
         };
         params.addString(soundNameKey, "");
@@ -29,22 +28,22 @@ public class BoostBuilder extends ManagedScene {
     public void onLeave() {
         if (supplier.isAlive()) {
             supplier.getAddress().toString();
-            addComponent(new TankHudUpdater(getContext(), supplier));
+            addGuiElement(new TankHudUpdater(getContext(), supplier));
         }
     }
 
     @Override
-    public void buildGraphics() {
+    public void onLoad() {
 
     }
 
     @Override
-    public void buildCollision() {
+    public void onEnter() {
 
     }
 
     @Override
-    public void buildPhysics() {
+    public void onExit() {
 
     }
 
@@ -54,9 +53,9 @@ public class BoostBuilder extends ManagedScene {
     }
 
     @Override
-    public void buildSound() {
+    public void onUpdate() {
         if (supplier.isAlive()) {
-            addComponent(new SoundBoostListener(getContext(), supplier, getParameterString(soundNameKey)));
+            addSoundActor(new SoundBoostListener(getContext(), supplier, getParameterString(soundNameKey)));
         }
     }
 

@@ -2,7 +2,6 @@ package elmeno.builder.component;
 
 import unnamed.ManagedState;
 import unnamed.NodeDescriptor;
-import unnamed.ParameterSpec;
 import unnamed.VfsManager;
 
 import elmeno.builder.application.DamageMineBuilder;
@@ -25,8 +24,8 @@ public class DamageMineLauncherBuilder extends MineLauncherBuilder {
     }
 
     @Override
-    public ParameterSpec createParameters() {
-        ParameterManager.ParameterList params = (ParameterManager.ParameterList) super.createParameters();
+    public ParameterManager.ParameterList getParameterList() {
+        ParameterManager.ParameterList params = (ParameterManager.ParameterList) super.getParameterList();
         params.addString(particle1TclKey, "");
         params.addString(particle2TclKey, "");
         params.addString(particle3TclKey, "");
@@ -35,8 +34,8 @@ public class DamageMineLauncherBuilder extends MineLauncherBuilder {
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void onPause() {
+        super.onPause();
         particle1Tcl = getParameterString(particle1TclKey);
         particle2Tcl = getParameterString(particle2TclKey);
         particle3Tcl = getParameterString(particle3TclKey);

@@ -2,7 +2,6 @@ package elmeno.builder.component;
 
 import unnamed.ManagedState;
 import unnamed.NodeDescriptor;
-import unnamed.ParameterSpec;
 import unnamed.VfsManager;
 
 import elmeno.builder.application.FlashMineBuilder;
@@ -21,15 +20,15 @@ public class FlashMineLauncherBuilder extends MineLauncherBuilder {
     }
 
     @Override
-    public ParameterSpec createParameters() {
-        ParameterManager.ParameterList params = (ParameterManager.ParameterList)super.createParameters();
+    public ParameterManager.ParameterList getParameterList() {
+        ParameterManager.ParameterList params = (ParameterManager.ParameterList)super.getParameterList();
         params.addString(explosionTclKey, "");
         return params;
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void onPause() {
+        super.onPause();
         explosionTcl = getParameterString(explosionTclKey);
     }
 

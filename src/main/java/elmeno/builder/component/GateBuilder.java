@@ -3,14 +3,13 @@ package elmeno.builder.component;
 import unnamed.CollidableObject;
 import unnamed.CollideObject;
 import unnamed.CollisionData;
-import unnamed.CollisionProperty;
+import unnamed.SimpleCollisionProperty;
 import unnamed.EnableableComponent;
 import unnamed.GateModule;
 import unnamed.GateProperty;
 import unnamed.InstantParticleEffect;
 import unnamed.ManagedScene;
 import unnamed.OctreeManager;
-import unnamed.ParameterSpec;
 import unnamed.SafeFileSystem;
 import unnamed.SoundEmitter3D;
 import unnamed.SpeedGate;
@@ -56,18 +55,18 @@ public class GateBuilder extends ManagedScene {
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void onPause() {
+        super.onPause();
 
         //monitor collision events
-        this.events.subscribeTo(supplier.getProperty(CollisionProperty.class));
+        this.events.subscribeTo(supplier.getProperty(SimpleCollisionProperty.class));
 
-        setUpdateEnabled(true);
+        setRenderable(true);
     }
 
     @Override
-    public void update() {
-        super.update();
+    public void onResume() {
+        super.onResume();
 
         //spark effect
         while (events.hasEvents()) {
@@ -78,13 +77,13 @@ public class GateBuilder extends ManagedScene {
                 InstantParticleEffect spark = new InstantParticleEffect(getContext(),
                         "data/scripts/particles/metalshot.psys",3, data.getPosition(),
                         data.getNormal(), 35, 45, 0.25f);
-                spawnEffect(spark, data.getPosition(), 50, 2000);
+                renderIfVisible(spark, data.getPosition(), 50, 2000);
             }
         }
     }
 
     @Override
-    public ParameterSpec createParameters() {
+    public ParameterManager.ParameterList getParameterList() {
         ParameterManager.ParameterList params = new ParameterManager.ParameterList() {
         };
         params.addString(borderTclKey, "");
@@ -105,7 +104,7 @@ public class GateBuilder extends ManagedScene {
     }
 
     @Override
-    public void buildGraphics() {
+    public void onLoad() {
         String[] powerups = new String[7];
         powerups[0] = getParameterString(puFlashmineTclKey);
         powerups[1] = getParameterString(puDamagemineTclKey);
@@ -124,30 +123,30 @@ public class GateBuilder extends ManagedScene {
         this.border = new SpeedGate(getContext(), supplier, getParameterString(borderTclKey),
                 getParameterString(borderMeshPathKey), centerTclFile, powerups);
 
-        addVisual(border);
+        addGraphicActor(border);
     }
 
     @Override
-    public void buildCollision() {
+    public void onEnter() {
         this.gateActor = new CollideObject(getContext(), supplier, "gate",
                 getParameterString(borderCollideN3dKey), true);
-        addComponent(gateActor);
-        registerCollider("gate", gateActor);
+        addBehaviour(gateActor);
+        addNamedBehaviour("gate", gateActor);
 
         GateModule spark = new GateModule(getContext(), supplier, "gate_effect",
                 "data/meshes/environment/gatecross.n3d");
-        addComponent(spark);
+        addBehaviour(spark);
     }
 
     @Override
-    public void buildPhysics() {
+    public void onExit() {
         SteeredForce steeredForce = new SteeredForce(getContext(), supplier,
                 this.gateActor.getRadius(), true);
-        addToGroup(steeredForce, "gates");
-        attach(border, steeredForce);
+        addOctreeElement(steeredForce, "gates");
+        attachRunning(border, steeredForce);
 
         OctreeManager manager = (OctreeManager)this.managers.getNodeValue("/elmeno/manager/octree_manager");
-        manager.get("gates").getRoot().setDepth(4);
+        manager.get("gates").getOctree().setSubdivNum(4);
 
     }
 
@@ -157,10 +156,10 @@ public class GateBuilder extends ManagedScene {
     }
 
     @Override
-    public void buildSound() {
+    public void onUpdate() {
         SoundEmitter3D sound = new SoundEmitter3D(getContext(), supplier, getParameterString(gateSoundKey));
-        addComponent(sound);
-        registerSound("sound", sound);
+        addSoundActor(sound);
+        addPendingSound("sound", sound);
     }
 
     @Override

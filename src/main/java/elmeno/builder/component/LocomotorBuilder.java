@@ -2,7 +2,6 @@ package elmeno.builder.component;
 
 import unnamed.ManagedScene;
 import unnamed.MotorHud;
-import unnamed.ParameterSpec;
 import unnamed.Service;
 import unnamed.VfsManager;
 
@@ -48,7 +47,7 @@ public class LocomotorBuilder extends ManagedScene {
     }
 
     @Override
-    public ParameterSpec createParameters() {
+    public ParameterManager.ParameterList getParameterList() {
         ParameterManager.ParameterList params = new ParameterManager.ParameterList() {
         };
 
@@ -57,48 +56,48 @@ public class LocomotorBuilder extends ManagedScene {
         params.addString(engine3SoundKey, "");
         params.addString(propulsionSoundKey, "");
         params.addString(externEngineSoundKey, "");
-        params.addNumber(maxSpeedKey, "max speed");
-        params.addNumber(engine1PitchAtZeroRpmKey, "");
-        params.addNumber(engine1PitchAtMaxRpmKey, "");
+        params.addFloat(maxSpeedKey, "max speed");
+        params.addFloat(engine1PitchAtZeroRpmKey, "");
+        params.addFloat(engine1PitchAtMaxRpmKey, "");
         params.addString(engine1VolumeDffKey, "");
-        params.addNumber(engine2PitchAtZeroRpmKey, "");
-        params.addNumber(engine2PitchAtMaxRpmKey, "");
+        params.addFloat(engine2PitchAtZeroRpmKey, "");
+        params.addFloat(engine2PitchAtMaxRpmKey, "");
         params.addString(engine2VolumeDffKey, "");
-        params.addNumber(engine3PitchAtZeroRpmKey, "");
-        params.addNumber(engine3PitchAtMaxRpmKey, "");
+        params.addFloat(engine3PitchAtZeroRpmKey, "");
+        params.addFloat(engine3PitchAtMaxRpmKey, "");
         params.addString(engine3VolumeDffKey, "");
-        params.addNumber(propulsionPitchAtStopKey, "");
-        params.addNumber(propulsionPitchAtMaxSpeedKey, "");
+        params.addFloat(propulsionPitchAtStopKey, "");
+        params.addFloat(propulsionPitchAtMaxSpeedKey, "");
         params.addString(propulsionVolumeDffKey, "");
-        params.addNumber(externEnginePitchAtZeroRpmKey, "");
-        params.addNumber(externEnginePitchAtMaxRpmKey, "");
+        params.addFloat(externEnginePitchAtZeroRpmKey, "");
+        params.addFloat(externEnginePitchAtMaxRpmKey, "");
         params.addString(boostSoundKey, "");
-        params.addNumber(boostMinVolKey, "");
-        params.addNumber(boostMaxVolKey, "");
-        params.addNumber(boostGrowthTimeKey, "");
-        params.addNumber(boostDecreaseTimeKey, "");
+        params.addFloat(boostMinVolKey, "");
+        params.addFloat(boostMaxVolKey, "");
+        params.addFloat(boostGrowthTimeKey, "");
+        params.addFloat(boostDecreaseTimeKey, "");
 
         return params;
     }
 
 
     @Override
-    public void buildSound() {
+    public void onUpdate() {
 
     }
 
     @Override
-    public void buildPhysics() {
+    public void onExit() {
 
     }
 
     @Override
-    public void buildGraphics() {
+    public void onLoad() {
 
     }
 
     @Override
-    public void buildCollision() {
+    public void onEnter() {
 
     }
 
@@ -115,9 +114,9 @@ public class LocomotorBuilder extends ManagedScene {
     @Override
     public void onLeave() {
         if (supplier.isAlive()) {
-            schedule(new Service() {
+            runOrDefer(new Service() {
                 public void run() {
-                    LocomotorBuilder.this.addComponent(new MotorHud(LocomotorBuilder.this.getContext(),
+                    LocomotorBuilder.this.addGuiElement(new MotorHud(LocomotorBuilder.this.getContext(),
                             LocomotorBuilder.this.supplier));
                 }
             });

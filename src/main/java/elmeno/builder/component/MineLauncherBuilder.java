@@ -1,8 +1,7 @@
 package elmeno.builder.component;
 
 import unnamed.CameraSettings;
-import unnamed.ParameterSpec;
-import unnamed.MineProducerProperty;
+import unnamed.AmmoProducerHolder;
 import unnamed.SafeFileSystem;
 import unnamed.SoundPlayer;
 import unnamed.VfsManager;
@@ -39,7 +38,7 @@ public abstract class MineLauncherBuilder extends SubActorBuilder {
     }
 
     @Override
-    public ParameterSpec createParameters() {
+    public ParameterManager.ParameterList getParameterList() {
         ParameterManager.ParameterList params = new ParameterManager.ParameterList() {
         };
 
@@ -56,8 +55,8 @@ public abstract class MineLauncherBuilder extends SubActorBuilder {
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void onPause() {
+        super.onPause();
         this.normalTcl = getParameterString(normalTclKey);
         this.normalMesh = getParameterString(normalMeshKey);
         this.activeTcl = getParameterString(activeTclKey);
@@ -66,7 +65,7 @@ public abstract class MineLauncherBuilder extends SubActorBuilder {
         this.shape = getParameterString(shapeKey);
         this.explosionSound = getParameterString(explosionSoundKey);
 
-        this.role = ((MineProducerProperty) this.supplier.getProperty(MineProducerProperty.class)).getProducer();
+        this.role = ((AmmoProducerHolder) this.supplier.getProperty(AmmoProducerHolder.class)).getAmmoProducer();
 
         this.attributes = (CameraSettings) this.supplier.getProperty(CameraSettings.class);
 
@@ -75,19 +74,19 @@ public abstract class MineLauncherBuilder extends SubActorBuilder {
     }
 
     @Override
-    public void buildGraphics() {
+    public void onLoad() {
 
     }
 
     @Override
-    public void buildPhysics() {
+    public void onExit() {
 
     }
 
     @Override
     public void onLeave() {
         if (supplier.isAlive()) {
-            addComponent(new WeaponSelectHandler(getContext(), supplier, getParameterString(nameKey)));
+            addGuiElement(new WeaponSelectHandler(getContext(), supplier, getParameterString(nameKey)));
         }
     }
 
@@ -102,12 +101,12 @@ public abstract class MineLauncherBuilder extends SubActorBuilder {
     }
 
     @Override
-    public void buildCollision() {
+    public void onEnter() {
 
     }
 
     @Override
-    public void buildSound() {
+    public void onUpdate() {
 
     }
 

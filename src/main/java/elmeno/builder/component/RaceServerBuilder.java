@@ -1,7 +1,6 @@
 package elmeno.builder.component;
 
 import unnamed.ManagedScene;
-import unnamed.ParameterSpec;
 import unnamed.RaceController;
 import unnamed.VfsManager;
 
@@ -15,7 +14,7 @@ public class RaceServerBuilder extends ManagedScene {
     }
 
     @Override
-    public ParameterSpec createParameters() {
+    public ParameterManager.ParameterList getParameterList() {
         ParameterManager.ParameterList params = new ParameterManager.ParameterList() {
         };
 
@@ -23,17 +22,17 @@ public class RaceServerBuilder extends ManagedScene {
     }
 
     @Override
-    public void buildGraphics() {
+    public void onLoad() {
 
     }
 
     @Override
-    public void buildCollision() {
+    public void onEnter() {
 
     }
 
     @Override
-    public void buildPhysics() {
+    public void onExit() {
 
     }
 
@@ -46,7 +45,7 @@ public class RaceServerBuilder extends ManagedScene {
     public void onLeave() {
 
         if(!supplier.isRunning()) {
-            addComponent(new RaceController(getContext(), supplier));
+            addGuiElement(new RaceController(getContext(), supplier));
         }
     }
 
@@ -56,7 +55,7 @@ public class RaceServerBuilder extends ManagedScene {
     }
 
     @Override
-    public void buildSound() {
+    public void onUpdate() {
 
     }
 }

@@ -31,7 +31,7 @@ import unnamed.TrackingProjectile;
 import unnamed.UnitScale;
 import unnamed.VfsManager;
 import unnamed.Behaviour;
-import unnamed.dP;
+import unnamed.RigidBodyResetProperty;
 
 import elmeno.role.ParameterManager;
 import elmeno.role.PropertyEvent;
@@ -126,26 +126,26 @@ public class ShipBuilder extends Sound3DBuilder {
   }
 
 
-  public void initialize() {
-    super.initialize();
+  public void onPause() {
+    super.onPause();
 
     eventBox = new PropertyEventBox();
-    eventBox.subscribeTo(supplier.getProperty(collisionDataClass==null ? (collisionDataClass = findClass("in")) : collisionDataClass));
-    eventBox.subscribeTo(supplier.getProperty(eventSourceClass==null ? (eventSourceClass = findClass("bU")) : eventSourceClass));
-    collisionSound1Volume = new DiscreteFunction(getEngine(),
-      getStringParameter(COLLISION_SOUND1_VOLUME_DFF), 0.0f, 1.0f);
-    collisionSound2Volume = new DiscreteFunction(getEngine(),
-      getStringParameter(COLLISION_SOUND2_VOLUME_DFF), 0.0f, 1.0f);
-    flashServer = (FlashServer)getEngine().getServerRegistry().
+    eventBox.subscribeTo(supplier.getProperty(collisionDataClass==null ? (collisionDataClass = findClass("unnamed.DamageModel")) : collisionDataClass));
+    eventBox.subscribeTo(supplier.getProperty(eventSourceClass==null ? (eventSourceClass = findClass("unnamed.RaceProperties")) : eventSourceClass));
+    collisionSound1Volume = new DiscreteFunction(getContext(),
+      getParameterString(COLLISION_SOUND1_VOLUME_DFF), 0.0f, 1.0f);
+    collisionSound2Volume = new DiscreteFunction(getContext(),
+      getParameterString(COLLISION_SOUND2_VOLUME_DFF), 0.0f, 1.0f);
+    flashServer = (FlashServer)getContext().getServices().
       getNodeValue("/sys/server/flash");
-    shipBody = ((dP)supplier.getProperty(
-      resetPropertyClass==null ? (resetPropertyClass = findClass("dP")) : resetPropertyClass)).
+    shipBody = ((RigidBodyResetProperty)supplier.getProperty(
+      resetPropertyClass==null ? (resetPropertyClass = findClass("unnamed.RigidBodyResetProperty")) : resetPropertyClass)).
       getPrimary();
   }
 
 
-  public void update() {
-    super.update();
+  public void onResume() {
+    super.onResume();
 
     // handle events
     while (eventBox.hasEvents()) {
@@ -193,7 +193,7 @@ public class ShipBuilder extends Sound3DBuilder {
           volumeDFF1 = COLLISION_WEAPON_SOUND1;
           volumeDFF2 = COLLISION_WEAPON_SOUND2;
 
-          spawnEffect(new InstantParticleEffect(getEngine(),
+          renderIfVisible(new InstantParticleEffect(getContext(),
             StaticObjectBuilder.METAL_SHOT_PARTICLES, 3.0f, data.getPosition(), data.getNormal(), 35.0f, 45.0f, 0.25f), data.getPosition(),
             50.0f, 2000.0f);
 
@@ -205,20 +205,20 @@ public class ShipBuilder extends Sound3DBuilder {
 
         // add sound
         if (volumeDFF1 != null && volumeDFF2 != null) {
-          playSoundAtVolume(getStringParameter(volumeDFF1), data.getPosition(),
+          playSoundAtVolume(getParameterString(volumeDFF1), data.getPosition(),
             collisionSound1Volume.sample(data.getImpactSpeed()));
-          playSoundAtVolume(getStringParameter(volumeDFF2), data.getPosition(),
+          playSoundAtVolume(getParameterString(volumeDFF2), data.getPosition(),
             collisionSound2Volume.sample(data.getImpactSpeed()));
         }
       // explode on self destruction
       } else if (event.getName().equals("destroyed")) {
         if ((Boolean)event.getValue()) {
-          playSound(getStringParameter(EXPLOSION_SOUND));
+          playSound(getParameterString(EXPLOSION_SOUND));
 
-          ExplosionEffect2 effect = new ExplosionEffect2(getEngine(), supplier);
+          ExplosionEffect2 effect = new ExplosionEffect2(getContext(), supplier);
 
           shipBody.getPosition(scratchVector);
-          spawnEffect(effect, scratchVector, 200.0f, 5000.0f);
+          renderIfVisible(effect, scratchVector, 200.0f, 5000.0f);
         }
       // enable and disable the shield
       } else if (event.getName().equals("shield")) {
@@ -258,18 +258,18 @@ public class ShipBuilder extends Sound3DBuilder {
   }
 
 
-  public void buildVisuals() {
+  public void onLoad() {
     // main
-    schedule(new Service() {
+    runOrDefer(new Service() {
       public void run() {
         // create main actor
-        mainActor = new ReflectionMapNode(getEngine(), supplier, getStringParameter(TCL_PATH),
-          getStringParameter(MAIN_NODE)+"/mesh", getStringParameter(MAIN_NODE)+"/tex");
-        addVisual(mainActor);
+        mainActor = new ReflectionMapNode(getContext(), supplier, getParameterString(TCL_PATH),
+          getParameterString(MAIN_NODE)+"/mesh", getParameterString(MAIN_NODE)+"/tex");
+        addGraphicActor(mainActor);
 
         // takes care of visiblity
         if (supplier.isAlive()) {
-          addToView("outside", mainActor);
+          addPendingGraphic("outside", mainActor);
         }
 
         // create ghost
@@ -277,43 +277,43 @@ public class ShipBuilder extends Sound3DBuilder {
           GameConfig.getBoolean(
             ConfigKeys.P_SHOW_GHOST_BOOL) && !supplier.isRunning()
         ) {
-          ghostActor = new PlacedNode(getEngine(),
+          ghostActor = new PlacedNode(getContext(),
             new NetworkRigidBodyEncapsulator(supplier),
             "data/scripts/ships/ghost.tcl",
             "ghost/mesh");
-          addVisual(ghostActor);
+          addGraphicActor(ghostActor);
         }
       }
     });
 
     // shield
-    schedule(new Service() {
+    runOrDefer(new Service() {
       public void run() {
         // shield
-        if (supplier.hasProperty(shieldedPropertyClass==null?(shieldedPropertyClass = findClass("kq")):shieldedPropertyClass)) {
-          shieldActor = new ShieldedActor(getEngine(), supplier, getStringParameter(SHIELD_TCL), null);
-          addVisual(shieldActor);
+        if (supplier.hasProperty(shieldedPropertyClass==null?(shieldedPropertyClass = findClass("unnamed.ShieldProperty")):shieldedPropertyClass)) {
+          shieldActor = new ShieldedActor(getContext(), supplier, getParameterString(SHIELD_TCL), null);
+          addGraphicActor(shieldActor);
 
           // takes care if visiblity
           if (supplier.isAlive()) {
-            addToView("outside", shieldActor);
+            addPendingGraphic("outside", shieldActor);
           }
         }
       }
     });
 
     // visual effects
-    schedule(new Service() {
+    runOrDefer(new Service() {
       public void run() {
         // reactors
-        particleHost = new ReactorEffect(getEngine(), supplier, getStringParameter(REACTOR_SCRIPT),
-          getIntParameter(REACTOR_NB));
-        addVisual(particleHost);
-        addToLayer("particles", particleHost);
+        particleHost = new ReactorEffect(getContext(), supplier, getParameterString(REACTOR_SCRIPT),
+          getParameterInt(REACTOR_NB));
+        addGraphicActor(particleHost);
+        addGraphicEntry("particles", particleHost);
 
         // takes care of visiblity
         if (supplier.isAlive()) {
-          addToView("outside", particleHost);
+          addPendingGraphic("outside", particleHost);
         }
       }
     });
@@ -321,178 +321,178 @@ public class ShipBuilder extends Sound3DBuilder {
     // environment
     if (supplier.isAlive()) {
       // local environment
-      DustEnvironment env = new DustEnvironment(getEngine(), supplier);
-      addVisual(env);
-      addToView("inside", env);
-      addToLayer("dust", env);
+      DustEnvironment env = new DustEnvironment(getContext(), supplier);
+      addGraphicActor(env);
+      addPendingGraphic("inside", env);
+      addGraphicEntry("dust", env);
     }
 
     // particles
     if (supplier.isAlive()) {
       // dust inside
-      schedule(new Service() {
+      runOrDefer(new Service() {
         public void run() {
-          dustParticles = new SpinningModel(getEngine(),
+          dustParticles = new SpinningModel(getContext(),
             supplier, INSIDE_DUST_PARTICLES, ZERO_A, VALUE_200_A, VALUE_100_A,
             VALUE_200_B, VALUE_0_1_A);
-          addVisual(dustParticles);
-          addToView("inside", dustParticles);
-          addToLayer("particles", dustParticles);
+          addGraphicActor(dustParticles);
+          addPendingGraphic("inside", dustParticles);
+          addGraphicEntry("particles", dustParticles);
         }
       });
 
       // metal inside
-      schedule(new Service() {
+      runOrDefer(new Service() {
         public void run() {
-          metalOutsideParticles = new SpinningModel(getEngine(),
+          metalOutsideParticles = new SpinningModel(getContext(),
             supplier, INSIDE_METAL_PARTICLES, ZERO_B, VALUE_1000_A, VALUE_100_B,
             VALUE_150_A, VALUE_0_1_B);
-          addVisual(metalOutsideParticles);
-          addToView("inside", metalOutsideParticles);
-          addToLayer("particles", metalOutsideParticles);
+          addGraphicActor(metalOutsideParticles);
+          addPendingGraphic("inside", metalOutsideParticles);
+          addGraphicEntry("particles", metalOutsideParticles);
         }
       });
     }
 
     // dust outside
-    schedule(new Service() {
+    runOrDefer(new Service() {
       public void run() {
-        dustOutsideParticles = new TrackingProjectile(getEngine(),
+        dustOutsideParticles = new TrackingProjectile(getContext(),
           supplier, OUTSIDE_DUST_PARTICLES, ZERO_C, VALUE_50, ZERO_D,
           VALUE_100_C, VALUE_0_1_C, VALUE_0_1_D, VALUE_1000_B);
-        addVisual(dustOutsideParticles);
+        addGraphicActor(dustOutsideParticles);
 
         if (supplier.isAlive()) {
-          addToView("outside", dustOutsideParticles);
+          addPendingGraphic("outside", dustOutsideParticles);
         }
 
-        addToLayer("particles", dustOutsideParticles);
+        addGraphicEntry("particles", dustOutsideParticles);
       }
     });
 
     // metal outside
-    schedule(new Service() {
+    runOrDefer(new Service() {
       public void run() {
-        metalParticles = new TrackingProjectile(getEngine(),
+        metalParticles = new TrackingProjectile(getContext(),
           supplier, OUTSIDE_METAL_PARTICLES, ZERO_E, VALUE_800,
           VALUE_100_D, VALUE_150_B, VALUE_0_1_E, VALUE_0_1_E, VALUE_2000);
-        addVisual(metalParticles);
+        addGraphicActor(metalParticles);
 
         if (supplier.isAlive()) {
-          addToView("outside", metalParticles);
+          addPendingGraphic("outside", metalParticles);
         }
 
-        addToLayer("particles", metalParticles);
+        addGraphicEntry("particles", metalParticles);
       }
     });
   }
 
 
-  public void buildSounds() {
+  public void onUpdate() {
     // wind sound
     if (supplier.isAlive()) {
-      RaceSoundHandler actor = new RaceSoundHandler(getEngine(),
+      RaceSoundHandler actor = new RaceSoundHandler(getContext(),
         supplier,
-        getStringParameter(WIND_SOUND),
-        UnitScale.scale(getFloatParameter(MAX_SPEED)),
-        getFloatParameter(WIND_PITCH_AT_STOP),
-        getFloatParameter(WIND_PITCH_AT_MAX_SPEED),
-        getStringParameter(WIND_VOLUME_DFF));
-      addComponent(actor);
-      addToGroup("sound", actor);
+        getParameterString(WIND_SOUND),
+        UnitScale.scale(getParameterFloat(MAX_SPEED)),
+        getParameterFloat(WIND_PITCH_AT_STOP),
+        getParameterFloat(WIND_PITCH_AT_MAX_SPEED),
+        getParameterString(WIND_VOLUME_DFF));
+      addSoundActor(actor);
+      addPendingSound("sound", actor);
 
-      bindRole("-intern_sound", actor);
+      addSoundEntry("-intern_sound", actor);
     } else {
-      schedule(new Service() {
+      runOrDefer(new Service() {
         public void run() {
-          SoundProperty property = new SoundProperty(getEngine(), supplier, null);
-          addComponent(property);
-          addToGroup("sound", property);
+          SoundProperty property = new SoundProperty(getContext(), supplier, null);
+          addSoundActor(property);
+          addPendingSound("sound", property);
         }
       });
     }
   }
 
-  public void buildCollisions() {
+  public void onEnter() {
     // collision maps
-    schedule(new Service() {
+    runOrDefer(new Service() {
       public void run() {
         String role;
         if (supplier.isAlive()) {
           role = "me";
-          GateCrosser crosser = new GateCrosser(getEngine(), supplier);
-          addComponent(crosser);
-          bindRole("gate_crosser", crosser);
+          GateCrosser crosser = new GateCrosser(getContext(), supplier);
+          addBehaviour(crosser);
+          addNamedBehaviour("gate_crosser", crosser);
         } else {
           role = "other";
         }
 
-        gateActor = new RaceVisibilityWatcher(getEngine(), supplier, role,
-          getStringParameter(COLLIDE_N3D));
-        addComponent(gateActor);
+        gateActor = new RaceVisibilityWatcher(getContext(), supplier, role,
+          getParameterString(COLLIDE_N3D));
+        addBehaviour(gateActor);
 
-        bindRole(role, gateActor);
+        addNamedBehaviour(role, gateActor);
       }
     });
   }
 
-  public void buildForces() {
+  public void onExit() {
     // steered force for visible actors
-    schedule(new Service() {
+    runOrDefer(new Service() {
       public void run() {
         SteeredForce force =
-          new SteeredForce(getEngine(), supplier, ((MeshActor)mainActor).getMeshRadius(), false);
-        addForce(force, "actors");
-        attachForce(mainActor, force);
+          new SteeredForce(getContext(), supplier, ((MeshActor)mainActor).getMeshRadius(), false);
+        addOctreeElement(force, "actors");
+        attachRunning(mainActor, force);
 
         // shield
         if (
           supplier.hasProperty(
-            shieldedPropertyClass==null?(shieldedPropertyClass = findClass("kq")):shieldedPropertyClass)
+            shieldedPropertyClass==null?(shieldedPropertyClass = findClass("unnamed.ShieldProperty")):shieldedPropertyClass)
         ) {
-          attachForce(shieldActor, force);
+          attachRunning(shieldActor, force);
         }
 
         // ghost
         if (GameConfig.getBoolean(ConfigKeys.P_SHOW_GHOST_BOOL) &&
           !supplier.isRunning()
         ) {
-          force = new SteeredForce(getEngine(),
+          force = new SteeredForce(getContext(),
             new NetworkRigidBodyEncapsulator(supplier),
             ((MeshActor)ghostActor).getMeshRadius(), false);
-          addForce(force, "actors");
-          attachForce(ghostActor, force);
+          addOctreeElement(force, "actors");
+          attachRunning(ghostActor, force);
         }
       }
     });
   }
 
-  public void buildCameras() {
+  public void onTick() {
     // camera view manager
-    schedule(new Service() {
+    runOrDefer(new Service() {
       public void run() {
-        CameraViewManager cameraViewManager = new CameraViewManager(getEngine(), supplier);
-        addComponent(cameraViewManager);
+        CameraViewManager cameraViewManager = new CameraViewManager(getContext(), supplier);
+        setView(cameraViewManager);
       }
     });
   }
 
-  public void buildHuds() {
+  public void onLeave() {
     if (supplier.isAlive()) {
       // guide
-      schedule(new Service() {
+      runOrDefer(new Service() {
         public void run() {
           // hud for racing
-          addComponent(new RaceHud(getEngine(), supplier));
+          addGuiElement(new RaceHud(getContext(), supplier));
 
           // radar hud
-          addComponent(new RadarController(getEngine(), supplier));
+          addGuiElement(new RadarController(getContext(), supplier));
         }
       });
     }
   }
 
-  public void buildExtras() {}
+  public void onEnter2() {}
 
   // scales the impact speed to a ratio in [0, 1]
   private float clampSpeedRatio(float value) {

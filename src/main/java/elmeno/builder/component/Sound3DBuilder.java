@@ -24,7 +24,7 @@ public abstract class Sound3DBuilder extends ManagedScene {
     super(vfsManager, supplier);
 
     // get sound library
-    SafeFileSystem ldr = getEngine().getServerRegistry();
+    SafeFileSystem ldr = getContext().getServices();
     soundLibrary = (Sound3DLibrary)ldr.getNodeValue("/elmeno/managers/sound_3D_library");
     timeService = (TimeServer)ldr.getNodeValue("/sys/servers/time");
 
@@ -33,14 +33,14 @@ public abstract class Sound3DBuilder extends ManagedScene {
   }
 
 
-  public void initialize() {
-    super.initialize();
+  public void onPause() {
+    super.onPause();
 
-    setActive(true);
+    setRenderable(true);
   }
 
-  public void update() {
-    super.update();
+  public void onResume() {
+    super.onResume();
 
     // remove expired sounds
     int stop = sounds.size();
@@ -50,7 +50,7 @@ public abstract class Sound3DBuilder extends ManagedScene {
         sounds.remove(i);
         i--;
         stop--;
-        removeComponent(actor);
+        removeSoundActor(actor);
       }
     }
   }
@@ -68,14 +68,14 @@ public abstract class Sound3DBuilder extends ManagedScene {
     }
 
     // prepare sound
-    SoundNode node = new SoundNode(getEngine(), supplier,
+    SoundNode node = new SoundNode(getContext(), supplier,
       soundLibrary.getFile(templateName),
-      soundLibrary.getPitch(templateName),
+      soundLibrary.getCluster(templateName),
       soundLibrary.getVolume(templateName),
+      soundLibrary.getPitch(templateName),
       soundLibrary.getMinDistance(templateName),
       soundLibrary.getMaxDistance(templateName),
-      soundLibrary.getPriority(templateName),
-      soundLibrary.getDuration(templateName));
+      soundLibrary.isDoppler(templateName));
 
     // play it
     startSound(node);
@@ -89,15 +89,15 @@ public abstract class Sound3DBuilder extends ManagedScene {
     }
 
     // perpare sound
-    TransformedNode node = new TransformedNode(getEngine(), position,
+    TransformedNode node = new TransformedNode(getContext(), position,
       supplier,
       soundLibrary.getFile(templateName),
-      soundLibrary.getPitch(templateName),
+      soundLibrary.getCluster(templateName),
       soundLibrary.getVolume(templateName),
+      soundLibrary.getPitch(templateName),
       soundLibrary.getMinDistance(templateName),
       soundLibrary.getMaxDistance(templateName),
-      soundLibrary.getPriority(templateName),
-      soundLibrary.getDuration(templateName));
+      soundLibrary.isDoppler(templateName));
 
     // play it
     startSound(node);
@@ -112,15 +112,15 @@ public abstract class Sound3DBuilder extends ManagedScene {
     }
 
     // perpare sound
-    TransformedNode node = new TransformedNode(getEngine(), position,
+    TransformedNode node = new TransformedNode(getContext(), position,
       supplier,
       soundLibrary.getFile(templateName),
-      soundLibrary.getPitch(templateName),
+      soundLibrary.getCluster(templateName),
       volume,
+      soundLibrary.getPitch(templateName),
       soundLibrary.getMinDistance(templateName),
       soundLibrary.getMaxDistance(templateName),
-      soundLibrary.getPriority(templateName),
-      soundLibrary.getDuration(templateName));
+      soundLibrary.isDoppler(templateName));
 
     // play it
     startSound(node);
@@ -129,8 +129,8 @@ public abstract class Sound3DBuilder extends ManagedScene {
   // plays a (already constructed) sound actor
   private void startSound(TimedActor node) {
     // add node directly to sound group
-    addComponent((EnableableComponent)node);
-    addToGroup("sound", node);
+    addSoundActor((EnableableComponent)node);
+    addPendingSound("sound", node);
 
     // keep track of it until it expires
     sounds.add(node);

@@ -6,11 +6,11 @@ import unnamed.LodActor;
 import unnamed.ManagedScene;
 import unnamed.PlacedNode;
 import unnamed.SceneManager;
-import unnamed.SimpleCollisionData;
+import unnamed.CollisionData;
 import unnamed.SteeredForce;
 import unnamed.TransformActor;
 import unnamed.VfsManager;
-import unnamed.ma;
+import unnamed.SurfaceProperty;
 
 import elmeno.role.ParameterManager;
 import elmeno.role.PropertyEvent;
@@ -50,21 +50,21 @@ public class StaticObjectBuilder extends ManagedScene {
     super(vfsManager, supplier);
   }
 
-  public void initialize() {
-    super.initialize();
+  public void onPause() {
+    super.onPause();
 
-    eventBox.subscribeTo(supplier.getProperty(simpleCollisionClass==null?(simpleCollisionClass = findClass("fh")):simpleCollisionClass));
-    setActive(true);
-    surfaceType = ((ma)supplier.getProperty(
-      surfaceTypeClass==null?(surfaceTypeClass = findClass("ma")):surfaceTypeClass)).getType();
+    eventBox.subscribeTo(supplier.getProperty(simpleCollisionClass==null?(simpleCollisionClass = findClass("unnamed.SimpleCollisionProperty")):simpleCollisionClass));
+    setRenderable(true);
+    surfaceType = ((SurfaceProperty)supplier.getProperty(
+      surfaceTypeClass==null?(surfaceTypeClass = findClass("unnamed.SurfaceProperty")):surfaceTypeClass)).getType();
 
-    terrainLayer = getBooleanParameter(
+    terrainLayer = hasParameter(
       PRE_TERRAIN) ? "pre_terrain_static_actors" :
         "post_terrain_static_actors";
   }
 
-  public void update() {
-    super.update();
+  public void onResume() {
+    super.onResume();
 
     // handle events
     while (eventBox.hasEvents()) {
@@ -74,7 +74,7 @@ public class StaticObjectBuilder extends ManagedScene {
       // simple collision
       if (event.getName().equals("simple_coll")) {
         // fetch collision infos
-        SimpleCollisionData data = (SimpleCollisionData)event.getValue();
+        CollisionData data = (CollisionData)event.getValue();
 
         // define parameters
         String particles = null;
@@ -101,8 +101,8 @@ public class StaticObjectBuilder extends ManagedScene {
         }
 
         // add effects
-        spawnEffect(
-          new InstantParticleEffect(getEngine(), particles,
+        renderIfVisible(
+          new InstantParticleEffect(getContext(), particles,
           scale, data.getPosition(), data.getNormal(), spread_above, spread_below, 0.25f
           ),
           data.getPosition(), VALUE_50_B,
@@ -123,49 +123,49 @@ public class StaticObjectBuilder extends ManagedScene {
     return list;
   }
 
-  public void buildVisuals() {
+  public void onLoad() {
     // static actor
     staticActor = new PlacedNode(
-      getEngine(),
-      supplier, getStringParameter(TCL_PATH),
-      getStringParameter(MESH_PATH));
-    addVisual(staticActor);
+      getContext(),
+      supplier, getParameterString(TCL_PATH),
+      getParameterString(MESH_PATH));
+    addGraphicActor(staticActor);
   }
 
-  public void buildForces() {
+  public void onExit() {
     // steered force
-    SteeredForce force = new SteeredForce(getEngine(), supplier,
+    SteeredForce force = new SteeredForce(getContext(), supplier,
       staticActor.getMeshRadius(), false);
-    LodActor actor = (LodActor)((SceneManager)getEngine().getServerRegistry().getNodeValue("/elmeno/manager/scene_manager")).getLayer(
+    LodActor actor = (LodActor)((SceneManager)getContext().getServices().getNodeValue("/elmeno/manager/scene_manager")).getEntry(
       terrainLayer
     );
-    addForce(force, actor.getLodGroup(staticActor.getMeshRadius()));
-    attachForce(staticActor, force);
+    addOctreeElement(force, actor.selectLevel(staticActor.getMeshRadius()));
+    attachRunning(staticActor, force);
   }
 
-  public void buildCollisions() {
+  public void onEnter() {
     // is there a collide-mesh ?
-    if (!getStringParameter(COLLIDE_N3D).toLowerCase().equals("none")) {
+    if (!getParameterString(COLLIDE_N3D).toLowerCase().equals("none")) {
       // collision map
-      CollideObject actor = new CollideObject(getEngine(), supplier,
+      CollideObject actor = new CollideObject(getContext(), supplier,
         "static",
-        getStringParameter(COLLIDE_N3D), true);
-      addComponent(actor);
-      bindRole("static", actor);
-      addComponent(new TransformActor(getEngine(), supplier,
+        getParameterString(COLLIDE_N3D), true);
+      addBehaviour(actor);
+      addNamedBehaviour("static", actor);
+      addBehaviour(new TransformActor(getContext(), supplier,
         "radar_target",
-        getStringParameter(COLLIDE_N3D),
+        getParameterString(COLLIDE_N3D),
         true));
     }
   }
 
-  public void buildExtras() {}
+  public void onEnter2() {}
 
-  public void buildSounds() {}
+  public void onUpdate() {}
 
-  public void buildCameras() {}
+  public void onTick() {}
 
-  public void buildHuds() {}
+  public void onLeave() {}
 
   public static Class findClass (String forName) {
     try {

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import unnamed.VfsManager;
 import unnamed.ManagedState;
 import unnamed.BuilderManager;
-import unnamed.SubActorProperty;
+import unnamed.ActorEventProperty;
 
 import elmeno.role.PropertyEvent;
 import elmeno.role.PropertyEventBox;
@@ -20,19 +20,19 @@ public abstract class SubActorBuilder extends Sound3DBuilder {
 
     public SubActorBuilder(VfsManager node, PropertySupplier supplier) {
         super(node, supplier);
-        builderManager = (BuilderManager)getContext().getServices().lookup("/elmeno/manager/builder_manager");
+        builderManager = (BuilderManager)getContext().getServices().getNodeValue("/elmeno/manager/builder_manager");
     }
 
-    public void update() {
-        super.update();
+    public void onResume() {
+        super.onResume();
         processEvents();
     }
 
     public abstract ManagedState createActorBuilder(SubActor subActor);
 
-    public void onEnter() {
-        super.onEnter();
-        events.subscribeTo(supplier.getProperty(SubActorProperty.class));
+    public void onPause() {
+        super.onPause();
+        events.subscribeTo(supplier.getProperty(ActorEventProperty.class));
     }
 
     // hook called after the builder of a launched sub actor was added
@@ -45,7 +45,7 @@ public abstract class SubActorBuilder extends Sound3DBuilder {
             if (event.getName().equals("actor_launch")) {
                 SubActor subActor = (SubActor)event.getValue();
                 ManagedState builder = createActorBuilder(subActor);
-                addBuilder(builder);
+                registerBuilder(builder);
                 Integer actorSlot = new Integer(subActor.getSlot());
 
                 assert (!buildsByActorId.containsKey(actorSlot));

@@ -1,7 +1,6 @@
 package elmeno.builder.component;
 
 import unnamed.VfsManager;
-import unnamed.ParameterHolder;
 import unnamed.ManagedScene;
 
 import elmeno.role.ParameterManager;
@@ -15,7 +14,7 @@ public class TankBuilder extends ManagedScene {
     }
 
 
-    public ParameterHolder getParameterList() {
+    public ParameterManager.ParameterList getParameterList() {
         return new ParameterManager.ParameterList() {
         };
     }
@@ -27,16 +26,16 @@ public class TankBuilder extends ManagedScene {
 
      }
 
-     public void onStart() {
+     public void onEnter() {
      }
 
-     public void onReady() {
+     public void onExit() {
      }
 
      public void onLeave() {
      }
 
-     public void onResume() {
+     public void onUpdate() {
      }
 
      public void onTick() {

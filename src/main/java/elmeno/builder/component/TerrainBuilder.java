@@ -3,9 +3,8 @@ package elmeno.builder.component;
 import unnamed.LevelObject;
 import unnamed.VfsManager;
 import unnamed.ComponentBinder;
-import unnamed.ParameterHolder;
 import unnamed.InstantParticleEffect;
-import unnamed.CollisionInfo;
+import unnamed.CollisionData;
 import unnamed.ConfigKeys;
 import unnamed.ManagedScene;
 import unnamed.LevelLoader;
@@ -31,19 +30,19 @@ public class TerrainBuilder extends ManagedScene {
         super(manager, supplier);
     }
 
-    public void onEnter() {
-        super.onEnter();
+    public void onPause() {
+        super.onPause();
 
         events.subscribeTo(supplier.getProperty(SimpleCollisionProperty.class));
-        setEnabled(true);
+        setRenderable(true);
     }
 
-    public void update() {
-        super.update();
+    public void onResume() {
+        super.onResume();
         while (events.hasEvents()) {
             PropertyEvent event = events.pollEvent();
             if (event.getName().equals("simple_coll")) {
-                CollisionInfo coll = (CollisionInfo)event.getValue();
+                CollisionData coll = (CollisionData)event.getValue();
                 if (!useMetalShot) {
                     String dustPartFile;
                     dustPartFile = "data/scripts/particles/dustshot.psys";
@@ -52,12 +51,12 @@ public class TerrainBuilder extends ManagedScene {
                     float fireAngle = 50.0f;
                     InstantParticleEffect effect = new
                         InstantParticleEffect(getContext(), dustPartFile,
-                                              duration, coll.getPoint(),
+                                              duration, coll.getPosition(),
                                               coll.getNormal(), fireAngle,
                                               150.0f,
                                               fireHeight);
 
-                    spawnEffect(effect, coll.getPoint(), 50.0f, 1000.0f);
+                    renderIfVisible(effect, coll.getPosition(), 50.0f, 1000.0f);
                 } else {
                     String colPartFile = "data/scripts/particles/metalshot.psys";
                     float duration = 3.0f;
@@ -65,12 +64,12 @@ public class TerrainBuilder extends ManagedScene {
                     float fireAngle = 35.0f;
                     InstantParticleEffect effect = new
                         InstantParticleEffect(getContext(), colPartFile,
-                                              duration, coll.getPoint(),
+                                              duration, coll.getPosition(),
                                               coll.getNormal(), fireAngle,
                                               45.0f,  
                                               fireHeight);
 
-                    spawnEffect(effect, coll.getPoint(), 50.0f, 2000.0f);
+                    renderIfVisible(effect, coll.getPosition(), 50.0f, 2000.0f);
                 }
             }
         }
@@ -84,7 +83,7 @@ public class TerrainBuilder extends ManagedScene {
         }
     }
 
-    public ParameterHolder getParameterList() {
+    public ParameterManager.ParameterList getParameterList() {
         return new ParameterManager.ParameterList() {
         };
     }
@@ -94,13 +93,13 @@ public class TerrainBuilder extends ManagedScene {
 
      public void onLoad() {
         terrainNode = new TectonicusTerrain(getContext());
-        attach(terrainNode);
+        addGraphicActor(terrainNode);
      }
 
-     public void onStart() {
+     public void onEnter() {
         ComponentBinder binder = new ComponentBinder(getContext(), supplier);
-        addComponent(binder);
-        attachNamed("terrain", binder);
+        addBehaviour(binder);
+        addNamedBehaviour("terrain", binder);
 
         LevelLoader loader = new LevelLoader(getContext());
         String levelDirectory = GameConfig.getString(
@@ -121,18 +120,18 @@ public class TerrainBuilder extends ManagedScene {
             if (DataArchive.fileExists(getContext(), collUrl)) {
                 ModelNode node = new ModelNode(getContext(), position, transform,
                                           "radar_target", collUrl);
-                addObject(node);
+                addBehaviour(node);
             }
         }
      }
 
-     public void onReady() {
+     public void onExit() {
      }
 
      public void onLeave() {
      }
 
-     public void onResume() {
+     public void onUpdate() {
      }
 
      public void onTick() {

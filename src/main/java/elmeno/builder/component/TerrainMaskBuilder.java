@@ -1,7 +1,6 @@
 package elmeno.builder.component;
 
 import unnamed.VfsManager;
-import unnamed.ParameterHolder;
 import unnamed.ConfigKeys;
 import unnamed.ManagedScene;
 import unnamed.SteeredForce;
@@ -17,11 +16,11 @@ public class TerrainMaskBuilder extends ManagedScene {
     }
 
 
-     public ParameterHolder getParameterList() {
+     public ParameterManager.ParameterList getParameterList() {
          ParameterManager.ParameterList parms = new ParameterManager.ParameterList() {
          };
-         parms.addParameter(TCL_KEY, "main tcl");
-         parms.addParameter(MESH_PATH_KEY, "nebula path to mesh");
+         parms.addString(TCL_KEY, "main tcl");
+         parms.addString(MESH_PATH_KEY, "nebula path to mesh");
          return parms;
      }
 
@@ -36,26 +35,26 @@ public class TerrainMaskBuilder extends ManagedScene {
                                                    getParameterString(
                  MESH_PATH_KEY));
 
-             attach(maskModel);
+             addGraphicActor(maskModel);
          }
     }
 
-    public void onStart() {
+    public void onEnter() {
     }
 
-    public void onReady() {
+    public void onExit() {
         if (GameConfig.getBoolean(ConfigKeys.P_SHOW_TERRAIN_BOOL)) {
             SteeredForce forceNode = new
                 SteeredForce(getContext(),
                              supplier,
-                             maskModel.getNode(),
+                             maskModel.getMeshRadius(),
                              false);
-            addNamed(forceNode, "terrain");
-            bindForce(maskModel, forceNode);
+            addOctreeElement(forceNode, "terrain");
+            attachRunning(maskModel, forceNode);
         }
     }
 
-    public void onResume() {
+    public void onUpdate() {
     }
 
     public void onTick() {

@@ -1,11 +1,10 @@
 package elmeno.builder.component;
 
-import unnamed.WeaponInfo;
+import unnamed.WeaponHudComponent;
 import unnamed.VfsManager;
 import unnamed.Service;
 import unnamed.GameConstants;
 import unnamed.ManagedState;
-import unnamed.ParameterHolder;
 import unnamed.MeshActor;
 import unnamed.RigidBodyResetProperty;
 import unnamed.InstantParticleEffect;
@@ -16,7 +15,7 @@ import unnamed.BuilderManager;
 import unnamed.GuardedInputAction;
 import unnamed.SteeredForce;
 import unnamed.PhysicsActor;
-import unnamed.ProjectileLaunchProperty;
+import unnamed.ProjectileState;
 
 import elmeno.builder.application.ProjectileBuilder;
 import elmeno.role.ParameterManager;
@@ -64,7 +63,7 @@ public class WeaponBuilder extends SubActorBuilder {
 
     public WeaponBuilder(VfsManager node, PropertySupplier supplier) {
         super(node, supplier);
-        builderManager = (BuilderManager)getContext().getServices().lookup(
+        builderManager = (BuilderManager)getContext().getServices().getNodeValue(
             "/elmeno/manager/builder_manager");
     }
 
@@ -77,8 +76,8 @@ public class WeaponBuilder extends SubActorBuilder {
                                      getParameterString(PROJECTILE_SOUND_KEY));
     }
 
-    public void update() {
-        super.update();
+    public void onResume() {
+        super.onResume();
         while (events.hasEvents()) {
             PropertyEvent event = events.pollEvent();
             if (supplier.isAlive() &&
@@ -90,51 +89,51 @@ public class WeaponBuilder extends SubActorBuilder {
 
     public void onEnter2() {
         if (supplier.isAlive()) {
-            addGuiElement(new WeaponInfo(getContext(), supplier,
+            addGuiElement(new WeaponHudComponent(getContext(), supplier,
                                          getParameterString(NAME_KEY)));
 
         }
     }
 
-    public ParameterHolder getParameterList() {
+    public ParameterManager.ParameterList getParameterList() {
         ParameterManager.ParameterList parms = new ParameterManager.ParameterList() {
         };
-        parms.addParameter(TCL_KEY, "main tcl");
-        parms.addParameter(MESH_PATH_KEY, "nebula path to mesh");
-        parms.addParameter(WEAPON_TYPE_KEY,
+        parms.addString(TCL_KEY, "main tcl");
+        parms.addString(MESH_PATH_KEY, "nebula path to mesh");
+        parms.addString(WEAPON_TYPE_KEY,
                            "weapon_type, can be " +
                            BLASTER_TYPE + "," + LASER_TYPE + "," +
                            BIG_BORE_TYPE + "," +
                            SMALL_BORE_TYPE);
-        parms.addParameter(NAME_KEY,
+        parms.addString(NAME_KEY,
                            "weapon name");
-        parms.addParameter(PROJECTILE_TCL_KEY,
+        parms.addString(PROJECTILE_TCL_KEY,
                            "projectile tcl");
-        parms.addParameter(PROJECTILE_MESH_PATH_KEY,
+        parms.addString(PROJECTILE_MESH_PATH_KEY,
                            "projectile mesh path");
-        parms.addParameter(PROJECTILE_COLLIDE_N3D_KEY,
+        parms.addString(PROJECTILE_COLLIDE_N3D_KEY,
                            "projectile collide n3d");
-        parms.addParameter(WEAPON_SOUND_KEY,
+        parms.addString(WEAPON_SOUND_KEY,
                            "weapon sound");
 
-        parms.addParameter(PROJECTILE_SOUND_KEY,
+        parms.addString(PROJECTILE_SOUND_KEY,
                            "projectile sound");
 
 
-        parms.addParameter(PARTICLE_SHOT_KEY, "");
+        parms.addString(PARTICLE_SHOT_KEY, "");
 
         return parms;
     }
 
-    public void onEnter() {
-        super.onEnter();
+    public void onPause() {
+        super.onPause();
         projectileTcl = getParameterString(PROJECTILE_TCL_KEY);
         projectileMeshPath = getParameterString(PROJECTILE_MESH_PATH_KEY);
         projectileCollideN3d = getParameterString(PROJECTILE_COLLIDE_N3D_KEY);
         AmmoProducerHolder holder = (AmmoProducerHolder)supplier.getProperty(
             AmmoProducerHolder.class);
         projectileRole = holder.getAmmoProducer();
-        Property weapProperty = supplier.getProperty(ProjectileLaunchProperty.class);
+        Property weapProperty = supplier.getProperty(ProjectileState.class);
         events.subscribeTo(weapProperty);
 
         RigidBodyResetProperty rbProperty = (RigidBodyResetProperty)supplier.
@@ -143,38 +142,38 @@ public class WeaponBuilder extends SubActorBuilder {
     }
 
     public void onLoad() {
-        addService(new Service() {
+        runOrDefer(new Service() {
             public void run() {
                 mainActor = new GuardedInputAction(getContext(),
                     supplier, getParameterString(TCL_KEY),
                     getParameterString(MESH_PATH_KEY));
-                attach(mainActor);
+                addGraphicActor(mainActor);
 
                 if (supplier.isAlive()) {
-                    addToGroup("outside", mainActor);
+                    addPendingGraphic("outside", mainActor);
                 }
             }
         });
     }
 
-    public void onReady() {
-        addService(new Service() {
+    public void onExit() {
+        runOrDefer(new Service() {
             public void run() {
                 SteeredForce forceNode = new
                     SteeredForce(getContext(),
                                  supplier,
-                                 mainActor.getNode(),
+                                 mainActor.getMeshRadius(),
                                  false);
-                addNamed(forceNode, "actors");
-                bindForce(mainActor, forceNode);
+                addOctreeElement(forceNode, "actors");
+                attachRunning(mainActor, forceNode);
             }
         });
     }
 
-    public void onStart() {
+    public void onEnter() {
     }
 
-    public void onResume() {
+    public void onUpdate() {
     }
 
     public void onLeave() {
@@ -200,7 +199,7 @@ public class WeaponBuilder extends SubActorBuilder {
             muzzle.applyForce(point);
             point.zComponent = 0.0f;
 
-            float maxLength = GameConstants.viewExtent;
+            float maxLength = GameConstants.scaleFactor;
             float scaledLength = maxLength * 4 / 3.0f;
 
             float maxRadius = (float)Math.sqrt(maxLength * maxLength +
@@ -223,7 +222,7 @@ public class WeaponBuilder extends SubActorBuilder {
             InstantParticleEffect effect = new InstantParticleEffect(getContext(), partFile,
                 duration, position, force, fireHeight, 0, -1);
 
-            spawnEffect(effect, point, 30.0f, 1000.0f);
+            renderIfVisible(effect, point, 30.0f, 1000.0f);
         }
     }
 }

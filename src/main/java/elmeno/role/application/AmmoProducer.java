@@ -4,14 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.VfsManager;
-import unnamed.ComponentInterfaceFinder;
+import unnamed.RoleInterfaceFinder;
 
 import elmeno.role.InterfaceFinder;
-import elmeno.role.ParameterManager$ParameterList;
+import elmeno.role.ParameterManager;
 import elmeno.role.Role;
-import elmeno.role.Role$GlobalStateList;
-import elmeno.role.Role$RoleInterfaceList;
-import elmeno.role.Role$RoleParameterList;
 import elmeno.role.RoleInterface;
 import elmeno.role.RoleInterfaceGroup;
 import elmeno.role.RoleMessage;
@@ -34,8 +31,8 @@ public abstract class AmmoProducer extends Role {
         return nickname;
     }
     public void onUpdate() {
-        for (; !hasNoMessages(); ) {
-            RoleMessage rolemessage = pollMessage();
+        for (; !isMessageQueueEmpty(); ) {
+            RoleMessage rolemessage = nextMessage();
             if (rolemessage.getPayload() instanceof Boolean) {
                 sendFromSelf(rolemessage.getPayload(), true);
             }
@@ -49,99 +46,26 @@ public abstract class AmmoProducer extends Role {
     }
 
     public void onInit() {
-        getContext().initialize();
+        getParameterManager().initialize();
         playerId = getString("player_id");
     }
 
-    public Role$RoleParameterList getParameterList() {
-        ParameterManager$ParameterList parametermanager$parameterlist = new ParameterManager$ParameterList() {
+    public ParameterManager.ParameterList getParameterList() {
+        ParameterManager.ParameterList parametermanager$parameterlist = new ParameterManager.ParameterList() {
         };
         parametermanager$parameterlist.addString("player_id", "player id");
         return parametermanager$parameterlist;
     }
 
-    public final Role$GlobalStateList getGlobalStateList() {
-        return new Role$GlobalStateList() {
-
-            public void put(String s, Object obj) {
-                if (!RoleinDisable && states.containsKey(s)) {
-                    throw new AssertionError();
-                } else {
-                    states.put(s, obj);
-                    return;
-                }
-            }
-
-            public HashMap getStates() {
-                return states;
-            }
-
-            private HashMap states = new HashMap();
-
-            private static final boolean RoleinDisable;
-
-            static {
-                RoleinDisable = !(Role.roleClass == null ? (Role.roleClass = Role.classForName("elmeno.role.Role")) : Role.roleClass).desiredAssertionStatus();
-            }
-
-        };
+    public final GlobalStateList getGlobalStateList() {
+        return new GlobalStateList();
     }
 
-    public final Role$RoleInterfaceList getInterfaceList() {
-        Role$RoleInterfaceList obj = new Role$RoleInterfaceList() {
-
-            public void addSelfLink(Class class1, Class aclass[], RoleInterface roleinterface, InterfaceFinder interfacefinder, int i,
-                    int j) {
-                if (!RoleinDisable && interfacefinder == null) {
-                    throw new AssertionError("Automatic links need an not null InterfaceFinder.");
-                }
-                RoleInterface roleinterface1 = createGroup(class1, true, 1, aclass, roleinterface).instantiate(i);
-                if (!RoleinDisable && roleinterface1 == null) {
-                    throw new AssertionError();
-                } else {
-                    role.getComponent().getActor().addLinker(new SelfInterfaceLinker(roleinterface1, j, interfacefinder));
-                    return;
-                }
-            }
-
-            public void addGroup(Class class1, boolean flag, int i, Class aclass[], RoleInterface roleinterface) {
-                createGroup(class1, flag, i, aclass, roleinterface);
-            }
-
-            public HashMap getGroupsByName() {
-                return groupsByName;
-            }
-
-            private RoleInterfaceGroup createGroup(Class class1, boolean flag, int i, Class aclass[], RoleInterface roleinterface) {
-                Role.assertInstanceOf(role, class1, roleinterface);
-                String s = class1.getName();
-                ArrayList arraylist = (ArrayList)groupsByName.get(s);
-                if (arraylist == null) {
-                    arraylist = new ArrayList();
-                    groupsByName.put(s, arraylist);
-                }
-                RoleInterfaceGroup roleinterfacegroup = new RoleInterfaceGroup(class1, flag, i, aclass, roleinterface, role.getComponent(),
-                        role.getSelf(), arraylist.size());
-                arraylist.add(roleinterfacegroup);
-                return roleinterfacegroup;
-            }
-
-            private HashMap groupsByName;
-
-            private static final boolean RoleinDisable;
-            private final Role role = AmmoProducer.this;
-
-            static {
-                RoleinDisable = !(Role.roleClass == null ? (Role.roleClass = Role.classForName("elmeno.role.Role")) : Role.roleClass).desiredAssertionStatus();
-            }
-
-            {
-                groupsByName = new HashMap();
-            }
-        };
-        obj.addSelfLink(killerSupplierClass == null ? (killerSupplierClass = loadClass("elmeno.role.application.interf.KillerSupplier"))
-                : killerSupplierClass, null, new _KillerSupplierInterface(), new ComponentInterfaceFinder(), -1, -1);
-        addInterfaces(obj);
+    public final RoleInterfaceList getInterfaceList() {
+        RoleInterfaceList obj = new RoleInterfaceList();
+        obj.addRequiredInterface(killerSupplierClass == null ? (killerSupplierClass = loadClass("elmeno.role.application.interf.KillerSupplier"))
+                : killerSupplierClass, null, new _KillerSupplierInterface(), new RoleInterfaceFinder(), -1, -1);
+        attachInterfaces(obj);
         return obj;
     }
 
@@ -155,7 +79,7 @@ public abstract class AmmoProducer extends Role {
     }
 
     // Hook for subclasses to declare further interfaces.
-    protected void addInterfaces(Role$RoleInterfaceList rolerinterfacelist) {
+    protected void attachInterfaces(RoleInterfaceList rolerinterfacelist) {
     }
 
     public String getPlayerId() {

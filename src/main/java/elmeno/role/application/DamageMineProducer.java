@@ -4,9 +4,7 @@ import unnamed.VfsManager;
 import unnamed.GameConfig;
 import unnamed.PropertyKeys;
 
-import elmeno.role.ParameterManager$ParameterList;
-import elmeno.role.Role$RoleParameterList;
-import elmeno.role.Role$RolePropertyList;
+import elmeno.role.ParameterManager;
 
 public class DamageMineProducer extends MineProducer {
 
@@ -34,7 +32,7 @@ public class DamageMineProducer extends MineProducer {
         return vibrationStrength;
     }
 
-    public void declareProperties(Role$RolePropertyList rolepropertylist) {
+    public void declareProperties(RolePropertyList rolepropertylist) {
         super.declareProperties(rolepropertylist);
         deviationStrength = getFloat("deviation_strength");
         vibrationStrength = getFloat("vibration_strength");
@@ -42,8 +40,8 @@ public class DamageMineProducer extends MineProducer {
         damageAtCenter = getFloat("damage_at_center");
     }
 
-    public Role$RoleParameterList getParameterList() {
-        ParameterManager$ParameterList parametermanager$parameterlist = super.getParameterList();
+    public ParameterManager.ParameterList getParameterList() {
+        ParameterManager.ParameterList parametermanager$parameterlist = super.getParameterList();
         parametermanager$parameterlist.addFloat("deviation_strength", "");
         parametermanager$parameterlist.addFloat("vibration_strength", "");
         parametermanager$parameterlist.addFloat("damage_at_center", "");

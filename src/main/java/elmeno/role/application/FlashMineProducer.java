@@ -4,9 +4,7 @@ import unnamed.VfsManager;
 import unnamed.GameConfig;
 import unnamed.PropertyKeys;
 
-import elmeno.role.ParameterManager$ParameterList;
-import elmeno.role.Role$RoleParameterList;
-import elmeno.role.Role$RolePropertyList;
+import elmeno.role.ParameterManager;
 
 public class FlashMineProducer extends MineProducer {
 
@@ -34,7 +32,7 @@ public class FlashMineProducer extends MineProducer {
         return flashFadeoutLength;
     }
 
-    public void declareProperties(Role$RolePropertyList rolepropertylist) {
+    public void declareProperties(RolePropertyList rolepropertylist) {
         super.declareProperties(rolepropertylist);
         flashLengthAtBorder = getFloat("flash_length_at_border");
         flashLengthAtCenter = getFloat("flash_length_at_center");
@@ -42,8 +40,8 @@ public class FlashMineProducer extends MineProducer {
         flashFadeoutLength = getFloat("flash_fadeout_length");
     }
 
-    public Role$RoleParameterList getParameterList() {
-        ParameterManager$ParameterList parametermanager$parameterlist = super.getParameterList();
+    public ParameterManager.ParameterList getParameterList() {
+        ParameterManager.ParameterList parametermanager$parameterlist = super.getParameterList();
         parametermanager$parameterlist.addFloat("flash_length_at_center", "");
         parametermanager$parameterlist.addFloat("flash_length_at_border", "");
         parametermanager$parameterlist.addFloat("flash_fadein_length", "");

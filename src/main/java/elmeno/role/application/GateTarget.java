@@ -2,8 +2,7 @@ package elmeno.role.application;
 
 import unnamed.VfsManager;
 
-import elmeno.role.ParameterManager$ParameterList;
-import elmeno.role.Role$RoleParameterList;
+import elmeno.role.ParameterManager;
 
 public class GateTarget extends Target {
 
@@ -20,8 +19,8 @@ public class GateTarget extends Target {
         gateId = new Integer(getInt("gate_id"));
     }
 
-    public Role$RoleParameterList getParameterList() {
-        ParameterManager$ParameterList parametermanager$ParameterList = super.getParameterList();
+    public ParameterManager.ParameterList getParameterList() {
+        ParameterManager.ParameterList parametermanager$ParameterList = super.getParameterList();
         parametermanager$ParameterList.addInt("gate_id", "gate_id");
         return parametermanager$ParameterList;
     }

@@ -8,10 +8,7 @@ import unnamed.AmmoProducerHolder;
 import unnamed.RoleInterfaceFinder;
 import unnamed.GameConfig;
 
-import elmeno.role.ParameterManager$ParameterList;
-import elmeno.role.Role$RoleInterfaceList;
-import elmeno.role.Role$RoleParameterList;
-import elmeno.role.Role$RolePropertyList;
+import elmeno.role.ParameterManager;
 import elmeno.role.RoleInterface;
 import elmeno.role.application.interf.AmmoSupplier;
 import elmeno.role.application.interf.ChargeConsumer;
@@ -65,7 +62,7 @@ public class LaserProducer extends AmmoProducer {
 		
 	}
 	
-	public void declareProperties(Role$RolePropertyList properties) {
+	public void declareProperties(RolePropertyList properties) {
 		properties.add(new AmmoProducerHolder(this));
 		
 		ammoCounter = new RangedIntProperty();
@@ -114,7 +111,7 @@ public class LaserProducer extends AmmoProducer {
 		return null;
 	}
 
-	public void attachInterfaces(Role$RoleInterfaceList list) {	
+	public void attachInterfaces(RoleInterfaceList list) {	
 		list.addRequiredInterface(
 				chargeConsumerClass != null ? chargeConsumerClass : (chargeConsumerClass = loadClass("elmeno.role.application.interf.ChargeConsumer")),
 				null,
@@ -179,8 +176,8 @@ public class LaserProducer extends AmmoProducer {
 		}
 	}
 
-	public Role$RoleParameterList getParameterList() {
-		ParameterManager$ParameterList parameters = super.getParameterList();
+	public ParameterManager.ParameterList getParameterList() {
+		ParameterManager.ParameterList parameters = super.getParameterList();
 		
 		parameters.addFloat(DAMAGE_POWERUP_KEY, "");
 		parameters.addFloat(DAMAGE_KILLKILL_KEY, "");

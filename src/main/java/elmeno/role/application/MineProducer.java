@@ -1,15 +1,12 @@
 package elmeno.role.application;
 
 import unnamed.VfsManager;
-import unnamed.MineProducerProperty;
+import unnamed.AmmoProducerHolder;
 import unnamed.CameraSettings;
 import unnamed.NodeDescriptor;
 
-import elmeno.role.ParameterManager$ParameterList;
+import elmeno.role.ParameterManager;
 import elmeno.role.Role;
-import elmeno.role.Role$RoleInterfaceList;
-import elmeno.role.Role$RoleParameterList;
-import elmeno.role.Role$RolePropertyList;
 import elmeno.role.RoleInterface;
 import elmeno.role.application.interf.MineConsumer;
 import elmeno.role.application.interf.MineSupplier;
@@ -59,10 +56,10 @@ public abstract class MineProducer extends AmmoProducer {
 		return stats.getOffsetY();
 	}
 		
-	public void declareProperties(Role$RolePropertyList properties) {
+	public void declareProperties(RolePropertyList properties) {
 		setUpdatable(true);
 		
-		properties.add(new MineProducerProperty(this));
+		properties.add(new AmmoProducerHolder(this));
 		stats = new CameraSettings();
 		properties.add(stats);
 		
@@ -102,7 +99,7 @@ public abstract class MineProducer extends AmmoProducer {
 		return null;
 	}
 
-	public void attachInterfaces(Role$RoleInterfaceList list) {	
+	public void attachInterfaces(RoleInterfaceList list) {	
 		list.addProvidedInterface(
 				mineSupplierClass != null ? mineSupplierClass : (mineSupplierClass = loadClass("elmeno.role.application.interf.MineSupplier")),
 				false, 
@@ -132,8 +129,8 @@ public abstract class MineProducer extends AmmoProducer {
 	
 	}
 
-	public Role$RoleParameterList getParameterList() {
-		ParameterManager$ParameterList parameters = super.getParameterList();
+	public ParameterManager.ParameterList getParameterList() {
+		ParameterManager.ParameterList parameters = super.getParameterList();
 		
 	
 		parameters.addFloat(DETECTION_RADIUS_KEY, "");

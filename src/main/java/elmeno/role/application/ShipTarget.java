@@ -4,7 +4,6 @@ import unnamed.SafeFileSystem;
 import unnamed.VfsManager;
 import unnamed.TargetRadar;
 
-import elmeno.role.Role$RolePropertyList;
 
 public class  ShipTarget extends Target {
 
@@ -37,7 +36,7 @@ public class  ShipTarget extends Target {
 		return nickname;
 	}
 
-	public void declareProperties(Role$RolePropertyList properties) {
+	public void declareProperties(RolePropertyList properties) {
 		setUpdatable(false);
 	}
 	

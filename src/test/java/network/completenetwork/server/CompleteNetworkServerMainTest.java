@@ -17,7 +17,9 @@ import java.util.Collections;
 import java.util.List;
 
 
+import talraren.kernel.AbstractAgent;
 import talraren.kernel.Kernel;
+import talraren.kernel.Message;
 
 import unnamed.ChatLine;
 import unnamed.ChatPanel;
@@ -41,6 +43,12 @@ import unnamed.VoteScreen;
 import elmeno.agent.VoteServerAgent;
 import elmeno.agent.ChatAgent;
 import elmeno.agent.VoteClientAgent;
+import elmeno.agent.message.ServerInfoMessage;
+import elmeno.clientserver.AstronoidServer;
+
+import solvilix.kernel.distributedlist.DistributedList;
+
+import unnamed.GameProcess;
 import elmeno.communicator.ElmenoCommunicator;
 
 import java.util.concurrent.TimeUnit;
@@ -166,6 +174,8 @@ public class CompleteNetworkServerMainTest
         final ChatAgent chat;
         final ChatPanel chatPanel;
         final VoteClientAgent vote;
+        final AbstractAgent client;
+        final List<Message> serverMessages = Collections.synchronizedList(new ArrayList<Message>());
         final InputServer input;
         final HudManager windows;
 
@@ -197,6 +207,12 @@ public class CompleteNetworkServerMainTest
             services.createNode("/sys/agents/chat", chat);
             vote = new VoteClientAgent(hud);
             kernel.a(vote, null, null, false);
+            // where ClientAgent.joinServerGroup puts the client: the role "client" of client_server_group
+            client = new AbstractAgent();
+            kernel.a(client, null, null, false);
+            if (!client.c("client_server_group"))
+                client.a(true, "client_server_group", "client_server_group", null);
+            client.a("client_server_group", "client", (Object) null);
         }
 
         public void update()
@@ -205,6 +221,8 @@ public class CompleteNetworkServerMainTest
             communicator.processMessages();
             chat.processMessages(false);
             vote.processMessages(false);
+            while (!client.e())
+                serverMessages.add(client.q());
         }
 
         public void show() { states.add("show"); }
@@ -241,6 +259,17 @@ public class CompleteNetworkServerMainTest
                         && second.chat.b(ChatAgent.CHAT_GROUP, ChatAgent.CHAT_ROLE).length == 2
                         && first.vote.b(VoteServerAgent.voteGroup, VoteServerAgent.serverRole).length == 1));
         assertTrue(out.toString(), await("Game game1: client added (2)"));
+
+        // the server sends each player's client the game's info and its game items (the XML items: two tracks)
+        assertTrue(pump(both, () -> first.serverMessages.size() == 1 && second.serverMessages.size() == 1));
+        ServerInfoMessage info = (ServerInfoMessage) second.serverMessages.get(0);
+        assertEquals("game1", info.getServerInfo().getGameId());
+        assertEquals(2, info.getGameItem().getTracks().length);
+        assertEquals(2, info.getAvailableItem().getShipIds().length);
+        assertEquals(-1f, info.getStartTime(), 0f);
+        // the games list their game processes wait for (GameProcess.connectGamesList) is held by the server
+        assertTrue(pump(both, () -> DistributedList.exists(first.client, AstronoidServer.SYSTEM_COMMUNITY, GameProcess.GAMES_LIST_KEY)
+                && DistributedList.exists(second.client, AstronoidServer.SYSTEM_COMMUNITY, GameProcess.GAMES_LIST_KEY)));
 
         // the first one opens the chat field with the chat key and enters a line: it shows on the second one's HUD
         first.chat.reload("lg_ctrl_chat", true, false, false);

@@ -1,0 +1,555 @@
+package elmeno.role.application;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import talraren.kernel.KernelAddress;
+
+import unnamed.ConfigKeys;
+import unnamed.GameConfig;
+import unnamed.SafeFileSystem;
+import unnamed.TimeServer;
+import unnamed.VfsManager;
+
+import elmeno.role.ParameterManager;
+import elmeno.role.Role;
+import elmeno.role.RoleAddress;
+import elmeno.role.RoleMessage;
+import elmeno.role.application.message.ChangePosData;
+import elmeno.role.application.message.CrossGateData;
+import elmeno.role.application.message.DeathData;
+import elmeno.role.application.message.EndLapData;
+import elmeno.role.application.message.EndRaceData;
+import elmeno.role.application.message.RegisterData;
+import elmeno.role.application.message.RegisterValidationData;
+import elmeno.role.application.message.StartRaceData;
+import elmeno.role.application.message.UnregisterData;
+
+// ============================================================================================
+//
+//      RaceServer
+//
+//      Arbitre de la course. Les Racers s'y inscrivent (RegisterData) ; au départ chacun
+//  reçoit sa place de départ, le nombre de tours et l'heure du départ (StartRaceData).
+//  Chaque porte comptée par un Racer (CrossGateData) fixe son score, le nombre de portes
+//  franchies dans l'ordre ; le classement suit le score, à score égal celui qui l'a atteint
+//  le premier. Un tour (EndLapData) est compté ; au dernier, le Racer reçoit sa place
+//  d'arrivée, son temps et son score (EndRaceData).
+//
+// ============================================================================================
+public class RaceServer extends Role
+{
+
+    public static final String SERVER_PATH = "/sys/servers/race_server";
+
+    public static final String START_SPEED_KEY = "start_speed";
+    public static final String COUNTDOWN_KEY = "countdown";
+
+    public RaceServer(VfsManager context)
+    {
+        super(context);
+    }
+
+
+    // Course
+
+    public void setListener(RaceServerListener listener)
+    {
+        this.listener = listener;
+    }
+
+    // startRace
+    //
+    // départ de tous les inscrits, dans l'ordre d'inscription
+    public void startRace()
+    {
+        startTime = getTime() + countdown;
+        started = true;
+
+        for (int i = 0; i < racers.size(); ++i) {
+
+            Racer racer = (Racer)racers.get(i);
+            sendTo(racer.roleAddress, new StartRaceData(i + 1, lapCount, startSpeed, (float)startTime));
+        }
+
+        if (listener != null) listener.onRaceStarted();
+    }
+
+    public boolean isStarted()
+    {
+        return started;
+    }
+
+    // getRanking
+    //
+    // les inscrits, du premier au dernier
+    public ArrayList getRanking()
+    {
+        return new ArrayList(racers);
+    }
+
+    public Racer getRacer(String nickname)
+    {
+        for (int i = 0; i < racers.size(); ++i) {
+
+            Racer racer = (Racer)racers.get(i);
+            if (racer.nickname.equals(nickname)) return racer;
+        }
+
+        return null;
+    }
+
+    public int getLapCount()
+    {
+        return lapCount;
+    }
+
+    public int getGateCount()
+    {
+        return gateCount;
+    }
+
+
+    // Role
+
+    public void onInit()
+    {
+        startSpeed = getFloat(START_SPEED_KEY);
+        countdown = getFloat(COUNTDOWN_KEY);
+        lapCount = GameConfig.getInt(ConfigKeys.P_RACE_LAPS_INT);
+        gateCount = GameConfig.getInt(ConfigKeys.P_GATE_NB_INT);
+
+        SafeFileSystem services = getContext().getServices();
+        timeServer = (TimeServer)services.getNodeValue("/sys/servers/time");
+        services.createNode(SERVER_PATH, this);
+    }
+
+    public void onRemove()
+    {
+        getContext().getServices().deleteNode(SERVER_PATH, true, true);
+    }
+
+    public void declareProperties(RolePropertyList properties)
+    {
+        setUpdatable(true);
+    }
+
+    public void onStart()
+    {
+        if (listener != null) listener.onRaceReady(this);
+    }
+
+    public void onUpdate()
+    {
+        while (!isMessageQueueEmpty()) {
+
+            RoleMessage message = nextMessage();
+            Object data = message.getPayload();
+            Racer racer = findRacer(message.getAddress());
+
+            if (data instanceof RegisterData) {
+
+                if (racer == null) register(message.getAddress(), (RegisterData)data);
+
+            } else if (racer == null) {
+
+                // message d'un inconnu : ignoré
+
+            } else if (data instanceof UnregisterData) {
+
+                racers.remove(racer);
+                updateRanking();
+                if (listener != null) listener.onRacerLeft(racer.kernelAddress);
+
+            } else if (data instanceof CrossGateData) {
+
+                crossGate(racer, ((CrossGateData)data).getGateIndex());
+
+            } else if (data instanceof EndLapData) {
+
+                endLap(racer, ((EndLapData)data).getLapTime());
+
+            } else if (data instanceof DeathData) {
+
+                racer.deaths++;
+            }
+        }
+    }
+
+    public ParameterManager.ParameterList getParameterList()
+    {
+        ParameterManager.ParameterList parameters = new ParameterManager.ParameterList() {};
+        parameters.addFloat(START_SPEED_KEY, "speed of the ships at the start");
+        parameters.addFloat(COUNTDOWN_KEY, "seconds between the start order and the start");
+        return parameters;
+    }
+
+    public RoleInterfaceList getInterfaceList()
+    {
+        return new RoleInterfaceList();
+    }
+
+    public GlobalStateList getGlobalStateList()
+    {
+        return new GlobalStateList();
+    }
+
+    public void handleParameter(String parameter, Object value) {}
+
+    public void handleEvent(Object parameter) {}
+
+    public void onFlagChanged(String name, boolean signal) {}
+
+    // getState
+    //
+    // le classement, pour les ombres
+    public Object getState()
+    {
+        return new SynchroData(racers);
+    }
+
+    public void setState(Object stateValue)
+    {
+        racers = ((SynchroData)stateValue).getRacers(this);
+    }
+
+
+    // Fonctions internes
+
+    private void register(RoleAddress address, RegisterData data)
+    {
+        Racer racer = new Racer(data.getName(), String.valueOf(data.getAddress()), 0, 0);
+        racer.roleAddress = address;
+        racer.kernelAddress = data.getAddress();
+        racers.add(racer);
+        racer.rank = racers.size();
+
+        sendTo(address, new RegisterValidationData());
+
+        if (listener != null) listener.onRacerJoined(racer.kernelAddress);
+    }
+
+    // crossGate
+    //
+    // le score est le nombre de portes franchies dans l'ordre
+    private void crossGate(Racer racer, int step)
+    {
+        if (step + 1 <= racer.score) return;
+
+        racer.score = step + 1;
+        updateRanking();
+    }
+
+    private void endLap(Racer racer, float lapTime)
+    {
+        racer.laps++;
+        if (racer.bestTime < 0 || lapTime < racer.bestTime) racer.bestTime = lapTime;
+
+        if (listener != null) listener.onLapCompleted(racer.kernelAddress, racer.laps, racer.bestTime, racer.rank);
+
+        if (racer.laps == lapCount && racer.place == 0) {
+
+            racer.place = ++finishedCount;
+
+            float totalTime = (float)(getTime() - startTime);
+            EndRaceResult result = listener != null
+                ? listener.computeEndResult(racer.kernelAddress, racer.place, totalTime, racer.bestTime, racer.bestTime)
+                : new EndRaceResult(racer.place, totalTime, racer.score);
+
+            sendTo(racer.roleAddress, new EndRaceData(result.place, result.time, result.score));
+        }
+    }
+
+    // updateRanking
+    //
+    // tri stable par score : à score égal l'ordre précédent, celui du premier arrivé, reste
+    private void updateRanking()
+    {
+        Collections.sort(racers);
+
+        for (int i = 0; i < racers.size(); ++i) {
+
+            Racer racer = (Racer)racers.get(i);
+            if (racer.rank != i + 1) {
+
+                racer.rank = i + 1;
+                sendTo(racer.roleAddress, new ChangePosData(racer.rank));
+            }
+        }
+    }
+
+    private Racer findRacer(RoleAddress address)
+    {
+        for (int i = 0; i < racers.size(); ++i) {
+
+            Racer racer = (Racer)racers.get(i);
+            if (racer.roleAddress.toString().equals(String.valueOf(address))) return racer;
+        }
+
+        return null;
+    }
+
+    private double getTime()
+    {
+        return timeServer.getTotalSeconds();
+    }
+
+
+    // **************************************************************************************
+    //
+    //     Classes internes
+    //
+    // **************************************************************************************
+
+    // Racer
+    //
+    // un inscrit : pseudonyme, adresse, tours, place au classement, score
+    public class Racer implements Comparable {
+    	public String nickname;
+    	public String address;
+    	public int laps;
+    	public int rank;
+    	public int score;
+    	public int place = 0;
+    	public int deaths = 0;
+    	public float bestTime = -1;
+    	RoleAddress roleAddress;
+    	KernelAddress kernelAddress;
+
+    	public Racer(String nick, String address, int laps, int score) {
+    		this.nickname = nick;
+    		this.address = address;
+    		this.laps = laps;
+    		this.score = score;
+    	}
+
+    	public int compareTo(Object obj) {
+    		return ((Racer) obj).score - this.score;
+    	}
+
+    }
+
+    public interface RaceServerListener {
+    	public void onRaceReady(RaceServer server);
+    	public void onRacerJoined(KernelAddress addr);
+    	public void onRacerLeft(KernelAddress addr);
+    	public EndRaceResult computeEndResult(KernelAddress addr, int finalRank, float totalTime, float bestLapTime, float bestSectorTime);
+    	public int getRank(KernelAddress addr);
+    	public void onLapCompleted(KernelAddress addr, int laps, float bestTime, int rank);
+    	public void onSpeedSet(KernelAddress addr, float mult, int totalGatesPassed);
+    	public void onSpeedChanged(KernelAddress addr, float mult, int totalGatesPassed);
+    	public float getBestTime(KernelAddress addr);
+    	public void onRacerReplaced(KernelAddress oldAddr, KernelAddress newAddr);
+    	public void onRaceStarted();
+    	public int getLaps(KernelAddress addr);
+    }
+
+    // EndRaceResult
+    //
+    // place, temps et score d'arrivée
+    public static class EndRaceResult {
+        public int place;
+        public float time;
+        public float score;
+
+        public EndRaceResult(int place, float time, float score) {
+            this.place = place;
+            this.time = time;
+            this.score = score;
+        }
+    }
+
+    // SynchroData
+    //
+    // le classement de la vérité
+    public static class SynchroData implements Serializable
+    {
+        public SynchroData(ArrayList racers)
+        {
+            int count = racers.size();
+            nicknames = new String[count];
+            addresses = new String[count];
+            laps = new int[count];
+            ranks = new int[count];
+            scores = new int[count];
+
+            for (int i = 0; i < count; ++i) {
+
+                Racer racer = (Racer)racers.get(i);
+                nicknames[i] = racer.nickname;
+                addresses[i] = racer.address;
+                laps[i] = racer.laps;
+                ranks[i] = racer.rank;
+                scores[i] = racer.score;
+            }
+        }
+
+        public ArrayList getRacers(RaceServer server)
+        {
+            ArrayList racers = new ArrayList();
+            for (int i = 0; i < nicknames.length; ++i) {
+
+                Racer racer = server.new Racer(nicknames[i], addresses[i], laps[i], scores[i]);
+                racer.rank = ranks[i];
+                racers.add(racer);
+            }
+
+            return racers;
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException
+        {
+            out.writeShort(nicknames.length);
+            for (int i = 0; i < nicknames.length; ++i) {
+
+                out.writeUTF(nicknames[i]);
+                out.writeUTF(addresses[i]);
+                out.writeShort(laps[i]);
+                out.writeShort(ranks[i]);
+                out.writeInt(scores[i]);
+            }
+        }
+
+        private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
+        {
+            int count = in.readShort();
+            nicknames = new String[count];
+            addresses = new String[count];
+            laps = new int[count];
+            ranks = new int[count];
+            scores = new int[count];
+
+            for (int i = 0; i < count; ++i) {
+
+                nicknames[i] = in.readUTF();
+                addresses[i] = in.readUTF();
+                laps[i] = in.readShort();
+                ranks[i] = in.readShort();
+                scores[i] = in.readInt();
+            }
+        }
+
+        SynchroData() { }
+
+        private String[] nicknames;
+        private String[] addresses;
+        private int[] laps;
+        private int[] ranks;
+        private int[] scores;
+    }
+
+    public static class NewRacerData implements Serializable {
+    	public String	nickname;
+    	public String address;
+    	public int laps;
+    	public int startOrder;
+    	public float bestTime;
+    	public int pitStops;
+    	public int rank;
+    	public int racerId;
+
+    	public NewRacerData(String nick, String address, int id, int order, int laps, float bestTime, int pitStops, int rank) {
+    		this.nickname = nick;
+    		this.address = address;
+    		this.startOrder = order;
+    		this.laps = laps;
+    		this.bestTime = bestTime;
+    		this.pitStops = pitStops;
+    		this.rank = rank;
+    		this.racerId = id;
+    	}
+
+    	private void writeObject(ObjectOutputStream out) throws IOException {
+    		out.writeUTF(nickname);
+    		out.writeUTF(address);
+    		out.writeInt(startOrder);
+    		out.writeShort(laps);
+    		out.writeFloat(bestTime);
+    		out.writeShort(pitStops);
+    		out.writeShort(rank);
+    		out.writeInt(racerId);
+    	}
+
+    	private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException {
+    		nickname = in.readUTF();
+    		address = in.readUTF();
+    		startOrder = in.readInt();
+    		laps = in.readShort();
+    		bestTime = in.readFloat();
+    		pitStops = in.readShort();
+    		rank = in.readShort();
+    		racerId = in.readInt();
+    	}
+
+    	private NewRacerData() {
+
+    	}
+    }
+
+    public static class RacerDeletionData implements Serializable {
+
+    	public String racerName;
+
+    	public RacerDeletionData(String racerName) {
+    		this.racerName = racerName;
+    	}
+
+    	private void writeObject(ObjectOutputStream out) throws IOException {
+    		out.writeUTF(this.racerName);
+    	}
+
+    	private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException {
+    		this.racerName = in.readUTF();
+    	}
+
+    	private RacerDeletionData() {
+
+    	}
+    }
+
+    // Nommées par la liste des classes de messages (ClassNames2) ; rien ne les construit,
+    // elles ne portent donc rien.
+
+    public static class RacerChangedData implements Serializable
+    {
+        RacerChangedData() { }
+
+        private void writeObject(ObjectOutputStream out) throws IOException { }
+
+        private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException { }
+    }
+
+    public static class EndRacerData implements Serializable
+    {
+        EndRacerData() { }
+
+        private void writeObject(ObjectOutputStream out) throws IOException { }
+
+        private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException { }
+    }
+
+    public static class InputRaceData implements Serializable
+    {
+        InputRaceData() { }
+
+        private void writeObject(ObjectOutputStream out) throws IOException { }
+
+        private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException { }
+    }
+
+
+    private RaceServerListener listener;
+    private ArrayList racers = new ArrayList();
+    private TimeServer timeServer;
+    private float startSpeed;
+    private float countdown;
+    private int lapCount;
+    private int gateCount;
+    private int finishedCount = 0;
+    private double startTime;
+    private boolean started = false;
+}

@@ -1,8 +1,0 @@
-package unnamed;
-
-public class DefaultLayer extends ResourceHolder {
-	
-	public DefaultLayer(RaceResult2 ctx) {
-		super(ctx);
-	}
-}

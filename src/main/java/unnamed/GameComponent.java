@@ -1,8 +1,0 @@
-package unnamed;
-
-public class GameComponent extends ResourceHolder {
-	
-	public GameComponent(RaceResult2 raceReport) {
-		super(raceReport);
-	}
-}

@@ -1,0 +1,147 @@
+package unnamed;
+
+import elmeno.role.application.SubActor;
+
+import elmeno.server.maths.Matrix3D;
+import elmeno.server.maths.Vector3D;
+
+/**
+ * A mine, sub-actor of its MineLauncher. Launched, it arms after its activation
+ * time; triggered (armed), its fuse burns for the countdown time, then it explodes
+ * for the explosion time and stops. A mine that lives past its maximum life time
+ * explodes. Its MineStateProperty tells the mine builder each state:
+ * 2 armed, 1 fuse, 3 exploded.
+ */
+public class NodeDescriptor extends SubActor
+{
+    public static final int STATE_LAUNCHED = 0;
+    public static final int STATE_FUSE = 1;
+    public static final int STATE_ARMED = 2;
+    public static final int STATE_EXPLODED = 3;
+
+    private float activationTime;
+    private float countdownTime;
+    private float maxLifeTime;
+    private float exploTime;
+    private float mass;
+    private float friction;
+
+    private MineStateProperty state = new MineStateProperty();
+    private MineProperty events = new MineProperty();
+    private TimeServer timeServer;
+    private double launchTime = -1;
+    private double stateTime;
+
+    private Vector3D position;
+    private Matrix3D orientation;
+    private Vector3D velocity;
+
+    public NodeDescriptor(VfsManager context, float activationTime, float countdownTime,
+                          float maxLifeTime, float exploTime, float mass, float friction)
+    {
+        super(context);
+        this.activationTime = activationTime;
+        this.countdownTime = countdownTime;
+        this.maxLifeTime = maxLifeTime;
+        this.exploTime = exploTime;
+        this.mass = mass;
+        this.friction = friction;
+        timeServer = (TimeServer)context.getServices().getNodeValue("/sys/servers/time");
+
+        addProperty(state);
+        addProperty(events);
+    }
+
+    public int getIndex()
+    {
+        return getSlot();
+    }
+
+    public void setPlacement(Vector3D position, Matrix3D orientation, Vector3D velocity)
+    {
+        this.position = position;
+        this.orientation = orientation;
+        this.velocity = velocity;
+    }
+
+    public Vector3D getPosition()
+    {
+        return position;
+    }
+
+    public Matrix3D getOrientation()
+    {
+        return orientation;
+    }
+
+    public Vector3D getVelocity()
+    {
+        return velocity;
+    }
+
+    public float getMass()
+    {
+        return mass;
+    }
+
+    public float getFriction()
+    {
+        return friction;
+    }
+
+    public int getState()
+    {
+        return state.getMineState();
+    }
+
+    /**
+     * At launch, starts the mine's clock; afterwards (MineTrigger), lights the
+     * fuse of an armed mine.
+     */
+    public void activate()
+    {
+        if (launchTime < 0)
+        {
+            launchTime = timeServer.getTotalSeconds();
+            stateTime = launchTime;
+            events.markPreLaunch();
+        }
+        else if (state.getMineState() == STATE_ARMED)
+        {
+            setState(STATE_FUSE);
+        }
+    }
+
+    public void initialize()
+    {
+        events.markLaunch(this);
+    }
+
+    public void onMessage(Object message)
+    {
+    }
+
+    public void update()
+    {
+        double now = timeServer.getTotalSeconds();
+        int current = state.getMineState();
+
+        if (current == STATE_LAUNCHED && now - stateTime >= activationTime)
+            setState(STATE_ARMED);
+        else if (current == STATE_FUSE && now - stateTime >= countdownTime)
+            setState(STATE_EXPLODED);
+        else if (current == STATE_EXPLODED && now - stateTime >= exploTime)
+        {
+            events.markKilled(this);
+            stop();
+        }
+        else if (current != STATE_EXPLODED && now - launchTime >= maxLifeTime)
+            setState(STATE_EXPLODED);
+    }
+
+    private void setState(int mineState)
+    {
+        stateTime = timeServer.getTotalSeconds();
+        state.setMineState(mineState);
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import elmeno.role.ComponentActor;
+import elmeno.role.RCHComponentActor;
+import elmeno.role.RoleParameterValues;
+
+/**
+ * The player's ship in the game's modules (ShipRoleSet): launches its actor,
+ * built from the ship's description (ship-rch-str), and keeps it for the
+ * client agent (a ship change moves it).
+ */
+public class ShipGroupModule extends ActorGroupBase {
+
+    /** Seconds the ship's actor has to start. */
+    public static final float ACTOR_TIMEOUT = 30.0f;
+
+    private ComponentActor playerActor;
+
+    public ShipGroupModule(VfsManager context) {
+        super(context);
+    }
+
+    public int getPriority() {
+        return 1;
+    }
+
+    public float getUpdateInterval() {
+        return 1.0f;
+    }
+
+    public float getDelay() {
+        addActor(RCHComponentActor.class, true,
+                new ComponentActor.InitData(GameConfig.getString(ConfigKeys.P_SHIP_RCH_STR), new RoleParameterValues()));
+        return ACTOR_TIMEOUT;
+    }
+
+    protected void onActorAdded(Actor actor) {
+        playerActor = (ComponentActor) actor;
+    }
+
+    protected void onActorRemoved(Actor actor) {
+        if (actor == playerActor)
+            playerActor = null;
+    }
+
+    public ComponentActor getPlayerActor() {
+        return playerActor;
+    }
+}

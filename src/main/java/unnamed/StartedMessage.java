@@ -1,0 +1,9 @@
+package unnamed;
+
+public class StartedMessage extends ResourceHolder
+{
+    public StartedMessage(RaceResult2 owner)
+    {
+        super(owner);
+    }
+}

@@ -1,0 +1,295 @@
+package elmeno.role.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import solvilix.kernel.ActorAddress;
+
+import unnamed.ClientSettings;
+import unnamed.ConfigKeys;
+import unnamed.DataArchive;
+import unnamed.GameConfig;
+import unnamed.GateRegistry;
+import unnamed.SafeFileSystem;
+import unnamed.TimeServer;
+import unnamed.VfsManager;
+
+import elmeno.role.ComponentActor;
+import elmeno.role.RCHComponentActor;
+import elmeno.role.RCHParser;
+import elmeno.role.RoleParameterValues;
+
+import elmeno.server.maths.Vector3D;
+
+/**
+ * The race rules carried by the roles, on actors built from .rch descriptions by
+ * RCHParser and RCHBuilder: a race server, three gates (one lap) and two ships,
+ * two laps. The actors are local actors of the game process; each step updates
+ * them as the game process does.
+ */
+public class RaceRulesTest
+{
+    /** The game clock, moved by the test. */
+    static class Clock extends TimeServer
+    {
+        double now = 100;
+        public void tick() {}
+        public double getTotalSeconds() { return now; }
+        public double getFrameSeconds() { return 0; }
+        public double getElapsedSeconds() { return now; }
+    }
+
+    private VfsManager context;
+    private Clock clock = new Clock();
+    private RCHComponentActor race, shipA, shipB;
+    private Gate[] gates = new Gate[3];
+    private RaceServer server;
+    private Racer alice, bob;
+    private Destructible aliceHull;
+
+    @Before
+    public void setUp() throws IOException
+    {
+        ClientSettings.load();
+        GameConfig.setInt(ConfigKeys.P_GATE_NB_INT, 3);
+        GameConfig.setInt(ConfigKeys.P_RACE_LAPS_INT, 2);
+        GameConfig.setBoolean(ConfigKeys.P_SHOOT_MODE_BOOL, false);
+
+        File base = Files.createTempDirectory("rch").toFile();
+        write(base, "rch/test/race.rch",
+              "component race\n    role RaceServer\n        float start_speed 0\n        float countdown 0\nend\n");
+        write(base, "rch/test/gate.rch",
+              "component gate\n    role Gate\n        int gate_number 0\n        int gate_order 0\n        string message \"\"\n"
+              + "        int powerup -1\n        vector position 0 0 0\n        matrix orientation 1 0 0 0 1 0 0 0 1\nend\n");
+        write(base, "rch/test/ship.rch",
+              "# a racing hull\ncomponent ship\n    role Racer\n        string nickname \"\"\n        float resurrection_delay 3\n"
+              + "    role Destructible\n        float hit_points 100\n        float crash_damage 50\n        float ground_damage 30\n        float radius 5\nend\n");
+
+        DataArchive.disableArchive();
+        context = new VfsManager();
+        SafeFileSystem services = context.getServices();
+        services.createNode("/share/assign/base_directory", base.getPath());
+        services.createNode("/sys/servers/time", clock);
+        new GateRegistry(context);
+        services.createNode("/sys/servers/rchparser", new RCHParser(context, new Properties(), false));
+        services.createNode("/solvilix/game process/local actors", null);
+
+        race = launch("race", "test/race", null);
+        server = (RaceServer)race.getRole(0);
+        for (int i = 0; i < gates.length; ++i)
+        {
+            RoleParameterValues values = new RoleParameterValues();
+            values.addParameter(Gate.class.getName(), 0, Gate.GATE_NUMBER_KEY, new Integer(i + 1));
+            values.addParameter(Gate.class.getName(), 0, Gate.GATE_ORDER_KEY, new Integer(i + 1));
+            values.addParameter(Gate.class.getName(), 3, Gate.POSITION_KEY, new Vector3D(100 * i, 0, 0));
+            gates[i] = (Gate)launch("gate" + (i + 1), "test/gate", values).getRole(0);
+        }
+        shipA = launch("ship_a", "test/ship", nickname("alice"));
+        shipB = launch("ship_b", "test/ship", nickname("bob"));
+        alice = (Racer)shipA.getRole(0);
+        bob = (Racer)shipB.getRole(0);
+        aliceHull = (Destructible)shipA.getRole(1);
+    }
+
+    // ---------------------------------------------------------------- gates and laps
+
+    @Test
+    public void gatesCrossedInOrderAreCounted()
+    {
+        start();
+        pass(alice, 0);
+        pass(alice, 1);
+        assertEquals(2, server.getRacer("alice").score);
+        assertEquals(1, alice.getRaceProperties().getGateIndex());
+    }
+
+    @Test
+    public void skippedGateIsNotCounted()
+    {
+        start();
+        pass(alice, 0);
+        pass(alice, 2);             // gate 2 skipped
+        assertEquals(1, server.getRacer("alice").score);
+        assertEquals(0, alice.getRaceProperties().getGateIndex());
+        pass(alice, 1);             // back through gate 2: counted now
+        assertEquals(2, server.getRacer("alice").score);
+    }
+
+    @Test
+    public void aLapIsAllGatesInOrder()
+    {
+        start();
+        lap(alice);
+        assertEquals(1, server.getRacer("alice").laps);
+        pass(alice, 0);
+        pass(alice, 1);
+        assertEquals(1, alice.getRaceProperties().getLapNumber());      // in the second lap
+        assertEquals(1, server.getRacer("alice").laps);
+    }
+
+    @Test
+    public void theLastLapEndsTheRace()
+    {
+        start();
+        lap(alice);
+        assertFalse(alice.getRaceProperties().isFinished());
+        clock.now += 30;
+        lap(alice);
+        assertTrue(alice.getRaceProperties().isFinished());
+        assertFalse(alice.getRaceProperties().isRacing());
+        assertEquals(1, alice.getRaceProperties().getPosition());
+        assertEquals(30f, alice.getRaceProperties().getEndTime(), 0.01f);
+    }
+
+    // ---------------------------------------------------------------- ranking
+
+    @Test
+    public void moreGatesRankFirst()
+    {
+        start();
+        pass(alice, 0);
+        pass(bob, 0);
+        pass(bob, 1);
+        assertEquals(1, server.getRacer("bob").rank);
+        assertEquals(2, server.getRacer("alice").rank);
+        assertEquals(2, alice.getRaceProperties().getPosition());
+        assertEquals(1, bob.getRaceProperties().getPosition());
+    }
+
+    @Test
+    public void atEqualGatesTheFirstThereRanksFirst()
+    {
+        start();
+        pass(bob, 0);
+        pass(alice, 0);             // alice reaches bob's score second
+        assertEquals(1, server.getRacer("bob").rank);
+        pass(alice, 1);
+        pass(bob, 1);               // bob catches up, alice was there first
+        assertEquals(1, server.getRacer("alice").rank);
+        assertEquals(2, server.getRacer("bob").rank);
+    }
+
+    @Test
+    public void finishingOrderGivesThePlaces()
+    {
+        start();
+        lap(bob);
+        lap(alice);
+        lap(alice);
+        lap(bob);
+        assertEquals(1, alice.getRaceProperties().getPosition());
+        assertEquals(2, bob.getRaceProperties().getPosition());
+    }
+
+    // ---------------------------------------------------------------- damage and resurrection
+
+    @Test
+    public void noDamageBeforeTheStart()
+    {
+        assertFalse(aliceHull.applyDamage(500, "coll_ship_weapon"));
+        assertEquals(100f, aliceHull.getHitPoints(), 0f);
+    }
+
+    @Test
+    public void damageTakesHitPointsUntilDestroyed()
+    {
+        start();
+        assertFalse(aliceHull.applyDamage(40, "coll_ship_weapon"));
+        assertEquals(60f, aliceHull.getHitPoints(), 0f);
+        assertFalse(aliceHull.checkCrash(0.5f, "coll_ship_object"));     // half of crash_damage 50
+        assertEquals(35f, aliceHull.getHitPoints(), 0f);
+        assertTrue(aliceHull.applyDamage(35, "coll_ship_weapon"));
+        assertTrue(aliceHull.isDestroyed());
+        assertTrue(alice.isDestroyed());
+        assertTrue(alice.getRaceProperties().isDestroyed());
+        assertFalse(aliceHull.applyDamage(10, "coll_ship_weapon"));       // no damage once destroyed
+    }
+
+    @Test
+    public void aDestroyedShipComesBackAtItsLastGate()
+    {
+        start();
+        pass(alice, 0);
+        pass(alice, 1);
+        aliceHull.checkCrater(1f, "coll_ship_ground");
+        aliceHull.checkCrater(1f, "coll_ship_ground");
+        aliceHull.checkCrater(1f, "coll_ship_ground");
+        aliceHull.checkCrater(1f, "coll_ship_ground");
+        assertTrue(aliceHull.isDestroyed());
+        clock.now += 2;
+        step();
+        assertTrue(alice.isDestroyed());                 // resurrection_delay is 3 s
+        clock.now += 1.5;
+        step();
+        assertFalse(alice.isDestroyed());
+        assertFalse(aliceHull.isDestroyed());
+        assertEquals(100f, aliceHull.getHitPoints(), 0f);
+        assertNotNull(alice.getResurrectionPosition());
+        assertEquals(100f, alice.getResurrectionPosition().xComponent, 0f);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private void start()
+    {
+        step();
+        server.startRace();
+        step();
+    }
+
+    private void lap(Racer racer)
+    {
+        for (int i = 0; i < gates.length; ++i) pass(racer, i);
+    }
+
+    private void pass(Racer racer, int gate)
+    {
+        racer.passGate(gates[gate]);
+        step();
+    }
+
+    /** One frame: the race server, then the ships. */
+    private void step()
+    {
+        race.update();
+        shipA.update();
+        shipB.update();
+    }
+
+    private RCHComponentActor launch(String name, String document, RoleParameterValues values)
+    {
+        RCHComponentActor actor = new RCHComponentActor(context);
+        actor.setAddress(new ActorAddress(name, true));
+        context.getServices().createNode(ComponentActor.LOCAL_ACTORS_PATH + "/" + name, actor);
+        actor.buildDocument(values, document, true);
+        assertTrue(actor.isBuilt());
+        return actor;
+    }
+
+    private static RoleParameterValues nickname(String nickname)
+    {
+        RoleParameterValues values = new RoleParameterValues();
+        values.addParameter(Racer.class.getName(), 1, Racer.NICKNAME_KEY, nickname);
+        return values;
+    }
+
+    private static void write(File base, String path, String text) throws IOException
+    {
+        File file = new File(base, path);
+        file.getParentFile().mkdirs();
+        FileWriter writer = new FileWriter(file);
+        writer.write(text);
+        writer.close();
+    }
+}
