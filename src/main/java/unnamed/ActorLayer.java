@@ -61,10 +61,10 @@ public class ActorLayer extends GameModule implements ActorListener2, MessageLis
 	}
 	
 	public void cleanup() {
-		if (!$assertionsDisabled && !actors.isEmpty()) {
+		if (!assertionsDisabled && !actors.isEmpty()) {
 			throw new AssertionError();
 		}
-		if (!$assertionsDisabled && !listeners.isEmpty()) {
+		if (!assertionsDisabled && !listeners.isEmpty()) {
 			throw new AssertionError();
 		}
 		
@@ -87,7 +87,7 @@ public class ActorLayer extends GameModule implements ActorListener2, MessageLis
 	}
 	
 	public void onActorAdded(Actor actor, int routeIndex) {
-		if (!$assertionsDisabled && startRequested) {
+		if (!assertionsDisabled && startRequested) {
 			throw new AssertionError();
 		}
         actors.add(actor);
@@ -121,7 +121,7 @@ public class ActorLayer extends GameModule implements ActorListener2, MessageLis
 	}
 	
 	public void addListener(ActorGroupBase actorListener) {
-		if (!$assertionsDisabled && listeners.contains(actorListener)) {
+		if (!assertionsDisabled && listeners.contains(actorListener)) {
 			throw new AssertionError();
 		}
 		listeners.add(actorListener);
@@ -133,7 +133,7 @@ public class ActorLayer extends GameModule implements ActorListener2, MessageLis
 	}
 	
 	public void removeListener(ActorGroupBase actorListener) {
-		if (!$assertionsDisabled && !listeners.contains(actorListener)) {
+		if (!assertionsDisabled && !listeners.contains(actorListener)) {
 			throw new AssertionError();
 		}
 		listeners.remove(actorListener);
@@ -141,7 +141,7 @@ public class ActorLayer extends GameModule implements ActorListener2, MessageLis
 	
     public static Class selfClass;
 
-	private static final boolean $assertionsDisabled = !(ActorLayer.selfClass == null ? (ActorLayer.selfClass = loadClass("unnamed.ActorLayer")) : ActorLayer.selfClass).desiredAssertionStatus();
+	private static final boolean assertionsDisabled = !(ActorLayer.selfClass == null ? (ActorLayer.selfClass = loadClass("unnamed.ActorLayer")) : ActorLayer.selfClass).desiredAssertionStatus();
 
     public static Class loadClass(String s) {
         Class class1;

@@ -81,11 +81,11 @@ public class ActorStateNode extends TransformActor {
      */
     public void setActive2(boolean isActive2) {
         if (isActive2) {
-            activateNode();
+            register();
         } else {
-            deactivateNode();
+            unregister();
         }
-        setVisible(isActive2);
+        setActive(isActive2);
     }
 
     /**
@@ -105,6 +105,6 @@ public class ActorStateNode extends TransformActor {
     }
 
     public PhysicalBody getNode() {
-        return body;
+        return physicsBody;
     }
 }

@@ -5,7 +5,7 @@ import elmeno.role.PropertySupplier;
 public class ComponentBinder extends Behaviour {
     public ComponentBinder(final VfsManager g, final PropertySupplier p) {
         super(g);
-        final RoleProperty e = (RoleProperty) p.getProperty((ComponentBinder.rolePropertyClass != null) ? ComponentBinder.rolePropertyClass : (ComponentBinder.rolePropertyClass = loadClass("pE")));
+        final RoleProperty e = (RoleProperty) p.getProperty((ComponentBinder.rolePropertyClass != null) ? ComponentBinder.rolePropertyClass : (ComponentBinder.rolePropertyClass = loadClass("unnamed.RoleProperty")));
         this.setPrimaryRole(e.getRole());
         final SimpleCollisionProperty s = (SimpleCollisionProperty) p.getProperty((ComponentBinder.collisionPropertyClass != null) ? ComponentBinder.collisionPropertyClass : (ComponentBinder.collisionPropertyClass = loadClass("unnamed.SimpleCollisionProperty")));
         this.setSecondaryRole(s.getDestructible());

@@ -12,7 +12,7 @@ public abstract class EnableableComponent {
 	}
 
 	public void activate() {
-		if (!$assertionsDisabled && active)
+		if (!assertionsDisabled && active)
 			throw new AssertionError();
 		else
 			active = true;
@@ -24,21 +24,21 @@ public abstract class EnableableComponent {
 	}
 
 	public void deactivate() {
-		if (!$assertionsDisabled && !active)
+		if (!assertionsDisabled && !active)
 			throw new AssertionError();
 		else
 			active = false;
 	}
 
 	public void setOwner(SpatialNode n3dnode) {
-		if (!$assertionsDisabled && ownerName != null)
+		if (!assertionsDisabled && ownerName != null)
 			throw new AssertionError();
 		else
 			owner = n3dnode;
 	}
 
 	public void setOwnerName(String s) {
-		if (!$assertionsDisabled && owner != null)
+		if (!assertionsDisabled && owner != null)
 			throw new AssertionError();
 		else
 			ownerName = s;
@@ -90,7 +90,7 @@ public abstract class EnableableComponent {
 	private String ownerName;
 	private RenderManager manager;
 	private boolean enabled;
-	private static final boolean $assertionsDisabled = !(EnableableComponent.cachedClass == null ? (EnableableComponent.cachedClass = loadClass("unnamed.EnableableComponent"))
+	private static final boolean assertionsDisabled = !(EnableableComponent.cachedClass == null ? (EnableableComponent.cachedClass = loadClass("unnamed.EnableableComponent"))
 					: EnableableComponent.cachedClass).desiredAssertionStatus();
 	public static Class cachedClass;
 

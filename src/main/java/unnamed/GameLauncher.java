@@ -63,7 +63,7 @@ public class GameLauncher extends GameModule implements StatusListener,
         
         deadline = System.currentTimeMillis() + 30000L;
         setLoadingProgress(0.0F);
-        setGaugeVisible(true);
+        attach();
     }
 
     public void update() {

@@ -14,6 +14,8 @@ import solvilix.kernel.ActorAgent;
 import solvilix.kernel.ActorEpiphyt;
 import solvilix.kernel.Broadcaster;
 import solvilix.kernel.GameProcessAgent;
+import solvilix.kernel.GameProcess$GameInfoContainer;
+import solvilix.kernel.GameProcess$LaunchInfoContainer;
 import solvilix.kernel.GameScheduler;
 import solvilix.kernel.InteractionWatcher;
 import solvilix.kernel.distributedlist.DistributedList;
@@ -484,7 +486,7 @@ public class GameProcess implements PropertyListener{
    * Publishes the given object on the games list together with the address of the process agent
    */
   private void publishGame(Object object) {
-    gamesList.add(new AddressedMessage(processAgent.h(), object));
+    gamesList.add(new GameProcess$GameInfoContainer(processAgent.h(), object));
   }
   
 
@@ -518,7 +520,7 @@ public class GameProcess implements PropertyListener{
     
     //tell the list to add the following thing
     int requestId = requestCounter++;
-    actorList.add(new ActorSpawnRequest(actor.getName(), argument, autoStart, requestId));
+    actorList.add(new GameProcess$LaunchInfoContainer(actor.getName(), argument, autoStart, requestId));
     return requestId;
   }
   
@@ -679,7 +681,7 @@ public class GameProcess implements PropertyListener{
     
     for(int i = 0; i < array.length; i++) {
       if(!distributedActors.hasChild(array[i])) {
-        ActorSpawnRequest actor = (ActorSpawnRequest)actorList.get(array[i]);
+        GameProcess$LaunchInfoContainer actor = (GameProcess$LaunchInfoContainer)actorList.get(array[i]);
         assert actor != null;
         startActor(false, false, array[i], actor.className, actor.argument, false, actor.requestId);
       }
@@ -755,14 +757,14 @@ public class GameProcess implements PropertyListener{
         gameListener.onResult(isMaster());
       }
       
-      AddressedMessage msg = (AddressedMessage)value;
+      GameProcess$GameInfoContainer msg = (GameProcess$GameInfoContainer)value;
       
       gameListener.onDone(dirty, msg.getPayload());
       
     } else if(propTable.equals(currentListKey)) {
       assert !distributedActors.hasNode(varName);
       
-      ActorSpawnRequest actor = (ActorSpawnRequest)value;
+      GameProcess$LaunchInfoContainer actor = (GameProcess$LaunchInfoContainer)value;
       
       if(!isMaster() || (isMaster() && truth)) {
         this.startActor(truth, dirty, varName, actor.className, actor.argument, actor.autoStart, actor.requestId);
@@ -784,14 +786,14 @@ public class GameProcess implements PropertyListener{
       gamesTable.deleteNode(varName, true, true);
       
       
-      AddressedMessage msg = (AddressedMessage)value;
+      GameProcess$GameInfoContainer msg = (GameProcess$GameInfoContainer)value;
       
       
       gameListener.onValue(msg.getPayload());
       
     } else if(propTable.equals(currentListKey)) {
       //removes an actor from the list
-      ActorSpawnRequest  removed = (ActorSpawnRequest )value;
+      GameProcess$LaunchInfoContainer  removed = (GameProcess$LaunchInfoContainer )value;
       
       if(distributedActors.hasNode(varName)) {
         deregisterActor((Actor)distributedActors.getNodeValue(varName));  

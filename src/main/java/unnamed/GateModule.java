@@ -11,7 +11,7 @@ public class GateModule extends TransformActor {
 		Gate gate = ((GateProperty) supplier
 				.getProperty(cachedClass2 == null ? (cachedClass2 = loadClass("unnamed.GateProperty"))
 						: cachedClass2)).getGate();
-		if (!$assertionsDisabled && gate == null) {
+		if (!assertionsDisabled && gate == null) {
 			throw new AssertionError();
 		} else {
 			setPrimaryRole(gate);
@@ -19,7 +19,7 @@ public class GateModule extends TransformActor {
 		}
 	}
 
-	private static final boolean $assertionsDisabled = !(GateModule.cachedClass == null ? (GateModule.cachedClass = loadClass("unnamed.GateModule"))
+	private static final boolean assertionsDisabled = !(GateModule.cachedClass == null ? (GateModule.cachedClass = loadClass("unnamed.GateModule"))
 					: GateModule.cachedClass).desiredAssertionStatus();
 	public static Class cachedClass;
 	public static Class cachedClass2;

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class HudState extends GameModule {
-  private HudController hud;
+  private TargetRadar hud;
   
   private HudManager hudManager;
   
@@ -37,18 +37,18 @@ public class HudState extends GameModule {
       .radarPanel = new ChooseShipWindowGroup();
     this.radarPanel.setEnabled(false);
     this.hudManager.addScreen(this.radarPanel);
-    this.hud = new HudController(getContext());
+    this.hud = new TargetRadar(getContext());
     attach();
   }
   
   public void update() {}
   
   public void draw(int width, int height) {
-    this.hud.resize(width, height);
+    this.hud.updateRadar(null, width, height);
   }
   
   public void cleanup() {
-    this.hud.show();
+    this.hud.clearAll();
     this.hudManager.removeScreen(this.mapPanel);
     this.hudManager.removeScreen(this.radarPanel);
     this.hudManager.removeScreen(this.speedPanel);

@@ -11,7 +11,7 @@ public abstract class ManagedScene extends ManagedState {
     private ViewController currentView;
     private ArrayList guiElements = new ArrayList();
     private boolean started = false;
-    private static final boolean $assertionsDisabled = !(ManagedScene.classRef == null ? (ManagedScene.classRef = classForName("unnamed.ManagedScene")) : ManagedScene.classRef).desiredAssertionStatus();
+    private static final boolean assertionsDisabled = !(ManagedScene.classRef == null ? (ManagedScene.classRef = classForName("unnamed.ManagedScene")) : ManagedScene.classRef).desiredAssertionStatus();
     public static Class classRef;
 
     public ManagedScene(VfsManager context, PropertySupplier supplier) {
@@ -20,7 +20,7 @@ public abstract class ManagedScene extends ManagedState {
     }
 
     public boolean isComplete() {
-        if(!$assertionsDisabled && started) {
+        if(!assertionsDisabled && started) {
             throw new AssertionError();
         } else {
             if(supplier.isReady()) {

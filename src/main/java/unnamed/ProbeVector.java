@@ -33,7 +33,7 @@ public class ProbeVector extends GameObject
 	public float projectPosition(Vector3D position)
 	{
 		scratch.set(position.xComponent, 0, position.zComponent);
-		LocationHelper.snapToGround(scratch);
+		LocationHelper.adjustToTerrain(scratch);
 		return scratch.yComponent;
 	}
 

@@ -70,7 +70,7 @@ public class ProjectileActor extends SubActor {
     public void update() {
         if ((lifeTime) < timeServer.getTotalSeconds())
         {
-            finish();
+            stop();
         }
     }
     

@@ -60,7 +60,7 @@ public class RoleBoundModel extends CollidableObject {
      * @return true if the source object is visible
      */
     public boolean isSourceVisible() {
-        return !source.isFinished();
+        return !source.isStopped();
     }
     
     /**

@@ -111,7 +111,7 @@ public class ShipGroundCollision extends RoleBehaviour{
             tempNormal.add(scratchDirection);
         } else{
             tempNormal.yComponent=destructible.getRadius();
-            LocationHelper.adjustToSurface(tempNormal);
+            LocationHelper.adjustToTerrain(tempNormal);
         }
         physicalbody.setPosition(tempNormal);
         physicalbody.syncVariables();

@@ -78,7 +78,7 @@ public class ShipGroupHud extends HudScreen implements GateSelectListener, Index
 		GateSelector gateSelector = (GateSelector) s.getNodeValue("/sys/servers/gate_selector");
 		gateSelector.removeListener(this);
 		
-		if (!$assertionsDisabled && !builders.isEmpty()) {
+		if (!assertionsDisabled && !builders.isEmpty()) {
 			throw new AssertionError();
 		}
 	}
@@ -208,7 +208,7 @@ public class ShipGroupHud extends HudScreen implements GateSelectListener, Index
 	}
 	
     public static Class selfClass;
-    private static final boolean $assertionsDisabled = !(ShipGroupHud.selfClass == null ? (ShipGroupHud.selfClass = loadBuilderClass("unnamed.ShipGroupHud")) : ShipGroupHud.selfClass).desiredAssertionStatus();
+    private static final boolean assertionsDisabled = !(ShipGroupHud.selfClass == null ? (ShipGroupHud.selfClass = loadBuilderClass("unnamed.ShipGroupHud")) : ShipGroupHud.selfClass).desiredAssertionStatus();
 
     public static Class loadBuilderClass(String s)
     {

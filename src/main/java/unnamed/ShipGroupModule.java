@@ -30,7 +30,7 @@ public class ShipGroupModule extends ActorGroupBase {
 
     public float getDelay() {
         addActor(RCHComponentActor.class, true,
-                new ComponentActor.InitData(GameConfig.getString(ConfigKeys.P_SHIP_RCH_STR), new RoleParameterValues()));
+                new ComponentActor.InitData("ships/" + GameConfig.getString(ConfigKeys.P_SHIP_RCH_STR), new RoleParameterValues()));
         return ACTOR_TIMEOUT;
     }
 

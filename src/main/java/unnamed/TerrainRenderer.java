@@ -41,6 +41,7 @@ public class TerrainRenderer extends ViewedActor {
     if (!assertionsDisabled && this.tectonicus == null)
       throw new AssertionError(); 
     this.primitive = NPrimitiveServer.cast(kernelServer.newNRoot("nprimitiveserver", "/sys/primitive"));
+    LocationHelper.setTerrain(this.tectonicus);
     this.space = NSpaceServer.cast(kernelServer.lookup("/sys/servers/space"));
     if (!assertionsDisabled && this.space == null)
       throw new AssertionError(); 
@@ -61,6 +62,7 @@ public class TerrainRenderer extends ViewedActor {
   }
   
   public void releaseScene() {
+    LocationHelper.setTerrain(null);
     this.tectonicus.releaseRef();
     this.tectonicus = null;
     this.primitive.releaseRef();

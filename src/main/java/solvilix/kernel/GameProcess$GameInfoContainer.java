@@ -5,22 +5,52 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import talraren.kernel.AgentAddress;
+
+import unnamed.CustomObjectOutput;
+import unnamed.GameProcess;
+import unnamed.TypedObjectInputStream;
+
 /**
- * GameInfoContainer message data of GameProcess. The message class list (MessageClassNames) names it,
- * so the client and the server give it the same index; nothing in this
- * source builds one, so it carries no fields.
+ * An entry of the games list: a player's game process agent and what it published (GameProcess.joinGame).
  */
-public class GameProcess$GameInfoContainer implements Serializable
-{
-    GameProcess$GameInfoContainer()
-    {
-    }
+public class GameProcess$GameInfoContainer implements Serializable{
+  private AgentAddress address;
+  
+  private Object payload;
+  
+  public GameProcess$GameInfoContainer(AgentAddress address, Object payload) {
+    this.address = address;
+    this.payload = payload;
+  }
+  
+  public AgentAddress getAddress() {
+    return address;
+  }
+  
+  public Object getPayload() {
+    return payload;
+  }
 
-    private void writeObject(ObjectOutputStream out) throws IOException
-    {
-    }
+  private void writeObject(ObjectOutputStream stream) throws IOException {
+    final CustomObjectOutput out = (CustomObjectOutput) stream;
+    out.writeObjectOfClass(this.address,GameProcess.agentAddressClass==null
+        ? (GameProcess.agentAddressClass = GameProcess.classForName("talraren.kernel.AgentAddress"))
+            : GameProcess.agentAddressClass);
+    out.writeObject(payload);
+  }
 
-    private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
-    {
-    }
+  private void readObject(ObjectInputStream stream) throws ClassNotFoundException, IOException {
+    final TypedObjectInputStream in = (TypedObjectInputStream) stream;
+
+    this.address = (AgentAddress) in.readObjectOfClass(
+        GameProcess.agentAddressClass==null
+        ? (GameProcess.agentAddressClass = GameProcess.classForName("talraren.kernel.AgentAddress"))
+            : GameProcess.agentAddressClass);
+    this.payload = in.readObject();
+  }
+  
+  private GameProcess$GameInfoContainer() {
+    
+  }
 }

@@ -14,6 +14,8 @@ import unnamed.VfsManager;
 import elmeno.role.ComponentActor;
 import elmeno.role.ParameterManager;
 import elmeno.role.Role;
+import elmeno.role.RoleInterface;
+import elmeno.role.application.interf.KillerConsumer;
 
 // ============================================================================================
 //
@@ -21,7 +23,8 @@ import elmeno.role.Role;
 //
 //      Lance des sous-acteurs (SubActor : projectiles, mines) dans l'acteur du rôle, chacun
 //  sous un numéro ; les met à jour, leur transmet leurs messages (ActorInputData) et les
-//  arrête. Son ActorEventProperty annonce chaque lancement et chaque arrêt aux builders.
+//  arrête. Son ActorEventProperty annonce chaque lancement et chaque arrêt aux builders ;
+//  l'arme de son composant (AmmoProducer, KillerConsumer) peut les arrêter tous.
 //
 // ============================================================================================
 public abstract class LocalActorLauncher extends Role
@@ -120,15 +123,38 @@ public abstract class LocalActorLauncher extends Role
 
     public void onRemove()
     {
-        Iterator iterator = new ArrayList(actors.values()).iterator();
-        while (iterator.hasNext()) ((SubActor)iterator.next()).stop();
+        kill();
     }
 
     public RoleInterfaceList getInterfaceList()
     {
         RoleInterfaceList list = new RoleInterfaceList();
+        list.addProvidedInterface(KillerConsumer.class, false, 1, null, new _KillerConsumerInterface());
         attachInterfaces(list);
         return list;
+    }
+
+    // kill
+    //
+    // l'arme du composant (AmmoProducer) arrête tous les sous-acteurs lancés
+    public void kill()
+    {
+        Iterator iterator = new ArrayList(actors.values()).iterator();
+        while (iterator.hasNext()) ((SubActor)iterator.next()).stop();
+    }
+
+    private class _KillerConsumerInterface extends RoleInterface implements KillerConsumer {
+
+        public boolean canLink(RoleInterface iface, int slot) {
+            return true;
+        }
+
+        public void onLinked(RoleInterface localIface, RoleInterface remoteIface) {
+        }
+
+        public void kill() {
+            LocalActorLauncher.this.kill();
+        }
     }
 
     // attachInterfaces

@@ -1,5 +1,6 @@
 package elmeno.role.application;
 
+import unnamed.RoleProperty;
 import unnamed.VfsManager;
 
 // ============================================================================================
@@ -7,7 +8,8 @@ import unnamed.VfsManager;
 //      Terrain
 //
 //      Le sol du circuit : un vaisseau qui le heurte (interaction "Collision" avec un
-//  Destructible) y fait un cratère ; un tir qui l'atteint soulève de la poussière.
+//  Destructible) y fait un cratère ; un tir qui l'atteint soulève de la poussière. Sa
+//  RoleProperty le désigne au ComponentBinder du TerrainBuilder.
 //
 // ============================================================================================
 public class Terrain extends DestructibleSimple
@@ -16,5 +18,14 @@ public class Terrain extends DestructibleSimple
     public Terrain(VfsManager context)
     {
         super(context);
+    }
+
+    public void declareProperties(RolePropertyList properties)
+    {
+        super.declareProperties(properties);
+
+        RoleProperty role = new RoleProperty();
+        role.setRole(this);
+        properties.add(role);
     }
 }
