@@ -1138,14 +1138,18 @@ JNIEXPORT void JNICALL Java_n4java_NMathServer_finalizeNative(JNIEnv *e, jobject
 
 /* n4java.NMeshNode */
 JNIEXPORT jlong JNICALL Java_n4java_NMeshNode_getVertexBufferNative(JNIEnv *e, jobject j, jlong h) { O *o = O(h); return own(o, "vertexBuffer", "nvertexbuffer", 0, NULL); }
-JNIEXPORT void JNICALL Java_n4java_NMeshNode_setFilenameNative(JNIEnv *e, jobject j, jlong h, jstring a)
+static void mesh_file(O *o, const char *n)
 {
     /* the mesh file's bounding box ("v x y z" lines) goes to its vertex buffer */
-    O *o = O(h); char *n = js(e, a), buf[1024], line[512]; sets(o, "filename", n);
+    char buf[1024], line[512]; sets(o, "filename", n);
     FILE *fp = n ? fopen(resolve(o->k, n, buf, sizeof buf), "r") : NULL; float b[6] = {0}; int nv = 0;
     while (fp && fgets(line, sizeof line, fp)) { float v[3]; if (sscanf(line, "v %f %f %f", v, v + 1, v + 2) == 3) { for (int x = 0; x < 3; x++) { if (!nv || v[x] < b[x]) b[x] = v[x]; if (!nv || v[x] > b[3 + x]) b[3 + x] = v[x]; } nv++; } }
     if (fp) fclose(fp);
-    free(n); O *vb = Oz(own(o, "vertexBuffer", "nvertexbuffer", 0, NULL)); SETV(vb, "bbox", b[0], b[1], b[2], b[3], b[4], b[5]);
+    O *vb = Oz(own(o, "vertexBuffer", "nvertexbuffer", 0, NULL)); SETV(vb, "bbox", b[0], b[1], b[2], b[3], b[4], b[5]);
+}
+JNIEXPORT void JNICALL Java_n4java_NMeshNode_setFilenameNative(JNIEnv *e, jobject j, jlong h, jstring a)
+{
+    O *o = O(h); char *n = js(e, a); mesh_file(o, n); free(n);
 }
 JNIEXPORT void JNICALL Java_n4java_NMeshNode_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 
@@ -1319,8 +1323,18 @@ JNIEXPORT void JNICALL Java_n4java_NSceneGraph2_finalizeNative(JNIEnv *e, jobjec
 JNIEXPORT jboolean JNICALL Java_n4java_NScriptServer_triggerNative(JNIEnv *e, jobject j, jlong h) { return JNI_TRUE; }
 JNIEXPORT jboolean JNICALL Java_n4java_NScriptServer_runScriptNative(JNIEnv *e, jobject j, jlong h, jstring a)
 {
-    /* scripts are accepted and not run */
-    SETS(O(h), "lastScript", a); return JNI_TRUE;
+    /* a script file's node lines are run ("new <class> <path>", "sel <path>", ".setfilename <mesh file>" on a mesh
+       node, from the kernel's working node); other lines, and scripts that are not there, are accepted and not run */
+    O *o = O(h); K *k = o->k ? o->k : lastK; char *n = js(e, a), buf[1024], line[512], w1[256], w2[512];
+    SETS(o, "lastScript", a);
+    FILE *fp = n && k ? fopen(resolve(k, n, buf, sizeof buf), "r") : NULL; O *sel = k ? k->cwd : NULL;
+    while (fp && fgets(line, sizeof line, fp)) {
+        if (sscanf(line, "new %255s %511s", w1, w2) == 2) walk(k, w2, w1);
+        else if (sscanf(line, "sel %511s", w2) == 1) { O *s2 = walk(k, w2, NULL); if (s2) sel = s2; }
+        else if (sscanf(line, ".setfilename %511s", w2) == 1 && sel && !strcmp(sel->cls, "nmeshnode")) mesh_file(sel, w2);
+    }
+    if (fp) fclose(fp);
+    free(n); return JNI_TRUE;
 }
 JNIEXPORT void JNICALL Java_n4java_NScriptServer_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 

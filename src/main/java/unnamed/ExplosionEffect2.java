@@ -45,7 +45,7 @@ public class ExplosionEffect2 extends ProximityScaler {
         com.subtract( position );
         float dist = com.length();
         if( ! supplier.isAlive() && dist < 500 ) {
-        	FlashServer flashServer = (FlashServer)u.
+        	FlashScreen flashServer = (FlashScreen)u.
             getNodeValue( "/sys/server/flash" );
         	flashServer.flash( transform, FLASH_RADIUS, FLASH_INTENSITY,
         			0.627451f, 0.5882353f, 1f, 1f, QUARTER_SCALE, HALF_SCALE  );

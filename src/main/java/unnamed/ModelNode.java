@@ -27,7 +27,7 @@ public class ModelNode extends CollidableObject {
 
 	public void onStart() {
 		// Rotation rows first, translation in the last row.
-		transform.set(orientation.m00, orientation.m01, orientation.m02, 0, orientation.m10,
+		transform.setValues(orientation.m00, orientation.m01, orientation.m02, 0, orientation.m10,
 				orientation.m11, orientation.m12, 0, orientation.m20, orientation.m21,
 				orientation.m22, 0, position.xComponent, position.yComponent, position.zComponent, 1);
 		collideObject.updateTransform(timeServer.getTotalSeconds(), transform);

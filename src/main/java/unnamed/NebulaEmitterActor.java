@@ -205,7 +205,7 @@ public class NebulaEmitterActor extends MeshActor {
 
          transform.getOrientation( NebulaEmitterActor.scratchMatrix );
          transform.getPosition( NebulaEmitterActor.scratchVector );
-         transform.getDirection( NebulaEmitterActor.scratchVector2 );
+         transform.getVelocity( NebulaEmitterActor.scratchVector2 );
 
          this.actorNode.setVelocity( NebulaEmitterActor.scratchVector2.xComponent , NebulaEmitterActor.scratchVector2.yComponent , NebulaEmitterActor.scratchVector2.zComponent );
          this.matrix.setValues( NebulaEmitterActor.scratchMatrix.m00 , NebulaEmitterActor.scratchMatrix.m10 , NebulaEmitterActor.scratchMatrix.m20 , 0 , NebulaEmitterActor.scratchMatrix.m01 , NebulaEmitterActor.scratchMatrix.m11 , NebulaEmitterActor.scratchMatrix.m21 , 0 , NebulaEmitterActor.scratchMatrix.m02 , NebulaEmitterActor.scratchMatrix.m12 , NebulaEmitterActor.scratchMatrix.m22 , 0 , NebulaEmitterActor.scratchVector.xComponent , NebulaEmitterActor.scratchVector.yComponent , NebulaEmitterActor.scratchVector.zComponent , 1.0f );
@@ -227,7 +227,7 @@ public class NebulaEmitterActor extends MeshActor {
 
                if ( Vector3D.dot( NebulaEmitterActor.scratchVector , NebulaEmitterActor.scratchVector2 ) < 0 ) {
 
-                  transform.setNormal( NebulaEmitterActor.scratchVector );
+                  transform.applyImpulse( NebulaEmitterActor.scratchVector );
                }
             }
          }

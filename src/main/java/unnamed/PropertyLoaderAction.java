@@ -19,7 +19,6 @@ public class PropertyLoaderAction extends ModuleGroup {
         addChild(new DisplayOptionsState(getContext()));
         addChild(new RenderManagersState(getContext()));
         addChild(new SpeedToggleController(getContext()));
-        addChild(new DisplayActor(getContext()));
         addChild(new LanguageLoadState(getContext()));
         addChild(new HudOverlay(getContext()));
     }

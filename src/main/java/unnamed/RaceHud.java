@@ -31,7 +31,7 @@ public class RaceHud extends PropertySupplierHolder {
     private AxisInverterProperty gateCounter;
     private ShieldProperty tutorialMode;
     private RaceProperties raceRules;
-    private FlashServer flashEffect;
+    private FlashScreen flashEffect;
     private static Vector3D tmpPosition = new Vector3D();
     private static Vector3D velocity = new Vector3D();
     private static Matrix3D tmpMatrix = new Matrix3D();
@@ -93,7 +93,7 @@ public class RaceHud extends PropertySupplierHolder {
         cockpit.setTotalErrors(ship.getSlopeLevel());
         gateCounter = (AxisInverterProperty) propertySupplier.getProperty(AxisInverterProperty.class);
         eventBox.subscribeTo(gateCounter);
-        flashEffect = (FlashServer) registry.getNodeValue("/sys/server/flash");
+        flashEffect = (FlashScreen) registry.getNodeValue("/sys/server/flash");
         eventBox.subscribeTo(propertySupplier.getProperty(AntigravProperty.class));
     }
 

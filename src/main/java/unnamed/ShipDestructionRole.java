@@ -93,8 +93,8 @@ public class ShipDestructionRole extends RoleBehaviour
 			}
 		}
 
-		second.flush();
-		if (second.isVulnerable())
+		second.onCollision();
+		if (second.canCreateCrater())
 		{
 			float impactFactor = computeImpactFactor(impactSpeed);
 

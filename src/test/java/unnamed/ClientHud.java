@@ -16,6 +16,12 @@ public class ClientHud
 {
     public static VfsManager start() throws IOException
     {
+        return start(true);
+    }
+
+    /** Without the controls when controls is false: a client's MenuWindowGroup (DisplayActor) makes them. */
+    public static VfsManager start(boolean controls) throws IOException
+    {
         System.loadLibrary("n4java");
         // the client's base directory ("user data") with the development game items beside it
         File base = new File(Files.createTempDirectory("client").toFile(), "user data");
@@ -43,7 +49,8 @@ public class ClientHud
         services.createNode("/sys/servers/nebinputserver", new NebulaInputServer(kernel));
         new InputServer(context);
         new ConfigManager(context);
-        new ControlManager(context);
+        if (controls)
+            new ControlManager(context);
         new SoundPlayer(context, new SoundCue(context, "/elmeno/managers/simple_sound_cue", "data/sounds/simple.cue", EventNames.class));
         new HudManager(context, GameConstants.WINDOW_NAMES);
         return context;

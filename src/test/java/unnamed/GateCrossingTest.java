@@ -67,6 +67,7 @@ public class GateCrossingTest
 
     private void setUp() throws IOException
     {
+        System.loadLibrary("n4java");
         ClientSettings.load();
         GameConfig.setInt(ConfigKeys.P_GATE_NB_INT, 3);
         GameConfig.setInt(ConfigKeys.P_RACE_LAPS_INT, 2);

@@ -7,7 +7,7 @@ import unnamed.DiscreteFunction;
 import unnamed.DustEnvironment;
 import unnamed.EnableableComponent;
 import unnamed.ExplosionEffect2;
-import unnamed.FlashServer;
+import unnamed.FlashScreen;
 import unnamed.GameConfig;
 import unnamed.GateCrosser;
 import unnamed.InstantParticleEffect;
@@ -113,7 +113,7 @@ public class ShipBuilder extends Sound3DBuilder {
   private PropertyEventBox eventBox;
   private DiscreteFunction collisionSound1Volume;
   private DiscreteFunction collisionSound2Volume;
-  private FlashServer flashServer;
+  private FlashScreen flashServer;
   private SceneObject dustParticles;
   private SceneObject metalOutsideParticles;
   private SceneObject dustOutsideParticles;
@@ -136,7 +136,7 @@ public class ShipBuilder extends Sound3DBuilder {
       getParameterString(COLLISION_SOUND1_VOLUME_DFF), 0.0f, 1.0f);
     collisionSound2Volume = new DiscreteFunction(getContext(),
       getParameterString(COLLISION_SOUND2_VOLUME_DFF), 0.0f, 1.0f);
-    flashServer = (FlashServer)getContext().getServices().
+    flashServer = (FlashScreen)getContext().getServices().
       getNodeValue("/sys/server/flash");
     shipBody = ((RigidBodyResetProperty)supplier.getProperty(
       resetPropertyClass==null ? (resetPropertyClass = findClass("unnamed.RigidBodyResetProperty")) : resetPropertyClass)).

@@ -1,0 +1,155 @@
+package elmeno.role.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.Test;
+
+import n4java.NKernelServer;
+
+import solvilix.kernel.ActorAddress;
+
+import unnamed.DataArchive;
+import unnamed.MathsManager;
+import unnamed.PhysicalBody;
+import unnamed.SafeFileSystem;
+import unnamed.TectonicusBody;
+import unnamed.TimeServer;
+import unnamed.TimedSimulation;
+import unnamed.VfsManager;
+
+import elmeno.role.ComponentActor;
+import elmeno.role.RCHComponentActor;
+import elmeno.role.RCHParser;
+
+import elmeno.server.maths.Matrix3D;
+import elmeno.server.maths.Vector3D;
+
+/**
+ * The flight roles on a ship built from its .rch description by RCHParser and RCHBuilder,
+ * stepped by the physical server: the player's keys reach MainReactor and Steering as the
+ * control manager hands them over, TriRepartitor pushes the ship's body by its thrusters.
+ */
+public class FlightTest
+{
+    /** The game clock, moved by the test. */
+    static class Clock extends TimeServer
+    {
+        double now;
+        public void tick() {}
+        public double getTotalSeconds() { return now; }
+        public double getFrameSeconds() { return 0.05; }
+        public double getElapsedSeconds() { return now; }
+    }
+
+    private static final String SHIP =
+        "component ship\n"
+        + "    role RootRigidBody\n        float mass 1000\n        vector position 0 100 0\n        matrix orientation 1 0 0 0 1 0 0 0 1\n"
+        + "    component locomotor\n"
+        + "        role MainReactor\n            int forward_steps 5\n            int backward_steps 2\n            float push 20000\n"
+        + "        role TriRepartitor\n            int divisions 3\n            int row 2\n            int column 1\n            vector direction 0 0 -1\n"
+        + "            vector thruster1 0 2 5\n            vector thruster2 -3 -1 5\n            vector thruster3 3 -1 5\n"
+        + "        role Steering\n            float gain 500\n            float response_time 0.5\n"
+        + "    end\nend\n";
+
+    @Test
+    public void theShipFliesWhereItsKeysSay() throws IOException
+    {
+        Clock clock = new Clock();
+        VfsManager context = physics(clock);
+        SafeFileSystem services = context.getServices();
+        TimedSimulation simulation = (TimedSimulation)services.getNodeValue("/sys/servers/physicalserver");
+
+        RCHComponentActor ship = new RCHComponentActor(context);
+        ship.setAddress(new ActorAddress("ship", true));
+        services.createNode(ComponentActor.LOCAL_ACTORS_PATH + "/ship", ship);
+        ship.buildDocument(null, "test/ship", true);
+        assertTrue(ship.isBuilt());
+        RootRigidBody hull = (RootRigidBody)ship.getRole(0);
+        MainReactor reactor = (MainReactor)ship.getRole(1);
+        Steering steering = (Steering)ship.getRole(3);
+        // the ship's body in the physical server's world
+        PhysicalBody body = hull.getRigidBody();
+        body.setDirty(true);
+        body.setFrozen(true);
+        body.setActive(true);
+        ((TectonicusBody)services.getNodeValue("/elmeno/physicsData/environment/ship_environment")).collide(body);
+
+        // full power forward: five presses of lg_ctrl_increase_engine_power, one too many is lost
+        for (int i = 0; i < 6; ++i) reactor.onFlagChanged(MainReactor.INCREASE_CONTROL_NAME, true);
+        assertEquals(5, reactor.getStep());
+        steering.onFlagChanged("lg_ctrl_roll_left", true);
+        fly(ship, simulation, clock, 1.0);
+
+        // 20000 N on 1000 kg for one second, along the nose (-z), a third by each thruster
+        Vector3D position = new Vector3D(), velocity = new Vector3D();
+        Matrix3D orientation = new Matrix3D();
+        body.getPosition(position);
+        body.getVelocity(velocity);
+        body.getOrientation(orientation);
+        assertEquals(-20, velocity.zComponent, 1e-3);
+        assertEquals(-10, position.zComponent, 1e-3);
+        assertEquals(0, position.xComponent, 1e-4);
+        assertEquals(100, position.yComponent, 1e-4);
+        // rolled left about the nose, the nose kept
+        assertTrue(orientation.m01 > 0.1f);
+        assertEquals(1, orientation.m22, 1e-4);
+
+        // another client's shadow of the ship takes the truth's state
+        RCHComponentActor shadow = new RCHComponentActor(context);
+        shadow.setAddress(new ActorAddress("ship", false));
+        shadow.buildDocument(null, "test/ship", true);
+        shadow.setState(ship.getState());
+        assertEquals(5, ((MainReactor)shadow.getRole(1)).getStep());
+        assertTrue(((Steering)shadow.getRole(3)).isFlag4Set());
+    }
+
+    private static void fly(RCHComponentActor ship, TimedSimulation simulation, Clock clock, double seconds)
+    {
+        double end = clock.now + seconds;
+        simulation.tick();
+        while (clock.now < end) {
+            ship.update();
+            // the math server's frame: the steering ramps of the FlightControls
+            ((MathsManager)ship.getRole(0).getContext().getServices().getNodeValue("/sys/servers/mathserver")).update();
+            clock.now += 0.05;
+            simulation.tick();
+        }
+    }
+
+    /** The physics services as PhysicsModule starts them, an environment in air without gravity on the ship, the role services. */
+    private static VfsManager physics(Clock clock) throws IOException
+    {
+        System.loadLibrary("n4java");
+        File base = Files.createTempDirectory("rch").toFile();
+        File rch = new File(base, "rch/test/ship.rch");
+        rch.getParentFile().mkdirs();
+        FileWriter writer = new FileWriter(rch);
+        writer.write(SHIP);
+        writer.close();
+
+        DataArchive.disableArchive();
+        VfsManager context = new VfsManager();
+        SafeFileSystem services = context.getServices();
+        services.createNode("/share/assign/base_directory", base.getPath());
+        NKernelServer kernel = new NKernelServer(true);
+        services.createNode("/sys/nebula/kernel", kernel);
+        kernel.newNRoot("ntectonicusserver", "/sys/servers/tectonicus");
+        services.createNode("/sys/servers/time", clock);
+        new MathsManager(context, "/sys/servers/mathserver");
+        TimedSimulation simulation = new TimedSimulation(context, "/sys/servers/physicalserver", 0.05f);
+        TectonicusBody environment = new TectonicusBody(context, -1000, 1000, -100, 10000, -1000, 1000,
+                5.0f, 2000.0f, 3750.0f, 1.0f, 5000.0f, 15000.0f);
+        simulation.getWorld().addEnvironment(environment);
+        services.createNode("/elmeno/physicsData/environment/ship_environment", environment);
+        services.createNode("/sys/servers/rchparser", new RCHParser(context, new Properties(), false));
+        services.createNode("/solvilix/game process/local actors", null);
+        return context;
+    }
+}
