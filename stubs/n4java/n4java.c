@@ -437,6 +437,7 @@ static K *newkernel(void)
     walk(k, "/sys/servers/time", "ntimeserver");
     walk(k, "/sys/servers/file2", "nfileserver2");
     walk(k, "/sys/managers/shader", "nshadermanager");
+    walk(k, "/lib/prender", "nprender"); /* the particle renderer the engine's startup makes */
     lastK = k;
     return k;
 }

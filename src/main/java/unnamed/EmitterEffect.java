@@ -11,13 +11,13 @@ public class EmitterEffect extends ParticleEntity {
 	public void onInitScripts() {
 		super.onInitScripts();
 		
-		setAttached(false);
+		setRegistered(false);
 		
 		emitter.setLifetime(2f);
-		rootNode.setEnabled(true);
+		actorNode.setActive(true);
 		
-		rootNode.build();
-		target = rootNode.getTarget();
+		actorNode.resetLocalTime();
+		transform = actorNode.getMatrix();
 	}
 	
 	public void onRelease() {

@@ -21,8 +21,8 @@ public class ExplosionEffect2 extends ProximityScaler {
         PhysicalBody src = rbrp.getPrimary();
         this.supplier = supplier;
         eventBox.subscribeTo( supplier.getProperty( RaceProperties.class ));
-        transform.getVariables().setSize( src.getScratch() );
-        transform.getSecondaryVariables().setSize( src.getScratch() );
+        transform.getVariables().copyFrom( src.getVariables() );
+        transform.getSecondaryVariables().copyFrom( src.getVariables() );
         transform.setConstants( src.getConstants() );
         if( ! supplier.isAlive()) {
         	Vector3D center = new Vector3D();

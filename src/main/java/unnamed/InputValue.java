@@ -1,6 +1,6 @@
 package unnamed;
 
-public class InputValue extends BaseEvent
+public class InputValue extends ResourceHolder
 {
 	public final static int KIND_BUTTON = 1;
 	public final static int KIND_AXIS = 2;

@@ -122,6 +122,14 @@ public class PhysicalBody extends PhysicsActor {
         this.variables.getVelocity(out);
     }
 
+    /**
+     * The scale the body gives the node shown at its place: a rigid body keeps no scale of its own,
+     * so its node is drawn at the model's size.
+     */
+    public void getScale(Vector3D out) {
+        out.set(1.0F, 1.0F, 1.0F);
+    }
+
     public void setOrientation(Matrix3D orientation) {
         this.variables.setOrientation(orientation);
     }

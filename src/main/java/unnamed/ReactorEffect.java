@@ -42,7 +42,7 @@ public class ReactorEffect extends ParticleEntity {
     
     public void onInitScripts() {
 	super.onInitScripts();
-	this.setAttached(true);
+	this.setRegistered(true);
 	// register all sub emitters as I know the names
 	emitters= new NPEmitter[reactorCount * EMITTERS_PER_REACTOR];
 	halos = new N3DNode[reactorCount];

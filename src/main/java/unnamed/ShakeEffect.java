@@ -60,7 +60,7 @@ public class ShakeEffect extends ToggleableComponent {
 
     protected void handleEvent(final RigidBodyUpdater w) {
         if (RigidBodyUpdater.world != null && RigidBodyUpdater.linearDamping > this.startTime) {
-            final float factor = (RigidBodyUpdater.linearDamping - this.startTime) * this.strength * RigidBodyUpdater.world.scaledBy(RigidBodyUpdater.gravity) / 1.0f;
+            final float factor = (RigidBodyUpdater.linearDamping - this.startTime) * this.strength * RigidBodyUpdater.world.temperatureAt(RigidBodyUpdater.gravity) / 1.0f;
             this.tempVector.set(this.mathServerRef.randomFloat(-this.amplitude.xComponent, this.amplitude.xComponent), this.mathServerRef.randomFloat(-this.amplitude.yComponent, this.amplitude.yComponent), this.mathServerRef.randomFloat(-this.amplitude.zComponent, this.amplitude.zComponent));
             this.tempVector.scale(factor);
             RigidBodyUpdater.addTorque(this.tempVector);

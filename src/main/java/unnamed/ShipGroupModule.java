@@ -6,7 +6,8 @@ import elmeno.role.RoleParameterValues;
 
 /**
  * The player's ship in the game's modules (ShipRoleSet): launches its actor,
- * built from the ship's description (ship-rch-str), and keeps it for the
+ * built from the ship's description (ship-rch-str, its RCH document name: ships/swift)
+ * with the player's nickname for its Racer, and keeps it for the
  * client agent (a ship change moves it).
  */
 public class ShipGroupModule extends ActorGroupBase {
@@ -29,8 +30,10 @@ public class ShipGroupModule extends ActorGroupBase {
     }
 
     public float getDelay() {
+        RoleParameterValues values = new RoleParameterValues();
+        values.addParameter("elmeno.role.application.Racer", 1, "nickname", GameConfig.getString(ConfigKeys.P_NICKNAME_STR));
         addActor(RCHComponentActor.class, true,
-                new ComponentActor.InitData("ships/" + GameConfig.getString(ConfigKeys.P_SHIP_RCH_STR), new RoleParameterValues()));
+                new ComponentActor.InitData(GameConfig.getString(ConfigKeys.P_SHIP_RCH_STR), values));
         return ACTOR_TIMEOUT;
     }
 

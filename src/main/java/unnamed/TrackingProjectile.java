@@ -14,7 +14,7 @@ public class TrackingProjectile extends SceneObject {
 	private Vector3D tempDirection = new Vector3D();
 
 	private Vector3 tempVector = new Vector3();
-	private SceneRenderer actors = (SceneRenderer) ((SceneManager) getOwnerGame().getServices().getNodeValue("/elmeno/manager/scene_manager")).getRenderer("actors");
+	private SceneRenderer actors = (SceneRenderer) ((SceneManager) getContext().getServices().getNodeValue("/elmeno/manager/scene_manager")).getEntry("actors");
 
 	private float range;
 	private float speed;
@@ -49,7 +49,7 @@ public class TrackingProjectile extends SceneObject {
 
 		super.reset();
 
-		this.tempVector.clear();
+		this.tempVector.set(0.0F, 0.0F, 0.0F);
 
 	}
 
@@ -69,7 +69,7 @@ public class TrackingProjectile extends SceneObject {
 		this.tempVelocity.set(normal);
 		this.tempDirection.cross(this.tempPosition, this.tempVelocity);
 		this.tempDirection.normalize();
-		transform.setAxes(this.tempPosition, this.tempVelocity, this.tempDirection, false);
+		transform.setFromVectors(this.tempPosition, this.tempVelocity, this.tempDirection, false);
 
 		// Update movement properties
 		end2.set(end1);
@@ -77,7 +77,7 @@ public class TrackingProjectile extends SceneObject {
 		if (this.speed > 0) {
 
 			// Distance to the target
-			float distance = actors.traceDistance(end1, this.range, this.speed, -1.0F);
+			float distance = actors.computeLod(end1, this.range, this.speed, -1.0F);
 			// Compute scaled modifier value
 			float mod = distance / this.range;
 

@@ -116,7 +116,7 @@ public class FlightTest
         simulation.tick();
         while (clock.now < end) {
             ship.update();
-            // the math server's frame: the steering ramps of the FlightControls
+            // PhysicsModule's step: the math server (the FlightControls' ramps), then the physical server
             ((MathsManager)ship.getRole(0).getContext().getServices().getNodeValue("/sys/servers/mathserver")).update();
             clock.now += 0.05;
             simulation.tick();

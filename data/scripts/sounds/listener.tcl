@@ -1,0 +1,2 @@
+# placeholder: the sound listener node
+new nlistenernode listener
