@@ -1231,6 +1231,7 @@ JNIEXPORT void JNICALL Java_n4java_NPEmitter_setSpeedNative(JNIEnv *e, jobject j
 JNIEXPORT jfloat JNICALL Java_n4java_NPEmitter_getSpeedNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "speed", 0, 0); }
 JNIEXPORT void JNICALL Java_n4java_NPEmitter_setFrictionNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "friction", a); }
 JNIEXPORT void JNICALL Java_n4java_NPEmitter_setGlobalScaleNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "globalScale", a); }
+JNIEXPORT jfloat JNICALL Java_n4java_NPEmitter_getGlobalScaleNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "globalScale", 0, 1); }
 JNIEXPORT void JNICALL Java_n4java_NPEmitter_setSpinNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "spin", a); }
 JNIEXPORT void JNICALL Java_n4java_NPEmitter_setSizeRandomNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "sizeRandom", a); }
 JNIEXPORT void JNICALL Java_n4java_NPEmitter_setDistRandomNative(JNIEnv *e, jobject j, jlong h, jfloat a) { SETV(O(h), "distRandom", a); }

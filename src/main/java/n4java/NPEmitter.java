@@ -110,6 +110,11 @@ public class NPEmitter extends NAnimNode {
     setGlobalScaleNative(this.getTime(), _val);
   }
   private native void setGlobalScaleNative(long cptr, float _val);
+  public float getGlobalScale()
+  {
+    return getGlobalScaleNative(this.getTime());
+  }
+  private native float getGlobalScaleNative(long cptr);
   
   // generate spin
   public void setSpin(float _val)

@@ -38,6 +38,6 @@ public class SituationMap extends NamedPropertyBase {
     public void onDeactivate() {}
 
     public void onStart() {
-	panel.refresh();
+	view.refreshLayout();
     }
 }

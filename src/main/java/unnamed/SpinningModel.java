@@ -12,16 +12,16 @@ public class SpinningModel extends SceneObject
         super (screen, manager, script, level, pitch, yaw, x, y);
     }
 
-    protected boolean computeTransform (Vector3D movement, Vector3D velocity,
+    protected boolean applyHit (Vector3D movement, Vector3D velocity,
                                         Vector3D position, Matrix3D transform)
     {
-        m_reference.getRotation (m_transform);
+        node.getOrientation (m_transform);
 
         m_transform.transpose ();
 
         m_scratchA.set (movement);
 
-        m_reference.getPosition (m_offset);
+        node.getPosition (m_offset);
 
         m_scratchA.subtract (m_offset);
 
@@ -33,7 +33,7 @@ public class SpinningModel extends SceneObject
 
         m_scratchB.subtract (m_scratchA);
 
-        m_reference.getRotation (m_transform);
+        node.getOrientation (m_transform);
 
         m_scratchB.transform (m_transform, m_scratchB);
 
@@ -54,9 +54,9 @@ public class SpinningModel extends SceneObject
         return (true);
     }
 
-    protected float offsetTime (float time)
+    protected float offsetSpeed (float time)
     {
-        return time+m_reference.getTime();
+        return time+node.getSpeed();
     }
 
     private Matrix3D m_transform = new Matrix3D ();

@@ -37,9 +37,9 @@ public class TrackingProjectile extends SceneObject {
 
 		// Initialize the range of the projectile
 		if (maxRange < 0) {
-			this.range = motion.getDistance() * motion.getScale();
+			this.range = emitter.getLifetime() * emitter.getSpeed() * emitter.getGlobalScale();
 		} else {
-			this.range = maxRange * motion.getScale();
+			this.range = maxRange * emitter.getGlobalScale();
 		}
 
 	}
@@ -82,7 +82,7 @@ public class TrackingProjectile extends SceneObject {
 			float mod = distance / this.range;
 
 			// Update the timeline
-			motion.setTimeFactor(mod);
+			emitter.setGlobalScale(mod);
 
 		}
 
@@ -90,7 +90,7 @@ public class TrackingProjectile extends SceneObject {
 	}
 
 	// Returns the value unchanged
-	protected float scaleDamage(float damage) {
+	protected float offsetSpeed(float damage) {
 		return damage;
 	}
 }

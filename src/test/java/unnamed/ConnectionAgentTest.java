@@ -3,16 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,34 +42,10 @@ public class ConnectionAgentTest
         File items = new File("/dev/elmeno-data/devgameitems/gameitems.txt");
         items.getParentFile().mkdirs();
         Files.copy(new File("data/devgameitems/gameitems.txt").toPath(), items.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        server = new ProcessBuilder(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "--add-opens", "java.base/java.util=ALL-UNNAMED", "-cp", cp,
-                "network.completenetwork.server.CompleteNetworkServerMain", Integer.toString(PORT), "2",
-                "elmeno.clientserver.ServerInstancier", "stdout", "127.0.0.1", "admin@localhost", "/no-version-file",
-                "data/server/server.cfg")).redirectErrorStream(true).start();
-        final InputStream stream = server.getInputStream();
-        Thread reader = new Thread()
-        {
-            public void run()
-            {
-                try
-                {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(stream));
-                    for (String line; (line = in.readLine()) != null;)
-                        out.add(line);
-                }
-                catch (Exception e) {}
-            }
-        };
-        reader.setDaemon(true);
-        reader.start();
+        server = ClientSettings.startGameServer(PORT, out);
         BugTracker.configure(null, "dev");
         ClientSettings.load();
-        // LanguageLoadState: the client's language file and its language
-        GameConfig.setString(ConfigKeys.P_LANGUAGE_STR, "english");
-        Language.loadLanguages("data/lang/astronoid.lng");
-        Language.setLanguage(GameConfig.getString(ConfigKeys.P_LANGUAGE_STR));
+        ClientSettings.loadLanguage();
 
         context = client();
 

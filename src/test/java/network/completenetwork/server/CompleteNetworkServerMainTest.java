@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static network.completenetwork.server.GameClients.pump;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -97,34 +94,10 @@ public class CompleteNetworkServerMainTest
         items.getParentFile().mkdirs();
         Files.copy(new File("data/devgameitems/gameitems.txt").toPath(), items.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
-        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        server = new ProcessBuilder(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "--add-opens", "java.base/java.util=ALL-UNNAMED",
-                "-cp", cp, "network.completenetwork.server.CompleteNetworkServerMain", Integer.toString(PORT), "2",
-                "elmeno.clientserver.ServerInstancier", "stdout", "127.0.0.1", "admin@localhost", "/no-version-file",
-                "data/server/server.cfg")).redirectErrorStream(true).start();
-        final InputStream stream = server.getInputStream();
-        Thread reader = new Thread()
-        {
-            public void run()
-            {
-                try
-                {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(stream));
-                    for (String line; (line = in.readLine()) != null;)
-                        out.add(line);
-                }
-                catch (Exception e) {}
-            }
-        };
-        reader.setDaemon(true);
-        reader.start();
+        server = ClientSettings.startGameServer(PORT, out);
         BugTracker.configure(null, "dev");
         ClientSettings.load();
-        // LanguageLoadState: the client's language file and its language
-        GameConfig.setString(ConfigKeys.P_LANGUAGE_STR, "english");
-        Language.loadLanguages("data/lang/astronoid.lng");
-        Language.setLanguage(GameConfig.getString(ConfigKeys.P_LANGUAGE_STR));
+        ClientSettings.loadLanguage();
         LogRegistry.register("events", new PrintStreamLogger(System.out));
         assertTrue(out.toString(), await("UDPReceiver listening on port " + PORT));
     }
