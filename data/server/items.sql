@@ -12,3 +12,4 @@ INSERT INTO circuit VALUES (2, 'english', 'Asteroid belt', 12, 4100, 'Through th
 INSERT INTO circuit_level VALUES (1, 1, 1, 90, 180);
 INSERT INTO circuit_level VALUES (2, 2, 1, 150, 300);
 INSERT INTO tutorial VALUES (1, 1, 1, 5, 240, 1);
+INSERT INTO tutorial VALUES (2, 1, 1, 3, 300, 2);

@@ -236,7 +236,9 @@ static jboolean rel(O *o)
     destroy(o);
     return JNI_TRUE;
 }
-static void fin(JNIEnv *e, jlong h) { O *o = Oz(h); if (o) rel(o); }
+/* a Java wrapper's release (finalizeNative) frees what the wrapper made (vectors, matrices, boxes...); a node of a
+   kernel's tree is not the wrapper's: it goes with Nebula's Release() (releaseRef) */
+static void fin(JNIEnv *e, jlong h) { O *o = Oz(h); if (o && !o->k) rel(o); }
 
 /* ---------- clock ---------- */
 static double now(void) { struct timespec t; clock_gettime(CLOCK_MONOTONIC, &t); return t.tv_sec + t.tv_nsec * 1e-9; }

@@ -184,12 +184,13 @@ public class GameServerAgent extends AbstractAgent {
         return aid;
     }
 
-    public RecordTimes changeLap(
+    /** Records the player's new ship (a new player section with it); the record times with this ship. */
+    public RecordTimes changeShip(
             ServerInfo infos,
             UserSession gc,
-            int newLap) {
-        if (gc.getShardId() != newLap) {
-            gc.setShardId(newLap);
+            int shipId) {
+        if (gc.getShardId() != shipId) {
+            gc.setShardId(shipId);
             endPlayerSection(infos, gc);
             String s = startPlayerSection(infos, gc);
             assert s != null;

@@ -7,6 +7,7 @@ import elmeno.server.maths.Matrix3D;
 /**
  * The cockpit's mini map: the track's situation map (<code>situation-map-str</code>),
  * the part of it given by the scale over the zoom, turned with the ship.
+ * The HUD is built before the track: the map is taken at the first draw.
  */
 public class MapView extends NodeBase
 {
@@ -25,7 +26,6 @@ public class MapView extends NodeBase
 	public MapView(VfsManager app)
 	{
 		super(app);
-		imageKey = GameConfig.getString(PropertyKeys.P_SITUATION_MAP_STR);
 	}
 
 	public void setZoom(float zoom)
@@ -47,22 +47,30 @@ public class MapView extends NodeBase
 	protected void onCreate()
 	{
 		quad = new NQuadBubble();
-		texture = getRenderer().acquireWindow(imageKey, "hud0");
-		texture.addBubble(quad);
 		quad.setColor(getRed(), getGreen(), getBlue());
 		quad.setAlpha(getAlpha());
 	}
 
 	protected void onDestroy()
 	{
-		texture.removeBubble(quad);
-		getRenderer().releaseWindow(imageKey, "hud0");
+		if (texture != null)
+		{
+			texture.removeBubble(quad);
+			getRenderer().releaseWindow(imageKey, "hud0");
+			texture = null;
+		}
 		quad.release();
 		quad = null;
 	}
 
 	protected void draw()
 	{
+		if (texture == null)
+		{
+			imageKey = GameConfig.getString(PropertyKeys.P_SITUATION_MAP_STR);
+			texture = getRenderer().acquireWindow(imageKey, "hud0");
+			texture.addBubble(quad);
+		}
 		// the shown part of the map, turned by the ship's heading (its forward axis on the ground plane)
 		float half = scale / zoom / 2.0f;
 		float heading = (float) Math.atan2(orientation.m20, orientation.m22);

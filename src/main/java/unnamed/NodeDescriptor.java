@@ -4,13 +4,15 @@ import elmeno.role.application.SubActor;
 
 import elmeno.server.maths.Matrix3D;
 import elmeno.server.maths.Vector3D;
+import elmeno.server.physics.RigidBodyConst;
 
 /**
  * A mine, sub-actor of its MineLauncher. Launched, it arms after its activation
  * time; triggered (armed), its fuse burns for the countdown time, then it explodes
  * for the explosion time and stops. A mine that lives past its maximum life time
  * explodes. Its MineStateProperty tells the mine builder each state:
- * 2 armed, 1 fuse, 3 exploded.
+ * 2 armed, 1 fuse, 3 exploded. Its body (RigidBodyResetProperty, of the mine's mass)
+ * starts where setPlacement puts it.
  */
 public class NodeDescriptor extends SubActor
 {
@@ -35,6 +37,7 @@ public class NodeDescriptor extends SubActor
     private Vector3D position;
     private Matrix3D orientation;
     private Vector3D velocity;
+    private PhysicalBody body;
 
     public NodeDescriptor(VfsManager context, float activationTime, float countdownTime,
                           float maxLifeTime, float exploTime, float mass, float friction)
@@ -50,6 +53,12 @@ public class NodeDescriptor extends SubActor
 
         addProperty(state);
         addProperty(events);
+
+        RigidBodyConst constants = new RigidBodyConst();
+        constants.setMass(mass);
+        body = new PhysicalBody(context, "mine_rb", constants);
+        ((PhysicsEnvironment)context.getServices().getNodeValue("/elmeno/physicsData/environment/ship_environment")).collide(body);
+        addProperty(new RigidBodyResetProperty(body, body));
     }
 
     public int getIndex()
@@ -62,6 +71,9 @@ public class NodeDescriptor extends SubActor
         this.position = position;
         this.orientation = orientation;
         this.velocity = velocity;
+        body.getVariables().setPosition(position);
+        body.getVariables().setOrientation(orientation);
+        body.getVariables().setVelocity(velocity);
     }
 
     public Vector3D getPosition()

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Game module that creates the managers the scenes, the HUD and the actors
  * draw and sound through (view, graphic and sound renderers, octrees, scenes,
- * simple sounds), updates the renderers on each update and releases the
+ * simple, 3D and ambient sounds), updates the renderers on each update and releases the
  * managers in reverse order.
  */
 public class RenderManagersState extends GameModule
@@ -15,6 +15,8 @@ public class RenderManagersState extends GameModule
     private OctreeManager octreeManager;
     private SceneManager sceneManager;
     private SoundCue soundCue;
+    private Sound3DLibrary sound3DLibrary;
+    private AmbientSoundManager ambientSounds;
 
     public RenderManagersState( VfsManager context )
     {
@@ -41,6 +43,8 @@ public class RenderManagersState extends GameModule
         sceneManager = new SceneManager( getContext() );
         soundCue = new SoundCue( getContext(), "/elmeno/managers/simple_sound_cue", "data/sounds/simple.cue", EventNames.class );
         new SoundPlayer( getContext(), soundCue );
+        sound3DLibrary = new Sound3DLibrary( getContext() );
+        ambientSounds = new AmbientSoundManager( getContext() );
         attach();
     }
 
@@ -53,6 +57,8 @@ public class RenderManagersState extends GameModule
     public void cleanup()
     {
         getContext().getServices().deleteNode( SoundPlayer.PATH, true, true );
+        ambientSounds.release();
+        sound3DLibrary.release();
         soundCue.release();
         sceneManager.dispose();
         octreeManager.shutdown();

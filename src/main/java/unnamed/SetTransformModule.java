@@ -1,21 +1,30 @@
 package unnamed;
 
 import elmeno.role.ComponentActor;
+import elmeno.role.RCHComponentActor;
 import elmeno.role.Role;
+import elmeno.role.RoleParameterValues;
 import elmeno.role.application.RootRigidBody;
 import elmeno.server.maths.Matrix3D;
 import elmeno.server.maths.Vector3D;
 
 /**
- * Places the player's ship (its RootRigidBody) at the start position and
- * orientation, with the given velocity, when the game's module group is
- * built (PositionedCommand). Without a position the ship stays where it is.
+ * The player's ship in the game's modules (PositionedCommand, the client
+ * agent's RaceModule): launches its actor, built from the ship's description
+ * (ship-rch-str) with the player's nickname for its Racer, and places it
+ * (its RootRigidBody) at the start position and orientation, with the given
+ * velocity. Without a position the ship stays where its description puts it.
+ * A ship change releases it and builds it again (ShipBuildingState).
  */
-public class SetTransformModule extends GameModule
+public class SetTransformModule extends ActorGroupBase
 {
+    /** Seconds the ship's actor has to start. */
+    public static final float ACTOR_TIMEOUT = 30.0f;
+
     private Vector3D position;
     private Matrix3D rotation;
     private Vector3D velocity;
+    private ComponentActor playerActor;
 
     public SetTransformModule(VfsManager context, Vector3D position, Matrix3D rotation, Vector3D velocity, int duration)
     {
@@ -32,41 +41,44 @@ public class SetTransformModule extends GameModule
 
     public float getUpdateInterval()
     {
-        return 0.0F;
+        return 1.0F;
     }
 
-    public void build()
+    public float getDelay()
     {
-        if (position != null)
+        RoleParameterValues values = new RoleParameterValues();
+        values.addParameter("elmeno.role.application.Racer", 1, "nickname", GameConfig.getString(ConfigKeys.P_NICKNAME_STR));
+        addActor(RCHComponentActor.class, true,
+                new ComponentActor.InitData(GameConfig.getString(ConfigKeys.P_SHIP_RCH_STR), values));
+        return ACTOR_TIMEOUT;
+    }
+
+    protected void onActorAdded(Actor actor)
+    {
+        playerActor = (ComponentActor)actor;
+        for (int i = 0; position != null && i < playerActor.getRoleCount(); i++)
         {
-            ComponentActor ship = ((ShipGroupModule)getModule(ShipGroupModule.class)).getPlayerActor();
-            for (int i = 0; ship != null && i < ship.getRoleCount(); i++)
+            Role role = playerActor.getRole(i);
+            if (role instanceof RootRigidBody)
             {
-                Role role = ship.getRole(i);
-                if (role instanceof RootRigidBody)
+                RootRigidBody body = (RootRigidBody)role;
+                body.resetBody(position, rotation);
+                if (velocity != null)
                 {
-                    RootRigidBody body = (RootRigidBody)role;
-                    body.resetBody(position, rotation);
-                    if (velocity != null)
-                    {
-                        body.getRigidBody().getVariables().setVelocity(velocity);
-                    }
+                    body.getRigidBody().getVariables().setVelocity(velocity);
                 }
             }
         }
-        attach();
     }
 
-    public void update()
+    protected void onActorRemoved(Actor actor)
     {
+        if (actor == playerActor)
+            playerActor = null;
     }
 
-    public void cleanup()
+    public ComponentActor getPlayerActor()
     {
-    }
-
-    public void releaseModule()
-    {
-        detach();
+        return playerActor;
     }
 }

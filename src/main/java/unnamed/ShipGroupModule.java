@@ -1,21 +1,12 @@
 package unnamed;
 
-import elmeno.role.ComponentActor;
-import elmeno.role.RCHComponentActor;
-import elmeno.role.RoleParameterValues;
-
 /**
- * The player's ship in the game's modules (ShipRoleSet): launches its actor,
- * built from the ship's description (ship-rch-str, its RCH document name: ships/swift)
- * with the player's nickname for its Racer, and keeps it for the
- * client agent (a ship change moves it).
+ * A module of the ship's role set (ShipRoleSet), between the scenes and the
+ * HUD. Nothing in the code reads it or names its work: it is built and
+ * released at once. The player's ship is launched later, once the actor
+ * layer runs, by PositionedCommand's SetTransformModule.
  */
-public class ShipGroupModule extends ActorGroupBase {
-
-    /** Seconds the ship's actor has to start. */
-    public static final float ACTOR_TIMEOUT = 30.0f;
-
-    private ComponentActor playerActor;
+public class ShipGroupModule extends GameModule {
 
     public ShipGroupModule(VfsManager context) {
         super(context);
@@ -26,27 +17,20 @@ public class ShipGroupModule extends ActorGroupBase {
     }
 
     public float getUpdateInterval() {
-        return 1.0f;
+        return 0.1f;
     }
 
-    public float getDelay() {
-        RoleParameterValues values = new RoleParameterValues();
-        values.addParameter("elmeno.role.application.Racer", 1, "nickname", GameConfig.getString(ConfigKeys.P_NICKNAME_STR));
-        addActor(RCHComponentActor.class, true,
-                new ComponentActor.InitData(GameConfig.getString(ConfigKeys.P_SHIP_RCH_STR), values));
-        return ACTOR_TIMEOUT;
+    public void build() {
+        attach();
     }
 
-    protected void onActorAdded(Actor actor) {
-        playerActor = (ComponentActor) actor;
+    public void update() {
     }
 
-    protected void onActorRemoved(Actor actor) {
-        if (actor == playerActor)
-            playerActor = null;
+    public void cleanup() {
     }
 
-    public ComponentActor getPlayerActor() {
-        return playerActor;
+    public void releaseModule() {
+        detach();
     }
 }

@@ -9,7 +9,7 @@ public class Sound3DLibrary extends SoundCue
 
     public Sound3DLibrary(VfsManager context)
     {
-        super(context, "/elmeno/managers/sound_3D_library", "data/sounds/3dsounds.csv", sound3DClass == null ? (sound3DClass = loadClass("aS")) : sound3DClass);
+        super(context, "/elmeno/managers/sound_3D_library", "data/sounds/3dsounds.csv", sound3DClass == null ? (sound3DClass = loadClass("unnamed.Sound3D")) : sound3DClass);
     }
     
     public float getMinDistance(String name)

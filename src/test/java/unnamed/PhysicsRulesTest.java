@@ -56,16 +56,22 @@ public class PhysicsRulesTest
 		SafeFileSystem services = context.getServices();
 		NKernelServer kernel = new NKernelServer(true);
 		services.createNode("/sys/nebula/kernel", kernel);
-		kernel.newNRoot("ntectonicusserver", "/sys/servers/tectonicus");
 		services.createNode("/sys/servers/time", clock);
 		new MathsManager(context, "/sys/servers/mathserver");
+		shipEnvironment(context);
+		return context;
+	}
+
+	/** The simulation and the ships' environment that the ships' bodies fly in (RootRigidBody puts them there) */
+	static void shipEnvironment(VfsManager context)
+	{
+		((NKernelServer)context.getServices().getNodeValue("/sys/nebula/kernel")).newNRoot("ntectonicusserver", "/sys/servers/tectonicus");
 		TimedSimulation simulation = new TimedSimulation(context, "/sys/servers/physicalserver", 0.05f);
 		// no air: nothing but the body's own forces
 		TectonicusBody environment = new TectonicusBody(context, -1000, 1000, -100, 10000, -1000, 1000,
 				5.0f, 2000.0f, 3750.0f, 0.0f, 5000.0f, 15000.0f);
 		simulation.getWorld().addEnvironment(environment);
-		services.createNode("/elmeno/physicsData/environment/ship_environment", environment);
-		return context;
+		context.getServices().createNode("/elmeno/physicsData/environment/ship_environment", environment);
 	}
 
 	@Test
@@ -149,6 +155,7 @@ public class PhysicsRulesTest
 		writer.write(ROCK);
 		writer.close();
 		new MathsManager(context, "/sys/servers/mathserver");
+		shipEnvironment(context);
 		services.createNode("/sys/servers/rchparser", new RCHParser(context, new Properties(), false));
 		services.createNode("/solvilix/game process/local actors", null);
 		collisions = new CollisionManager(context);

@@ -24,7 +24,7 @@ import unnamed.MessageOverlay;
 import unnamed.ModuleEntry;
 import unnamed.ModuleManager;
 import unnamed.PhysicsActor;
-import unnamed.ShipGroupModule;
+import unnamed.SetTransformModule;
 import unnamed.RaceResultDialog;
 import unnamed.RaceResultScreen;
 import unnamed.Refreshable2;
@@ -227,8 +227,8 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
 		a("client_server_group", "server", new StartTutorialRaceMessage());
     }
 
-    public void requestShipChange(int delta) {
-        a("client_server_group", "server", new RequestChangeShipMessage(delta));
+    public void requestShipChange(int shipId) {
+        a("client_server_group", "server", new RequestChangeShipMessage(shipId));
     }
 
     public void sendShipAction(int callerId, boolean up) {
@@ -239,7 +239,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         System.out.println("[debug2] CA -> msg : change ship");
         SafeFileSystem services = context.getServices();
         ModuleManager moduleManager = (ModuleManager) services.getNodeValue("/elmeno/manager/module_manager");
-        ShipGroupModule moduleState = (ShipGroupModule) moduleManager.getModule(ShipGroupModule.class);
+        SetTransformModule moduleState = (SetTransformModule) moduleManager.getModule(SetTransformModule.class);
         if (moduleState == null) {
             return;
         }

@@ -2,6 +2,8 @@ package elmeno.clientserver;
 
 import databaseitem.item.GameItemDoc;
 import databaseitem.item.Track;
+import databaseitem.item.Tutorial;
+import databaseitem.race.StartRaceInfos;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -12,6 +14,7 @@ import talraren.communicator.application.TalraRenUserServer;
 import talraren.kernel.AgentAddress;
 import talraren.kernel.Kernel;
 import talraren.kernel.KernelAddress;
+import talraren.kernel.Message;
 
 import solvilix.kernel.distributedlist.DistributedList;
 
@@ -21,10 +24,16 @@ import unnamed.GameServerAgent;
 import unnamed.Handler;
 import unnamed.ObjectSink;
 import unnamed.PropertyListener;
+import unnamed.RecordTimes;
 import unnamed.UserSession;
 
 import elmeno.agent.ServerInfo;
 import elmeno.agent.VoteServerAgent;
+import elmeno.agent.message.ChangeShipMessage;
+import elmeno.agent.message.ChangeTutorialMessage;
+import elmeno.agent.message.RequestChangeShipMessage;
+import elmeno.agent.message.StartRaceInfoMessage;
+import elmeno.agent.message.StartTutorialRaceMessage;
 import elmeno.clientserver.vote.ChangeAutomaticModeVote;
 import elmeno.clientserver.vote.ChangeTrackVote;
 
@@ -34,7 +43,9 @@ import elmeno.clientserver.vote.ChangeTrackVote;
  * ClientIdentification opens a player session (GameServerAgent, on the
  * database or the XML game items as the server config says); once the
  * player's ClientAgent is seen in the role "client", the GameServerAgent
- * sends it the game's ServerInfoMessage; the votes of the game run in a
+ * sends it the game's ServerInfoMessage and answers its requests (a ship
+ * change: ChangeShipMessage; a tutorial (re)start: a race, StartRaceInfoMessage;
+ * the next tutorial: the game's stage and laps); the votes of the game run in a
  * VoteServerAgent on the game's kernel. The game's kernel holds, as their
  * master, the games list the players' game processes join (its value: the
  * key of the game's actor list) and that actor list.
@@ -143,9 +154,53 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, P
             if (session != null && informed.add(session))
                 gameServerAgent.sendServerInfo(clients[i], serverInfo, session);
         }
+        while (!gameServerAgent.e())
+        {
+            Message message = gameServerAgent.q();
+            if (message instanceof RequestChangeShipMessage)
+                changeShip(message.e(), ((RequestChangeShipMessage) message).getShipId());
+            else if (message instanceof StartTutorialRaceMessage)
+                startTutorialRace(message.e());
+            else if (message instanceof ChangeTutorialMessage)
+                changeTutorial(((ChangeTutorialMessage) message).getTutorialStep());
+        }
         gamesList.update();
         actorList.update();
         voteServerAgent.tick(time);
+    }
+
+    /** A player picked another ship (ClientAgent.requestShipChange): it is the player's now, with its record times. */
+    private void changeShip(AgentAddress client, int shipId)
+    {
+        UserSession session = (UserSession) sessions.get(client.b());
+        if (session == null)
+            return;
+        RecordTimes times = gameServerAgent.changeShip(serverInfo, session, shipId);
+        gameServerAgent.a(client, new ChangeShipMessage(shipId, times.officialTime(), times.personalTime()));
+        log("Ship changed: " + session);
+    }
+
+    /** The player (re)starts its tutorial test (ClientAgent.sendStartTutorialRace): a new race, the player its racer; its start infos. */
+    private void startTutorialRace(AgentAddress client)
+    {
+        UserSession session = (UserSession) sessions.get(client.b());
+        if (session == null)
+            return;
+        String raceId = gameServerAgent.startRace(serverInfo.getGameId());
+        StartRaceInfos infos = gameServerAgent.registerRacer(serverInfo, session, raceId);
+        if (infos != null)
+            gameServerAgent.a(client, new StartRaceInfoMessage(infos));
+        log("Tutorial race started: " + session + " raceId=" + raceId);
+    }
+
+    /** The player goes on to the next tutorial (ClientAgent.proceedAfterSetup): its stage and laps are the game's, in a new game section. */
+    private void changeTutorial(int tutorialId)
+    {
+        Tutorial tutorial = gameItems.findTutorialById(tutorialId);
+        assert tutorial != null : "Unknown tutorial: " + tutorialId;
+        serverInfo.updateStageAndLaps(tutorialId, tutorial.getLaps());
+        gameSectionId = gameServerAgent.restartGameSection(serverInfo, gameSectionId);
+        log("Tutorial changed: " + serverInfo + " stage=" + tutorialId);
     }
 
     public void onStart()

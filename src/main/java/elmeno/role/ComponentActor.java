@@ -153,6 +153,18 @@ public abstract class ComponentActor extends Actor
         return roles.size();
     }
 
+    // onDestroy
+    //
+    // l'acteur est détruit : chaque rôle quitte le contrôle et est retiré
+    public void onDestroy()
+    {
+        for (int i = 0; i < roles.size(); ++i) {
+
+            getRole(i).unregisterFromControl();
+            getRole(i).onRemove();
+        }
+    }
+
     // setUpdatable
     //
     // le rôle est mis à jour à chaque pas de l'acteur

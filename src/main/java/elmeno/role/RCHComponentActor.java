@@ -71,6 +71,12 @@ public class RCHComponentActor extends ComponentActor
 
     // Comportement de base
 
+    public void onDestroy()
+    {
+        super.onDestroy();
+        releaseBuilders();
+    }
+
     public void initialize(Object object)
     {
         super.initialize((ComponentActor.InitData)object);

@@ -468,6 +468,22 @@ public abstract class Role implements FlagListener
     }
 
 
+    // unregisterFromControl
+    //
+    // le rôle retiré quitte le gestionnaire de contrôle
+    public void unregisterFromControl()
+    {
+        SafeFileSystem services = getContext().getServices();
+	if (services.hasNode("/elmeno/manager/control_server")) {
+
+            ControlManager control = (ControlManager)services.getNodeValue("/elmeno/manager/control_server");
+
+	    for (int i = 0; i < mControlledNames.size(); ++i)
+	        control.removeHandler((String)mControlledNames.get(i), this);
+	}
+    }
+
+
     // **************************************************************************************
     //
     //     Fonction initiales, néccessaire au fonctionnement de Role
@@ -741,7 +757,6 @@ public abstract class Role implements FlagListener
 
             ControlManager control = (ControlManager)services.getNodeValue("/elmeno/manager/control_server");
 
-	    control.addHandler(buttonName, this);
 
             mControlledNames.add(buttonName);
 	}

@@ -110,7 +110,7 @@ public class ActorAgent extends AbstractAgent implements ReferenceableAgent
 
 	public Actor getActor() { return actor; }
 
-	public void initializeDirectories()
+	public void k() // activated by the kernel: initializes its directories
 	{
 		directory = actor.getContext().getServices();
 		community = (String) directory.getNodeValue("/share/assign/talraren/system_community");
@@ -147,7 +147,7 @@ public class ActorAgent extends AbstractAgent implements ReferenceableAgent
 
 	}//initializeDirectories
 
-	public void deactivate()
+	public void c() // ended by the kernel: the actor is destroyed
 	{
 		if(actor != null)
 			actor.onDestroy();

@@ -6,7 +6,10 @@ import static org.junit.Assume.assumeTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -38,11 +41,11 @@ public class ElmenoAppletTest {
     }
 
     /** Runs the host for the given seconds; returns its output once it ends (or is ended after a minute) */
-    private static String host(String classPath, int seconds) throws Exception {
+    private static String host(String classPath, String parameters, int seconds) throws Exception {
         ProcessBuilder pb = new ProcessBuilder(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-ea", "--add-opens", "java.base/java.util=ALL-UNNAMED",
                 "-Djava.library.path=" + System.getProperty("java.library.path"),
-                "-cp", classPath, AppletHost.class.getName(), "data/client/astronoid.properties", Integer.toString(seconds)));
+                "-cp", classPath, AppletHost.class.getName(), parameters, Integer.toString(seconds)));
         pb.environment().put("DISPLAY", DISPLAY);
         File log = File.createTempFile("applet", ".log");
         log.deleteOnExit();
@@ -54,20 +57,26 @@ public class ElmenoAppletTest {
 
     @Test
     public void appletStartsTheClientAndDestroyEndsIt() throws Exception {
-        File base = new File("/dev/elmeno-data/user data");
-        new File(base, "cfg").mkdirs();
-        for (String name : new File("cfg").list())
-            Files.copy(new File("cfg", name).toPath(), new File(base, "cfg/" + name).toPath(),
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        File data = new File(base, "data");
-        if (!Files.exists(data.toPath(), java.nio.file.LinkOption.NOFOLLOW_LINKS))
-            Files.createSymbolicLink(data.toPath(), new File("data").getAbsoluteFile().toPath());
-
-        String output = host(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), 10);
-        assertTrue(output, output.contains("[info]    Module 'HudOverlay' : built."));
-        assertTrue(output, output.contains("[info] VFS Dump:"));
-        assertTrue(output, output.contains("[Info] Exiting"));
-        assertTrue(output, output.indexOf("[Info] Exiting") < output.indexOf("[host] applet destroyed"));
+        elmeno.appli.DirectAppliStarterTest.devBaseDirectory();
+        // the applet's parameters: the client's property file, against a game server of its own
+        File parameters = File.createTempFile("applet", ".properties");
+        parameters.deleteOnExit();
+        Files.write(parameters.toPath(), (new String(Files.readAllBytes(new File("data/client/astronoid.properties").toPath()),
+                StandardCharsets.UTF_8) + "\nserver-port-int=2532\n").getBytes(StandardCharsets.UTF_8));
+        List<String> serverOut = Collections.synchronizedList(new ArrayList<String>());
+        Process server = unnamed.ClientSettings.startGameServer(2532, serverOut);
+        try {
+            String output = host(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+                    parameters.getPath(), 25);
+            // the game and its main menu are reached, then destroy() ends the run
+            assertTrue(output, output.contains("[info]    Module 'GameHudState' : built."));
+            assertTrue(serverOut.toString(), serverOut.toString().contains("Player joined"));
+            assertTrue(output, output.contains("[info] VFS Dump:"));
+            assertTrue(output, output.indexOf("[info]    Module 'GameHudState' : built.") < output.indexOf("[Info] Exiting"));
+            assertTrue(output, output.indexOf("[Info] Exiting") < output.indexOf("[host] applet destroyed"));
+        } finally {
+            server.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+        }
     }
 
     @Test
@@ -81,7 +90,7 @@ public class ElmenoAppletTest {
             String name = c.getName().substring("elmeno.applet.".length()) + ".class";
             Files.copy(c.getResourceAsStream(name), new File(pkg, name).toPath());
         }
-        String output = host(dir.getPath(), 1);
+        String output = host(dir.getPath(), "data/client/astronoid.properties", 1);
         assertTrue(output, output.contains("Unable to instanciate class elmeno.applet.AstronoidAppletLoader: "
                 + "java.lang.ClassNotFoundException: elmeno.applet.AstronoidAppletLoader"));
     }

@@ -11,29 +11,29 @@ import unnamed.CustomObjectOutput;
 
 public class RequestChangeShipMessage extends Message {
 
-	private int shipIndex;
+	private int shipId;
 
-	public RequestChangeShipMessage(final int shipIndex){
-		this.shipIndex = shipIndex;
+	public RequestChangeShipMessage(final int shipId){
+		this.shipId = shipId;
 		
 	}
 
 	private RequestChangeShipMessage() {
 	}
 
-	public int getShipIndex() {
-		return shipIndex;
+	public int getShipId() {
+		return shipId;
 	}
 
 	private void writeObject(final ObjectOutputStream stream) throws IOException {
 		final CustomObjectOutput output = (CustomObjectOutput) stream;
 		output.writeSuperFields(this);
-		output.writeInt(shipIndex);
+		output.writeInt(shipId);
 	}
 
 	private void readObject(final ObjectInputStream stream) throws ClassNotFoundException, IOException {
 		final TypedObjectInputStream input = (TypedObjectInputStream) stream;
 		input.readSuperFields(this);
-		shipIndex = input.readInt();
+		shipId = input.readInt();
 	}
 }

@@ -7,6 +7,7 @@ import java.io.Serializable;
 
 import unnamed.CustomObjectOutput;
 import unnamed.PhysicalBody;
+import unnamed.PhysicsEnvironment;
 import unnamed.RigidBodyResetProperty;
 import unnamed.TypedObjectInputStream;
 import unnamed.VfsManager;
@@ -36,6 +37,7 @@ public class RootRigidBody extends Role
     public static final String MASS_KEY = "mass";
     public static final String POSITION_KEY = "position";
     public static final String ORIENTATION_KEY = "orientation";
+    public static final String SHIP_ENVIRONMENT = "/elmeno/physicsData/environment/ship_environment";
 
     public RootRigidBody(VfsManager context)
     {
@@ -67,6 +69,13 @@ public class RootRigidBody extends Role
 
         place(body, getVector(POSITION_KEY), getMatrix(ORIENTATION_KEY));
         place(shadow, getVector(POSITION_KEY), getMatrix(ORIENTATION_KEY));
+        // the body flies in the ships' environment (as projectiles and emitters do)
+        ((PhysicsEnvironment)getContext().getServices().getNodeValue(SHIP_ENVIRONMENT)).collide(body);
+    }
+
+    public void onRemove()
+    {
+        body.reset();
     }
 
     public void declareProperties(RolePropertyList properties)

@@ -1,5 +1,7 @@
 package elmeno.role.application;
 
+import unnamed.SafeFileSystem;
+import unnamed.TargetRadar;
 import unnamed.PhysicalBody;
 import unnamed.RigidBodyResetProperty;
 import unnamed.Throttleable;
@@ -73,6 +75,16 @@ public abstract class Target extends Role implements Throttleable
     }
 
     public void onUpdate() {}
+
+    // onRemove
+    //
+    // la cible retirée quitte le radar
+    public void onRemove()
+    {
+        SafeFileSystem services = getContext().getServices();
+        if (services.hasNode("/elmeno/manager/target_manager"))
+            ((TargetRadar)services.getNodeValue("/elmeno/manager/target_manager")).removeTarget(this);
+    }
 
     public void handleEvent(Object parameter) {}
 

@@ -71,6 +71,10 @@ public class DistributedList extends AbstractAgent
 
     public void c()
     {
+        // leaving the list: its entries are gone for this holder
+        Object[] names = entries.keySet().toArray();
+        for(int i = 0; i < names.length; i++)
+            removed((String)names[i]);
         if(master)
             c(community, key, MASTER_ROLE);
         else

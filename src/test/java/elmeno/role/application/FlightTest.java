@@ -74,12 +74,11 @@ public class FlightTest
         RootRigidBody hull = (RootRigidBody)ship.getRole(0);
         MainReactor reactor = (MainReactor)ship.getRole(1);
         Steering steering = (Steering)ship.getRole(3);
-        // the ship's body in the physical server's world
+        // the ship's body in the physical server's world (RootRigidBody put it in the ships' environment)
         PhysicalBody body = hull.getRigidBody();
         body.setDirty(true);
         body.setFrozen(true);
         body.setActive(true);
-        ((TectonicusBody)services.getNodeValue("/elmeno/physicsData/environment/ship_environment")).collide(body);
 
         // full power forward: five presses of lg_ctrl_increase_engine_power, one too many is lost
         for (int i = 0; i < 6; ++i) reactor.onFlagChanged(MainReactor.INCREASE_CONTROL_NAME, true);

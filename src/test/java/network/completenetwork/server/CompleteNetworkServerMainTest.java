@@ -40,6 +40,8 @@ import unnamed.VoteScreen;
 import elmeno.agent.VoteServerAgent;
 import elmeno.agent.ChatAgent;
 import elmeno.agent.VoteClientAgent;
+import elmeno.agent.message.ChangeShipMessage;
+import elmeno.agent.message.RequestChangeShipMessage;
 import elmeno.agent.message.ServerInfoMessage;
 import elmeno.clientserver.AstronoidServer;
 
@@ -264,6 +266,28 @@ public class CompleteNetworkServerMainTest
                 "Inverse track: no" };
         assertTrue(pump(both, () -> shows(first, passed) && shows(second, passed)));
         assertTrue(out.toString(), await("mode=solo cirId=2 lapNb=2"));
+    }
+
+    @Test
+    public void shipChangeIsAnsweredWithTheNewShip() throws Exception
+    {
+        final PlayerKernel player = creator();
+        final PlayerKernel[] one = { player };
+        assertTrue(pump(one, () -> player.client.b("client_server_group", "server").length == 1));
+
+        // the creator flies ship 1 (its identification); it picks ship 2 as ClientAgent.requestShipChange asks for it
+        player.client.a("client_server_group", "server", new RequestChangeShipMessage(2));
+        final ChangeShipMessage[] answer = new ChangeShipMessage[1];
+        assertTrue(out.toString(), pump(one, () -> {
+            for (Message m : player.serverMessages.toArray(new Message[0]))
+                if (m instanceof ChangeShipMessage)
+                    answer[0] = (ChangeShipMessage) m;
+            return answer[0] != null;
+        }));
+        player.serverMessages.remove(answer[0]);
+        assertEquals(2, answer[0].getShipId());
+        assertEquals(-1f, answer[0].getPositionX(), 0f);
+        assertTrue(out.toString(), await("Ship changed: usrId=user1 username=Nick1 plaId=pla1 plaSecId=dummy_pla_sec_id shiId=2"));
     }
 
     /** The player's chat HUD ends with these lines (a system message's lines are in the sender labels). */

@@ -6,6 +6,7 @@ import static network.completenetwork.server.GameClients.pump;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -22,13 +23,24 @@ import org.junit.Test;
 
 import bugtracker.BugTracker;
 
+import network.InetCommunicationAddress;
 import network.completenetwork.server.GameClients.Client;
 
+import talraren.kernel.AbstractAgent;
+import talraren.kernel.Kernel;
+import talraren.kernel.Message;
+
+import unnamed.ClientSettings;
+import unnamed.Lifecycle3;
 import unnamed.LogRegistry;
 import unnamed.NetworkClient;
 import unnamed.PrintStreamLogger;
 
 import elmeno.agent.ServerInfo;
+import elmeno.agent.message.ChangeTutorialMessage;
+import elmeno.agent.message.StartRaceInfoMessage;
+import elmeno.agent.message.StartTutorialRaceMessage;
+import elmeno.communicator.ElmenoCommunicator;
 import elmeno.clientserver.ClientIdentification;
 import elmeno.clientserver.FirstClientIdentification;
 
@@ -105,8 +117,9 @@ public class DatabaseGameServerTest
         db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + DB_PORT + "/astronoid", "astronoid", "");
         run(db, new File("data/server/schema.sql"));
         run(db, new File("data/server/items.sql"));
-        db.createStatement().execute("INSERT INTO users VALUES ('user1', 'Nick1', 1), ('user2', 'Nick2', 1), ('user3', 'Nick3', 1);"
-                + "INSERT INTO platform VALUES ('pla1', 'user1', 'plakey1', 0), ('pla2', 'user2', 'plakey2', 0), ('pla3', 'user3', 'plakey3', 0);"
+        db.createStatement().execute("INSERT INTO users VALUES ('user1', 'Nick1', 1), ('user2', 'Nick2', 1), ('user3', 'Nick3', 1), ('user4', 'Nick4', 1);"
+                + "INSERT INTO platform VALUES ('pla1', 'user1', 'plakey1', 0), ('pla2', 'user2', 'plakey2', 0), ('pla3', 'user3', 'plakey3', 0),"
+                + " ('pla4', 'user4', 'plakey4', 0);"
                 + "INSERT INTO game VALUES ('game1', 'key1', NULL, NULL, NULL)");
 
         File config = new File(dir, "server.cfg");
@@ -121,6 +134,7 @@ public class DatabaseGameServerTest
                 "elmeno.clientserver.ServerInstancier", "stdout", "127.0.0.1", "admin@localhost", "/no-version-file",
                 config.getPath())).redirectErrorStream(true).redirectOutput(new File(dir, "server.log")).start();
         BugTracker.configure(null, "dev");
+        ClientSettings.load();
         LogRegistry.register("events", new PrintStreamLogger(System.out));
     }
 
@@ -183,9 +197,71 @@ public class DatabaseGameServerTest
         assertTrue(player.states.toString() + log(), player.await("show"));
 
         assertEquals("game1 dev t\n", query("SELECT gam_id, gam_server, gam_start IS NOT NULL FROM game"));
-        assertEquals("pla1 1\npla2 1\npla3 0\n", query("SELECT pla_id, pla_valid FROM platform ORDER BY pla_id"));
-        assertEquals("game1 course 2\n", query("SELECT gam_id, gs_mode, cl_id FROM game_section"));
-        assertEquals("user1 pla1\nuser2 pla2\n", query("SELECT usr_id, pla_id FROM platform_section ORDER BY pse_id"));
+        assertEquals("pla1 1\npla2 1\npla3 0\n", query("SELECT pla_id, pla_valid FROM platform WHERE pla_id <> 'pla4' ORDER BY pla_id"));
+        assertEquals("game1 course 2\n", query("SELECT gam_id, gs_mode, cl_id FROM game_section ORDER BY gs_id LIMIT 1"));
+        assertEquals("user1 pla1\nuser2 pla2\n", query("SELECT usr_id, pla_id FROM platform_section WHERE usr_id <> 'user4' ORDER BY pse_id"));
+    }
+
+    /** A player's kernel with its ElmenoCommunicator and, in the role "client", the agent ClientAgent would be. */
+    static class PlayerKernel implements Lifecycle3, GameClients.Updated
+    {
+        final Kernel kernel = new Kernel("Kernel", true);
+        final ElmenoCommunicator communicator;
+        final AbstractAgent client = new AbstractAgent();
+        final List<Message> messages = java.util.Collections.synchronizedList(new ArrayList<Message>());
+
+        PlayerKernel(Object identification, int port) throws Exception
+        {
+            InetAddress local = InetAddress.getByName("127.0.0.1");
+            communicator = new ElmenoCommunicator(false, port, new InetCommunicationAddress(local, PORT),
+                    new InetCommunicationAddress(local, PORT + 90), "game1", identification);
+            communicator.setListener(this);
+            kernel.a(communicator, "communicator", null, false);
+            kernel.c("epiphyt_com");
+            clients.add(communicator.getClientSupervisor());
+            kernel.a(client, null, null, false);
+            if (!client.c("client_server_group"))
+                client.a(true, "client_server_group", "client_server_group", null);
+            client.a("client_server_group", "client", (Object) null);
+        }
+
+        public void update()
+        {
+            kernel.b();
+            communicator.processMessages();
+            while (!client.e())
+                messages.add(client.q());
+        }
+
+        public void show() { }
+        public void hide() { }
+        public void setLabel(String label) { }
+    }
+
+    @Test
+    public void tutorialRestartIsARaceAndTheNextTutorialANewSection() throws Exception
+    {
+        creator();
+        final PlayerKernel player = new PlayerKernel(new ClientIdentification("user4", "Nick4", "pla4", 1, "plakey4", 1,
+                "english"), PORT + 160);
+        final PlayerKernel[] one = { player };
+        assertTrue(log(), pump(one, () -> player.client.b("client_server_group", "server").length == 1));
+
+        // "restart test" (ClientAgent.sendStartTutorialRace): a race, the player its first racer
+        player.client.a("client_server_group", "server", new StartTutorialRaceMessage());
+        final StartRaceInfoMessage[] start = new StartRaceInfoMessage[1];
+        assertTrue(log(), pump(one, () -> {
+            for (Message m : player.messages.toArray(new Message[0]))
+                if (m instanceof StartRaceInfoMessage)
+                    start[0] = (StartRaceInfoMessage) m;
+            return start[0] != null;
+        }));
+        assertEquals(0, start[0].getRaceInfos().gridPosition);
+        assertEquals("game1 user4 0\n", query("SELECT r.rac_label, p.usr_id, p.rp_stage FROM race r JOIN race_player p ON p.rac_id = r.rac_id"));
+
+        // the next tutorial (ClientAgent.proceedAfterSetup): the game's stage 2 and its 2 laps, in a new section
+        player.client.a("client_server_group", "server", new ChangeTutorialMessage(2));
+        assertTrue(log(), pump(one, () -> query("SELECT gs_stage, gs_laps FROM game_section WHERE gs_end IS NULL").equals("2 2\n")));
     }
 
     @Test

@@ -1,0 +1,2 @@
+# placeholder: the destroyed mine's particle emitter
+new npemitter pe
