@@ -105,6 +105,7 @@ public class ControlManager implements MessageListener
 		assert (button != null);
 		if (alt) button.setSecondaryTarget(null);
 		else button.setPrimaryTarget(null);
+		saveBindings();
 	}
 	public String getBindingName(String control, boolean alt)
 	{

@@ -48,7 +48,7 @@ public class Component implements PropertySupplier
 
     public boolean isAlive()
     {
-        return getActor().isAlive();
+        return getActor().isAlive() && getActor().isReady();
     }
 
     public boolean isReady()

@@ -230,10 +230,11 @@ public abstract class ComponentActor extends Actor
 
     // sendToRole
     //
-    // événement d'un rôle vers lui-même : traité par la vérité, envoyé par une ombre
+    // événement d'un rôle vers lui-même : la vérité d'un acteur distribué le diffuse à ses ombres
+    // (ActorAgent.sendInput, qui le traite aussi : onData) ; hors réseau, traité ici
     public void sendToRole(int roleIndex, Object value, boolean sync)
     {
-        if (sync && !isRunning()) {
+        if (sync && getAgent() != null && !getAddress().isLocal()) {
 
             postInputData(new InputData(roleIndex, value), true);
 

@@ -113,6 +113,10 @@ public class TriRepartitor extends Role
 
     private void attach(PhysicalBody body)
     {
+        // the pushed body is integrated by the physical server (dirty), its models' forces move it (active, frozen)
+        body.setDirty(true);
+        body.setFrozen(true);
+        body.setActive(true);
         thrusters = new MovingObject[THRUSTER_KEYS.length];
         strengths = new FloatParameterAgent[THRUSTER_KEYS.length];
         for (int i = 0; i < thrusters.length; ++i) {

@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import n4java.NKernelServer;
 
 import solvilix.kernel.ActorAddress;
+import solvilix.kernel.ActorAgent;
 
 import unnamed.DataArchive;
 import unnamed.MathsManager;
@@ -107,6 +110,37 @@ public class FlightTest
         shadow.setState(ship.getState());
         assertEquals(5, ((MainReactor)shadow.getRole(1)).getStep());
         assertTrue(((Steering)shadow.getRole(3)).isFlag4Set());
+    }
+
+    /** The kernel's agent of a distributed actor holding its truth: what it would broadcast to the shadows' bc_r role. */
+    static class TruthAgent extends ActorAgent
+    {
+        final List sent = new ArrayList();
+        TruthAgent(RCHComponentActor actor) { super(actor, null); actor.setAgent(this); active = true; }
+        public boolean isTruthHolder() { return true; }
+        public void sendInput(Object data, boolean persistent) { sent.add(data); getActor().onData(data); }
+    }
+
+    @Test
+    public void anotherClientsShadowFliesByTheTruthsKeys() throws IOException
+    {
+        VfsManager context = physics(new Clock());
+        RCHComponentActor ship = new RCHComponentActor(context);
+        ship.setAddress(new ActorAddress("ship", false));
+        TruthAgent agent = new TruthAgent(ship);
+        ship.buildDocument(null, "test/ship", true);
+        RCHComponentActor shadow = new RCHComponentActor(context);
+        shadow.setAddress(new ActorAddress("ship", false));
+        shadow.buildDocument(null, "test/ship", true);
+
+        // two presses on the truth: each goes out through its agent, the shadow gets the same inputs
+        MainReactor reactor = (MainReactor)ship.getRole(1);
+        reactor.onFlagChanged(MainReactor.INCREASE_CONTROL_NAME, true);
+        reactor.onFlagChanged(MainReactor.INCREASE_CONTROL_NAME, true);
+        assertEquals(2, reactor.getStep());
+        assertEquals(2, agent.sent.size());
+        for (int i = 0; i < agent.sent.size(); ++i) shadow.onData(agent.sent.get(i));
+        assertEquals(2, ((MainReactor)shadow.getRole(1)).getStep());
     }
 
     private static void fly(RCHComponentActor ship, TimedSimulation simulation, Clock clock, double seconds)
