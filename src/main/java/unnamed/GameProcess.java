@@ -447,10 +447,10 @@ public class GameProcess implements PropertyListener{
     assert gamesList == null;
     String community = (String)config.getNodeValue("/share/assign/talraren/system_community");
     gamesList = new DistributedList(context, community, GAMES_LIST_KEY, this, master, 0);
+    processAgent.a(gamesList, GAMES_LIST_KEY, false);
     if(master) {
       gamesList.setValue(currentListKey); //where the actors are being published
     }
-    processAgent.a(gamesList, GAMES_LIST_KEY, false);
   }
   
   

@@ -5,9 +5,11 @@ import databaseitem.item.Track;
 import databaseitem.item.Tutorial;
 import databaseitem.race.StartRaceInfos;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 
 import talraren.communicator.application.TalraRenUserServer;
@@ -16,26 +18,46 @@ import talraren.kernel.Kernel;
 import talraren.kernel.KernelAddress;
 import talraren.kernel.Message;
 
-import solvilix.kernel.distributedlist.DistributedList;
-
+import unnamed.Actor;
+import unnamed.ActorListener2;
+import unnamed.ClientView;
+import unnamed.DataArchive;
 import unnamed.DatabaseConfig;
+import unnamed.FrameTimer2;
 import unnamed.GameProcess;
 import unnamed.GameServerAgent;
 import unnamed.Handler;
+import unnamed.LatencyProvider;
 import unnamed.ObjectSink;
-import unnamed.PropertyListener;
+import unnamed.PhysicsDefaults;
+import unnamed.ProcessInteractionManager;
+import unnamed.RaceController2;
 import unnamed.RecordTimes;
+import unnamed.SafeFileSystem;
+import unnamed.StatusListener;
 import unnamed.UserSession;
+import unnamed.VfsManager;
 
 import elmeno.agent.ServerInfo;
 import elmeno.agent.VoteServerAgent;
 import elmeno.agent.message.ChangeShipMessage;
 import elmeno.agent.message.ChangeTutorialMessage;
+import elmeno.agent.message.NextRaceMessage;
+import elmeno.agent.message.RaceResultMessage;
 import elmeno.agent.message.RequestChangeShipMessage;
 import elmeno.agent.message.StartRaceInfoMessage;
 import elmeno.agent.message.StartTutorialRaceMessage;
 import elmeno.clientserver.vote.ChangeAutomaticModeVote;
 import elmeno.clientserver.vote.ChangeTrackVote;
+import elmeno.clientserver.vote.NewRaceVote;
+import elmeno.role.ComponentActor;
+import elmeno.role.ComponentActorServer;
+import elmeno.role.RCHComponentActor;
+import elmeno.role.RCHParser;
+import elmeno.role.RoleParameterValues;
+import elmeno.role.application.RaceServer;
+
+import databaseitem.race.RaceResult;
 
 /**
  * The Astronoid server module, one per game (ServerInstancier.getType()):
@@ -46,24 +68,37 @@ import elmeno.clientserver.vote.ChangeTrackVote;
  * sends it the game's ServerInfoMessage and answers its requests (a ship
  * change: ChangeShipMessage; a tutorial (re)start: a race, StartRaceInfoMessage;
  * the next tutorial: the game's stage and laps); the votes of the game run in a
- * VoteServerAgent on the game's kernel. The game's kernel holds, as their
- * master, the games list the players' game processes join (its value: the
- * key of the game's actor list) and that actor list.
+ * VoteServerAgent on the game's kernel. The game's kernel hosts, as its
+ * master, the game process the players' game processes join (no display:
+ * its actors have no builders); it holds the truth of the race's referee
+ * (rch server/race_server, the players hold its shadows) and the race
+ * scheduler (RaceController2) runs the races over it: the votes start them
+ * and change the track or the automatic mode, the referee's laps and ends
+ * are recorded and answered.
  */
-public class AstronoidServer extends TalraRenUserServer implements ObjectSink, PropertyListener
+public class AstronoidServer extends TalraRenUserServer implements ObjectSink, ClientView, RaceServer.RaceServerListener,
+        LatencyProvider, StatusListener, ActorListener2
 {
     /** The community of the players' game processes (GameProcess's system community). */
     public static final String SYSTEM_COMMUNITY = "solvilix";
 
-    public static final String ACTOR_LIST = GameProcess.ACTOR_LIST_KEY + "0";
+    public static final String RACE_SERVER_DOCUMENT = "server/race_server";
 
     private GameServerAgent gameServerAgent;
 
     private VoteServerAgent voteServerAgent;
 
-    private DistributedList gamesList;
+    private VfsManager context;
 
-    private DistributedList actorList;
+    private FrameTimer2 timeServer = new FrameTimer2();
+
+    private GameProcess gameProcess;
+
+    private RaceController2 raceController;
+
+    private RaceServer raceServer;
+
+    private String raceId;
 
     private Kernel kernel;
 
@@ -80,15 +115,32 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, P
     public void setupKernel(Kernel kernel, Handler handler)
     {
         this.kernel = kernel;
-        gameServerAgent = new GameServerAgent(null, ((DatabaseConfig) handler).getServer());
+        DatabaseConfig config = (DatabaseConfig) handler;
+        gameServerAgent = new GameServerAgent(null, config.getServer());
         kernel.a(gameServerAgent, "game server", kernel, false);
         voteServerAgent = new VoteServerAgent(null, this);
         kernel.a(voteServerAgent, "vote server", kernel, false);
-        gamesList = new DistributedList(null, SYSTEM_COMMUNITY, GameProcess.GAMES_LIST_KEY, this, true, 0);
-        kernel.a(gamesList, GameProcess.GAMES_LIST_KEY, kernel, false);
-        gamesList.setValue(ACTOR_LIST);
-        actorList = new DistributedList(null, SYSTEM_COMMUNITY, ACTOR_LIST, this, true, 0);
-        kernel.a(actorList, ACTOR_LIST, kernel, false);
+
+        // the game process, as GameLauncher builds it, without display; the .rch files are read from the rch_dir
+        DataArchive.disableArchive();
+        context = new VfsManager();
+        SafeFileSystem services = context.getServices();
+        services.createNode("/sys/servers/talraren", kernel);
+        services.createNode("/sys/servers/time", timeServer);
+        services.createNode("/share/assign/base_directory", new File(config.getRchDir()).getAbsoluteFile().getParent());
+        services.createNode("/sys/servers/rchparser", new RCHParser(context, new Properties(), false));
+        services.createNode("/share/constants/period_max", new Double(0.050000000000000003D));
+        services.createNode("/share/constants/period_min", new Double(0.0001D));
+        services.createNode("/share/constants/time_critical", new Double(5D));
+        services.createNode("/sys/managers/interaction", new ProcessInteractionManager(context));
+        services.createNode("/sys/managers/lod_evaluator", new PhysicsDefaults());
+        services.createNode("/sys/listeners/game_listener", this);
+        services.createNode("/sys/listeners/actor_listener", this);
+        services.createNode("/sys/listeners/master_actor_listener", new ComponentActorServer());
+        services.createNode(RaceServer.LISTENER_PATH, this);
+        gameProcess = new GameProcess(context, this);
+        gameProcess.hostGame(null);
+        gameProcess.setActive(true);
     }
 
     public boolean processMessage(Comparable peer, Object message)
@@ -109,6 +161,7 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, P
             }
             serverInfo = first.getServerInfo();
             gameItems = gameServerAgent.loadGameItemDoc(serverInfo, null);
+            gameProcess.scheduleActor(RCHComponentActor.class, new ComponentActor.InitData(RACE_SERVER_DOCUMENT, new RoleParameterValues()), true);
             log("Game opened: " + serverInfo);
         }
         else if (!(message instanceof ClientIdentification) || serverInfo == null)
@@ -147,7 +200,8 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, P
     public void onTick(long time)
     {
         super.onTick(time);
-        AgentAddress[] clients = gameServerAgent.b("client_server_group", "client");
+        timeServer.tick();
+        AgentAddress[] clients = clients();
         for (int i = 0; i < clients.length; i++)
         {
             UserSession session = (UserSession) sessions.get(clients[i].b());
@@ -164,8 +218,17 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, P
             else if (message instanceof ChangeTutorialMessage)
                 changeTutorial(((ChangeTutorialMessage) message).getTutorialStep());
         }
-        gamesList.update();
-        actorList.update();
+        gameProcess.updateGamesList();
+        if (gameProcess.hasActorList())
+        {
+            gameProcess.update();
+            gameProcess.runPhaseTwo();
+            gameProcess.runPhaseOne();
+            gameProcess.runPhaseFour();
+            gameProcess.runPhaseThree();
+        }
+        if (raceController != null)
+            raceController.updateState();
         voteServerAgent.tick(time);
     }
 
@@ -209,43 +272,263 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, P
         gameServerAgent.activate();
     }
 
-    /** The game is over: its agents (votes, the communicator) end. */
+    /** The game is over: its game process and its agents (votes, the communicator) end. */
     public void onStop()
     {
+        gameProcess.close();
         kernel.j();
     }
 
-    // The lists' changes: the players' game processes follow them, the server only holds them.
-
-    public void setProperty(String key, String name, Object content)
-    {
-    }
-
-    public void setPropertyFlagged(String key, String name, Object content, boolean own, boolean fromMaster)
-    {
-    }
-
-    public void setValue(String key, Object value)
-    {
-    }
-
-    /** A vote passed: its change applies to the game. */
+    /** A vote passed: the race scheduler applies it (once the referee is ready). */
     public void accept(Object vote)
     {
-        if (vote instanceof ChangeTrackVote)
+        if (raceController == null)
+        {
+            log("Vote passed before the race server is ready, ignored: " + vote);
+            return;
+        }
+        if (vote instanceof NewRaceVote)
+            raceController.restart();
+        else if (vote instanceof ChangeTrackVote)
         {
             ChangeTrackVote change = (ChangeTrackVote) vote;
-            Track track = gameItems == null ? null : gameItems.findTrackById(change.getTrackId());
             // VoteClientAgent.askChangeTrack puts the game mode in the vote's first field
-            serverInfo.updateTrack(change.getTrackName(), change.getTrackId(), change.getLapCount(),
-                    track == null ? serverInfo.getGateNb() : track.getGateNumber(), change.getReversed());
-            gameSectionId = gameServerAgent.restartGameSection(serverInfo, gameSectionId);
+            raceController.selectTrack(change.getTrackName(), change.getTrackId(), change.getLapCount(), change.getReversed());
         }
         else if (vote instanceof ChangeAutomaticModeVote)
         {
             ChangeAutomaticModeVote change = (ChangeAutomaticModeVote) vote;
-            serverInfo.updateAutomaticMode(change.getEnabled(), change.getThreshold());
+            raceController.setPlayerState(change.getEnabled(), change.getThreshold());
         }
         log("Vote passed: " + vote + " " + serverInfo);
+    }
+
+    /** The players' client agents (a message object goes to one of them only). */
+    private AgentAddress[] clients()
+    {
+        return gameServerAgent.b("client_server_group", "client");
+    }
+
+    // ClientView: the race scheduler's states (manual mode: no race, pre race, race)
+
+    /** The change ship session begins (automatic mode): nothing to tell, the players keep their ships. */
+    public void setVolume(float duration)
+    {
+    }
+
+    public void start()
+    {
+    }
+
+    public void setScale(float duration)
+    {
+    }
+
+    public void stop()
+    {
+    }
+
+    /** A race is prepared: a new race, each player its racer (its start infos); the players see the countdown. */
+    public void applyState(boolean automatic, double startTime, float timeLimit)
+    {
+        raceId = gameServerAgent.startRace(serverInfo.getGameId());
+        raceServer.resetRace();
+        AgentAddress[] clients = clients();
+        for (int i = 0; i < clients.length; i++)
+        {
+            UserSession session = (UserSession) sessions.get(clients[i].b());
+            if (session == null)
+                continue;
+            StartRaceInfos infos = gameServerAgent.registerRacer(serverInfo, session, raceId);
+            if (infos != null)
+                gameServerAgent.a(clients[i], new StartRaceInfoMessage(infos));
+            gameServerAgent.a(clients[i], new NextRaceMessage(2, RaceController2.PRE_RACE_WAIT));
+        }
+        log("Race prepared: raceId=" + raceId + " " + serverInfo);
+    }
+
+    public void pause()
+    {
+    }
+
+    /** The race starts: the referee sends each racer its start. */
+    public void resume()
+    {
+        raceServer.setLapCount(serverInfo.getLapNb());
+        raceServer.startRace();
+        log("Race started: raceId=" + raceId + " racers=" + raceServer.getRanking().size());
+    }
+
+    /** The race ends before all have finished: they learn it. */
+    public void setEnabled(boolean immediately)
+    {
+        raceServer.cancelRace();
+    }
+
+    /** The time between two races (automatic mode) begins: the players see it. */
+    public void setOpacity(float duration)
+    {
+        AgentAddress[] clients = clients();
+        for (int i = 0; i < clients.length; i++)
+            gameServerAgent.a(clients[i], new NextRaceMessage(1, duration));
+    }
+
+    public void clear()
+    {
+    }
+
+    public void hide()
+    {
+    }
+
+    public void show()
+    {
+    }
+
+    /** The track changes: the game's, in a new game section. */
+    public void addEntry(String mode, int trackId, int lapCount, boolean reversed)
+    {
+        Track track = gameItems == null ? null : gameItems.findTrackById(trackId);
+        serverInfo.updateTrack(mode, trackId, lapCount, track == null ? serverInfo.getGateNb() : track.getGateNumber(), reversed);
+        gameSectionId = gameServerAgent.restartGameSection(serverInfo, gameSectionId);
+    }
+
+    public void setMode(boolean automatic, int racesPerTrack)
+    {
+        serverInfo.updateAutomaticMode(automatic, racesPerTrack);
+    }
+
+    public ServerInfo getServerInfo()
+    {
+        return serverInfo;
+    }
+
+    public GameItemDoc getItem()
+    {
+        return gameItems;
+    }
+
+    /** Nobody to race: no racer at the referee. */
+    public boolean isReady()
+    {
+        return raceServer.getRanking().isEmpty();
+    }
+
+    public boolean checkAccess(int trackId, String mode)
+    {
+        return gameServerAgent.checkGame(serverInfo.getPlayerCount(), "" + trackId, mode);
+    }
+
+    // RaceServerListener: the referee's truth, on this game process; its racers by their kernel, as the sessions
+
+    /** The referee is up: the race scheduler starts with the game's settings. */
+    public void onRaceReady(RaceServer server)
+    {
+        raceServer = server;
+        raceController = new RaceController2(context, this);
+        raceController.applyServerInfo(serverInfo);
+        raceController.advance();
+        log("Race server ready: " + serverInfo);
+    }
+
+    public void onRacerJoined(KernelAddress address)
+    {
+        log("Racer joined: " + sessions.get(address));
+    }
+
+    public void onRacerLeft(KernelAddress address)
+    {
+    }
+
+    /** A racer finished: its result is recorded and sent; when all have, the race ends. */
+    public RaceServer.EndRaceResult computeEndResult(KernelAddress address, int place, float totalTime, float bestLapTime, float bestSectorTime)
+    {
+        UserSession session = (UserSession) sessions.get(address);
+        if (session != null)
+        {
+            RaceResult result = gameServerAgent.endPlayerRace(serverInfo, session, raceId, gameSectionId, place, totalTime, 0, bestLapTime);
+            AgentAddress[] clients = clients();
+            for (int i = 0; i < clients.length && result != null; i++)
+                if (clients[i].b().equals(address))
+                    gameServerAgent.a(clients[i], new RaceResultMessage(result));
+        }
+        if (place == raceServer.getRanking().size())
+            raceController.finishRace();
+        return new RaceServer.EndRaceResult(place, totalTime, 0);
+    }
+
+    public int getRank(KernelAddress address)
+    {
+        return 0;
+    }
+
+    /** A racer's lap is recorded. */
+    public void onLapCompleted(KernelAddress address, int laps, float lapTime, int rank)
+    {
+        UserSession session = (UserSession) sessions.get(address);
+        if (session != null)
+            gameServerAgent.endLap(serverInfo, session, raceId, lapTime);
+    }
+
+    public void onSpeedSet(KernelAddress address, float mult, int totalGatesPassed)
+    {
+    }
+
+    public void onSpeedChanged(KernelAddress address, float mult, int totalGatesPassed)
+    {
+    }
+
+    public float getBestTime(KernelAddress address)
+    {
+        return 0;
+    }
+
+    public void onRacerReplaced(KernelAddress oldAddress, KernelAddress newAddress)
+    {
+    }
+
+    public void onRaceStarted()
+    {
+    }
+
+    public int getLaps(KernelAddress address)
+    {
+        return 0;
+    }
+
+    /** The game process's latency to a player: the communication's. */
+    public float latencyTo(KernelAddress address)
+    {
+        return getLatency(address);
+    }
+
+    // The game process's listeners: the server shows nothing.
+
+    public void onProgress(int value)
+    {
+    }
+
+    public void onValue(Object value)
+    {
+    }
+
+    public void onDone(boolean success, Object value)
+    {
+    }
+
+    public void onFinished()
+    {
+    }
+
+    public void onResult(boolean result)
+    {
+    }
+
+    public void onActorAdded(Actor actor, int routeIndex)
+    {
+    }
+
+    public void onActorRemoved(Actor actor)
+    {
     }
 }

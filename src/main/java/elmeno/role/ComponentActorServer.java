@@ -6,7 +6,9 @@ import talraren.kernel.AbstractAgent;
 
 import solvilix.kernel.ActorAddress;
 
-public class ComponentActorServer extends AbstractAgent
+import unnamed.ActorListener;
+
+public class ComponentActorServer extends AbstractAgent implements ActorListener
 {
     private HashMap actorInfos = new HashMap();
 
@@ -14,7 +16,7 @@ public class ComponentActorServer extends AbstractAgent
     {
     }
 
-    public void addActor(ActorAddress address)
+    public void onActorAdded(ActorAddress address)
     {
         if(!assertionsDisabled && address.isLocal())
             throw new AssertionError();
@@ -27,7 +29,7 @@ public class ComponentActorServer extends AbstractAgent
         infos.messageCount++;
     }
 
-    public void removeActor(ActorAddress address)
+    public void onActorRemoved(ActorAddress address)
     {
     }
 

@@ -112,9 +112,10 @@ public class RCHBuilder
 	end.component = current;
 	enqueue(end);
 
-        // Les builders sont mis de côté et traités après les liens.
+        // Les builders sont mis de côté et traités après les liens ; sans gestionnaire de
+        // builders (le processus de jeu du serveur, sans affichage) il n'y en a pas.
 
-        if (component.builder != null) {
+        if (component.builder != null && mContext.getServices().hasNode("/elmeno/manager/builder_manager")) {
 
             BuilderBuilding bfind = new BuilderBuilding();
             bfind.component = current;

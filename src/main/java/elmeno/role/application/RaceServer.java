@@ -11,6 +11,7 @@ import talraren.kernel.KernelAddress;
 
 import unnamed.ConfigKeys;
 import unnamed.GameConfig;
+import unnamed.RaceProperty;
 import unnamed.SafeFileSystem;
 import unnamed.TimeServer;
 import unnamed.VfsManager;
@@ -19,6 +20,7 @@ import elmeno.role.ParameterManager;
 import elmeno.role.Role;
 import elmeno.role.RoleAddress;
 import elmeno.role.RoleMessage;
+import elmeno.role.application.message.CancelRaceData;
 import elmeno.role.application.message.ChangePosData;
 import elmeno.role.application.message.CrossGateData;
 import elmeno.role.application.message.DeathData;
@@ -45,6 +47,7 @@ public class RaceServer extends Role
 {
 
     public static final String SERVER_PATH = "/sys/servers/race_server";
+    public static final String LISTENER_PATH = "/sys/listeners/race_listener";
 
     public static final String START_SPEED_KEY = "start_speed";
     public static final String COUNTDOWN_KEY = "countdown";
@@ -62,9 +65,34 @@ public class RaceServer extends Role
         this.listener = listener;
     }
 
+    public void setLapCount(int lapCount)
+    {
+        this.lapCount = lapCount;
+    }
+
+    // resetRace
+    //
+    // une nouvelle course : les inscrits restent, tours, scores et places repartent de zéro
+    public void resetRace()
+    {
+        for (int i = 0; i < racers.size(); ++i) {
+
+            Racer racer = (Racer)racers.get(i);
+            racer.laps = 0;
+            racer.score = 0;
+            racer.place = 0;
+            racer.deaths = 0;
+            racer.bestTime = -1;
+        }
+
+        finishedCount = 0;
+        started = false;
+    }
+
     // startRace
     //
-    // départ de tous les inscrits, dans l'ordre d'inscription
+    // départ de tous les inscrits, dans l'ordre d'inscription ; chacun reçoit le compte à
+    // rebours, qu'il compte sur sa propre horloge
     public void startRace()
     {
         startTime = getTime() + countdown;
@@ -73,10 +101,24 @@ public class RaceServer extends Role
         for (int i = 0; i < racers.size(); ++i) {
 
             Racer racer = (Racer)racers.get(i);
-            sendTo(racer.roleAddress, new StartRaceData(i + 1, lapCount, startSpeed, (float)startTime));
+            sendTo(racer.roleAddress, new StartRaceData(i + 1, lapCount, startSpeed, countdown));
         }
 
         if (listener != null) listener.onRaceStarted();
+    }
+
+    // cancelRace
+    //
+    // la course est arrêtée : ceux qui n'ont pas fini l'apprennent
+    public void cancelRace()
+    {
+        for (int i = 0; i < racers.size(); ++i) {
+
+            Racer racer = (Racer)racers.get(i);
+            if (racer.place == 0) sendTo(racer.roleAddress, new CancelRaceData(0, 0));
+        }
+
+        started = false;
     }
 
     public boolean isStarted()
@@ -120,10 +162,19 @@ public class RaceServer extends Role
     {
         startSpeed = getFloat(START_SPEED_KEY);
         countdown = getFloat(COUNTDOWN_KEY);
-        lapCount = GameConfig.getInt(ConfigKeys.P_RACE_LAPS_INT);
-        gateCount = GameConfig.getInt(ConfigKeys.P_GATE_NB_INT);
 
         SafeFileSystem services = getContext().getServices();
+        if (services.hasNode(LISTENER_PATH)) {
+
+            // sur le serveur de jeu : il écoute la course et donne les tours (setLapCount)
+            listener = (RaceServerListener)services.getNodeValue(LISTENER_PATH);
+
+        } else {
+
+            lapCount = GameConfig.getInt(ConfigKeys.P_RACE_LAPS_INT);
+            gateCount = GameConfig.getInt(ConfigKeys.P_GATE_NB_INT);
+        }
+
         timeServer = (TimeServer)services.getNodeValue("/sys/servers/time");
         services.createNode(SERVER_PATH, this);
     }
@@ -135,6 +186,7 @@ public class RaceServer extends Role
 
     public void declareProperties(RolePropertyList properties)
     {
+        properties.add(new RaceProperty());
         setUpdatable(true);
     }
 
@@ -249,7 +301,7 @@ public class RaceServer extends Role
         racer.laps++;
         if (racer.bestTime < 0 || lapTime < racer.bestTime) racer.bestTime = lapTime;
 
-        if (listener != null) listener.onLapCompleted(racer.kernelAddress, racer.laps, racer.bestTime, racer.rank);
+        if (listener != null) listener.onLapCompleted(racer.kernelAddress, racer.laps, lapTime, racer.rank);
 
         if (racer.laps == lapCount && racer.place == 0) {
 
@@ -339,7 +391,7 @@ public class RaceServer extends Role
     	public void onRacerLeft(KernelAddress addr);
     	public EndRaceResult computeEndResult(KernelAddress addr, int finalRank, float totalTime, float bestLapTime, float bestSectorTime);
     	public int getRank(KernelAddress addr);
-    	public void onLapCompleted(KernelAddress addr, int laps, float bestTime, int rank);
+    	public void onLapCompleted(KernelAddress addr, int laps, float lapTime, int rank);
     	public void onSpeedSet(KernelAddress addr, float mult, int totalGatesPassed);
     	public void onSpeedChanged(KernelAddress addr, float mult, int totalGatesPassed);
     	public float getBestTime(KernelAddress addr);

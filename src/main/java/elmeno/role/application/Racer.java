@@ -108,7 +108,10 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
     public void register()
     {
         RaceServer server = getServer();
-        if (server != null) sendTo(server.getAddress(), new RegisterData(getKernelAddress(), nickname));
+        if (server == null) return;
+
+        registering = true;
+        sendTo(server.getAddress(), new RegisterData(getKernelAddress(), nickname));
     }
 
     public void unregister()
@@ -218,6 +221,9 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
 
     public void onUpdate()
     {
+        // l'arbitre peut arriver après le vaisseau : l'inscription attend son ombre
+        if (isRunning() && !registering) register();
+
         while (!isMessageQueueEmpty()) {
 
             RoleMessage message = nextMessage();
@@ -233,7 +239,7 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
 
                 raceProperties.setLapCount(start.getLapCount());
                 raceProperties.setPosition(start.getStartPosition());
-                raceStartTime = start.getStartTime();
+                raceStartTime = getTime() + start.getStartTime();
                 lapStartTime = raceStartTime;
 
                 raceProperties.setPreRace(false);
@@ -442,6 +448,7 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
     private String lastMessage;
     private float resurrectionDelay;
     private boolean registered = false;
+    private boolean registering = false;
     private boolean destroyed = false;
     private boolean resurrecting = false;
     private double resurrectionTime;

@@ -35,12 +35,14 @@ import unnamed.InputServer;
 import unnamed.KeyboardEvent;
 import unnamed.Language;
 import unnamed.SafeFileSystem;
+import unnamed.RaceController2;
 import unnamed.VoteScreen;
 
 import elmeno.agent.VoteServerAgent;
 import elmeno.agent.ChatAgent;
 import elmeno.agent.VoteClientAgent;
 import elmeno.agent.message.ChangeShipMessage;
+import elmeno.agent.message.NextRaceMessage;
 import elmeno.agent.message.RequestChangeShipMessage;
 import elmeno.agent.message.ServerInfoMessage;
 import elmeno.clientserver.AstronoidServer;
@@ -88,6 +90,9 @@ public class CompleteNetworkServerMainTest
     private static final List<NetworkClient> clients = new ArrayList<NetworkClient>();
 
     private static int nextPort = PORT + 200;
+
+    /** The players of game1 (PlayerKernels), all of whom vote. */
+    private static final List<PlayerKernel> players = Collections.synchronizedList(new ArrayList<PlayerKernel>());
 
     @BeforeClass
     public static void startServer() throws Exception
@@ -188,6 +193,7 @@ public class CompleteNetworkServerMainTest
             if (!client.c("client_server_group"))
                 client.a(true, "client_server_group", "client_server_group", null);
             client.a("client_server_group", "client", (Object) null);
+            players.add(this);
         }
 
         public void update()
@@ -288,6 +294,45 @@ public class CompleteNetworkServerMainTest
         assertEquals(2, answer[0].getShipId());
         assertEquals(-1f, answer[0].getPositionX(), 0f);
         assertTrue(out.toString(), await("Ship changed: usrId=user1 username=Nick1 plaId=pla1 plaSecId=dummy_pla_sec_id shiId=2"));
+    }
+
+    @Test
+    public void aPassedRaceVoteShowsEachPlayerThePreRaceCountdown() throws Exception
+    {
+        final PlayerKernel first = creator();
+        assertTrue(out.toString(), await("Race server ready"));
+        final PlayerKernel[] all = players.toArray(new PlayerKernel[0]);
+        final NextRaceMessage[] next = new NextRaceMessage[all.length];
+        assertTrue(pump(all, () -> first.vote.b(VoteServerAgent.voteGroup, VoteServerAgent.serverRole).length == 1));
+
+        // the creator asks for a race (F2), the others vote yes with the vote key: each is told the pre race's countdown
+        GameConfig.setString(ConfigKeys.P_PLAYER_ID_STR, "pla1");
+        GameConfig.setString(ConfigKeys.P_GAME_ID_STR, "game1");
+        first.vote.startRaceVote();
+        assertTrue(out.toString(), pump(all, () -> {
+            boolean told = true;
+            for (int i = 0; i < all.length; i++)
+            {
+                if (all[i] != first)
+                {
+                    all[i].input.accept(new KeyboardEvent(InputEvent.DEV_KEYBOARD, InputEvent.INPUT_KEY_DOWN, 0,
+                            VoteClientAgent.playerVoteKey, 0, 0));
+                    all[i].input.accept(new KeyboardEvent(InputEvent.DEV_KEYBOARD, InputEvent.INPUT_KEY_UP, 0,
+                            VoteClientAgent.playerVoteKey, 0, 0));
+                }
+                for (Message m : all[i].serverMessages.toArray(new Message[0]))
+                    if (m instanceof NextRaceMessage)
+                        next[i] = (NextRaceMessage) m;
+                told &= next[i] != null;
+            }
+            return told;
+        }));
+        for (int i = 0; i < all.length; i++)
+        {
+            assertEquals(2, next[i].getRaceIndex());
+            assertEquals(RaceController2.PRE_RACE_WAIT, next[i].getTime(), 0f);
+        }
+        assertTrue(out.toString(), await("Race prepared: raceId="));
     }
 
     /** The player's chat HUD ends with these lines (a system message's lines are in the sender labels). */

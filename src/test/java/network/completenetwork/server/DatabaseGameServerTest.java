@@ -124,7 +124,7 @@ public class DatabaseGameServerTest
 
         File config = new File(dir, "server.cfg");
         FileWriter out = new FileWriter(config);
-        out.write("use_db=true\nrch_dir=data/rch\ndb_host=jdbc:postgresql://127.0.0.1:" + DB_PORT
+        out.write("use_db=true\nrch_dir=rch\ndb_host=jdbc:postgresql://127.0.0.1:" + DB_PORT
                 + "/astronoid?stringtype=unspecified\ndb_user=astronoid\ndb_pass=astronoid\n");
         out.close();
         server = new ProcessBuilder(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
