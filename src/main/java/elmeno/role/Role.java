@@ -755,9 +755,6 @@ public abstract class Role implements FlagListener
         SafeFileSystem services = getContext().getServices();
 	if (services.hasNode("/elmeno/manager/control_server")) {
 
-            ControlManager control = (ControlManager)services.getNodeValue("/elmeno/manager/control_server");
-
-
             mControlledNames.add(buttonName);
 	}
     }
