@@ -685,7 +685,7 @@ JNIEXPORT void JNICALL Java_n4java_NCollideShape_finalizeNative(JNIEnv *e, jobje
 /* n4java.NCollideContext / NCollideObject: sphere overlap. A collide object is a sphere (its shape's
    radius, or the radius set on it) at the translation of its last transform. collide() tests every pair
    of the context's added objects whose collide classes have a collide type other than 0 (ignore) at the
-   context's server; each overlapping pair gives one report (co1, co2, the contact point on the line of
+   context's server (type 5 only in the frame where one crosses the other's plane: co_crossed); each overlapping pair gives one report (co1, co2, the contact point on the line of
    the centres, each object's normal pointing away from the other), kept by both objects. */
 static double co_radius(O *o) { O *s = Oz(geth(o, "shape")); return s ? getv(s, "radius", 0, 0) : getv(o, "radius", 0, 0); }
 static void co_center(O *o, double c[3]) { for (int i = 0; i < 3; i++) c[i] = getv(o, "m", 12 + i, 0); }
@@ -725,6 +725,18 @@ static double co_dir(O *a, O *b, double d[3])
     if (n > 0) for (int i = 0; i < 3; i++) d[i] /= n; else { d[0] = 0; d[1] = 1; d[2] = 0; }
     return n;
 }
+/* collide type 5 (a gate's crossing): a's centre passed b's plane (b's z = 0) between a's previous
+   transform and its last one (a reset forgets the previous one) */
+static int co_crossed(O *a, O *b)
+{
+    double ca[3], cb[3], before = 0, after = 0;
+    co_center(a, ca); co_center(b, cb);
+    for (int i = 0; i < 3; i++) {
+        before += (getv(a, "prev_m", 12 + i, ca[i]) - cb[i]) * getv(b, "m", 8 + i, 0);
+        after += (ca[i] - cb[i]) * getv(b, "m", 8 + i, 0);
+    }
+    return (before < 0) != (after < 0);
+}
 JNIEXPORT jlong JNICALL Java_n4java_NCollideContext_newObjectNative(JNIEnv *e, jobject j, jlong h)
 {
     O *o = mk("ncollideobject"); seth(o, "context", H(O(h))); SETV(o, "collClass", -1); return o->h;
@@ -746,9 +758,10 @@ JNIEXPORT jint JNICALL Java_n4java_NCollideContext_collideNative(JNIEnv *e, jobj
     for (int i = 0; i < c->nlist; i++)
         for (int k = i + 1; k < c->nlist; k++) {
             O *a = Oz(c->list[i]), *b = Oz(c->list[k]);
-            if (!a || !b || co_type(server, a, b) == 0) continue;
+            int type = a && b ? co_type(server, a, b) : 0;
+            if (type == 0) continue;
             double d[3], ra = co_radius(a), rb = co_radius(b), dist = co_dir(a, b, d), ca[3];
-            if (dist > ra + rb) continue;
+            if (dist > ra + rb || (type == 5 && !co_crossed(a, b) && !co_crossed(b, a))) continue;
             co_center(a, ca);
             /* contact: halfway through the overlap, on the line of the centres */
             double t = ra - (ra + rb - dist) / 2;

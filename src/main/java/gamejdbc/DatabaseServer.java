@@ -181,8 +181,8 @@ public class DatabaseServer
         LevelInfos level = levelOf(userId, end);
         String player = string("SELECT usr_nickname FROM users WHERE usr_id = ?", new Object[] { userId });
         return new RaceResult(Integer.parseInt(raceId), time, 0, 0, end - duration, end, duration, result, 0,
-                level, level, level, new String[0], new String[0], player, null, null, null, null, 0, 0,
-                getAvailableItemDoc(language, userId), 0, 0, result == RaceResult.STATUS_FINISHED);
+                level, level, level, new String[0], new String[0], player, "", "", null, null, 0, 0,
+                getAvailableItemDoc(language, userId), 0, result - 1, result == RaceResult.STATUS_FINISHED);
     }
 
     public TutorialResult endTutorialTest(String userId, String platformSecId, String raceId, int result, int stageType,

@@ -91,6 +91,8 @@ public class ActorLayer extends GameModule implements ActorListener2, MessageLis
 			throw new AssertionError();
 		}
         actors.add(actor);
+        // a distributed actor's truth sends its corrections to its shadows (its epiphyt)
+        if (!actor.getAddress().isLocal()) gameProcess.registerActor(GameConstants.ACTOR_CORRECTION, actor);
 
         for (int i = 0; i < listeners.size(); i++) {
         	((ActorGroupBase)listeners.get(i)).registerActor(actor, routeIndex);

@@ -57,10 +57,10 @@ public class ActorStateNode extends TransformActor {
     }
 
     /**
-     * Release the life time reference.
+     * Release the life time reference (triggers the mine).
      */
     public void release() {
-        lrRef.stop();
+        lrRef.activate();
     }
 
     /**

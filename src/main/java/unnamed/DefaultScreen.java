@@ -8,7 +8,7 @@ public class DefaultScreen extends ModuleGroup {
 	
 	@Override
 	public void tick() {
-		addChild( new SimpleBehaviour(getContext()) );
+		addChild( new SlideShowScreen(getContext()) );
 		addChild( new GameHudState(getContext(), false) );
 
 	}

@@ -14,6 +14,7 @@ public class GameServers extends ModuleGroup {
         addChild(new ParticleState(getContext()));
         addChild(new CockpitHud(getContext()));
         addChild(new TrackScene(getContext()));
+        addChild(new GateGroupModule(getContext()));
         addChild(new SimpleBehaviour(getContext()));
         addChild(new GameProcessRole(getContext()));
     }

@@ -138,6 +138,14 @@ public class MainMenu extends AbstractSelectMenu
 		{
 			hudManager.getWindow("change_automatic_mode").setVisible(true);
 		}
+		else if (labelKey == RACE_RESULTS_KEY && hudManager.hasWindow("race"))
+		{
+			hudManager.getWindow("race").setVisible(true);
+		}
+		else if (labelKey == PERSONAL_RESULTS_KEY)
+		{
+			hudManager.getWindow("game_results").setVisible(true);
+		}
 	}
 
 	/**

@@ -79,7 +79,7 @@ public abstract class ManagedScene extends ManagedState {
     }
 
     protected void runFrame() {
-        if(!supplier.isRunning() && builderManager.isEntering()) {
+        if(builderManager.isEntering()) {
             onEnter2();
         }
 

@@ -7,11 +7,12 @@ import elmeno.server.maths.Vector3D;
 import elmeno.server.physics.RigidBodyConst;
 
 /**
- * A mine, sub-actor of its MineLauncher. Launched, it arms after its activation
- * time; triggered (armed), its fuse burns for the countdown time, then it explodes
- * for the explosion time and stops. A mine that lives past its maximum life time
+ * A mine, sub-actor of its MineLauncher. Launched, its fuse (the trigger area of the
+ * mine builder) is live after its activation time; triggered (a ship in the trigger
+ * area, a shot), it is armed for the countdown time, then it explodes for the
+ * explosion time and stops. A mine that lives past its maximum life time
  * explodes. Its MineStateProperty tells the mine builder each state:
- * 2 armed, 1 fuse, 3 exploded. Its body (RigidBodyResetProperty, of the mine's mass)
+ * 1 fuse, 2 armed, 3 exploded. Its body (RigidBodyResetProperty, of the mine's mass)
  * starts where setPlacement puts it.
  */
 public class NodeDescriptor extends SubActor
@@ -107,8 +108,8 @@ public class NodeDescriptor extends SubActor
     }
 
     /**
-     * At launch, starts the mine's clock; afterwards (MineTrigger), lights the
-     * fuse of an armed mine.
+     * At launch, starts the mine's clock; afterwards (MineTrigger, the trigger area),
+     * arms a mine whose fuse is live.
      */
     public void activate()
     {
@@ -118,9 +119,9 @@ public class NodeDescriptor extends SubActor
             stateTime = launchTime;
             events.markPreLaunch();
         }
-        else if (state.getMineState() == STATE_ARMED)
+        else if (state.getMineState() == STATE_FUSE)
         {
-            setState(STATE_FUSE);
+            setState(STATE_ARMED);
         }
     }
 
@@ -139,8 +140,8 @@ public class NodeDescriptor extends SubActor
         int current = state.getMineState();
 
         if (current == STATE_LAUNCHED && now - stateTime >= activationTime)
-            setState(STATE_ARMED);
-        else if (current == STATE_FUSE && now - stateTime >= countdownTime)
+            setState(STATE_FUSE);
+        else if (current == STATE_ARMED && now - stateTime >= countdownTime)
             setState(STATE_EXPLODED);
         else if (current == STATE_EXPLODED && now - stateTime >= exploTime)
         {

@@ -96,7 +96,7 @@ public class PhysicalBody extends PhysicsActor {
         this.variables.getVelocity(scratch);
         mathServer.dampen(scratch, impulse);
         this.variables.setVelocity(scratch);
-        this.body.setPosition(scratch);
+        this.body.setVelocity(scratch);
     }
 
     public void onPhysicsStep() {

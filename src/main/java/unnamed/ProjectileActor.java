@@ -26,9 +26,6 @@ public class ProjectileActor extends SubActor {
         physicsServer = (TimedSimulation)server.getNodeValue("/sys/servers/physicalserver");
         timeServer = (TimeServer)server.getNodeValue("/sys/servers/time");
         
-        PhysicsEnvironment env = (PhysicsEnvironment)server.getNodeValue("/elmeno/physicsData/environment/ship_environment");
-        env.collide(body);
-        
         AbstractRigidBodyVar var = body.getVariables();
         var.setPosition(position);
 
@@ -77,15 +74,17 @@ public class ProjectileActor extends SubActor {
     public void initialize() {
     
         body.reset();
+        // from its launch the shot flies in the ships' environment (reset takes a body out of it)
+        ((PhysicsEnvironment)getContext().getServices().getNodeValue("/elmeno/physicsData/environment/ship_environment")).collide(body);
     }
     
-	public void setVelocity(Vector3D newVelocity) {
-        body.setVelocity(newVelocity);
+	public void getPosition(Vector3D position) {
+        body.getPosition(position);
     }
     
     
-    public void setTransform(Matrix3D newTransform) {
-        body.setOrientation(newTransform);
+    public void getOrientation(Matrix3D orientation) {
+        body.getOrientation(orientation);
     }
     
     public void applyForce(Vector3D impulse) {

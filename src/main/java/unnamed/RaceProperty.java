@@ -33,7 +33,7 @@ public class RaceProperty extends Property
 
 	public void startRace()
 	{
-		fireEvent(RACE_START, null);
+		fireEvent(RACE_START, new Boolean(true));
 	}
 
 	public void endRace(boolean timeout)

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import elmeno.agent.ClientAgent;
+
 import elmeno.gui.doc.GUIArray;
 import elmeno.gui.doc.GUICell;
 import elmeno.gui.doc.GUIColor;
@@ -13,7 +15,7 @@ import elmeno.gui.doc.GUILine;
  * The "game_results" dialog: shows the document of a race or tutorial result
  * (<code>RaceResultScreen</code>, <code>TutorialResultScreen</code>), one row of text cells
  * per line of the document's arrays, each cell in its column's width, size and colour.
- * A key closes it.
+ * F6 (the menu's personal results) opens it, a key closes it.
  */
 public class RaceResultDialog extends ListHost
 {
@@ -23,7 +25,7 @@ public class RaceResultDialog extends ListHost
 
 	public RaceResultDialog(VfsManager context)
 	{
-		super(context, "game_results", " ", null, WIDTH, 0, -1, true, false);
+		super(context, "game_results", " ", null, WIDTH, 0, 89, true, false);
 	}
 
 	public void onUpdate()
@@ -35,6 +37,13 @@ public class RaceResultDialog extends ListHost
 		content.addComponent(body);
 
 		setVisible(false);
+	}
+
+	/** Closed by its key: after a tutorial's result the player goes on (ClientAgent.proceedAfterSetup). */
+	protected void onDialogClosed()
+	{
+		if (GameConfig.getString(ConfigKeys.P_GAME_MODE_STR).equals("tutorial"))
+			((ClientAgent) getApplication().getServices().getNodeValue("/sys/agents/client")).proceedAfterSetup();
 	}
 
 	public void showDocument(GUIDocument document)

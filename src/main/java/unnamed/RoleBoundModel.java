@@ -38,8 +38,8 @@ public class RoleBoundModel extends CollidableObject {
     
     public void onUpdate() {
         position.set(offset);
-        source.setTransform(defaultMatrix);
-        source.setVelocity(offset);
+        source.getOrientation(defaultMatrix);
+        source.getPosition(offset);
         transform.setValues(
             defaultMatrix.m00, defaultMatrix.m10, defaultMatrix.m20, 0,      
             defaultMatrix.m01, defaultMatrix.m11, defaultMatrix.m21, 0,      
@@ -58,9 +58,10 @@ public class RoleBoundModel extends CollidableObject {
      * Indicates whether the source is visible.
      *
      * @return true if the source object is visible
+     *         (stopped: its hit is counted, CollisionResolver and MineCollisionRule count one per shot)
      */
     public boolean isSourceVisible() {
-        return !source.isStopped();
+        return source.isStopped();
     }
     
     /**

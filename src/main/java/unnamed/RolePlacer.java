@@ -40,7 +40,7 @@ public class RolePlacer extends Behaviour {
 
 	public void onUpdate() {
 		target.set(position);
-		role.setVelocity(position);
+		role.getPosition(position);
 	}
 
 	public void onStop() {}

@@ -78,7 +78,7 @@ public class ShipSelectState extends GameModule
 		shipPreview.setVisible(true);
 
 		clientAgent = (ClientAgent)reg.getNodeValue("/sys/agents/client");
-		clientAgent.setPhase(2);
+		clientAgent.setViewMode(2);
 
 		mgr = (SoundManager)reg.getNodeValue("/elmeno/manager/nebula_sound_manager");
 		mgr.setSoundEnabled(false);

@@ -39,7 +39,7 @@ public class SlideShowScreen extends GameModule implements Refreshable {
 
 
 	public void refresh() {
-		enqueue(new TrackLoadingScreen(getContext()));
+		enqueue(new NextScreen(getContext()));
 	}
 
 

@@ -172,11 +172,11 @@ public class SpeedGate
 		}
 
 		Matrix44 transform = this.actorNode.getMatrix();
-		PhysicsActor body = ((RigidBodyResetProperty)this.properties.getProperty(RigidBodyResetProperty.class)).getPrimary();
+		PhysicalBody body = ((RigidBodyResetProperty)this.properties.getProperty(RigidBodyResetProperty.class)).getPrimary();
 
 		//Get the transform of the area
-		body.setBodyTransform(bodyTransform);
-		body.setPosition(bodyPosition);
+		body.getOrientation(bodyTransform);
+		body.getPosition(bodyPosition);
 
 		this.actorNode.setVelocity(0,0,0);
 

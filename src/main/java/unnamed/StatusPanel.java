@@ -10,7 +10,7 @@ public class StatusPanel extends ModuleGroup
 
     public  void tick()
     {
-        FixedStepTask lTick = new FixedStepTask(this.getContext());
+        TutorialState lTick = new TutorialState(this.getContext());
         this.addChild(lTick);
     }
 }

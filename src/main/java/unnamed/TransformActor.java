@@ -107,7 +107,7 @@ public class TransformActor extends CollidableObject
 		lastPosition.set(position);
 		lastTransform.copyFrom(worldTransform);
 		physicsBody.setBodyTransform(worldTransform);
-		physicsBody.setPosition(position);
+		physicsBody.body.getPosition(position);
 		// Placer la position du collision object en faisant attention
 		// à l'ordre des lignes et des colonnes
 		localMatrix.setValues(worldTransform.m00, worldTransform.m10, worldTransform.m20, 0.0F, worldTransform.m01, worldTransform.m11, worldTransform.m21, 0.0F, worldTransform.m02, worldTransform.m12,

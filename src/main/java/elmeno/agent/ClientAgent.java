@@ -185,7 +185,10 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
         }
     }
 
+    /** After a tutorial's result: a passed first tutorial leads to the second (a new section on the server), a passed second one ends the game. */
     public void proceedAfterSetup() {
+        if (! tutorialWon) return;
+        tutorialWon = false;
         int stage = serverInfo.getStageType();
         SafeFileSystem services = context.getServices();
         ModuleManager moduleManager = (ModuleManager) services.getNodeValue("/elmeno/manager/module_manager");

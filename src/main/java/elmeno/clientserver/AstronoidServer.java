@@ -4,8 +4,10 @@ import databaseitem.item.GameItemDoc;
 import databaseitem.item.Track;
 import databaseitem.item.Tutorial;
 import databaseitem.race.StartRaceInfos;
+import databaseitem.race.TutorialResult;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -40,13 +42,20 @@ import unnamed.VfsManager;
 
 import elmeno.agent.ServerInfo;
 import elmeno.agent.VoteServerAgent;
+import elmeno.agent.message.ChangeAutomaticModeMessage;
+import elmeno.agent.message.ChangeShipActionAnswerMessage;
+import elmeno.agent.message.ChangeShipActionRequestMessage;
 import elmeno.agent.message.ChangeShipMessage;
+import elmeno.agent.message.ChangeShipSessionMessage;
+import elmeno.agent.message.ChangeTrackMessage;
 import elmeno.agent.message.ChangeTutorialMessage;
+import elmeno.agent.message.EndChangeShipSessionMessage;
 import elmeno.agent.message.NextRaceMessage;
 import elmeno.agent.message.RaceResultMessage;
 import elmeno.agent.message.RequestChangeShipMessage;
 import elmeno.agent.message.StartRaceInfoMessage;
 import elmeno.agent.message.StartTutorialRaceMessage;
+import elmeno.agent.message.TutorialResultMessage;
 import elmeno.clientserver.vote.ChangeAutomaticModeVote;
 import elmeno.clientserver.vote.ChangeTrackVote;
 import elmeno.clientserver.vote.NewRaceVote;
@@ -111,6 +120,13 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, C
     private Map sessions = new HashMap();
 
     private Set informed = new HashSet();
+
+    /** The change ship session's players (null outside a session), their picked ships (0: not racing) and readiness. */
+    private AgentAddress[] sessionClients;
+
+    private int[] sessionShips;
+
+    private boolean[] sessionReady;
 
     public void setupKernel(Kernel kernel, Handler handler)
     {
@@ -217,6 +233,8 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, C
                 startTutorialRace(message.e());
             else if (message instanceof ChangeTutorialMessage)
                 changeTutorial(((ChangeTutorialMessage) message).getTutorialStep());
+            else if (message instanceof ChangeShipActionRequestMessage)
+                shipAction(message.e(), ((ChangeShipActionRequestMessage) message).getActionId(), ((ChangeShipActionRequestMessage) message).getEnabled());
         }
         gameProcess.updateGamesList();
         if (gameProcess.hasActorList())
@@ -243,17 +261,29 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, C
         log("Ship changed: " + session);
     }
 
-    /** The player (re)starts its tutorial test (ClientAgent.sendStartTutorialRace): a new race, the player its racer; its start infos. */
+    /** A player of the change ship session picked a ship (0: not racing), ready or not: every player sees it; all ready, the session ends. */
+    private void shipAction(AgentAddress client, int shipId, boolean ready)
+    {
+        int index = sessionClients == null ? -1 : Arrays.asList(sessionClients).indexOf(client);
+        if (index < 0)
+            return;
+        sessionShips[index] = shipId;
+        sessionReady[index] = ready;
+        for (int i = 0; i < sessionClients.length; i++)
+            gameServerAgent.a(sessionClients[i], new ChangeShipActionAnswerMessage(index, shipId, ready));
+        for (int i = 0; i < sessionReady.length && ready; i++)
+            ready = sessionReady[i];
+        if (ready)
+            raceController.finishChangeShip();
+    }
+
+    /** The player (re)starts its tutorial test (ClientAgent.sendStartTutorialRace): the race scheduler prepares a new race (applyState), the player its racer. */
     private void startTutorialRace(AgentAddress client)
     {
-        UserSession session = (UserSession) sessions.get(client.b());
-        if (session == null)
+        if (raceController == null)
             return;
-        String raceId = gameServerAgent.startRace(serverInfo.getGameId());
-        StartRaceInfos infos = gameServerAgent.registerRacer(serverInfo, session, raceId);
-        if (infos != null)
-            gameServerAgent.a(client, new StartRaceInfoMessage(infos));
-        log("Tutorial race started: " + session + " raceId=" + raceId);
+        raceController.restart();
+        log("Tutorial race started: " + sessions.get(client.b()) + " raceId=" + raceId);
     }
 
     /** The player goes on to the next tutorial (ClientAgent.proceedAfterSetup): its stage and laps are the game's, in a new game section. */
@@ -311,13 +341,38 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, C
 
     // ClientView: the race scheduler's states (manual mode: no race, pre race, race)
 
-    /** The change ship session begins (automatic mode): nothing to tell, the players keep their ships. */
+    /** The change ship session begins (automatic mode): each player sees the players with their ships and picks one. */
     public void setVolume(float duration)
     {
+        sessionClients = clients();
+        sessionShips = new int[sessionClients.length];
+        sessionReady = new boolean[sessionClients.length];
+        String[] names = new String[sessionClients.length];
+        for (int i = 0; i < sessionClients.length; i++)
+        {
+            UserSession session = (UserSession) sessions.get(sessionClients[i].b());
+            names[i] = session == null ? " " : session.getUsername();
+            sessionShips[i] = session == null ? 0 : session.getShardId();
+        }
+        for (int i = 0; i < sessionClients.length; i++)
+            gameServerAgent.a(sessionClients[i], new ChangeShipSessionMessage(names, (int[]) sessionShips.clone(), duration));
+        log("Change ship session: " + sessionClients.length + " players, " + duration + " s");
     }
 
+    /** The change ship session ends: each player flies the ship it picked (with its record times) or does not race. */
     public void start()
     {
+        for (int i = 0; i < sessionClients.length; i++)
+        {
+            UserSession session = (UserSession) sessions.get(sessionClients[i].b());
+            if (session == null)
+                continue;
+            RecordTimes times = sessionShips[i] == 0 ? gameServerAgent.loadRecordTimes(serverInfo, session)
+                    : gameServerAgent.changeShip(serverInfo, session, sessionShips[i]);
+            gameServerAgent.a(sessionClients[i], new EndChangeShipSessionMessage(sessionShips[i], times.officialTime(), times.personalTime()));
+            log("Change ship session ended: " + session + " ship=" + sessionShips[i]);
+        }
+        sessionClients = null;
     }
 
     public void setScale(float duration)
@@ -385,17 +440,30 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, C
     {
     }
 
-    /** The track changes: the game's, in a new game section. */
+    /** The track changes: the game's, in a new game section; each player loads it, with its record times there. */
     public void addEntry(String mode, int trackId, int lapCount, boolean reversed)
     {
         Track track = gameItems == null ? null : gameItems.findTrackById(trackId);
         serverInfo.updateTrack(mode, trackId, lapCount, track == null ? serverInfo.getGateNb() : track.getGateNumber(), reversed);
         gameSectionId = gameServerAgent.restartGameSection(serverInfo, gameSectionId);
+        AgentAddress[] clients = clients();
+        for (int i = 0; i < clients.length; i++)
+        {
+            UserSession session = (UserSession) sessions.get(clients[i].b());
+            if (session == null)
+                continue;
+            RecordTimes times = gameServerAgent.loadRecordTimes(serverInfo, session);
+            gameServerAgent.a(clients[i], new ChangeTrackMessage(mode, trackId, lapCount, reversed, times.officialTime(), times.personalTime()));
+        }
     }
 
+    /** The automatic mode changes: the players learn it. */
     public void setMode(boolean automatic, int racesPerTrack)
     {
         serverInfo.updateAutomaticMode(automatic, racesPerTrack);
+        AgentAddress[] clients = clients();
+        for (int i = 0; i < clients.length; i++)
+            gameServerAgent.a(clients[i], new ChangeAutomaticModeMessage(automatic, racesPerTrack));
     }
 
     public ServerInfo getServerInfo()
@@ -408,10 +476,13 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, C
         return gameItems;
     }
 
-    /** Nobody to race: no racer at the referee. */
+    /** Nobody to race (asked as the change ship session ends): no player picked a ship. */
     public boolean isReady()
     {
-        return raceServer.getRanking().isEmpty();
+        for (int i = 0; i < sessionShips.length; i++)
+            if (sessionShips[i] != 0)
+                return false;
+        return true;
     }
 
     public boolean checkAccess(int trackId, String mode)
@@ -440,11 +511,20 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, C
     {
     }
 
-    /** A racer finished: its result is recorded and sent; when all have, the race ends. */
+    /** A racer finished: its result (a tutorial's: its test) is recorded and sent; when all have, the race ends. */
     public RaceServer.EndRaceResult computeEndResult(KernelAddress address, int place, float totalTime, float bestLapTime, float bestSectorTime)
     {
         UserSession session = (UserSession) sessions.get(address);
-        if (session != null)
+        if (session != null && serverInfo.getMode().equals("tutorial"))
+        {
+            TutorialResult result = gameServerAgent.endTutorialTest(serverInfo, session, raceId, TutorialResult.STATUS_PASSED, totalTime, 0);
+            AgentAddress[] clients = clients();
+            for (int i = 0; i < clients.length && result != null; i++)
+                if (clients[i].b().equals(address))
+                    gameServerAgent.a(clients[i], new TutorialResultMessage(result));
+            log("Tutorial ended: " + session + " time=" + totalTime);
+        }
+        else if (session != null)
         {
             RaceResult result = gameServerAgent.endPlayerRace(serverInfo, session, raceId, gameSectionId, place, totalTime, 0, bestLapTime);
             AgentAddress[] clients = clients();

@@ -29,7 +29,7 @@ import unnamed.VfsManager;
 //
 //      Sur le détenteur de la vérité les rôles reçoivent directement les événements ; une
 //  ombre envoie les siens à la vérité (InputData). La synchronisation porte les états des
-//  rôles (SynchroData) et les états globaux (CorrectionData).
+//  rôles (SynchroData) ; les corrections de la vérité (CorrectionData), les états globaux et ceux des rôles.
 //
 // ============================================================================================
 public abstract class ComponentActor extends Actor
@@ -445,7 +445,7 @@ public abstract class ComponentActor extends Actor
 
     public Object getOutput()
     {
-        return new CorrectionData(new HashMap(globalStates));
+        return new CorrectionData(new HashMap(globalStates), (SynchroData)getState());
     }
 
     public void setOutput(Object output)
@@ -459,6 +459,7 @@ public abstract class ComponentActor extends Actor
                 setGlobalState((String)entry.getKey(), entry.getValue(), null);
             }
         }
+        setState(((CorrectionData)output).getRoleStates());
     }
 
     public void setHost(NamedValue host)
@@ -519,12 +520,18 @@ public abstract class ComponentActor extends Actor
 
     // CorrectionData
     //
-    // états globaux de la vérité
+    // états globaux et états des rôles de la vérité
     public static class CorrectionData implements Serializable
     {
-        public CorrectionData(HashMap globalStates)
+        public CorrectionData(HashMap globalStates, SynchroData roleStates)
         {
             this.globalStates = globalStates;
+            this.roleStates = roleStates;
+        }
+
+        public SynchroData getRoleStates()
+        {
+            return roleStates;
         }
 
         public HashMap getGlobalStates()
@@ -535,16 +542,19 @@ public abstract class ComponentActor extends Actor
         private void writeObject(ObjectOutputStream out) throws IOException
         {
             out.writeObject(globalStates);
+            out.writeObject(roleStates);
         }
 
         private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
         {
             globalStates = (HashMap)in.readObject();
+            roleStates = (SynchroData)in.readObject();
         }
 
         CorrectionData() { }
 
         private HashMap globalStates;
+        private SynchroData roleStates;
     }
 
     // SynchroData

@@ -22,7 +22,7 @@ import unnamed.KeyCodes2;
 /**
  * The client's start, as the README's client command runs it: the property file's keys are checked;
  * against the game server the client reaches its game and the main menu, whose Alt-F4 entry ends it;
- * without a server it says so and ends.
+ * without a server it says so and ends; in tutorial mode it shows the tutorial, then flies it.
  */
 public class DirectAppliStarterTest {
 
@@ -128,6 +128,42 @@ public class DirectAppliStarterTest {
             assertTrue(out.toString(), out.contains("[info] VFS Dump:"));
             assertTrue(out.toString(), out.contains("[Info] Exiting"));
             assertEquals(out.toString(), 0, p.exitValue());
+        } finally {
+            p.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+            server.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+        }
+    }
+
+    /** Waits until a line of the output holds the text */
+    static boolean waitForText(List<String> out, String text, int seconds) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(100))
+            if (out.toString().contains(text))
+                return true;
+        return false;
+    }
+
+    @Test
+    public void aTutorialShowsItsSlidesThenTheShipAndItsRestartKeyStartsItsRace() throws Exception {
+        devBaseDirectory();
+        List<String> serverOut = Collections.synchronizedList(new ArrayList<String>());
+        Process server = unnamed.ClientSettings.startGameServer(2565, serverOut);
+        File events = File.createTempFile("input-events", ".txt");
+        events.deleteOnExit();
+        Process p = client(PROPERTIES, events, "server-port-int=2565", "connect-private-port-int=2566", "game-mode-str=tutorial", "tutorial-int=1");
+        List<String> out = output(p);
+        try {
+            // the tutorial's slides (data/tutorials/tut1.xml); Right goes to the next one, past the last one the ship is launched
+            assertTrue(out.toString(), waitFor(out, "[info]    Module 'SlideShowScreen' : built.", p, 120));
+            for (int i = 0; i < 2; i++) {
+                Thread.sleep(1500);
+                press(events, KeyCodes2.N_KEY_RIGHT);
+            }
+            assertTrue(out.toString(), waitFor(out, "[info]    Module 'SetTransformModule' : built.", p, 30));
+            assertTrue(serverOut.toString(), waitForText(serverOut, "Racer joined", 30));
+            // "restart test" (F2): the server's race scheduler prepares the tutorial's race, then starts it with the player
+            press(events, KeyCodes2.N_KEY_F2);
+            assertTrue(serverOut.toString(), waitForText(serverOut, "Tutorial race started", 10));
+            assertTrue(serverOut.toString(), waitForText(serverOut, "racers=1", 20));
         } finally {
             p.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
             server.destroyForcibly().waitFor(30, TimeUnit.SECONDS);

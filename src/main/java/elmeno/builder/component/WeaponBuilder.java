@@ -14,7 +14,6 @@ import unnamed.AmmoProducerHolder;
 import unnamed.BuilderManager;
 import unnamed.GuardedInputAction;
 import unnamed.SteeredForce;
-import unnamed.PhysicsActor;
 import unnamed.ProjectileState;
 
 import elmeno.builder.application.ProjectileBuilder;
@@ -184,7 +183,7 @@ public class WeaponBuilder extends SubActorBuilder {
 
     protected void onActorLaunched() {
         if (supplier.isAlive()) {
-            PhysicsActor physActor = muzzle.getParent();
+            PhysicalBody physActor = muzzle.getParent();
             if (physActor == null) {
                 return;
             }
@@ -212,7 +211,7 @@ public class WeaponBuilder extends SubActorBuilder {
 
             physActor.setBodyTransform(tmpMatrix);
             point.transform(tmpMatrix, point);
-            physActor.setPosition(tmpVector);
+            physActor.getPosition(tmpVector);
             point.add(tmpVector); // offset by the actor's world position
 
             String partFile = getParameterString(PARTICLE_SHOT_KEY);

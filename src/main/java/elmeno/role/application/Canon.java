@@ -126,17 +126,9 @@ public class Canon extends LocalActorLauncher
         ship.getPosition(shipPosition);
         position.add(shipPosition);
 
-        Vector3D velocity = new Vector3D();
-        orientation.getColumn2(velocity);
-        velocity.negate();
-        velocity.scale(getFloat(SPEED_KEY));
-        Vector3D shipVelocity = new Vector3D();
-        ship.getVelocity(shipVelocity);
-        velocity.add(shipVelocity);
-
         for (int i = 0; i < count; ++i) {
 
-            launch(new ProjectileActor(getContext(), new Vector3D(position), new Matrix3D(orientation), velocity, orientation,
+            launch(new ProjectileActor(getContext(), new Vector3D(position), new Matrix3D(orientation), position, orientation,
                     getFloat(SPEED_KEY), now + getFloat(LIFE_TIME_KEY), false));
         }
     }

@@ -99,6 +99,7 @@ public class Gate extends Role
     public void declareProperties(RolePropertyList properties)
     {
         GateProperty property = new GateProperty(this, order > 0);
+        property.setState(gateNumber);
         property.setPriority(getInt(POWERUP_KEY));
         properties.add(property);
     }

@@ -1,5 +1,7 @@
 package elmeno.role.application;
 
+import unnamed.SafeFileSystem;
+import unnamed.TargetRadar;
 import unnamed.VfsManager;
 
 import elmeno.role.ParameterManager;
@@ -17,6 +19,11 @@ public class GateTarget extends Target {
     public void onInit() {
         super.onInit();
         gateId = new Integer(getInt("gate_id"));
+
+        // la porte entre au radar (Target.onRemove l'en retire)
+        SafeFileSystem services = getContext().getServices();
+        if (services.hasNode("/elmeno/manager/target_manager"))
+            ((TargetRadar)services.getNodeValue("/elmeno/manager/target_manager")).addTarget(this, getString(GROUP_KEY));
     }
 
     public ParameterManager.ParameterList getParameterList() {

@@ -134,17 +134,17 @@ public class InertiaMouseSteering extends Role implements MessageListener
 
         if (mouse == null) return;
 
-        float back = (float)(time.getFrameSeconds() * 1000 / GameConfig.getInt(ConfigKeys.P_VIRTUAL_MOUSE_PERIOD_INT));
-        stickX = stickX * Math.max(0, 1 - back);
-        stickY = stickY * Math.max(0, 1 - back);
-        if (Math.abs(stickX) < STICK_DEAD_ZONE) stickX = 0;
-        if (Math.abs(stickY) < STICK_DEAD_ZONE) stickY = 0;
-
         settings.registerInput((float)Math.sqrt(stickX * stickX + stickY * stickY));
 
         float newPitch = inverted ? stickY : -stickY;
         float newYaw = -stickX;
         if (newPitch != pitch || newYaw != yaw) sendFromSelf(new MouseInputData(newPitch, newYaw), true);
+
+        float back = (float)(time.getFrameSeconds() * 1000 / GameConfig.getInt(ConfigKeys.P_VIRTUAL_MOUSE_PERIOD_INT));
+        stickX = stickX * Math.max(0, 1 - back);
+        stickY = stickY * Math.max(0, 1 - back);
+        if (Math.abs(stickX) < STICK_DEAD_ZONE) stickX = 0;
+        if (Math.abs(stickY) < STICK_DEAD_ZONE) stickY = 0;
     }
 
     public void declareProperties(RolePropertyList properties)

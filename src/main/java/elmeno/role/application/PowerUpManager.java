@@ -4,16 +4,22 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Iterator;
 
+import unnamed.BoostProperty;
 import unnamed.ChangeGroupProperty;
 import unnamed.PowerupProperty;
+import unnamed.RoleInterfaceFinder;
 import unnamed.ShieldProperty;
 import unnamed.StackChangeProperty;
 import unnamed.TimeServer;
 import unnamed.VfsManager;
 
+import elmeno.role.Component;
 import elmeno.role.ParameterManager;
 import elmeno.role.Role;
+import elmeno.role.RoleInterface;
+import elmeno.role.application.interf.PowerUpConsumer;
 
 // ============================================================================================
 //
@@ -22,9 +28,9 @@ import elmeno.role.Role;
 //      Les power-ups du vaisseau (panneaux du cockpit). Un power-up ramassé (powerUp, ses
 //  sortes dans l'ordre des scripts de la porte : 0 mine flash, 1 mine à dégâts, 2 boost,
 //  3 bouclier, 4..6 arme 1..3) est annoncé (PowerupProperty) et mis en réserve : la sorte de
-//  mine et leur nombre (StackChangeProperty), le bouclier (ShieldProperty, verrouillé :
-//  prêt), le groupe d'armes choisi (ChangeGroupProperty). Les MineLauncher y mettent leurs
-//  mines à chaque tour (stockMines) et les y prennent (useMine).
+//  mine et leur nombre (StackChangeProperty), un boost (BoostProperty du BoostLauncher), le
+//  bouclier (ShieldProperty, verrouillé : prêt), le groupe d'armes choisi (ChangeGroupProperty).
+//  Les MineLauncher y mettent leurs mines à chaque tour (stockMines) et les y prennent (useMine).
 //      La touche lg_ctrl_shield lève le bouclier prêt, par la vérité (ShieldInputData) : il
 //  tient shield_duration secondes, sa force allant de 1 à 0.
 //
@@ -38,6 +44,7 @@ public class PowerUpManager extends Role
 
     public static final int KIND_FLASH_MINE = 0;
     public static final int KIND_DAMAGE_MINE = 1;
+    public static final int KIND_BOOST = 2;
     public static final int KIND_SHIELD = 3;
     public static final int KIND_FIRST_WEAPON = 4;
 
@@ -62,6 +69,15 @@ public class PowerUpManager extends Role
             int icon = mineIcon(kind);
             mines.setPendingGroup(icon == mines.getGroupValue() ? mines.getPendingGroup() + 1 : 1);
             mines.setGroup(icon);
+        } else if (kind == KIND_BOOST) {
+
+            // un boost de plus au réservoir de la pièce qui les lance (BoostLauncher)
+            Iterator parts = getComponent().getComponents().values().iterator();
+            while (parts.hasNext()) {
+
+                Component part = (Component)parts.next();
+                if (part.hasProperty(BoostProperty.class)) ((BoostProperty)part.getProperty(BoostProperty.class)).stackBoost();
+            }
         } else if (kind == KIND_SHIELD) {
 
             shield.setShieldLocked(true);
@@ -163,7 +179,24 @@ public class PowerUpManager extends Role
 
     public RoleInterfaceList getInterfaceList()
     {
-        return new RoleInterfaceList();
+        RoleInterfaceList list = new RoleInterfaceList();
+        list.addRequiredInterface(PowerUpConsumer.class, null, new _PowerUpConsumerInterface(), new RoleInterfaceFinder(), -1, -1);
+        return list;
+    }
+
+    // les portes franchies par le Racer du vaisseau (PowerUpSupplier)
+    private class _PowerUpConsumerInterface extends RoleInterface implements PowerUpConsumer {
+
+        public boolean canLink(RoleInterface iface, int slot) {
+            return true;
+        }
+
+        public void onLinked(RoleInterface localIface, RoleInterface remoteIface) {
+        }
+
+        public void powerUp(int kind) {
+            PowerUpManager.this.powerUp(kind);
+        }
     }
 
     public ParameterManager.ParameterList getParameterList()

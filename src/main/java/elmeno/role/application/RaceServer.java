@@ -12,6 +12,7 @@ import talraren.kernel.KernelAddress;
 import unnamed.ConfigKeys;
 import unnamed.GameConfig;
 import unnamed.RaceProperty;
+import unnamed.RankingEntry;
 import unnamed.SafeFileSystem;
 import unnamed.TimeServer;
 import unnamed.VfsManager;
@@ -40,7 +41,8 @@ import elmeno.role.application.message.UnregisterData;
 //  Chaque porte comptée par un Racer (CrossGateData) fixe son score, le nombre de portes
 //  franchies dans l'ordre ; le classement suit le score, à score égal celui qui l'a atteint
 //  le premier. Un tour (EndLapData) est compté ; au dernier, le Racer reçoit sa place
-//  d'arrivée, son temps et son score (EndRaceData).
+//  d'arrivée, son temps et son score (EndRaceData). Chaque changement du classement va aux
+//  copies de l'arbitre (getState, handleEvent) : leur RaceProperty, que lit le HUD des courses.
 //
 // ============================================================================================
 public class RaceServer extends Role
@@ -83,6 +85,7 @@ public class RaceServer extends Role
             racer.place = 0;
             racer.deaths = 0;
             racer.bestTime = -1;
+            racer.time = 0;
         }
 
         finishedCount = 0;
@@ -104,6 +107,7 @@ public class RaceServer extends Role
             sendTo(racer.roleAddress, new StartRaceData(i + 1, lapCount, startSpeed, countdown));
         }
 
+        sendFromSelf(getState(), true);
         if (listener != null) listener.onRaceStarted();
     }
 
@@ -119,6 +123,7 @@ public class RaceServer extends Role
         }
 
         started = false;
+        sendFromSelf(getState(), true);
     }
 
     public boolean isStarted()
@@ -186,7 +191,7 @@ public class RaceServer extends Role
 
     public void declareProperties(RolePropertyList properties)
     {
-        properties.add(new RaceProperty());
+        properties.add(raceProperty = new RaceProperty());
         setUpdatable(true);
     }
 
@@ -252,7 +257,37 @@ public class RaceServer extends Role
 
     public void handleParameter(String parameter, Object value) {}
 
-    public void handleEvent(Object parameter) {}
+    // handleEvent
+    //
+    // le classement de la vérité (getState), sur chacune de ses copies : la RaceProperty que lit le
+    // HUD des courses (RaceController) ; la vérité a déjà ses départ et arrivée
+    public void handleEvent(Object parameter)
+    {
+        SynchroData data = (SynchroData)parameter;
+        ArrayList ranking = new ArrayList();
+        boolean timeout = false;
+
+        for (int i = 0; i < data.nicknames.length; ++i) {
+
+            RankingEntry entry = new RankingEntry();
+            entry.playerName = data.nicknames[i];
+            entry.gateNumber = data.scores[i];
+            entry.totalTime = data.times[i];
+            entry.bestLapTime = data.bestTimes[i];
+            entry.status = data.times[i] <= 0;      // en course : tour et porte, arrivé : son temps
+            ranking.add(entry);
+            timeout |= entry.status;
+        }
+
+        if (data.started != started) {
+
+            started = data.started;
+            raceProperty.setRunning(started);
+            if (started) raceProperty.startRace(); else raceProperty.endRace(timeout);
+        }
+
+        raceProperty.changeRacers(ranking, ranking);
+    }
 
     public void onFlagChanged(String name, boolean signal) {}
 
@@ -261,7 +296,7 @@ public class RaceServer extends Role
     // le classement, pour les ombres
     public Object getState()
     {
-        return new SynchroData(racers);
+        return new SynchroData(racers, started);
     }
 
     public void setState(Object stateValue)
@@ -281,6 +316,7 @@ public class RaceServer extends Role
         racer.rank = racers.size();
 
         sendTo(address, new RegisterValidationData());
+        sendFromSelf(getState(), true);
 
         if (listener != null) listener.onRacerJoined(racer.kernelAddress);
     }
@@ -308,12 +344,15 @@ public class RaceServer extends Role
             racer.place = ++finishedCount;
 
             float totalTime = (float)(getTime() - startTime);
+            racer.time = totalTime;
             EndRaceResult result = listener != null
                 ? listener.computeEndResult(racer.kernelAddress, racer.place, totalTime, racer.bestTime, racer.bestTime)
                 : new EndRaceResult(racer.place, totalTime, racer.score);
 
             sendTo(racer.roleAddress, new EndRaceData(result.place, result.time, result.score));
         }
+
+        sendFromSelf(getState(), true);
     }
 
     // updateRanking
@@ -332,6 +371,8 @@ public class RaceServer extends Role
                 sendTo(racer.roleAddress, new ChangePosData(racer.rank));
             }
         }
+
+        sendFromSelf(getState(), true);
     }
 
     private Racer findRacer(RoleAddress address)
@@ -369,6 +410,7 @@ public class RaceServer extends Role
     	public int place = 0;
     	public int deaths = 0;
     	public float bestTime = -1;
+    	public float time = 0;
     	RoleAddress roleAddress;
     	KernelAddress kernelAddress;
 
@@ -420,14 +462,17 @@ public class RaceServer extends Role
     // le classement de la vérité
     public static class SynchroData implements Serializable
     {
-        public SynchroData(ArrayList racers)
+        public SynchroData(ArrayList racers, boolean started)
         {
+            this.started = started;
             int count = racers.size();
             nicknames = new String[count];
             addresses = new String[count];
             laps = new int[count];
             ranks = new int[count];
             scores = new int[count];
+            times = new float[count];
+            bestTimes = new float[count];
 
             for (int i = 0; i < count; ++i) {
 
@@ -437,6 +482,8 @@ public class RaceServer extends Role
                 laps[i] = racer.laps;
                 ranks[i] = racer.rank;
                 scores[i] = racer.score;
+                times[i] = racer.time;
+                bestTimes[i] = racer.bestTime;
             }
         }
 
@@ -455,6 +502,7 @@ public class RaceServer extends Role
 
         private void writeObject(ObjectOutputStream out) throws IOException
         {
+            out.writeBoolean(started);
             out.writeShort(nicknames.length);
             for (int i = 0; i < nicknames.length; ++i) {
 
@@ -463,17 +511,22 @@ public class RaceServer extends Role
                 out.writeShort(laps[i]);
                 out.writeShort(ranks[i]);
                 out.writeInt(scores[i]);
+                out.writeFloat(times[i]);
+                out.writeFloat(bestTimes[i]);
             }
         }
 
         private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
         {
+            started = in.readBoolean();
             int count = in.readShort();
             nicknames = new String[count];
             addresses = new String[count];
             laps = new int[count];
             ranks = new int[count];
             scores = new int[count];
+            times = new float[count];
+            bestTimes = new float[count];
 
             for (int i = 0; i < count; ++i) {
 
@@ -482,6 +535,8 @@ public class RaceServer extends Role
                 laps[i] = in.readShort();
                 ranks[i] = in.readShort();
                 scores[i] = in.readInt();
+                times[i] = in.readFloat();
+                bestTimes[i] = in.readFloat();
             }
         }
 
@@ -492,6 +547,9 @@ public class RaceServer extends Role
         private int[] laps;
         private int[] ranks;
         private int[] scores;
+        private float[] times;
+        private float[] bestTimes;
+        private boolean started;
     }
 
     public static class NewRacerData implements Serializable {
@@ -595,6 +653,7 @@ public class RaceServer extends Role
 
 
     private RaceServerListener listener;
+    private RaceProperty raceProperty;
     private ArrayList racers = new ArrayList();
     private TimeServer timeServer;
     private float startSpeed;

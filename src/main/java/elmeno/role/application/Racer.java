@@ -11,6 +11,7 @@ import unnamed.ConfigKeys;
 import unnamed.CustomObjectOutput;
 import unnamed.GameConfig;
 import unnamed.GateRegistry;
+import unnamed.GateSelector;
 import unnamed.RaceProperties;
 import unnamed.SafeFileSystem;
 import unnamed.TimeServer;
@@ -19,7 +20,10 @@ import unnamed.VfsManager;
 
 import elmeno.role.ParameterManager;
 import elmeno.role.Role;
+import elmeno.role.RoleInterface;
 import elmeno.role.RoleMessage;
+import elmeno.role.application.interf.PowerUpConsumer;
+import elmeno.role.application.interf.PowerUpSupplier;
 import elmeno.role.application.message.CancelRaceData;
 import elmeno.role.application.message.ChangePosData;
 import elmeno.role.application.message.CrossGateData;
@@ -54,12 +58,16 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
 
     public static final String NICKNAME_KEY = "nickname";
     public static final String RESURRECTION_DELAY_KEY = "resurrection_delay";
+    public static final float GRID_SPACING = 100;
 
     public static final String STATE_NICKNAME = "nickname";
     public static final String STATE_PRE_RACE = "state_pre_race";
     public static final String STATE_RACE = "state_race";
     public static final String STATE_SHOOT_MODE = "shoot_mode";
     public static final String STATE_DESTROYED = "destroyed";
+
+    /** Exists while this player's racer races (ChangeShipButton asks before a ship change). */
+    public static final String IS_RACING_PATH = "/usr/assign/is_racing";
 
     public Racer(VfsManager context)
     {
@@ -71,9 +79,10 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
 
     // passGate
     //
-    // le vaisseau franchit une porte
+    // le vaisseau franchit une porte ; une porte à power-up le lui donne
     public void passGate(Gate gate)
     {
+        if (powerUps != null && gate.getInt(Gate.POWERUP_KEY) != -1) powerUps.powerUp(gate.getInt(Gate.POWERUP_KEY));
         synchro.onGatePassed(gate);
     }
 
@@ -143,6 +152,11 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
     public void setStepIndex(int index)
     {
         nextGateIndex = index;
+
+        // la porte suivante du joueur : ses feux, la flèche et la carte du HUD (sélecteur de portes)
+        SafeFileSystem services = getContext().getServices();
+        if (isRunning() && services.hasNode("/sys/servers/gate_selector"))
+            ((GateSelector)services.getNodeValue("/sys/servers/gate_selector")).setGate(index);
     }
 
     public void onShootingChanged(boolean active)
@@ -165,6 +179,7 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
 
     public void onRaceFinished()
     {
+        markRacing(false);
         raceProperties.setRacing(false);
         getComponent().getActor().setGlobalState(STATE_RACE, Boolean.FALSE, this);
     }
@@ -238,20 +253,22 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
                 StartRaceData start = (StartRaceData)data;
 
                 raceProperties.setLapCount(start.getLapCount());
-                raceProperties.setPosition(start.getStartPosition());
+                raceProperties.setPosition(start.getStartPosition() - 1);     // le HUD (RaceHud) montre position + 1
                 raceStartTime = getTime() + start.getStartTime();
                 lapStartTime = raceStartTime;
 
                 raceProperties.setPreRace(false);
                 raceProperties.setRacing(true);
+                markRacing(true);
                 getComponent().getActor().setGlobalState(STATE_PRE_RACE, Boolean.FALSE, this);
                 getComponent().getActor().setGlobalState(STATE_RACE, Boolean.TRUE, this);
 
                 synchro.start();
+                placeOnGrid(start.getStartPosition());
 
             } else if (data instanceof ChangePosData) {
 
-                raceProperties.setPosition(((ChangePosData)data).getPosition());
+                raceProperties.setPosition(((ChangePosData)data).getPosition() - 1);
 
             } else if (data instanceof PrevNextData) {
 
@@ -274,6 +291,7 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
             } else if (data instanceof CancelRaceData) {
 
                 synchro.stop();
+                markRacing(false);
                 raceProperties.setCancelledTime((float)(getTime() - raceStartTime));
             }
         }
@@ -285,9 +303,33 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
         }
     }
 
+    // markRacing
+    //
+    // le noeud IS_RACING_PATH existe le temps que ce joueur court ; le vaisseau retiré en course l'enlève
+    private void markRacing(boolean racing)
+    {
+        SafeFileSystem services = getContext().getServices();
+        if (services.hasNode(IS_RACING_PATH)) services.deleteNode(IS_RACING_PATH, true, true);
+        if (racing) services.createNode(IS_RACING_PATH, Boolean.TRUE);
+    }
+
+    // onRemove
+    //
+    // le vaisseau retiré quitte l'arbitre (son successeur s'inscrit) et, s'il courait, la course
+    public void onRemove()
+    {
+        if (registered) unregister();
+        if (raceProperties.isRacing()) markRacing(false);
+    }
+
     public void handleParameter(String parameter, Object value)
     {
-        if (parameter.equals(STATE_DESTROYED)) {
+        if (parameter.equals(STATE_PRE_RACE) && ((Boolean)value).booleanValue() != raceProperties.isPreRace()) {
+
+            // la copie d'un autre joueur suit le départ de sa vérité (sa coque devient heurtable)
+            raceProperties.setPreRace(((Boolean)value).booleanValue());
+
+        } else if (parameter.equals(STATE_DESTROYED)) {
 
             boolean destroy = ((Boolean)value).booleanValue();
             if (destroy == destroyed) return;
@@ -353,7 +395,20 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
 
     public RoleInterfaceList getInterfaceList()
     {
-        return new RoleInterfaceList();
+        RoleInterfaceList list = new RoleInterfaceList();
+        list.addProvidedInterface(PowerUpSupplier.class, false, 1, null, new _PowerUpSupplierInterface());
+        return list;
+    }
+
+    private class _PowerUpSupplierInterface extends RoleInterface implements PowerUpSupplier {
+
+        public boolean canLink(RoleInterface iface, int slot) {
+            return true;
+        }
+
+        public void onLinked(RoleInterface localIface, RoleInterface remoteIface) {
+            powerUps = (PowerUpConsumer)remoteIface;
+        }
     }
 
     public GlobalStateList getGlobalStateList()
@@ -389,6 +444,22 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
         }
 
         sendFromSelf(new ResurrectionInputData(position, orientation), true);
+    }
+
+    // placeOnGrid
+    //
+    // la place 'place' de la grille de départ : derrière la porte 1, dans son axe (le vaisseau vole
+    // vers son -z), GRID_SPACING par place ; comme une résurrection, pour toutes les copies
+    private void placeOnGrid(int place)
+    {
+        SafeFileSystem services = getContext().getServices();
+        Gate first = services.hasNode("/sys/servers/gate_server") ? ((GateRegistry)services.getNodeValue("/sys/servers/gate_server")).getGate(0) : null;
+        if (first == null) return;
+
+        Vector3D position = new Vector3D();
+        position.transform(first.getOrientation(), new Vector3D(0, 0, place * GRID_SPACING));
+        position.add(first.getPosition());
+        sendFromSelf(new ResurrectionInputData(position, first.getOrientation()), true);
     }
 
     private RaceServer getServer()
@@ -442,6 +513,7 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
 
 
     private RacerSynchro synchro;
+    private PowerUpConsumer powerUps;
     private RaceProperties raceProperties;
     private TimeServer timeServer;
     private String nickname;

@@ -164,6 +164,9 @@ public class RootRigidBody extends Role
         shadow.getVariables().setPosition(state.position);
         shadow.getVariables().setOrientation(state.orientation);
         shadow.getVariables().setVelocity(state.velocity);
+        // the copy's own body too: it flies on from the truth's state (the truth's corrections)
+        place(body, state.position, state.orientation);
+        body.getVariables().setVelocity(state.velocity);
     }
 
     private static void place(PhysicalBody body, Vector3D position, Matrix3D orientation)

@@ -37,7 +37,7 @@ public class TalrarenHookServer extends AbstractAgent {
         this.kernel = kernel;
     }
     
-    public void registerHook() {
+    public void k() { // activated by the kernel: asks for the role notices, registers the hook server
         AgentAddress address = h("system","kernel");
         assert address != null;
         a(address, new KernelMessage(22, 6));
@@ -45,7 +45,7 @@ public class TalrarenHookServer extends AbstractAgent {
         context.getServices().createNode("/sys/servers/talraren_hook_server", this);
     }
     
-    public void unregisterHook() {
+    public void c() { // ended by the kernel
         for (int i = 0; i < SLOT_COUNT; i++) {
             assert registry[i].isEmpty();
         }

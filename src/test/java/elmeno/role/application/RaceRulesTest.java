@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Properties;
 
 import org.junit.Before;
@@ -16,16 +17,21 @@ import org.junit.Test;
 
 import solvilix.kernel.ActorAddress;
 
+import unnamed.ChangeGroupProperty;
 import unnamed.ClientSettings;
 import unnamed.ConfigKeys;
 import unnamed.DataArchive;
 import unnamed.GameConfig;
 import unnamed.GateRegistry;
+import unnamed.RaceProperty;
+import unnamed.RankingEntry;
 import unnamed.SafeFileSystem;
 import unnamed.TimeServer;
 import unnamed.VfsManager;
 
 import elmeno.role.ComponentActor;
+import elmeno.role.PropertyEvent;
+import elmeno.role.PropertyEventBox;
 import elmeno.role.RCHComponentActor;
 import elmeno.role.RCHParser;
 import elmeno.role.RoleParameterValues;
@@ -51,6 +57,7 @@ public class RaceRulesTest
     }
 
     private VfsManager context;
+    private File base;
     private Clock clock = new Clock();
     private RCHComponentActor race, shipA, shipB;
     private Gate[] gates = new Gate[3];
@@ -66,7 +73,7 @@ public class RaceRulesTest
         GameConfig.setInt(ConfigKeys.P_RACE_LAPS_INT, 2);
         GameConfig.setBoolean(ConfigKeys.P_SHOOT_MODE_BOOL, false);
 
-        File base = Files.createTempDirectory("rch").toFile();
+        base = Files.createTempDirectory("rch").toFile();
         write(base, "rch/test/race.rch",
               "component race\n    role RaceServer\n        float start_speed 0\n        float countdown 0\nend\n");
         write(base, "rch/test/gate.rch",
@@ -74,16 +81,11 @@ public class RaceRulesTest
               + "        int powerup -1\n        vector position 0 0 0\n        matrix orientation 1 0 0 0 1 0 0 0 1\nend\n");
         write(base, "rch/test/ship.rch",
               "# a racing hull\ncomponent ship\n    role Racer\n        string nickname \"\"\n        float resurrection_delay 3\n"
-              + "    role Destructible\n        float hit_points 100\n        float crash_damage 50\n        float ground_damage 30\n        float radius 5\nend\n");
+              + "    role Destructible\n        float hit_points 100\n        float crash_damage 50\n        float ground_damage 30\n        float radius 5\n"
+              + "    role PowerUpManager\n        float shield_duration 10\nend\n");
 
-        DataArchive.disableArchive();
-        context = new VfsManager();
-        SafeFileSystem services = context.getServices();
-        services.createNode("/share/assign/base_directory", base.getPath());
-        services.createNode("/sys/servers/time", clock);
+        context = newContext();
         new GateRegistry(context);
-        services.createNode("/sys/servers/rchparser", new RCHParser(context, new Properties(), false));
-        services.createNode("/solvilix/game process/local actors", null);
 
         race = launch("race", "test/race", null);
         server = (RaceServer)race.getRole(0);
@@ -163,8 +165,8 @@ public class RaceRulesTest
         pass(bob, 1);
         assertEquals(1, server.getRacer("bob").rank);
         assertEquals(2, server.getRacer("alice").rank);
-        assertEquals(2, alice.getRaceProperties().getPosition());
-        assertEquals(1, bob.getRaceProperties().getPosition());
+        assertEquals(1, alice.getRaceProperties().getPosition());     // 0-based: the HUD shows position + 1
+        assertEquals(0, bob.getRaceProperties().getPosition());
     }
 
     @Test
@@ -239,7 +241,109 @@ public class RaceRulesTest
         assertEquals(100f, alice.getResurrectionPosition().xComponent, 0f);
     }
 
+    // ---------------------------------------------------------------- start grid
+
+    @Test
+    public void eachRacerStartsOnItsGridPlaceBehindGateOne()
+    {
+        start();                    // gate 1 at 0 0 0, its +z behind it; alice registered first
+        assertEquals(Racer.GRID_SPACING, alice.getResurrectionPosition().zComponent, 0f);
+        assertEquals(2 * Racer.GRID_SPACING, bob.getResurrectionPosition().zComponent, 0f);
+    }
+
+    // ---------------------------------------------------------------- power-ups
+
+    @Test
+    public void aPowerUpGateGivesItsPowerUpToTheShipCrossingIt()
+    {
+        RoleParameterValues values = new RoleParameterValues();
+        values.addParameter(Gate.class.getName(), 0, Gate.POWERUP_KEY, new Integer(PowerUpManager.KIND_FIRST_WEAPON));
+        Gate weaponGate = (Gate)launch("weapon_gate", "test/gate", values).getRole(0);
+        start();
+        pass(alice, 0);             // no power-up on this gate
+        assertEquals(-1, weaponGroup(shipA));
+        alice.passGate(weaponGate);
+        assertEquals(0, weaponGroup(shipA));           // weapon 1's group: the laser's (Canon slot 1)
+        assertEquals(-1, weaponGroup(shipB));
+    }
+
+    private static int weaponGroup(ComponentActor ship)
+    {
+        return ((ChangeGroupProperty)ship.getRole(2).getComponent().getProperty(ChangeGroupProperty.class)).getGroupValue();
+    }
+
+    // ---------------------------------------------------------------- a race on: ChangeShipButton asks before a change
+
+    @Test
+    public void aRacingShipMarksTheRaceOnUntilItLeaves()
+    {
+        SafeFileSystem services = context.getServices();
+        assertFalse(services.hasNode(Racer.IS_RACING_PATH));
+        start();
+        assertTrue(services.hasNode(Racer.IS_RACING_PATH));
+        shipA.onDestroy();          // its player changed ship: out of the race, and off the referee
+        assertFalse(services.hasNode(Racer.IS_RACING_PATH));
+        step();
+        assertEquals(null, server.getRacer("alice"));
+    }
+
+    // ---------------------------------------------------------------- the race HUD: the referee's copy
+
+    @Test
+    public void theRefereesCopyFiresTheRankingTheRaceHudReads()
+    {
+        VfsManager serverContext = context;
+        context = newContext();     // a client's process: its copy of the referee, the HUD's RaceController on it
+        RaceServer copy = (RaceServer)launch("race", "test/race", null).getRole(0);
+        context = serverContext;
+        PropertyEventBox hud = new PropertyEventBox();
+        hud.subscribeTo(copy.getComponent().getProperty(RaceProperty.class));
+        while (hud.hasEvents()) hud.pollEvent();
+
+        start();
+        pass(alice, 0);
+        pass(bob, 0);
+        pass(bob, 1);
+        copy.handleEvent(server.getState());       // what the truth sends its copies
+
+        assertEquals(RaceProperty.RACE_STATE, hud.pollEvent().getName());
+        assertEquals(RaceProperty.RACE_START, hud.pollEvent().getName());
+        PropertyEvent change = hud.pollEvent();
+        assertEquals(RaceProperty.RACER_CHANGED, change.getName());
+        ArrayList ranking = ((RaceProperty.RacerChange)change.getValue()).getData();
+        assertEquals("bob", ((RankingEntry)ranking.get(0)).playerName);
+        assertEquals(2, ((RankingEntry)ranking.get(0)).gateNumber);
+        assertEquals("alice", ((RankingEntry)ranking.get(1)).playerName);
+
+        clock.now += 30;
+        lap(alice);
+        lap(alice);
+        lap(bob);
+        lap(bob);
+        server.cancelRace();         // the last one in: the race ends
+        copy.handleEvent(server.getState());
+        assertEquals(RaceProperty.RACE_STATE, hud.pollEvent().getName());
+        PropertyEvent end = hud.pollEvent();
+        assertEquals(RaceProperty.RACE_END, end.getName());
+        assertEquals(Boolean.FALSE, end.getValue());               // all finished: no timeout
+        ranking = ((RaceProperty.RacerChange)hud.pollEvent().getValue()).getData();
+        assertEquals("alice", ((RankingEntry)ranking.get(0)).playerName);
+        assertTrue(((RankingEntry)ranking.get(0)).totalTime > 0);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private VfsManager newContext()
+    {
+        DataArchive.disableArchive();
+        VfsManager context = new VfsManager();
+        SafeFileSystem services = context.getServices();
+        services.createNode("/share/assign/base_directory", base.getPath());
+        services.createNode("/sys/servers/time", clock);
+        services.createNode("/sys/servers/rchparser", new RCHParser(context, new Properties(), false));
+        services.createNode("/solvilix/game process/local actors", null);
+        return context;
+    }
 
     private void start()
     {

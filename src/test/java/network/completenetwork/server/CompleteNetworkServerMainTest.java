@@ -41,7 +41,11 @@ import unnamed.VoteScreen;
 import elmeno.agent.VoteServerAgent;
 import elmeno.agent.ChatAgent;
 import elmeno.agent.VoteClientAgent;
+import elmeno.agent.message.ChangeShipActionRequestMessage;
 import elmeno.agent.message.ChangeShipMessage;
+import elmeno.agent.message.ChangeShipSessionMessage;
+import elmeno.agent.message.ChangeTrackMessage;
+import elmeno.agent.message.EndChangeShipSessionMessage;
 import elmeno.agent.message.NextRaceMessage;
 import elmeno.agent.message.RequestChangeShipMessage;
 import elmeno.agent.message.ServerInfoMessage;
@@ -333,6 +337,99 @@ public class CompleteNetworkServerMainTest
             assertEquals(RaceController2.PRE_RACE_WAIT, next[i].getTime(), 0f);
         }
         assertTrue(out.toString(), await("Race prepared: raceId="));
+    }
+
+    @Test
+    public void aPassedAutomaticModeVoteRunsAChangeShipSession() throws Exception
+    {
+        final PlayerKernel first = creator();
+        assertTrue(out.toString(), await("Race server ready"));
+        final PlayerKernel[] all = players.toArray(new PlayerKernel[0]);
+
+        // automatic mode voted: each player is shown the session's players with their ships
+        ChangeShipSessionMessage[] sessions = passVote(first, all, () -> first.vote.askAutomaticMode(true, 1), ChangeShipSessionMessage.class);
+        for (int i = 0; i < all.length; i++)
+        {
+            assertEquals(all.length, sessions[i].getShipIds().length);
+            assertTrue(Arrays.asList(sessions[i].getShipNames()).contains("Nick1"));
+            assertEquals(RaceController2.SHORT_WAIT, sessions[i].getDuration(), 0f);
+        }
+
+        // each picks ship 2 and is ready (ShipPreviewDialog): the session ends before its time, each flies ship 2
+        for (PlayerKernel player : all)
+            player.client.a("client_server_group", "server", new ChangeShipActionRequestMessage(2, true));
+        EndChangeShipSessionMessage[] ends = received(all, EndChangeShipSessionMessage.class);
+        for (int i = 0; i < all.length; i++)
+            assertEquals(2, ends[i].getShipId());
+        assertTrue(out.toString(), await("Change ship session ended: usrId=user1 username=Nick1 plaId=pla1 plaSecId=dummy_pla_sec_id shiId=2"));
+    }
+
+    @Test
+    public void aPassedTrackVoteSendsEachPlayerTheNewTrack() throws Exception
+    {
+        final PlayerKernel first = creator();
+        assertTrue(out.toString(), await("Race server ready"));
+        final PlayerKernel[] all = players.toArray(new PlayerKernel[0]);
+
+        ChangeTrackMessage[] tracks = passVote(first, all, () -> first.vote.askChangeTrack("course", 2, 4, false), ChangeTrackMessage.class);
+        for (int i = 0; i < all.length; i++)
+        {
+            assertEquals(2, tracks[i].getTrackId());
+            assertEquals(4, tracks[i].getLapNumber());
+            assertEquals("course", tracks[i].getMode());
+            // no record on the track without a database (ClientAgent's cockpit record times)
+            assertEquals(-1f, tracks[i].getMinValue(), 0f);
+        }
+    }
+
+    /** The vote asked by the creator passes (the others vote yes with the vote key): each player's first message of the type after it. */
+    private static <T extends Message> T[] passVote(final PlayerKernel first, final PlayerKernel[] all, Runnable ask, Class<T> type)
+            throws Exception
+    {
+        assertTrue(pump(all, () -> first.vote.b(VoteServerAgent.voteGroup, VoteServerAgent.serverRole).length == 1));
+        for (PlayerKernel player : all)
+            player.serverMessages.clear();
+        GameConfig.setString(ConfigKeys.P_PLAYER_ID_STR, "pla1");
+        GameConfig.setString(ConfigKeys.P_GAME_ID_STR, "game1");
+        ask.run();
+        return received(all, type, () -> {
+            for (PlayerKernel player : all)
+                if (player != first)
+                {
+                    player.input.accept(new KeyboardEvent(InputEvent.DEV_KEYBOARD, InputEvent.INPUT_KEY_DOWN, 0,
+                            VoteClientAgent.playerVoteKey, 0, 0));
+                    player.input.accept(new KeyboardEvent(InputEvent.DEV_KEYBOARD, InputEvent.INPUT_KEY_UP, 0,
+                            VoteClientAgent.playerVoteKey, 0, 0));
+                }
+        });
+    }
+
+    private static <T extends Message> T[] received(PlayerKernel[] all, Class<T> type) throws Exception
+    {
+        return received(all, type, () -> {});
+    }
+
+    /** Each player's first message of the type (taken out of its messages), doing the step between two pumps. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Message> T[] received(final PlayerKernel[] all, final Class<T> type, final Runnable step) throws Exception
+    {
+        final T[] got = (T[]) java.lang.reflect.Array.newInstance(type, all.length);
+        assertTrue(out.toString(), pump(all, () -> {
+            step.run();
+            boolean each = true;
+            for (int i = 0; i < all.length; i++)
+            {
+                for (Message m : all[i].serverMessages.toArray(new Message[0]))
+                    if (got[i] == null && type.isInstance(m))
+                    {
+                        got[i] = (T) m;
+                        all[i].serverMessages.remove(m);
+                    }
+                each &= got[i] != null;
+            }
+            return each;
+        }));
+        return got;
     }
 
     /** The player's chat HUD ends with these lines (a system message's lines are in the sender labels). */

@@ -14,6 +14,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -23,6 +24,10 @@ import org.junit.Test;
 
 import bugtracker.BugTracker;
 
+import databaseitem.race.RaceResult;
+
+import solvilix.kernel.talraren.TalrarenHookServer;
+
 import network.InetCommunicationAddress;
 import network.completenetwork.server.GameClients.Client;
 
@@ -30,14 +35,34 @@ import talraren.kernel.AbstractAgent;
 import talraren.kernel.Kernel;
 import talraren.kernel.Message;
 
+import unnamed.Actor;
+import unnamed.ActorListener2;
 import unnamed.ClientSettings;
+import unnamed.DataArchive;
+import unnamed.FrameTimer2;
+import unnamed.GameProcess;
+import unnamed.GateRegistry;
 import unnamed.Lifecycle3;
 import unnamed.LogRegistry;
 import unnamed.NetworkClient;
+import unnamed.PhysicsDefaults;
 import unnamed.PrintStreamLogger;
+import unnamed.ProcessInteractionManager;
+import unnamed.SafeFileSystem;
+import unnamed.StatusListener;
+import unnamed.VfsManager;
 
 import elmeno.agent.ServerInfo;
+import elmeno.agent.VoteServerAgent;
+import elmeno.agent.message.AskVoteMessage;
 import elmeno.agent.message.ChangeTutorialMessage;
+import elmeno.agent.message.RaceResultMessage;
+import elmeno.clientserver.vote.NewRaceVote;
+import elmeno.role.ComponentActor;
+import elmeno.role.RCHComponentActor;
+import elmeno.role.RCHParser;
+import elmeno.role.RoleParameterValues;
+import elmeno.role.application.Racer;
 import elmeno.agent.message.StartRaceInfoMessage;
 import elmeno.agent.message.StartTutorialRaceMessage;
 import elmeno.communicator.ElmenoCommunicator;
@@ -117,9 +142,9 @@ public class DatabaseGameServerTest
         db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + DB_PORT + "/astronoid", "astronoid", "");
         run(db, new File("data/server/schema.sql"));
         run(db, new File("data/server/items.sql"));
-        db.createStatement().execute("INSERT INTO users VALUES ('user1', 'Nick1', 1), ('user2', 'Nick2', 1), ('user3', 'Nick3', 1), ('user4', 'Nick4', 1);"
+        db.createStatement().execute("INSERT INTO users VALUES ('user1', 'Nick1', 1), ('user2', 'Nick2', 1), ('user3', 'Nick3', 1), ('user4', 'Nick4', 1), ('user5', 'Nick5', 1);"
                 + "INSERT INTO platform VALUES ('pla1', 'user1', 'plakey1', 0), ('pla2', 'user2', 'plakey2', 0), ('pla3', 'user3', 'plakey3', 0),"
-                + " ('pla4', 'user4', 'plakey4', 0);"
+                + " ('pla4', 'user4', 'plakey4', 0), ('pla5', 'user5', 'plakey5', 0);"
                 + "INSERT INTO game VALUES ('game1', 'key1', NULL, NULL, NULL)");
 
         File config = new File(dir, "server.cfg");
@@ -197,9 +222,9 @@ public class DatabaseGameServerTest
         assertTrue(player.states.toString() + log(), player.await("show"));
 
         assertEquals("game1 dev t\n", query("SELECT gam_id, gam_server, gam_start IS NOT NULL FROM game"));
-        assertEquals("pla1 1\npla2 1\npla3 0\n", query("SELECT pla_id, pla_valid FROM platform WHERE pla_id <> 'pla4' ORDER BY pla_id"));
+        assertEquals("pla1 1\npla2 1\npla3 0\n", query("SELECT pla_id, pla_valid FROM platform WHERE pla_id NOT IN ('pla4', 'pla5') ORDER BY pla_id"));
         assertEquals("game1 course 2\n", query("SELECT gam_id, gs_mode, cl_id FROM game_section ORDER BY gs_id LIMIT 1"));
-        assertEquals("user1 pla1\nuser2 pla2\n", query("SELECT usr_id, pla_id FROM platform_section WHERE usr_id <> 'user4' ORDER BY pse_id"));
+        assertEquals("user1 pla1\nuser2 pla2\n", query("SELECT usr_id, pla_id FROM platform_section WHERE usr_id NOT IN ('user4', 'user5') ORDER BY pse_id"));
     }
 
     /** A player's kernel with its ElmenoCommunicator and, in the role "client", the agent ClientAgent would be. */
@@ -257,11 +282,124 @@ public class DatabaseGameServerTest
             return start[0] != null;
         }));
         assertEquals(0, start[0].getRaceInfos().gridPosition);
-        assertEquals("game1 user4 0\n", query("SELECT r.rac_label, p.usr_id, p.rp_stage FROM race r JOIN race_player p ON p.rac_id = r.rac_id"));
+        assertEquals("game1 user4 0\n", query("SELECT r.rac_label, p.usr_id, p.rp_stage FROM race r JOIN race_player p ON p.rac_id = r.rac_id WHERE p.usr_id = 'user4'"));
 
         // the next tutorial (ClientAgent.proceedAfterSetup): the game's stage 2 and its 2 laps, in a new section
         player.client.a("client_server_group", "server", new ChangeTutorialMessage(2));
         assertTrue(log(), pump(one, () -> query("SELECT gs_stage, gs_laps FROM game_section WHERE gs_end IS NULL").equals("2 2\n")));
+    }
+
+    /** A player whose game process (as GameLauncher and GameProcessRole run it, no display) flies a racer, test/racer.rch. */
+    static class RacerKernel extends PlayerKernel implements StatusListener, ActorListener2
+    {
+        final VfsManager context = new VfsManager();
+        final FrameTimer2 time = new FrameTimer2();
+        final TalrarenHookServer hooks = new TalrarenHookServer(context, kernel);
+        final GameProcess process;
+        final List<ComponentActor> actors = new ArrayList<ComponentActor>();
+        boolean joined;
+        Racer racer;
+
+        RacerKernel(Object identification, int port, File base) throws Exception
+        {
+            super(identification, port);
+            DataArchive.disableArchive();
+            SafeFileSystem services = context.getServices();
+            services.createNode("/sys/servers/talraren", kernel);
+            services.createNode("/sys/servers/time", time);
+            services.createNode("/share/assign/base_directory", base.getPath());
+            services.createNode("/sys/servers/rchparser", new RCHParser(context, new Properties(), false));
+            services.createNode("/share/constants/period_max", new Double(0.05));
+            services.createNode("/share/constants/period_min", new Double(0.0001));
+            services.createNode("/share/constants/time_critical", new Double(5));
+            services.createNode("/sys/managers/interaction", new ProcessInteractionManager(context));
+            services.createNode("/sys/managers/lod_evaluator", new PhysicsDefaults());
+            services.createNode("/sys/listeners/game_listener", this);
+            services.createNode("/sys/listeners/actor_listener", this);
+            new GateRegistry(context);
+            kernel.a(hooks, "hook server", null, false);
+            process = new GameProcess(context, communicator);
+        }
+
+        public void update()
+        {
+            super.update();
+            hooks.processMessages();
+            time.tick();
+            if (!process.hasGamesList() && process.connectGamesList())
+                process.joinGame("Nick5");
+            if (process.hasGamesList())
+                process.updateGamesList();
+            if (joined && !process.hasActorList())
+            {
+                process.setActive(true);
+                process.scheduleActor(RCHComponentActor.class, new ComponentActor.InitData("test/racer", new RoleParameterValues()), true);
+            }
+            if (process.hasActorList())
+            {
+                process.update();
+                process.runPhaseTwo();
+                process.runPhaseOne();
+                process.runPhaseFour();
+                process.runPhaseThree();
+            }
+            for (ComponentActor actor : actors)
+                if (actor.isBuilt() && actor.getRole(0) instanceof Racer)
+                    racer = (Racer) actor.getRole(0);
+        }
+
+        public void onResult(boolean master) { joined = true; }
+        public void onActorAdded(Actor actor, int route) { actors.add((ComponentActor) actor); }
+        public void onActorRemoved(Actor actor) { }
+        public void onProgress(int value) { }
+        public void onValue(Object value) { }
+        public void onDone(boolean success, Object value) { }
+        public void onFinished() { }
+    }
+
+    @Test
+    public void aRacersFinishIsRecordedAndSentToItsPlayer() throws Exception
+    {
+        creator();
+        File base = new File(dir, "racer");
+        new File(base, "rch/test").mkdirs();
+        new File(base, "rch/server").mkdirs();
+        java.nio.file.Files.copy(new File("rch/server/race_server.rch").toPath(), new File(base, "rch/server/race_server.rch").toPath());
+        FileWriter rch = new FileWriter(new File(base, "rch/test/racer.rch"));
+        rch.write("component racer\n    role Racer\n        string nickname \"Nick5\"\n        float resurrection_delay 3\nend\n");
+        rch.close();
+        final RacerKernel player = new RacerKernel(new ClientIdentification("user5", "Nick5", "pla5", 1, "plakey5", 1,
+                "english"), 2555, base);
+        final RacerKernel[] one = { player };
+        assertTrue(log(), pump(one, () -> player.racer != null && player.racer.isRegistered()));
+
+        // the race vote (VoteClientAgent.startRaceVote; the only voter, it passes), then the start after the pre race
+        player.client.a(true, VoteServerAgent.voteGroup, VoteServerAgent.voteGroup, null);
+        player.client.a(VoteServerAgent.voteGroup, VoteServerAgent.clientRole, (Object) null);
+        player.client.a(VoteServerAgent.voteGroup, VoteServerAgent.serverRole, new AskVoteMessage(new NewRaceVote("pla5", "game1"),
+                "Race start", null, 0.51f, 0, 0, 0));
+        for (int i = 0; i < 3 && !player.racer.getRaceProperties().isRacing(); i++)
+            pump(one, () -> player.racer.getRaceProperties().isRacing());
+        assertTrue(log(), player.racer.getRaceProperties().isRacing());
+
+        // its three laps (RacerSynchro's ends of lap): the referee places it, the server records it and sends its result
+        for (int lap = 1; lap <= 3; lap++)
+            player.racer.onLapCompleted(lap);
+        final RaceResult[] result = new RaceResult[1];
+        assertTrue(log(), pump(one, () -> {
+            for (Message m : player.messages.toArray(new Message[0]))
+                if (m instanceof RaceResultMessage)
+                    result[0] = ((RaceResultMessage) m).getResult();
+            return result[0] != null;
+        }));
+        assertEquals("Nick5", result[0].playerName);
+        assertEquals(0, result[0].rank);
+        assertEquals("user5 1 3\n", query("SELECT p.usr_id, p.rp_result, COUNT(l.lap_id) FROM race_player p JOIN lap l"
+                + " ON l.rac_id = p.rac_id AND l.usr_id = p.usr_id WHERE p.usr_id = 'user5' GROUP BY p.usr_id, p.rp_result"));
+
+        // it leaves: the other tests' races are not its own
+        player.communicator.getClientSupervisor().clear();
+        assertTrue(log(), pump(new GameClients.Updated[0], () -> log().contains("Player left: usrId=user5")));
     }
 
     @Test
