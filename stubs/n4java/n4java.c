@@ -36,6 +36,7 @@ typedef struct O {
     K *k;                                          /* kernel the node lives in */
     P *props; float f[16];                         /* property map; value of a math object */
     jlong *list; int nlist, maxlist;               /* members (octree elements, collide classes) */
+    float *tri; int ntri;                          /* a collide shape's triangles (9 floats each) */
 } O;
 struct K { O *self, *root, *cwd, *stack[256]; int sp; O *ts; long live; };
 
@@ -166,7 +167,7 @@ static void destroy(O *o)
     pthread_mutex_lock(&mu);
     if (Oz(o->h) == o) tab[o->h >> CH][o->h & ((1 << CH) - 1)] = NULL;
     pthread_mutex_unlock(&mu);
-    free(o->list); free(o->name); free(o);
+    free(o->list); free(o->tri); free(o->name); free(o);
 }
 static O *mknode(K *k, O *par, const char *cls, const char *name)
 {
@@ -672,10 +673,23 @@ JNIEXPORT jboolean JNICALL Java_n4java_NCollideShape_isInitializedNative(JNIEnv 
 JNIEXPORT jfloat JNICALL Java_n4java_NCollideShape_getRadiusNative(JNIEnv *e, jobject j, jlong h) { return (jfloat)getv(O(h), "radius", 0, 0); }
 JNIEXPORT jboolean JNICALL Java_n4java_NCollideShape_loadNative(JNIEnv *e, jobject j, jlong h, jlong a, jstring b)
 {
-    /* the shape's bounding sphere: the farthest vertex ("v x y z" lines) of the mesh file */
+    /* the shape's bounding sphere: the farthest vertex ("v x y z" lines) of the mesh file; its triangles
+       ("f a b c" lines after the vertices, 1-based) are kept for collide() */
     O *o = O(h); char *n = js(e, b), buf[1024], line[512]; FILE *fp = n ? fopen(resolve(o->k, n, buf, sizeof buf), "r") : NULL;
-    double r = 0; int nv = 0;
-    while (fp && fgets(line, sizeof line, fp)) { float x, y, z; if (sscanf(line, "v %f %f %f", &x, &y, &z) == 3) { nv++; r = fmax(r, sqrt(x * x + y * y + z * z)); } }
+    double r = 0; int nv = 0, f[3]; float *v = NULL;
+    free(o->tri); o->tri = NULL; o->ntri = 0;
+    while (fp && fgets(line, sizeof line, fp)) {
+        float x, y, z;
+        if (sscanf(line, "v %f %f %f", &x, &y, &z) == 3) {
+            v = realloc(v, (nv + 1) * 3 * sizeof(float)); v[nv * 3] = x; v[nv * 3 + 1] = y; v[nv * 3 + 2] = z;
+            nv++; r = fmax(r, sqrt(x * x + y * y + z * z));
+        } else if (sscanf(line, "f %d %d %d", &f[0], &f[1], &f[2]) == 3 && f[0] >= 1 && f[0] <= nv && f[1] >= 1 && f[1] <= nv && f[2] >= 1 && f[2] <= nv) {
+            o->tri = realloc(o->tri, (o->ntri + 1) * 9 * sizeof(float));
+            for (int i = 0; i < 9; i++) o->tri[o->ntri * 9 + i] = v[(f[i / 3] - 1) * 3 + i % 3];
+            o->ntri++;
+        }
+    }
+    free(v);
     if (fp) fclose(fp);
     if (n) sets(o, "file", n);
     free(n); SETV(o, "loaded", nv > 0); SETV(o, "radius", r); return nv > 0;
@@ -683,7 +697,8 @@ JNIEXPORT jboolean JNICALL Java_n4java_NCollideShape_loadNative(JNIEnv *e, jobje
 JNIEXPORT void JNICALL Java_n4java_NCollideShape_finalizeNative(JNIEnv *e, jobject j, jlong h) { fin(e, h); }
 
 /* n4java.NCollideContext / NCollideObject: sphere overlap. A collide object is a sphere (its shape's
-   radius, or the radius set on it) at the translation of its last transform. collide() tests every pair
+   radius, or the radius set on it) at the translation of its last transform; a shape with triangles is
+   tested as that mesh against the other's sphere (co_mesh). collide() tests every pair
    of the context's added objects whose collide classes have a collide type other than 0 (ignore) at the
    context's server (type 5 only in the frame where one crosses the other's plane: co_crossed); each overlapping pair gives one report (co1, co2, the contact point on the line of
    the centres, each object's normal pointing away from the other), kept by both objects. */
@@ -737,6 +752,46 @@ static int co_crossed(O *a, O *b)
     }
     return (before < 0) != (after < 0);
 }
+/* closest point q to p on the triangle t (9 floats) */
+static void co_closest(const double p[3], const float *t, double q[3])
+{
+    double ab[3], ac[3], ap[3], bp[3], cp[3], d1 = 0, d2 = 0, d3 = 0, d4 = 0, d5 = 0, d6 = 0;
+    for (int i = 0; i < 3; i++) {
+        ab[i] = t[3 + i] - t[i]; ac[i] = t[6 + i] - t[i]; ap[i] = p[i] - t[i]; bp[i] = p[i] - t[3 + i]; cp[i] = p[i] - t[6 + i];
+        d1 += ab[i] * ap[i]; d2 += ac[i] * ap[i]; d3 += ab[i] * bp[i]; d4 += ac[i] * bp[i]; d5 += ab[i] * cp[i]; d6 += ac[i] * cp[i];
+    }
+    double va = d3 * d6 - d5 * d4, vb = d5 * d2 - d1 * d6, vc = d1 * d4 - d3 * d2, u = 0, w = 0;
+    if (d1 <= 0 && d2 <= 0) u = w = 0;                                            /* vertex a */
+    else if (d3 >= 0 && d4 <= d3) { u = 1; w = 0; }                               /* vertex b */
+    else if (d6 >= 0 && d5 <= d6) { u = 0; w = 1; }                               /* vertex c */
+    else if (vc <= 0 && d1 >= 0 && d3 <= 0) { u = d1 / (d1 - d3); w = 0; }        /* edge ab */
+    else if (vb <= 0 && d2 >= 0 && d6 <= 0) { u = 0; w = d2 / (d2 - d6); }        /* edge ac */
+    else if (va <= 0 && d4 - d3 >= 0 && d5 - d6 >= 0) { w = (d4 - d3) / ((d4 - d3) + (d5 - d6)); u = 1 - w; }   /* edge bc */
+    else { u = vb / (va + vb + vc); w = vc / (va + vb + vc); }                    /* inside */
+    for (int i = 0; i < 3; i++) q[i] = t[i] + ab[i] * u + ac[i] * w;
+}
+/* the sphere of s against the triangles of m's shape, in m's frame (rows of its transform: axes, then
+   translation): true when the closest point of the mesh to s's centre is within s's radius; q = that
+   point and d = the unit vector from it to s's centre, both in world space */
+static int co_mesh(O *m, O *s, double q[3], double d[3])
+{
+    O *sh = Oz(geth(m, "shape")); double cs[3], cm[3], p[3], l[3], best = -1;
+    co_center(s, cs); co_center(m, cm);
+    for (int i = 0; i < 3; i++) { p[i] = 0; for (int k = 0; k < 3; k++) p[i] += (cs[k] - cm[k]) * getv(m, "m", i * 4 + k, i == k); }
+    for (int t = 0; t < sh->ntri; t++) {
+        double c[3], dd = 0; co_closest(p, sh->tri + t * 9, c);
+        for (int i = 0; i < 3; i++) dd += (p[i] - c[i]) * (p[i] - c[i]);
+        if (best < 0 || dd < best) { best = dd; memcpy(l, c, sizeof l); }
+    }
+    if (best < 0 || sqrt(best) > co_radius(s)) return 0;
+    for (int i = 0; i < 3; i++) { q[i] = cm[i]; for (int k = 0; k < 3; k++) q[i] += l[k] * getv(m, "m", k * 4 + i, k == i); }
+    double n = 0;
+    for (int i = 0; i < 3; i++) { d[i] = cs[i] - q[i]; n += d[i] * d[i]; }
+    n = sqrt(n);
+    if (n > 0) for (int i = 0; i < 3; i++) d[i] /= n; else { d[0] = 0; d[1] = 1; d[2] = 0; }
+    return 1;
+}
+static int co_hasmesh(O *o) { O *s = Oz(geth(o, "shape")); return s && s->ntri > 0; }
 JNIEXPORT jlong JNICALL Java_n4java_NCollideContext_newObjectNative(JNIEnv *e, jobject j, jlong h)
 {
     O *o = mk("ncollideobject"); seth(o, "context", H(O(h))); SETV(o, "collClass", -1); return o->h;
@@ -760,14 +815,18 @@ JNIEXPORT jint JNICALL Java_n4java_NCollideContext_collideNative(JNIEnv *e, jobj
             O *a = Oz(c->list[i]), *b = Oz(c->list[k]);
             int type = a && b ? co_type(server, a, b) : 0;
             if (type == 0) continue;
-            double d[3], ra = co_radius(a), rb = co_radius(b), dist = co_dir(a, b, d), ca[3];
+            double d[3], ra = co_radius(a), rb = co_radius(b), dist = co_dir(a, b, d), ca[3], q[3];
             if (dist > ra + rb || (type == 5 && !co_crossed(a, b) && !co_crossed(b, a))) continue;
             co_center(a, ca);
-            /* contact: halfway through the overlap, on the line of the centres */
+            /* contact: halfway through the overlap, on the line of the centres; on a mesh, its point
+               closest to the other's centre */
             double t = ra - (ra + rb - dist) / 2;
+            if (co_hasmesh(a)) { if (!co_mesh(a, b, q, d)) continue; for (int m = 0; m < 3; m++) d[m] = -d[m]; }
+            else if (co_hasmesh(b)) { if (!co_mesh(b, a, q, d)) continue; }
+            else for (int m = 0; m < 3; m++) q[m] = ca[m] - d[m] * t;
             O *r = mk("ncollidereport");
             seth(r, "co1", a->h); seth(r, "co2", b->h);
-            SETV(r, "contact", ca[0] - d[0] * t, ca[1] - d[1] * t, ca[2] - d[2] * t);
+            SETV(r, "contact", q[0], q[1], q[2]);
             SETV(r, "co1_normal", d[0], d[1], d[2]);
             SETV(r, "co2_normal", -d[0], -d[1], -d[2]);
             ladd(a, r->h); ladd(b, r->h); n++;

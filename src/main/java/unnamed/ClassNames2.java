@@ -46,7 +46,7 @@ public class ClassNames2 {
             "elmeno.role.application.AntiGravity$AntiGravityInputData",
             "elmeno.role.application.InertiaMouseSteering$MouseInputData",
             "elmeno.role.application.PowerUpManager$ShieldInputData",
-            "elmeno.role.application.PowerUpManager$ShieldCorrectionData",
+            "elmeno.role.application.PowerUpManager$PowerUpCorrectionData",
             "elmeno.role.application.BoostLauncher$BoostInputData",
             "elmeno.role.application.Canon$FireInputData",
             "elmeno.agent.message.AskVoteMessage",

@@ -56,7 +56,7 @@ public class ShipGroupHud extends HudScreen implements GateSelectListener, Index
 	public void onRelease() {
 		super.onRelease();
 		if (gateTarget != null) {
-			gateTarget.setPosition(position);
+			gateTarget.getPosition(position);
 			radarArrow.update(position, 30.0f);
 		}
 		for (int i = 0; i < builders.size(); i++) {

@@ -220,19 +220,24 @@ public class PowerUpManager extends Role
 
     // getState
     //
-    // le bouclier de la vérité, pour les ombres (son image sur les autres vaisseaux)
+    // le bouclier, le groupe d'armes et les mines de la vérité, pour les ombres (son image sur les
+    // autres vaisseaux : power-ups et mines du tour ne viennent qu'à la vérité)
     public Object getState()
     {
-        return new ShieldCorrectionData(shield.isShielded(), shield.getShieldStrength());
+        return new PowerUpCorrectionData(shield.isShielded(), shield.getShieldStrength(), weapons.getGroupValue(),
+                mines.getGroupValue(), mines.getPendingGroup());
     }
 
     public void setState(Object stateValue)
     {
         if (shield == null) return;
 
-        ShieldCorrectionData state = (ShieldCorrectionData)stateValue;
+        PowerUpCorrectionData state = (PowerUpCorrectionData)stateValue;
         shield.setShieldStrength(state.strength);
         shield.setShielded(state.shielded);
+        weapons.setGroup(state.weaponGroup);
+        mines.setPendingGroup(state.mineCount);
+        mines.setGroup(state.mineIcon);
     }
 
 
@@ -254,33 +259,45 @@ public class PowerUpManager extends Role
         }
     }
 
-    // ShieldCorrectionData
+    // PowerUpCorrectionData
     //
-    // le bouclier : levé, sa force
-    public static class ShieldCorrectionData implements Serializable
+    // le bouclier : levé, sa force ; le groupe d'armes choisi ; la sorte des mines et leur nombre
+    public static class PowerUpCorrectionData implements Serializable
     {
         public boolean shielded;
         public float strength;
+        public int weaponGroup;
+        public int mineIcon;
+        public int mineCount;
 
-        public ShieldCorrectionData(boolean shielded, float strength)
+        public PowerUpCorrectionData(boolean shielded, float strength, int weaponGroup, int mineIcon, int mineCount)
         {
             this.shielded = shielded;
             this.strength = strength;
+            this.weaponGroup = weaponGroup;
+            this.mineIcon = mineIcon;
+            this.mineCount = mineCount;
         }
 
         private void writeObject(ObjectOutputStream out) throws IOException
         {
             out.writeBoolean(shielded);
             out.writeFloat(strength);
+            out.writeInt(weaponGroup);
+            out.writeInt(mineIcon);
+            out.writeInt(mineCount);
         }
 
         private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
         {
             shielded = in.readBoolean();
             strength = in.readFloat();
+            weaponGroup = in.readInt();
+            mineIcon = in.readInt();
+            mineCount = in.readInt();
         }
 
-        private ShieldCorrectionData()
+        private PowerUpCorrectionData()
         {
         }
     }

@@ -267,6 +267,22 @@ public class RaceRulesTest
         assertEquals(-1, weaponGroup(shipB));
     }
 
+    @Test
+    public void aPowerUpPickedOnTheTruthSelectsTheWeaponOnItsShadows()
+    {
+        RoleParameterValues values = new RoleParameterValues();
+        values.addParameter(Gate.class.getName(), 0, Gate.POWERUP_KEY, new Integer(PowerUpManager.KIND_FIRST_WEAPON));
+        Gate weaponGate = (Gate)launch("weapon_gate", "test/gate", values).getRole(0);
+        // alice's ship on another client: a shadow, which crosses no gate
+        RCHComponentActor shadow = new RCHComponentActor(context);
+        shadow.setAddress(new ActorAddress("ship_a", false));
+        shadow.buildDocument(nickname("alice"), "test/ship", true);
+
+        alice.passGate(weaponGate);
+        shadow.setOutput(shipA.getOutput());        // the truth's correction (ActorEpiphyt)
+        assertEquals(0, weaponGroup(shadow));
+    }
+
     private static int weaponGroup(ComponentActor ship)
     {
         return ((ChangeGroupProperty)ship.getRole(2).getComponent().getProperty(ChangeGroupProperty.class)).getGroupValue();
