@@ -43,18 +43,12 @@ public class GameLauncher extends GameModule implements StatusListener,
         }
         SafeFileSystem fileSystem = getContext().getServices();
         fileSystem.createNode("/sys/listeners/game_listener", this);
-        fileSystem.createNode("/share/constants/period_max", new Double(0.050000000000000003D));
-        fileSystem.createNode("/share/constants/period_min", new Double(0.0001D));
-        fileSystem.createNode("/share/constants/time_critical", new Double(5D));
-        interactionManager = new ProcessInteractionManager(getContext());
-        fileSystem.createNode("/sys/managers/interaction", interactionManager);
+        interactionManager = createProcessServices(getContext());
         
         Kernel kernel =
                 (Kernel) fileSystem.getNodeValue("/sys/servers/talraren");
         hookServer = new TalrarenHookServer(getContext(), kernel);
         kernel.a(hookServer, "hook server", this, false);
-        fileSystem.createNode("/sys/managers/lod_evaluator",
-                new PhysicsDefaults());
 
         ConnectionAgent connectionAgent =
                 (ConnectionAgent) getModule(connectionAgentClass == null ? (connectionAgentClass = loadClass("unnamed.ConnectionAgent")) : connectionAgentClass);
@@ -64,6 +58,22 @@ public class GameLauncher extends GameModule implements StatusListener,
         deadline = System.currentTimeMillis() + 30000L;
         setLoadingProgress(0.0F);
         attach();
+    }
+
+    /**
+     * The services a game process runs on (the game server's too): its scheduler's
+     * periods, its interaction manager (returned) and its LOD evaluator.
+     */
+    public static ProcessInteractionManager createProcessServices(VfsManager context) {
+        SafeFileSystem fileSystem = context.getServices();
+        fileSystem.createNode("/share/constants/period_max", new Double(0.050000000000000003D));
+        fileSystem.createNode("/share/constants/period_min", new Double(0.0001D));
+        fileSystem.createNode("/share/constants/time_critical", new Double(5D));
+        ProcessInteractionManager interactionManager = new ProcessInteractionManager(context);
+        fileSystem.createNode("/sys/managers/interaction", interactionManager);
+        fileSystem.createNode("/sys/managers/lod_evaluator",
+                new PhysicsDefaults());
+        return interactionManager;
     }
 
     public void update() {

@@ -6,6 +6,7 @@ import elmeno.role.RoleParameterValues;
 import elmeno.role.application.Gate;
 import elmeno.role.application.GateTarget;
 import elmeno.role.application.RootRigidBody;
+import elmeno.tool.GateNumberer;
 
 /**
  * The track's gates in the game's modules (GameServers, after the gate server
@@ -32,7 +33,7 @@ public class GateGroupModule extends ActorGroupBase {
         LevelObject[] gates = new LevelLoader(getContext()).loadLevel("data/levels/"
                 + GameConfig.getString(ConfigKeys.P_CIR_LEVEL_DIRECTORY_STR) + "/gates.pos");
         for (int i = 0; i < gates.length; i++) {
-            Integer number = Integer.valueOf(gates[i].name.substring(5));
+            Integer number = Integer.valueOf(GateNumberer.parseGateNumber(gates[i].name));
             String powerup = (String)gates[i].userProps.get("ast_powerup");
             RoleParameterValues values = new RoleParameterValues();
             values.addParameter(Gate.class.getName(), 0, Gate.GATE_NUMBER_KEY, number);

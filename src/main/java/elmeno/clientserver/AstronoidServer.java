@@ -26,13 +26,12 @@ import unnamed.ClientView;
 import unnamed.DataArchive;
 import unnamed.DatabaseConfig;
 import unnamed.FrameTimer2;
+import unnamed.GameLauncher;
 import unnamed.GameProcess;
 import unnamed.GameServerAgent;
 import unnamed.Handler;
 import unnamed.LatencyProvider;
 import unnamed.ObjectSink;
-import unnamed.PhysicsDefaults;
-import unnamed.ProcessInteractionManager;
 import unnamed.RaceController2;
 import unnamed.RecordTimes;
 import unnamed.SafeFileSystem;
@@ -145,11 +144,7 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, C
         services.createNode("/sys/servers/time", timeServer);
         services.createNode("/share/assign/base_directory", new File(config.getRchDir()).getAbsoluteFile().getParent());
         services.createNode("/sys/servers/rchparser", new RCHParser(context, new Properties(), false));
-        services.createNode("/share/constants/period_max", new Double(0.050000000000000003D));
-        services.createNode("/share/constants/period_min", new Double(0.0001D));
-        services.createNode("/share/constants/time_critical", new Double(5D));
-        services.createNode("/sys/managers/interaction", new ProcessInteractionManager(context));
-        services.createNode("/sys/managers/lod_evaluator", new PhysicsDefaults());
+        GameLauncher.createProcessServices(context);
         services.createNode("/sys/listeners/game_listener", this);
         services.createNode("/sys/listeners/actor_listener", this);
         services.createNode("/sys/listeners/master_actor_listener", new ComponentActorServer());
@@ -339,6 +334,15 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, C
         return gameServerAgent.b("client_server_group", "client");
     }
 
+    /** To the client agent of the player on this kernel. */
+    private void sendToPlayer(KernelAddress address, Message message)
+    {
+        AgentAddress[] clients = clients();
+        for (int i = 0; i < clients.length; i++)
+            if (clients[i].b().equals(address))
+                gameServerAgent.a(clients[i], message);
+    }
+
     // ClientView: the race scheduler's states (manual mode: no race, pre race, race)
 
     /** The change ship session begins (automatic mode): each player sees the players with their ships and picks one. */
@@ -518,19 +522,15 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, C
         if (session != null && serverInfo.getMode().equals("tutorial"))
         {
             TutorialResult result = gameServerAgent.endTutorialTest(serverInfo, session, raceId, TutorialResult.STATUS_PASSED, totalTime, 0);
-            AgentAddress[] clients = clients();
-            for (int i = 0; i < clients.length && result != null; i++)
-                if (clients[i].b().equals(address))
-                    gameServerAgent.a(clients[i], new TutorialResultMessage(result));
+            if (result != null)
+                sendToPlayer(address, new TutorialResultMessage(result));
             log("Tutorial ended: " + session + " time=" + totalTime);
         }
         else if (session != null)
         {
             RaceResult result = gameServerAgent.endPlayerRace(serverInfo, session, raceId, gameSectionId, place, totalTime, 0, bestLapTime);
-            AgentAddress[] clients = clients();
-            for (int i = 0; i < clients.length && result != null; i++)
-                if (clients[i].b().equals(address))
-                    gameServerAgent.a(clients[i], new RaceResultMessage(result));
+            if (result != null)
+                sendToPlayer(address, new RaceResultMessage(result));
         }
         if (place == raceServer.getRanking().size())
             raceController.finishRace();

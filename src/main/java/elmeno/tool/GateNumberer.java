@@ -65,7 +65,8 @@ public class GateNumberer implements Comparator {
         throw new AssertionError("Two gates have the same number: " + index0);
     }
     
-    private int parseGateNumber(String gateName) {
+    /** The number of a gate named "porteNN". */
+    public static int parseGateNumber(String gateName) {
         return Integer.parseInt(gateName.substring(5, gateName.length()));
     }
     

@@ -66,9 +66,7 @@ public class PowerUpManager extends Role
 
         if (kind == KIND_FLASH_MINE || kind == KIND_DAMAGE_MINE) {
 
-            int icon = mineIcon(kind);
-            mines.setPendingGroup(icon == mines.getGroupValue() ? mines.getPendingGroup() + 1 : 1);
-            mines.setGroup(icon);
+            stockMines(kind, isMineKind(kind) ? mines.getPendingGroup() + 1 : 1);
         } else if (kind == KIND_BOOST) {
 
             // un boost de plus au réservoir de la pièce qui les lance (BoostLauncher)

@@ -432,15 +432,11 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
         Vector3D position = null;
         Matrix3D orientation = null;
 
-        SafeFileSystem services = getContext().getServices();
-        if (lastGateIndex >= 0 && services.hasNode("/sys/servers/gate_server")) {
+        Gate gate = lastGateIndex >= 0 ? getGate(lastGateIndex) : null;
+        if (gate != null) {
 
-            Gate gate = ((GateRegistry)services.getNodeValue("/sys/servers/gate_server")).getGate(lastGateIndex);
-            if (gate != null) {
-
-                position = gate.getPosition();
-                orientation = gate.getOrientation();
-            }
+            position = gate.getPosition();
+            orientation = gate.getOrientation();
         }
 
         sendFromSelf(new ResurrectionInputData(position, orientation), true);
@@ -452,14 +448,24 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
     // vers son -z), GRID_SPACING par place ; comme une résurrection, pour toutes les copies
     private void placeOnGrid(int place)
     {
-        SafeFileSystem services = getContext().getServices();
-        Gate first = services.hasNode("/sys/servers/gate_server") ? ((GateRegistry)services.getNodeValue("/sys/servers/gate_server")).getGate(0) : null;
+        Gate first = getGate(0);
         if (first == null) return;
 
         Vector3D position = new Vector3D();
         position.transform(first.getOrientation(), new Vector3D(0, 0, place * GRID_SPACING));
         position.add(first.getPosition());
         sendFromSelf(new ResurrectionInputData(position, first.getOrientation()), true);
+    }
+
+    // getGate
+    //
+    // la porte 'index' (à partir de 0) de la piste, s'il y a un serveur de portes
+    private Gate getGate(int index)
+    {
+        SafeFileSystem services = getContext().getServices();
+        if (!services.hasNode("/sys/servers/gate_server")) return null;
+
+        return ((GateRegistry)services.getNodeValue("/sys/servers/gate_server")).getGate(index);
     }
 
     private RaceServer getServer()
