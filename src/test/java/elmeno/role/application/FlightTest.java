@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.Test;
 
@@ -18,7 +16,6 @@ import n4java.NKernelServer;
 import solvilix.kernel.ActorAddress;
 import solvilix.kernel.ActorAgent;
 
-import unnamed.DataArchive;
 import unnamed.MathsManager;
 import unnamed.PhysicalBody;
 import unnamed.SafeFileSystem;
@@ -29,7 +26,6 @@ import unnamed.VfsManager;
 
 import elmeno.role.ComponentActor;
 import elmeno.role.RCHComponentActor;
-import elmeno.role.RCHParser;
 
 import elmeno.server.maths.Matrix3D;
 import elmeno.server.maths.Vector3D;
@@ -161,28 +157,19 @@ public class FlightTest
     {
         System.loadLibrary("n4java");
         File base = Files.createTempDirectory("rch").toFile();
-        File rch = new File(base, "rch/test/ship.rch");
-        rch.getParentFile().mkdirs();
-        FileWriter writer = new FileWriter(rch);
-        writer.write(SHIP);
-        writer.close();
+        RaceRulesTest.write(base, "rch/test/ship.rch", SHIP);
 
-        DataArchive.disableArchive();
-        VfsManager context = new VfsManager();
+        VfsManager context = RaceRulesTest.roleContext(base, clock);
         SafeFileSystem services = context.getServices();
-        services.createNode("/share/assign/base_directory", base.getPath());
         NKernelServer kernel = new NKernelServer(true);
         services.createNode("/sys/nebula/kernel", kernel);
         kernel.newNRoot("ntectonicusserver", "/sys/servers/tectonicus");
-        services.createNode("/sys/servers/time", clock);
         new MathsManager(context, "/sys/servers/mathserver");
         TimedSimulation simulation = new TimedSimulation(context, "/sys/servers/physicalserver", 0.05f);
         TectonicusBody environment = new TectonicusBody(context, -1000, 1000, -100, 10000, -1000, 1000,
                 5.0f, 2000.0f, 3750.0f, 1.0f, 5000.0f, 15000.0f);
         simulation.getWorld().addEnvironment(environment);
         services.createNode("/elmeno/physicsData/environment/ship_environment", environment);
-        services.createNode("/sys/servers/rchparser", new RCHParser(context, new Properties(), false));
-        services.createNode("/solvilix/game process/local actors", null);
         return context;
     }
 }

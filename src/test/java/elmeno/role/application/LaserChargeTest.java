@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Properties;
 
 import org.junit.Test;
 
@@ -15,15 +13,12 @@ import solvilix.kernel.ActorAddress;
 
 import unnamed.ClientSettings;
 import unnamed.ConfigKeys;
-import unnamed.DataArchive;
 import unnamed.GameConfig;
 import unnamed.RangedIntProperty;
-import unnamed.SafeFileSystem;
 import unnamed.VfsManager;
 
 import elmeno.role.ComponentActor;
 import elmeno.role.RCHComponentActor;
-import elmeno.role.RCHParser;
 
 /**
  * The laser of a killkill game draws its shots from the Battery of its part (the ChargeSupplier named by
@@ -84,19 +79,7 @@ public class LaserChargeTest
     private static VfsManager services(FlightTest.Clock clock) throws IOException
     {
         File base = Files.createTempDirectory("rch").toFile();
-        File rch = new File(base, "rch/test/laser.rch");
-        rch.getParentFile().mkdirs();
-        FileWriter writer = new FileWriter(rch);
-        writer.write(LASER);
-        writer.close();
-
-        DataArchive.disableArchive();
-        VfsManager context = new VfsManager();
-        SafeFileSystem services = context.getServices();
-        services.createNode("/share/assign/base_directory", base.getPath());
-        services.createNode("/sys/servers/time", clock);
-        services.createNode("/sys/servers/rchparser", new RCHParser(context, new Properties(), false));
-        services.createNode("/solvilix/game process/local actors", null);
-        return context;
+        RaceRulesTest.write(base, "rch/test/laser.rch", LASER);
+        return RaceRulesTest.roleContext(base, clock);
     }
 }

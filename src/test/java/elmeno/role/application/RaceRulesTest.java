@@ -351,6 +351,12 @@ public class RaceRulesTest
 
     private VfsManager newContext()
     {
+        return roleContext(base, clock);
+    }
+
+    /** The services a process's actors are built with: the .rch files under base, the clock, the parser. */
+    static VfsManager roleContext(File base, TimeServer clock)
+    {
         DataArchive.disableArchive();
         VfsManager context = new VfsManager();
         SafeFileSystem services = context.getServices();
@@ -404,7 +410,7 @@ public class RaceRulesTest
         return values;
     }
 
-    private static void write(File base, String path, String text) throws IOException
+    static void write(File base, String path, String text) throws IOException
     {
         File file = new File(base, path);
         file.getParentFile().mkdirs();
