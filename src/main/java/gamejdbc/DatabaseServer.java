@@ -2,6 +2,7 @@ package gamejdbc;
 
 import databaseitem.item.AvailableItemDoc;
 import databaseitem.item.GameItemDoc;
+import databaseitem.item.Track;
 import databaseitem.race.LevelInfos;
 import databaseitem.race.RaceResult;
 import databaseitem.race.RecordInfos;
@@ -213,7 +214,7 @@ public class DatabaseServer
     public boolean checkGame(int levelGroupId, String trackId, String gameMode) throws DatabaseException
     {
         return exists("SELECT cl.cl_id FROM circuit_level cl JOIN circuit c ON c.cir_id = cl.cir_id"
-                + " WHERE cl.level_group_id = ? AND cl.cl_id = ? AND c.cir_available_" + column(gameMode) + " = 1",
+                + " WHERE cl.level_group_id = ? AND cl.cl_id = ? AND c.cir_available_" + column(Track.SOLO_NAME.equals(gameMode) ? Track.COURSE_NAME : gameMode) + " = 1",
                 new Object[] { new Integer(levelGroupId), trackId });
     }
 

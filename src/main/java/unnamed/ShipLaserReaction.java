@@ -61,7 +61,7 @@ public class ShipLaserReaction extends RoleBehaviour {
         	
         	if (chatAgent != null) {
         		chatAgent.sendSystemMessage(
-        				damage.getComponent().getAddress().getName()+
+        				damage.getNickname()+
         				" has viciously shot "+
         				target.getName());
         	}

@@ -27,7 +27,7 @@ import elmeno.role.RCHComponentActor;
  */
 public class LaserChargeTest
 {
-    private static final String LASER =
+    static final String LASER =
         "component laser\n"
         + "    role LaserProducer\n        string player_id p1\n        float damage_powerup 10\n        float damage_killkill 25\n"
         + "        float damage_fragnpass 15\n        string in_charge_type laser\n"

@@ -17,15 +17,22 @@ import org.junit.Test;
 
 import solvilix.kernel.ActorAddress;
 
+import elmeno.agent.ChatAgent;
+import elmeno.interact.data.WeaponInteractionData;
+
 import unnamed.ChangeGroupProperty;
+import unnamed.ChatPanel;
+import unnamed.ClientHud;
 import unnamed.ClientSettings;
 import unnamed.ConfigKeys;
 import unnamed.DataArchive;
 import unnamed.GameConfig;
 import unnamed.GateRegistry;
+import unnamed.HudManager;
 import unnamed.RaceProperty;
 import unnamed.RankingEntry;
 import unnamed.SafeFileSystem;
+import unnamed.ShipLaserReaction;
 import unnamed.TimeServer;
 import unnamed.VfsManager;
 
@@ -34,6 +41,8 @@ import elmeno.role.PropertyEvent;
 import elmeno.role.PropertyEventBox;
 import elmeno.role.RCHComponentActor;
 import elmeno.role.RCHParser;
+import elmeno.role.Role;
+import elmeno.role.RoleInteraction;
 import elmeno.role.RoleParameterValues;
 
 import elmeno.server.maths.Vector3D;
@@ -286,6 +295,35 @@ public class RaceRulesTest
     private static int weaponGroup(ComponentActor ship)
     {
         return ((ChangeGroupProperty)ship.getRole(2).getComponent().getProperty(ChangeGroupProperty.class)).getGroupValue();
+    }
+
+    // ---------------------------------------------------------------- killkill: the chat's kill line
+
+    @Test
+    public void aLaserKillIsToldWithTheShootersName() throws IOException
+    {
+        final ArrayList lines = new ArrayList();
+        SafeFileSystem services = context.getServices();
+        VfsManager hud = ClientHud.start();
+        ((HudManager)hud.getServices().getNodeValue("/elmeno/manager/hud_manager")).addWindow(new ChatPanel(hud));
+        services.createNode("/sys/agents/chat", new ChatAgent(hud) {
+            public void sendSystemMessage(String msg) { lines.add(msg); }
+        });
+        services.createNode("/sys/agents/client", null);
+        services.createNode("/elmeno/managers/simple_sound_player", null);
+        // carol's ship with its laser part (LaserChargeTest's), the shooter
+        write(base, "rch/test/gunship.rch", new String(Files.readAllBytes(new File(base, "rch/test/ship.rch").toPath()))
+              .replace("\nend\n", "\n" + LaserChargeTest.LASER + "end\n"));
+        String mode = GameConfig.getString(ConfigKeys.P_GAME_MODE_STR);
+        GameConfig.setString(ConfigKeys.P_GAME_MODE_STR, "killkill");
+        ComponentActor carol = launch("ship_c", "test/gunship", nickname("carol"));
+        GameConfig.setString(ConfigKeys.P_GAME_MODE_STR, mode);
+        start();
+        carol.update();
+        aliceHull.applyDamage(95, "coll_ship_weapon");
+        Role laser = carol.getRole(3);
+        new ShipLaserReaction(context).react(new RoleInteraction("ship_laser", new WeaponInteractionData(new Vector3D(), new Vector3D()), laser, aliceHull));
+        assertEquals("carol has viciously shot alice", lines.get(0));
     }
 
     // ---------------------------------------------------------------- a race on: ChangeShipButton asks before a change

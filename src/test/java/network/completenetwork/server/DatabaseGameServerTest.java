@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import bugtracker.BugTracker;
 
+import databaseitem.item.Track;
 import databaseitem.race.RaceResult;
 
 import solvilix.kernel.talraren.TalrarenHookServer;
@@ -56,6 +57,7 @@ import elmeno.agent.VoteServerAgent;
 import elmeno.agent.message.AskVoteMessage;
 import elmeno.agent.message.ChangeTutorialMessage;
 import elmeno.agent.message.RaceResultMessage;
+import elmeno.clientserver.vote.ChangeTrackVote;
 import elmeno.clientserver.vote.NewRaceVote;
 import elmeno.role.ComponentActor;
 import elmeno.role.RCHComponentActor;
@@ -141,9 +143,9 @@ public class DatabaseGameServerTest
         db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + DB_PORT + "/astronoid", "astronoid", "");
         run(db, new File("data/server/schema.sql"));
         run(db, new File("data/server/items.sql"));
-        db.createStatement().execute("INSERT INTO users VALUES ('user1', 'Nick1', 1), ('user2', 'Nick2', 1), ('user3', 'Nick3', 1), ('user4', 'Nick4', 1), ('user5', 'Nick5', 1);"
+        db.createStatement().execute("INSERT INTO users VALUES ('user1', 'Nick1', 1), ('user2', 'Nick2', 1), ('user3', 'Nick3', 1), ('user4', 'Nick4', 1), ('user5', 'Nick5', 1), ('user6', 'Nick6', 1);"
                 + "INSERT INTO platform VALUES ('pla1', 'user1', 'plakey1', 0), ('pla2', 'user2', 'plakey2', 0), ('pla3', 'user3', 'plakey3', 0),"
-                + " ('pla4', 'user4', 'plakey4', 0), ('pla5', 'user5', 'plakey5', 0);"
+                + " ('pla4', 'user4', 'plakey4', 0), ('pla5', 'user5', 'plakey5', 0), ('pla6', 'user6', 'plakey6', 0);"
                 + "INSERT INTO game VALUES ('game1', 'key1', NULL, NULL, NULL)");
 
         File config = new File(dir, "server.cfg");
@@ -221,9 +223,9 @@ public class DatabaseGameServerTest
         assertTrue(player.states.toString() + log(), player.await("show"));
 
         assertEquals("game1 dev t\n", query("SELECT gam_id, gam_server, gam_start IS NOT NULL FROM game"));
-        assertEquals("pla1 1\npla2 1\npla3 0\n", query("SELECT pla_id, pla_valid FROM platform WHERE pla_id NOT IN ('pla4', 'pla5') ORDER BY pla_id"));
+        assertEquals("pla1 1\npla2 1\npla3 0\n", query("SELECT pla_id, pla_valid FROM platform WHERE pla_id NOT IN ('pla4', 'pla5', 'pla6') ORDER BY pla_id"));
         assertEquals("game1 course 2\n", query("SELECT gam_id, gs_mode, cl_id FROM game_section ORDER BY gs_id LIMIT 1"));
-        assertEquals("user1 pla1\nuser2 pla2\n", query("SELECT usr_id, pla_id FROM platform_section WHERE usr_id NOT IN ('user4', 'user5') ORDER BY pse_id"));
+        assertEquals("user1 pla1\nuser2 pla2\n", query("SELECT usr_id, pla_id FROM platform_section WHERE usr_id NOT IN ('user4', 'user5', 'user6') ORDER BY pse_id"));
     }
 
     /** A player's kernel with its ElmenoCommunicator and, in the role "client", the agent ClientAgent would be. */
@@ -395,6 +397,26 @@ public class DatabaseGameServerTest
         // it leaves: the other tests' races are not its own
         player.communicator.getClientSupervisor().clear();
         assertTrue(log(), pump(new GameClients.Updated[0], () -> log().contains("Player left: usrId=user5")));
+    }
+
+    @Test
+    public void aPassedSoloTrackVoteOpensTheTracksGameSection() throws Exception
+    {
+        creator();
+        final PlayerKernel player = new PlayerKernel(new ClientIdentification("user6", "Nick6", "pla6", 1, "plakey6", 1,
+                "english"), PORT + 180);
+        final PlayerKernel[] one = { player };
+        assertTrue(log(), pump(one, () -> player.client.b("client_server_group", "server").length == 1));
+
+        // ChangeTrackDialog's solo mode on track 1 (VoteClientAgent.askChangeTrack; the only voter, it passes)
+        player.client.a(true, VoteServerAgent.voteGroup, VoteServerAgent.voteGroup, null);
+        player.client.a(VoteServerAgent.voteGroup, VoteServerAgent.clientRole, (Object) null);
+        player.client.a(VoteServerAgent.voteGroup, VoteServerAgent.serverRole, new AskVoteMessage(new ChangeTrackVote(Track.SOLO_NAME, 1, 3, false),
+                "Change track", null, 0.51f, 0, 0, 0));
+        assertTrue(log(), pump(one, () -> query("SELECT gs_mode, cl_id FROM game_section WHERE gs_end IS NULL").equals("solo 1\n")));
+
+        player.communicator.getClientSupervisor().clear();
+        assertTrue(log(), pump(new GameClients.Updated[0], () -> log().contains("Player left: usrId=user6")));
     }
 
     @Test
