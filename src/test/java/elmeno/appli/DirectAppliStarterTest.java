@@ -154,10 +154,10 @@ public class DirectAppliStarterTest {
         try {
             // the tutorial's slides (data/tutorials/tut1.xml); Right goes to the next one, past the last one the ship is launched
             assertTrue(out.toString(), waitFor(out, "[info]    Module 'SlideShowScreen' : built.", p, 120));
-            for (int i = 0; i < 2; i++) {
-                Thread.sleep(1500);
-                press(events, KeyCodes2.N_KEY_RIGHT);
-            }
+            // the first Right at once (the slides' timer is on the client's clock, FrameTimer), the second past its 0.6 s
+            press(events, KeyCodes2.N_KEY_RIGHT);
+            Thread.sleep(1000);
+            press(events, KeyCodes2.N_KEY_RIGHT);
             assertTrue(out.toString(), waitFor(out, "[info]    Module 'SetTransformModule' : built.", p, 30));
             assertTrue(serverOut.toString(), waitForText(serverOut, "Racer joined", 30));
             // "restart test" (F2): the server's race scheduler prepares the tutorial's race, then starts it with the player
