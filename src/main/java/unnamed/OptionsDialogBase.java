@@ -36,7 +36,8 @@ public abstract class OptionsDialogBase extends ListHost implements ActorEventLi
    }
 
    public void onNotify(String text) {
-      this.setText(text);
+      int hint = text.indexOf('\n') + 1;
+      this.setText(text.substring(0, hint) + Language.translate(text.substring(hint)));
    }
 
    public void onAdded(GridMenu grid) {

@@ -9,8 +9,9 @@ import n4java.input.NebulaInputServer;
 
 /**
  * A game client's services for its HUD, made in the order the client's display state makes them
- * (Nebula and its display, the time server, the scene managers, input, controls, sounds, the HUD),
- * on the Nebula stand-in and a base directory holding the shipped cfg/ and data/ (game items in ../devgameitems).
+ * (Nebula and its display, the time server, the scene managers, input, the graphic settings, controls,
+ * sounds, the HUD), on the Nebula stand-in and a base directory holding the shipped cfg/ and data/
+ * (game items in ../devgameitems).
  */
 public class ClientHud
 {
@@ -29,7 +30,7 @@ public class ClientHud
         items.mkdirs();
         Files.copy(new File("data/devgameitems/gameitems.txt").toPath(), new File(items, "gameitems.txt").toPath());
         new File(base, "cfg").mkdirs();
-        for (String name : new String[] { "controls-default.cfg", "mouse-default.cfg" })
+        for (String name : new String[] { "controls-default.cfg", "mouse-default.cfg", "graphic-default.cfg" })
             Files.copy(new File("cfg", name).toPath(), new File(base, "cfg/" + name).toPath());
         Files.createSymbolicLink(new File(base, "data").toPath(), new File("data").getAbsoluteFile().toPath());
 
@@ -48,7 +49,7 @@ public class ClientHud
         new SceneManager(context);
         services.createNode("/sys/servers/nebinputserver", new NebulaInputServer(kernel));
         new InputServer(context);
-        new ConfigManager(context);
+        new ConfigManager(context).register("graphic", "graphic", GraphicsOptionsDialog.OPTION_KEYS, true);
         if (controls)
             new ControlManager(context);
         new SoundPlayer(context, new SoundCue(context, "/elmeno/managers/simple_sound_cue", "data/sounds/simple.cue", EventNames.class));
