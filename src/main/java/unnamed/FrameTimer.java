@@ -7,7 +7,7 @@ public class FrameTimer extends TimeServer {
 
     public FrameTimer(NKernelServer server) {
         this.timer = server.getTs();
-        double time = this.timer.getTime();
+        double time = this.timer.getServerTime();
         this.lastDelta = (this.lastTick =
                 (this.previousTime =
                         (this.startTime =

@@ -16,7 +16,8 @@ import org.junit.Test;
 /**
  * The main menu's "Race results" entry (F5), typed on the engine stand-in's input file: Escape opens the
  * menu, Down to the entry, Enter opens the race results window (RaceResultsScreen, its own key F5).
- * The graphic options (F7) show the hint of their selected row translated.
+ * The graphic options (F7) show the hint of their selected row translated; the vote window shows
+ * only during a vote.
  */
 public class MainMenuTest {
 
@@ -71,5 +72,15 @@ public class MainMenuTest {
 		});
 		press(new int[] { InputEvent.N_KEY_F7 });
 		assertEquals("Select an item with \u0001 or \u0002\nPress Enter to choose", shown[0]);
+	}
+
+	@Test
+	public void voteWindowIsHiddenUntilAVote() throws Exception {
+		VoteScreen vote = new VoteScreen(hud);
+		windows.addWindow(vote);
+		Thread.sleep(600);
+		((TimeServer) hud.getServices().getNodeValue("/sys/servers/time")).tick();
+		windows.resize(800, 600);	// the HUD's frame
+		assertFalse(vote.isVisible());
 	}
 }
