@@ -13,11 +13,13 @@ import unnamed.GameConfig;
 import unnamed.GateRegistry;
 import unnamed.GateSelector;
 import unnamed.RaceProperties;
+import unnamed.RigidBodyResetProperty;
 import unnamed.SafeFileSystem;
 import unnamed.TimeServer;
 import unnamed.TypedObjectInputStream;
 import unnamed.VfsManager;
 
+import elmeno.role.Component;
 import elmeno.role.ParameterManager;
 import elmeno.role.Role;
 import elmeno.role.RoleInterface;
@@ -257,14 +259,14 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
                 raceStartTime = getTime() + start.getStartTime();
                 lapStartTime = raceStartTime;
 
-                raceProperties.setPreRace(false);
-                raceProperties.setRacing(true);
+                // le compte à rebours : avant la course jusqu'au départ (startCountDown)
+                raceProperties.setPreRace(true);
                 markRacing(true);
-                getComponent().getActor().setGlobalState(STATE_PRE_RACE, Boolean.FALSE, this);
-                getComponent().getActor().setGlobalState(STATE_RACE, Boolean.TRUE, this);
+                getComponent().getActor().setGlobalState(STATE_PRE_RACE, Boolean.TRUE, this);
+                countingDown = true;
 
-                synchro.start();
                 placeOnGrid(start.getStartPosition());
+                hold(true);
 
             } else if (data instanceof ChangePosData) {
 
@@ -290,17 +292,54 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
 
             } else if (data instanceof CancelRaceData) {
 
+                countingDown = false;
+                hold(false);
                 synchro.stop();
                 markRacing(false);
                 raceProperties.setCancelledTime((float)(getTime() - raceStartTime));
             }
         }
 
+        if (countingDown) startCountDown();
+
         if (destroyed && isRunning() && !resurrecting && getTime() >= resurrectionTime) {
 
             resurrecting = true;
             resurrect();
         }
+    }
+
+    // startCountDown
+    //
+    // les secondes avant le départ, que le HUD montre (count_down) ; à zéro la course part (GO!)
+    private void startCountDown()
+    {
+        int count = (int)Math.ceil(raceStartTime - getTime());
+        if (count > 0) {
+
+            if (count != raceProperties.getCountDown()) raceProperties.setCountDown(count);
+            return;
+        }
+
+        countingDown = false;
+        hold(false);
+        raceProperties.setCountDown(0);
+        raceProperties.setPreRace(false);
+        raceProperties.setRacing(true);
+        getComponent().getActor().setGlobalState(STATE_PRE_RACE, Boolean.FALSE, this);
+        getComponent().getActor().setGlobalState(STATE_RACE, Boolean.TRUE, this);
+
+        synchro.start();
+    }
+
+    // hold
+    //
+    // le vaisseau attend le départ sur sa place : son corps n'est plus intégré (dirty), moteurs et pilotage n'y font rien
+    private void hold(boolean held)
+    {
+        Component root = getComponent().getRoot();
+        if (root.hasProperty(RigidBodyResetProperty.class))
+            ((RigidBodyResetProperty)root.getProperty(RigidBodyResetProperty.class)).getPrimary().setDirty(!held);
     }
 
     // markRacing
@@ -529,6 +568,7 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
     private boolean registering = false;
     private boolean destroyed = false;
     private boolean resurrecting = false;
+    private boolean countingDown = false;
     private double resurrectionTime;
     private double raceStartTime;
     private double lapStartTime;

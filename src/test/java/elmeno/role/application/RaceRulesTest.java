@@ -75,7 +75,7 @@ public class RaceRulesTest
 
         base = Files.createTempDirectory("rch").toFile();
         write(base, "rch/test/race.rch",
-              "component race\n    role RaceServer\n        float start_speed 0\n        float countdown 0\nend\n");
+              "component race\n    role RaceServer\n        float start_speed 0\n        float countdown 3\nend\n");
         write(base, "rch/test/gate.rch",
               "component gate\n    role Gate\n        int gate_number 0\n        int gate_order 0\n        string message \"\"\n"
               + "        int powerup -1\n        vector position 0 0 0\n        matrix orientation 1 0 0 0 1 0 0 0 1\nend\n");
@@ -152,6 +152,29 @@ public class RaceRulesTest
         assertFalse(alice.getRaceProperties().isRacing());
         assertEquals(1, alice.getRaceProperties().getPosition());
         assertEquals(30f, alice.getRaceProperties().getEndTime(), 0.01f);
+    }
+
+    @Test
+    public void theRaceBeginsWhenTheCountdownEnds()
+    {
+        step();
+        server.startRace();
+        step();
+        assertEquals(3, alice.getRaceProperties().getCountDown());     // the HUD shows 3, 2, 1
+        assertTrue(alice.getRaceProperties().isPreRace());
+        pass(alice, 0);             // before the start: not counted
+        assertEquals(0, server.getRacer("alice").score);
+        clock.now += 2.5;
+        step();
+        assertEquals(1, alice.getRaceProperties().getCountDown());
+        clock.now += 0.5;
+        step();
+        assertFalse(alice.getRaceProperties().isPreRace());
+        assertTrue(alice.getRaceProperties().isRacing());
+        clock.now += 4;
+        pass(alice, 0);
+        assertEquals(1, server.getRacer("alice").score);
+        assertEquals(4, alice.getRaceProperties().getElapsed(), 0.01);
     }
 
     // ---------------------------------------------------------------- ranking
@@ -371,6 +394,8 @@ public class RaceRulesTest
     {
         step();
         server.startRace();
+        step();
+        clock.now += 3;             // the countdown
         step();
     }
 
