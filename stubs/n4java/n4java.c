@@ -701,7 +701,8 @@ JNIEXPORT void JNICALL Java_n4java_NCollideShape_finalizeNative(JNIEnv *e, jobje
    tested as that mesh against the other's sphere (co_mesh). collide() tests every pair
    of the context's added objects whose collide classes have a collide type other than 0 (ignore) at the
    context's server (type 5 only in the frame where one crosses the other's plane: co_crossed); each overlapping pair gives one report (co1, co2, the contact point on the line of
-   the centres, each object's normal pointing away from the other), kept by both objects. */
+   the centres, each object's normal pointing away from the other), kept by both objects until the next
+   collide() (an object removed meanwhile leaves this frame's reports to the others). */
 static double co_radius(O *o) { O *s = Oz(geth(o, "shape")); return s ? getv(s, "radius", 0, 0) : getv(o, "radius", 0, 0); }
 static void co_center(O *o, double c[3]) { for (int i = 0; i < 3; i++) c[i] = getv(o, "m", 12 + i, 0); }
 static void co_clear(O *o)
@@ -805,7 +806,7 @@ JNIEXPORT void JNICALL Java_n4java_NCollideContext_releaseObjectNative(JNIEnv *e
     destroy(o);
 }
 JNIEXPORT void JNICALL Java_n4java_NCollideContext_addObjectNative(JNIEnv *e, jobject j, jlong h, jlong a) { O(a); ladd(O(h), a); }
-JNIEXPORT void JNICALL Java_n4java_NCollideContext_removeObjectNative(JNIEnv *e, jobject j, jlong h, jlong a) { co_clear(O(a)); ldel(O(h), a); }
+JNIEXPORT void JNICALL Java_n4java_NCollideContext_removeObjectNative(JNIEnv *e, jobject j, jlong h, jlong a) { O(a); ldel(O(h), a); }
 JNIEXPORT jint JNICALL Java_n4java_NCollideContext_collideNative(JNIEnv *e, jobject j, jlong h)
 {
     O *c = O(h), *server = c->par; int n = 0;

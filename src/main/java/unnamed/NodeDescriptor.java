@@ -109,7 +109,7 @@ public class NodeDescriptor extends SubActor
 
     /**
      * At launch, starts the mine's clock; afterwards (MineTrigger, the trigger area),
-     * arms a mine whose fuse is live.
+     * arms a mine whose fuse is live, and its copies (onMessage).
      */
     public void activate()
     {
@@ -121,7 +121,7 @@ public class NodeDescriptor extends SubActor
         }
         else if (state.getMineState() == STATE_FUSE)
         {
-            setState(STATE_ARMED);
+            send(new Integer(STATE_ARMED), true);
         }
     }
 
@@ -130,8 +130,11 @@ public class NodeDescriptor extends SubActor
         events.markLaunch(this);
     }
 
+    /** The mine armed where its launcher runs: armed here too, if not yet. */
     public void onMessage(Object message)
     {
+        if (state.getMineState() < STATE_ARMED)
+            setState(((Integer)message).intValue());
     }
 
     public void update()
