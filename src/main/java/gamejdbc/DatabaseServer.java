@@ -176,11 +176,10 @@ public class DatabaseServer
         update("UPDATE race_player SET rp_result = ?, rp_time = ?, rp_score = ?, rp_chartime = ?, rp_end = ?"
                 + " WHERE rac_id = ? AND usr_id = ?",
                 new Object[] { new Integer(result), new Float(time), new Float(score), new Float(charTime), now(), raceId, userId });
-        long end = System.currentTimeMillis();
-        long duration = (long) (time * 1000);
-        LevelInfos level = levelOf(userId, end);
+        // no fame is kept: the fame values of the result (RaceResultScreen) are 0, the place is its rank
+        LevelInfos level = levelOf(userId);
         String player = string("SELECT usr_nickname FROM users WHERE usr_id = ?", new Object[] { userId });
-        return new RaceResult(Integer.parseInt(raceId), time, 0, 0, end - duration, end, duration, result, 0,
+        return new RaceResult(Integer.parseInt(raceId), time, 0, 0, 0, 0, 0, 0, 0,
                 level, level, level, new String[0], new String[0], player, "", "", null, null, 0, 0,
                 getAvailableItemDoc(language, userId), 0, result - 1, result == RaceResult.STATUS_FINISHED);
     }
@@ -261,14 +260,14 @@ public class DatabaseServer
         update("UPDATE platform_section SET pse_end = ? WHERE pla_id = ? AND pse_id = ?", new Object[] { now(), platformId, platformSectionId });
     }
 
-    private LevelInfos levelOf(String userId, long time) throws DatabaseException
+    private LevelInfos levelOf(String userId) throws DatabaseException
     {
         try
         {
             PreparedStatement st = prepare("SELECT l.lev_id, l.lev_name, l.lev_laps, l.lev_directory FROM users u"
                     + " JOIN level l ON l.lev_id = u.lev_id WHERE u.usr_id = ?", new Object[] { userId });
             ResultSet rs = st.executeQuery();
-            LevelInfos level = rs.next() ? new LevelInfos(rs.getInt(1), rs.getString(2), rs.getInt(3), rs.getString(4), time) : null;
+            LevelInfos level = rs.next() ? new LevelInfos(rs.getInt(1), rs.getString(2), rs.getInt(3), rs.getString(4), 0) : null;
             st.close();
             return level;
         }
