@@ -537,9 +537,18 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, C
         return new RaceServer.EndRaceResult(place, totalTime, 0);
     }
 
+    /** The racer's level (the player's, as its identification gives it). */
     public int getRank(KernelAddress address)
     {
-        return 0;
+        UserSession session = (UserSession) sessions.get(address);
+        return session == null ? 0 : session.getRank();
+    }
+
+    /** The racer's ship (the player's last ship change). */
+    public int getShipId(KernelAddress address)
+    {
+        UserSession session = (UserSession) sessions.get(address);
+        return session == null ? 0 : session.getShardId();
     }
 
     /** A racer's lap is recorded. */

@@ -271,6 +271,8 @@ public class RaceServer extends Role
 
             RankingEntry entry = new RankingEntry();
             entry.playerName = data.nicknames[i];
+            entry.levelId = data.levels[i];
+            entry.shipId = data.ships[i];
             entry.gateNumber = data.scores[i];
             entry.totalTime = data.times[i];
             entry.bestLapTime = data.bestTimes[i];
@@ -312,6 +314,12 @@ public class RaceServer extends Role
         Racer racer = new Racer(data.getName(), String.valueOf(data.getAddress()), 0, 0);
         racer.roleAddress = address;
         racer.kernelAddress = data.getAddress();
+        if (listener != null) {
+
+            // le niveau et le vaisseau du joueur, que montre le classement
+            racer.levelId = listener.getRank(racer.kernelAddress);
+            racer.shipId = listener.getShipId(racer.kernelAddress);
+        }
         racers.add(racer);
         racer.rank = racers.size();
 
@@ -411,6 +419,8 @@ public class RaceServer extends Role
     	public int deaths = 0;
     	public float bestTime = -1;
     	public float time = 0;
+    	public int levelId;
+    	public int shipId;
     	RoleAddress roleAddress;
     	KernelAddress kernelAddress;
 
@@ -440,6 +450,7 @@ public class RaceServer extends Role
     	public void onRacerReplaced(KernelAddress oldAddr, KernelAddress newAddr);
     	public void onRaceStarted();
     	public int getLaps(KernelAddress addr);
+    	public int getShipId(KernelAddress addr);
     }
 
     // EndRaceResult
@@ -473,6 +484,8 @@ public class RaceServer extends Role
             scores = new int[count];
             times = new float[count];
             bestTimes = new float[count];
+            levels = new int[count];
+            ships = new int[count];
 
             for (int i = 0; i < count; ++i) {
 
@@ -484,6 +497,8 @@ public class RaceServer extends Role
                 scores[i] = racer.score;
                 times[i] = racer.time;
                 bestTimes[i] = racer.bestTime;
+                levels[i] = racer.levelId;
+                ships[i] = racer.shipId;
             }
         }
 
@@ -513,6 +528,8 @@ public class RaceServer extends Role
                 out.writeInt(scores[i]);
                 out.writeFloat(times[i]);
                 out.writeFloat(bestTimes[i]);
+                out.writeShort(levels[i]);
+                out.writeShort(ships[i]);
             }
         }
 
@@ -527,6 +544,8 @@ public class RaceServer extends Role
             scores = new int[count];
             times = new float[count];
             bestTimes = new float[count];
+            levels = new int[count];
+            ships = new int[count];
 
             for (int i = 0; i < count; ++i) {
 
@@ -537,6 +556,8 @@ public class RaceServer extends Role
                 scores[i] = in.readInt();
                 times[i] = in.readFloat();
                 bestTimes[i] = in.readFloat();
+                levels[i] = in.readShort();
+                ships[i] = in.readShort();
             }
         }
 
@@ -549,6 +570,8 @@ public class RaceServer extends Role
         private int[] scores;
         private float[] times;
         private float[] bestTimes;
+        private int[] levels;
+        private int[] ships;
         private boolean started;
     }
 

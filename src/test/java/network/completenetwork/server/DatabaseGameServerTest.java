@@ -47,6 +47,8 @@ import unnamed.Lifecycle3;
 import unnamed.LogRegistry;
 import unnamed.NetworkClient;
 import unnamed.PrintStreamLogger;
+import unnamed.RaceProperty;
+import unnamed.RankingEntry;
 import unnamed.SafeFileSystem;
 import unnamed.StatusListener;
 import unnamed.VfsManager;
@@ -58,9 +60,12 @@ import elmeno.agent.message.ChangeTutorialMessage;
 import elmeno.agent.message.RaceResultMessage;
 import elmeno.clientserver.vote.NewRaceVote;
 import elmeno.role.ComponentActor;
+import elmeno.role.PropertyEvent;
+import elmeno.role.PropertyEventBox;
 import elmeno.role.RCHComponentActor;
 import elmeno.role.RCHParser;
 import elmeno.role.RoleParameterValues;
+import elmeno.role.application.RaceServer;
 import elmeno.role.application.Racer;
 import elmeno.agent.message.StartRaceInfoMessage;
 import elmeno.agent.message.StartTutorialRaceMessage;
@@ -363,7 +368,7 @@ public class DatabaseGameServerTest
         FileWriter rch = new FileWriter(new File(base, "rch/test/racer.rch"));
         rch.write("component racer\n    role Racer\n        string nickname \"Nick5\"\n        float resurrection_delay 3\nend\n");
         rch.close();
-        final RacerKernel player = new RacerKernel(new ClientIdentification("user5", "Nick5", "pla5", 1, "plakey5", 1,
+        final RacerKernel player = new RacerKernel(new ClientIdentification("user5", "Nick5", "pla5", 1, "plakey5", 2,
                 "english"), 2555, base);
         final RacerKernel[] one = { player };
         assertTrue(log(), pump(one, () -> player.racer != null && player.racer.isRegistered()));
@@ -389,6 +394,18 @@ public class DatabaseGameServerTest
         }));
         assertEquals("Nick5", result[0].playerName);
         assertEquals(0, result[0].rank);
+        // the ranking the referee's copy gives the HUD (F5): the racer's level (Rookie) and ship (Bulwark)
+        PropertyEventBox hud = new PropertyEventBox();
+        hud.subscribeTo(((RaceServer) player.context.getServices().getNodeValue(RaceServer.SERVER_PATH)).getComponent().getProperty(RaceProperty.class));
+        RankingEntry entry = null;
+        while (hud.hasEvents())
+        {
+            PropertyEvent event = hud.pollEvent();
+            if (event.getName().equals(RaceProperty.RACER_CHANGED))
+                entry = (RankingEntry) ((RaceProperty.RacerChange) event.getValue()).getData().get(0);
+        }
+        assertEquals(1, entry.levelId);
+        assertEquals(2, entry.shipId);
         assertEquals("user5 1 3\n", query("SELECT p.usr_id, p.rp_result, COUNT(l.lap_id) FROM race_player p JOIN lap l"
                 + " ON l.rac_id = p.rac_id AND l.usr_id = p.usr_id WHERE p.usr_id = 'user5' GROUP BY p.usr_id, p.rp_result"));
 
