@@ -343,6 +343,8 @@ public class RaceRulesTest
         GameConfig.setString(ConfigKeys.P_GAME_MODE_STR, mode);
         start();
         carol.update();
+        clock.now += 3;             // carol's countdown
+        carol.update();
         aliceHull.applyDamage(95, "coll_ship_weapon");
         Role laser = carol.getRole(3);
         new ShipLaserReaction(context).react(new RoleInteraction("ship_laser", new WeaponInteractionData(new Vector3D(), new Vector3D()), laser, aliceHull));
