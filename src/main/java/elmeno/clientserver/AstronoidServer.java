@@ -515,16 +515,18 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, C
     {
     }
 
-    /** A racer finished: its result (a tutorial's: its test) is recorded and sent; when all have, the race ends. */
+    /** A racer finished: its result (a tutorial's: its test, passed without steering error) is recorded and sent; when all have, the race ends. */
     public RaceServer.EndRaceResult computeEndResult(KernelAddress address, int place, float totalTime, float bestLapTime, float bestSectorTime)
     {
         UserSession session = (UserSession) sessions.get(address);
         if (session != null && serverInfo.getMode().equals("tutorial"))
         {
-            TutorialResult result = gameServerAgent.endTutorialTest(serverInfo, session, raceId, TutorialResult.STATUS_PASSED, totalTime, 0);
+            int errors = raceServer.getRacer(session.getUsername()).errors;
+            TutorialResult result = gameServerAgent.endTutorialTest(serverInfo, session, raceId,
+                    errors == 0 ? TutorialResult.STATUS_PASSED : TutorialResult.STATUS_FAILED, totalTime, errors);
             if (result != null)
                 sendToPlayer(address, new TutorialResultMessage(result));
-            log("Tutorial ended: " + session + " time=" + totalTime);
+            log("Tutorial ended: " + session + " time=" + totalTime + " errors=" + errors);
         }
         else if (session != null)
         {
@@ -574,6 +576,38 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, C
     public int getLaps(KernelAddress address)
     {
         return 0;
+    }
+
+    /** A tutorial's gate crossed in order is recorded. */
+    public void onGateCrossed(KernelAddress address, int gate, float time)
+    {
+        UserSession session = tutorialSession(address);
+        if (session != null)
+            gameServerAgent.crossTutorialGate(session, raceId, gate, time);
+    }
+
+    /** A tutorial's steering error (a gate crossed out of its order) is recorded. */
+    public void onSteeringError(KernelAddress address, int errors, float time)
+    {
+        UserSession session = tutorialSession(address);
+        if (session != null)
+            gameServerAgent.reportSteeringError(session, raceId, errors, time);
+    }
+
+    /** A racer's race was cancelled before it finished (past its time limit, or restarted); a tutorial's test failed. */
+    public void onRaceCancelled(KernelAddress address, float time)
+    {
+        log("Race cancelled: " + sessions.get(address) + " raceId=" + raceId + " time=" + time);
+        UserSession session = tutorialSession(address);
+        if (session != null)
+            gameServerAgent.endTutorialTest(serverInfo, session, raceId, TutorialResult.STATUS_FAILED, time,
+                    raceServer.getRacer(session.getUsername()).errors);
+    }
+
+    /** The player's session on this kernel in a tutorial game, null in another game. */
+    private UserSession tutorialSession(KernelAddress address)
+    {
+        return serverInfo.getMode().equals("tutorial") ? (UserSession) sessions.get(address) : null;
     }
 
     /** The game process's latency to a player: the communication's. */

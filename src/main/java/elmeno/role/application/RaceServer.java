@@ -30,6 +30,7 @@ import elmeno.role.application.message.EndRaceData;
 import elmeno.role.application.message.RegisterData;
 import elmeno.role.application.message.RegisterValidationData;
 import elmeno.role.application.message.StartRaceData;
+import elmeno.role.application.message.SteeringErrorData;
 import elmeno.role.application.message.UnregisterData;
 
 // ============================================================================================
@@ -41,7 +42,9 @@ import elmeno.role.application.message.UnregisterData;
 //  Chaque porte comptée par un Racer (CrossGateData) fixe son score, le nombre de portes
 //  franchies dans l'ordre ; le classement suit le score, à score égal celui qui l'a atteint
 //  le premier. Un tour (EndLapData) est compté ; au dernier, le Racer reçoit sa place
-//  d'arrivée, son temps et son score (EndRaceData). Chaque changement du classement va aux
+//  d'arrivée, son temps et son score (EndRaceData). Une erreur de pilotage (SteeringErrorData :
+//  une porte franchie hors de l'ordre) est comptée ; portes comptées, erreurs et course arrêtée
+//  (cancelRace) vont à l'écouteur, le serveur de jeu. Chaque changement du classement va aux
 //  copies de l'arbitre (getState, handleEvent) : leur RaceProperty, que lit le HUD des courses.
 //
 // ============================================================================================
@@ -84,6 +87,7 @@ public class RaceServer extends Role
             racer.score = 0;
             racer.place = 0;
             racer.deaths = 0;
+            racer.errors = 0;
             racer.bestTime = -1;
             racer.time = 0;
         }
@@ -119,7 +123,11 @@ public class RaceServer extends Role
         for (int i = 0; i < racers.size(); ++i) {
 
             Racer racer = (Racer)racers.get(i);
-            if (racer.place == 0) sendTo(racer.roleAddress, new CancelRaceData(0, 0));
+            if (racer.place == 0) {
+
+                sendTo(racer.roleAddress, new CancelRaceData(0, 0));
+                if (listener != null) listener.onRaceCancelled(racer.kernelAddress, getRaceTime());
+            }
         }
 
         started = false;
@@ -233,6 +241,11 @@ public class RaceServer extends Role
             } else if (data instanceof DeathData) {
 
                 racer.deaths++;
+
+            } else if (data instanceof SteeringErrorData) {
+
+                racer.errors++;
+                if (listener != null) listener.onSteeringError(racer.kernelAddress, racer.errors, getRaceTime());
             }
         }
     }
@@ -329,6 +342,7 @@ public class RaceServer extends Role
         if (step + 1 <= racer.score) return;
 
         racer.score = step + 1;
+        if (listener != null) listener.onGateCrossed(racer.kernelAddress, racer.score, getRaceTime());
         updateRanking();
     }
 
@@ -343,7 +357,7 @@ public class RaceServer extends Role
 
             racer.place = ++finishedCount;
 
-            float totalTime = (float)(getTime() - startTime);
+            float totalTime = getRaceTime();
             racer.time = totalTime;
             EndRaceResult result = listener != null
                 ? listener.computeEndResult(racer.kernelAddress, racer.place, totalTime, racer.bestTime, racer.bestTime)
@@ -391,6 +405,11 @@ public class RaceServer extends Role
         return timeServer.getTotalSeconds();
     }
 
+    private float getRaceTime()
+    {
+        return (float)(getTime() - startTime);
+    }
+
 
     // **************************************************************************************
     //
@@ -409,6 +428,7 @@ public class RaceServer extends Role
     	public int score;
     	public int place = 0;
     	public int deaths = 0;
+    	public int errors = 0;
     	public float bestTime = -1;
     	public float time = 0;
     	RoleAddress roleAddress;
@@ -440,6 +460,9 @@ public class RaceServer extends Role
     	public void onRacerReplaced(KernelAddress oldAddr, KernelAddress newAddr);
     	public void onRaceStarted();
     	public int getLaps(KernelAddress addr);
+    	public void onGateCrossed(KernelAddress addr, int gate, float time);
+    	public void onSteeringError(KernelAddress addr, int errors, float time);
+    	public void onRaceCancelled(KernelAddress addr, float time);
     }
 
     // EndRaceResult

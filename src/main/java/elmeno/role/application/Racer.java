@@ -35,6 +35,7 @@ import elmeno.role.application.message.PrevNextData;
 import elmeno.role.application.message.RegisterData;
 import elmeno.role.application.message.RegisterValidationData;
 import elmeno.role.application.message.StartRaceData;
+import elmeno.role.application.message.SteeringErrorData;
 import elmeno.role.application.message.UnregisterData;
 
 import elmeno.server.maths.Matrix3D;
@@ -46,8 +47,8 @@ import elmeno.server.maths.Vector3D;
 //
 //      Rôle du vaisseau en course. Il s'inscrit auprès du RaceServer, suit les portes et les
 //  tours par son RacerSynchro (une porte franchie hors de l'ordre n'est pas comptée), tient
-//  les RaceProperties du HUD, envoie au serveur chaque porte comptée et chaque tour, et
-//  reçoit départ, position et arrivée.
+//  les RaceProperties du HUD, envoie au serveur chaque porte comptée, chaque tour et chaque
+//  porte manquée (erreur de pilotage), et reçoit départ, position, arrivée ou arrêt de la course.
 //
 //      Détruit (état global "destroyed"), il renaît après resurrection_delay secondes à la
 //  dernière porte comptée (ResurrectionInputData).
@@ -201,6 +202,9 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
     public void onMissedGate()
     {
         raceProperties.markBadGate();
+
+        RaceServer server = getServer();
+        if (server != null) sendTo(server.getAddress(), new SteeringErrorData());
     }
 
 
@@ -291,8 +295,8 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
             } else if (data instanceof CancelRaceData) {
 
                 synchro.stop();
-                markRacing(false);
-                raceProperties.setCancelledTime((float)(getTime() - raceStartTime));
+                synchro.finish();
+                raceProperties.setCancelledTime(((CancelRaceData)data).getPointX());
             }
         }
 

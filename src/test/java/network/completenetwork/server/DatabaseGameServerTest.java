@@ -25,6 +25,7 @@ import org.junit.Test;
 import bugtracker.BugTracker;
 
 import databaseitem.race.RaceResult;
+import databaseitem.race.TutorialResult;
 
 import solvilix.kernel.talraren.TalrarenHookServer;
 
@@ -64,6 +65,7 @@ import elmeno.role.RoleParameterValues;
 import elmeno.role.application.Racer;
 import elmeno.agent.message.StartRaceInfoMessage;
 import elmeno.agent.message.StartTutorialRaceMessage;
+import elmeno.agent.message.TutorialResultMessage;
 import elmeno.communicator.ElmenoCommunicator;
 import elmeno.clientserver.ClientIdentification;
 import elmeno.clientserver.FirstClientIdentification;
@@ -144,7 +146,7 @@ public class DatabaseGameServerTest
         db.createStatement().execute("INSERT INTO users VALUES ('user1', 'Nick1', 1), ('user2', 'Nick2', 1), ('user3', 'Nick3', 1), ('user4', 'Nick4', 1), ('user5', 'Nick5', 1);"
                 + "INSERT INTO platform VALUES ('pla1', 'user1', 'plakey1', 0), ('pla2', 'user2', 'plakey2', 0), ('pla3', 'user3', 'plakey3', 0),"
                 + " ('pla4', 'user4', 'plakey4', 0), ('pla5', 'user5', 'plakey5', 0);"
-                + "INSERT INTO game VALUES ('game1', 'key1', NULL, NULL, NULL)");
+                + "INSERT INTO game VALUES ('game1', 'key1', NULL, NULL, NULL), ('game2', 'key2', NULL, NULL, NULL)");
 
         File config = new File(dir, "server.cfg");
         FileWriter out = new FileWriter(config);
@@ -154,7 +156,7 @@ public class DatabaseGameServerTest
         server = new ProcessBuilder(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "--add-opens", "java.base/java.util=ALL-UNNAMED", "-cp",
                 System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
-                "network.completenetwork.server.CompleteNetworkServerMain", Integer.toString(PORT), "1",
+                "network.completenetwork.server.CompleteNetworkServerMain", Integer.toString(PORT), "2",
                 "elmeno.clientserver.ServerInstancier", "stdout", "127.0.0.1", "admin@localhost", "/no-version-file",
                 config.getPath())).redirectErrorStream(true).redirectOutput(new File(dir, "server.log")).start();
         BugTracker.configure(null, "dev");
@@ -220,9 +222,9 @@ public class DatabaseGameServerTest
                 PORT + 120);
         assertTrue(player.states.toString() + log(), player.await("show"));
 
-        assertEquals("game1 dev t\n", query("SELECT gam_id, gam_server, gam_start IS NOT NULL FROM game"));
+        assertEquals("game1 dev t\n", query("SELECT gam_id, gam_server, gam_start IS NOT NULL FROM game WHERE gam_id = 'game1'"));
         assertEquals("pla1 1\npla2 1\npla3 0\n", query("SELECT pla_id, pla_valid FROM platform WHERE pla_id NOT IN ('pla4', 'pla5') ORDER BY pla_id"));
-        assertEquals("game1 course 2\n", query("SELECT gam_id, gs_mode, cl_id FROM game_section ORDER BY gs_id LIMIT 1"));
+        assertEquals("game1 course 2\n", query("SELECT gam_id, gs_mode, cl_id FROM game_section WHERE gam_id = 'game1' ORDER BY gs_id LIMIT 1"));
         assertEquals("user1 pla1\nuser2 pla2\n", query("SELECT usr_id, pla_id FROM platform_section WHERE usr_id NOT IN ('user4', 'user5') ORDER BY pse_id"));
     }
 
@@ -237,8 +239,9 @@ public class DatabaseGameServerTest
         PlayerKernel(Object identification, int port) throws Exception
         {
             InetAddress local = InetAddress.getByName("127.0.0.1");
-            communicator = new ElmenoCommunicator(false, port, new InetCommunicationAddress(local, PORT),
-                    new InetCommunicationAddress(local, PORT + 90), "game1", identification);
+            boolean creator = identification instanceof FirstClientIdentification;
+            communicator = new ElmenoCommunicator(creator, port, new InetCommunicationAddress(local, PORT), new InetCommunicationAddress(local, PORT + 90),
+                    creator ? ((FirstClientIdentification) identification).getServerInfo().getGameId() : "game1", identification);
             communicator.setListener(this);
             kernel.a(communicator, "communicator", null, false);
             kernel.c("epiphyt_com");
@@ -262,6 +265,19 @@ public class DatabaseGameServerTest
         public void setLabel(String label) { }
     }
 
+    /** The first message of this class the player got, once one came (at most 10 s) */
+    private static <T> T received(final PlayerKernel player, final Class<T> type) throws Exception
+    {
+        final List<T> got = new ArrayList<T>();
+        assertTrue(log(), pump(new PlayerKernel[] { player }, () -> {
+            for (Message m : player.messages.toArray(new Message[0]))
+                if (type.isInstance(m))
+                    got.add(type.cast(m));
+            return !got.isEmpty();
+        }));
+        return got.get(0);
+    }
+
     @Test
     public void tutorialRestartIsARaceAndTheNextTutorialANewSection() throws Exception
     {
@@ -273,14 +289,7 @@ public class DatabaseGameServerTest
 
         // "restart test" (ClientAgent.sendStartTutorialRace): a race, the player its first racer
         player.client.a("client_server_group", "server", new StartTutorialRaceMessage());
-        final StartRaceInfoMessage[] start = new StartRaceInfoMessage[1];
-        assertTrue(log(), pump(one, () -> {
-            for (Message m : player.messages.toArray(new Message[0]))
-                if (m instanceof StartRaceInfoMessage)
-                    start[0] = (StartRaceInfoMessage) m;
-            return start[0] != null;
-        }));
-        assertEquals(0, start[0].getRaceInfos().gridPosition);
+        assertEquals(0, received(player, StartRaceInfoMessage.class).getRaceInfos().gridPosition);
         assertEquals("game1 user4 0\n", query("SELECT r.rac_label, p.usr_id, p.rp_stage FROM race r JOIN race_player p ON p.rac_id = r.rac_id WHERE p.usr_id = 'user4'"));
 
         // the next tutorial (ClientAgent.proceedAfterSetup): the game's stage 2 and its 2 laps, in a new section
@@ -352,19 +361,26 @@ public class DatabaseGameServerTest
         public void onFinished() { }
     }
 
+    /** The racer's and the referee's .rch files, for Nick5 (user5) */
+    private static File racerBase() throws Exception
+    {
+        File base = new File(dir, "racer");
+        new File(base, "rch/test").mkdirs();
+        new File(base, "rch/server").mkdirs();
+        java.nio.file.Files.copy(new File("rch/server/race_server.rch").toPath(), new File(base, "rch/server/race_server.rch").toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        FileWriter rch = new FileWriter(new File(base, "rch/test/racer.rch"));
+        rch.write("component racer\n    role Racer\n        string nickname \"Nick5\"\n        float resurrection_delay 3\nend\n");
+        rch.close();
+        return base;
+    }
+
     @Test
     public void aRacersFinishIsRecordedAndSentToItsPlayer() throws Exception
     {
         creator();
-        File base = new File(dir, "racer");
-        new File(base, "rch/test").mkdirs();
-        new File(base, "rch/server").mkdirs();
-        java.nio.file.Files.copy(new File("rch/server/race_server.rch").toPath(), new File(base, "rch/server/race_server.rch").toPath());
-        FileWriter rch = new FileWriter(new File(base, "rch/test/racer.rch"));
-        rch.write("component racer\n    role Racer\n        string nickname \"Nick5\"\n        float resurrection_delay 3\nend\n");
-        rch.close();
         final RacerKernel player = new RacerKernel(new ClientIdentification("user5", "Nick5", "pla5", 1, "plakey5", 1,
-                "english"), 2555, base);
+                "english"), 2555, racerBase());
         final RacerKernel[] one = { player };
         assertTrue(log(), pump(one, () -> player.racer != null && player.racer.isRegistered()));
 
@@ -380,21 +396,37 @@ public class DatabaseGameServerTest
         // its three laps (RacerSynchro's ends of lap): the referee places it, the server records it and sends its result
         for (int lap = 1; lap <= 3; lap++)
             player.racer.onLapCompleted(lap);
-        final RaceResult[] result = new RaceResult[1];
-        assertTrue(log(), pump(one, () -> {
-            for (Message m : player.messages.toArray(new Message[0]))
-                if (m instanceof RaceResultMessage)
-                    result[0] = ((RaceResultMessage) m).getResult();
-            return result[0] != null;
-        }));
-        assertEquals("Nick5", result[0].playerName);
-        assertEquals(0, result[0].rank);
+        RaceResult result = received(player, RaceResultMessage.class).getResult();
+        assertEquals("Nick5", result.playerName);
+        assertEquals(0, result.rank);
         assertEquals("user5 1 3\n", query("SELECT p.usr_id, p.rp_result, COUNT(l.lap_id) FROM race_player p JOIN lap l"
                 + " ON l.rac_id = p.rac_id AND l.usr_id = p.usr_id WHERE p.usr_id = 'user5' GROUP BY p.usr_id, p.rp_result"));
 
         // it leaves: the other tests' races are not its own
         player.communicator.getClientSupervisor().clear();
         assertTrue(log(), pump(new GameClients.Updated[0], () -> log().contains("Player left: usrId=user5")));
+    }
+
+    @Test
+    public void aTutorialsSteeringErrorsAreRecordedAndFailItsTest() throws Exception
+    {
+        // the creator of a tutorial game (tutorial 1, one lap), its racer registered
+        final RacerKernel player = new RacerKernel(new FirstClientIdentification("key2", "user5", "Nick5", "pla5", 1, "plakey5", 1,
+                "english", new ServerInfo("game2", "dev", 1, 8, 1, "tutorial", 1, false, 1, false, 1, false)), 2556, racerBase());
+        final RacerKernel[] one = { player };
+        assertTrue(log(), pump(one, () -> player.racer != null && player.racer.isRegistered()));
+        player.client.a("client_server_group", "server", new StartTutorialRaceMessage());
+        for (int i = 0; i < 3 && !player.racer.getRaceProperties().isRacing(); i++)
+            pump(one, () -> player.racer.getRaceProperties().isRacing());
+
+        // a gate crossed out of its order (RacerSynchro's missed gate), then its lap: the test failed on that steering error
+        player.racer.onMissedGate();
+        player.racer.onLapCompleted(1);
+        assertEquals(1, received(player, TutorialResultMessage.class).getResult().steeringErrors);
+        assertEquals(TutorialResult.STATUS_FAILED + " 1 steering 1\n", query("SELECT p.rp_result, p.rp_errors, e.te_kind, e.te_number"
+                + " FROM race_player p JOIN tutorial_event e ON e.rac_id = p.rac_id WHERE p.usr_id = 'user5' AND p.rp_mode = 'tutorial'"));
+        player.communicator.getClientSupervisor().clear();
+        assertTrue(log(), pump(new GameClients.Updated[0], () -> log().contains("Game closed: gameId=game2")));
     }
 
     @Test
