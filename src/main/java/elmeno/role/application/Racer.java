@@ -37,6 +37,7 @@ import elmeno.role.application.message.PrevNextData;
 import elmeno.role.application.message.RegisterData;
 import elmeno.role.application.message.RegisterValidationData;
 import elmeno.role.application.message.StartRaceData;
+import elmeno.role.application.message.SteeringErrorData;
 import elmeno.role.application.message.UnregisterData;
 
 import elmeno.server.maths.Matrix3D;
@@ -48,8 +49,8 @@ import elmeno.server.maths.Vector3D;
 //
 //      Rôle du vaisseau en course. Il s'inscrit auprès du RaceServer, suit les portes et les
 //  tours par son RacerSynchro (une porte franchie hors de l'ordre n'est pas comptée), tient
-//  les RaceProperties du HUD, envoie au serveur chaque porte comptée et chaque tour, et
-//  reçoit départ, position et arrivée.
+//  les RaceProperties du HUD, envoie au serveur chaque porte comptée, chaque tour et chaque
+//  porte manquée (erreur de pilotage), et reçoit départ, position, arrivée ou arrêt de la course.
 //
 //      Détruit (état global "destroyed"), il renaît après resurrection_delay secondes à la
 //  dernière porte comptée (ResurrectionInputData).
@@ -203,6 +204,9 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
     public void onMissedGate()
     {
         raceProperties.markBadGate();
+
+        RaceServer server = getServer();
+        if (server != null) sendTo(server.getAddress(), new SteeringErrorData());
     }
 
 
@@ -295,8 +299,8 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
                 countingDown = false;
                 hold(false);
                 synchro.stop();
-                markRacing(false);
-                raceProperties.setCancelledTime((float)(getTime() - raceStartTime));
+                synchro.finish();
+                raceProperties.setCancelledTime(((CancelRaceData)data).getPointX());
             }
         }
 
