@@ -285,6 +285,14 @@ public class DatabaseGameServerTest
         return got.get(0);
     }
 
+    /** The player asks a vote as VoteClientAgent does, in the vote group it joins. */
+    private static void askVote(PlayerKernel player, Object vote, String title)
+    {
+        player.client.a(true, VoteServerAgent.voteGroup, VoteServerAgent.voteGroup, null);
+        player.client.a(VoteServerAgent.voteGroup, VoteServerAgent.clientRole, (Object) null);
+        player.client.a(VoteServerAgent.voteGroup, VoteServerAgent.serverRole, new AskVoteMessage(vote, title, null, 0.51f, 0, 0, 0));
+    }
+
     @Test
     public void tutorialRestartIsARaceAndTheNextTutorialANewSection() throws Exception
     {
@@ -392,10 +400,7 @@ public class DatabaseGameServerTest
         assertTrue(log(), pump(one, () -> player.racer != null && player.racer.isRegistered()));
 
         // the race vote (VoteClientAgent.startRaceVote; the only voter, it passes), then the start after the pre race
-        player.client.a(true, VoteServerAgent.voteGroup, VoteServerAgent.voteGroup, null);
-        player.client.a(VoteServerAgent.voteGroup, VoteServerAgent.clientRole, (Object) null);
-        player.client.a(VoteServerAgent.voteGroup, VoteServerAgent.serverRole, new AskVoteMessage(new NewRaceVote("pla5", "game1"),
-                "Race start", null, 0.51f, 0, 0, 0));
+        askVote(player, new NewRaceVote("pla5", "game1"), "Race start");
         for (int i = 0; i < 3 && !player.racer.getRaceProperties().isRacing(); i++)
             pump(one, () -> player.racer.getRaceProperties().isRacing());
         assertTrue(log(), player.racer.getRaceProperties().isRacing());
@@ -436,10 +441,7 @@ public class DatabaseGameServerTest
         assertTrue(log(), pump(one, () -> player.client.b("client_server_group", "server").length == 1));
 
         // ChangeTrackDialog's solo mode on track 1 (VoteClientAgent.askChangeTrack; the only voter, it passes)
-        player.client.a(true, VoteServerAgent.voteGroup, VoteServerAgent.voteGroup, null);
-        player.client.a(VoteServerAgent.voteGroup, VoteServerAgent.clientRole, (Object) null);
-        player.client.a(VoteServerAgent.voteGroup, VoteServerAgent.serverRole, new AskVoteMessage(new ChangeTrackVote(Track.SOLO_NAME, 1, 3, false),
-                "Change track", null, 0.51f, 0, 0, 0));
+        askVote(player, new ChangeTrackVote(Track.SOLO_NAME, 1, 3, false), "Change track");
         assertTrue(log(), pump(one, () -> query("SELECT gs_mode, cl_id FROM game_section WHERE gs_end IS NULL AND gam_id = 'game1'").equals("solo 1\n")));
 
         player.communicator.getClientSupervisor().clear();
