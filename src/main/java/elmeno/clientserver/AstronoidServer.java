@@ -414,6 +414,7 @@ public class AstronoidServer extends TalraRenUserServer implements ObjectSink, C
     public void resume()
     {
         raceServer.setLapCount(serverInfo.getLapNb());
+        raceServer.setTutorial(serverInfo.getMode().equals("tutorial"));
         raceServer.startRace();
         log("Race started: raceId=" + raceId + " racers=" + raceServer.getRanking().size());
     }

@@ -27,6 +27,7 @@ import elmeno.role.application.message.CrossGateData;
 import elmeno.role.application.message.DeathData;
 import elmeno.role.application.message.EndLapData;
 import elmeno.role.application.message.EndRaceData;
+import elmeno.role.application.message.EndTutorialData;
 import elmeno.role.application.message.RegisterData;
 import elmeno.role.application.message.RegisterValidationData;
 import elmeno.role.application.message.StartRaceData;
@@ -42,7 +43,7 @@ import elmeno.role.application.message.UnregisterData;
 //  Chaque porte comptée par un Racer (CrossGateData) fixe son score, le nombre de portes
 //  franchies dans l'ordre ; le classement suit le score, à score égal celui qui l'a atteint
 //  le premier. Un tour (EndLapData) est compté ; au dernier, le Racer reçoit sa place
-//  d'arrivée, son temps et son score (EndRaceData). Une erreur de pilotage (SteeringErrorData :
+//  d'arrivée, son temps et son score (EndRaceData ; dans un tutoriel EndTutorialData). Une erreur de pilotage (SteeringErrorData :
 //  une porte franchie hors de l'ordre) est comptée ; portes comptées, erreurs et course arrêtée
 //  (cancelRace) vont à l'écouteur, le serveur de jeu. Chaque changement du classement va aux
 //  copies de l'arbitre (getState, handleEvent) : leur RaceProperty, que lit le HUD des courses.
@@ -73,6 +74,14 @@ public class RaceServer extends Role
     public void setLapCount(int lapCount)
     {
         this.lapCount = lapCount;
+    }
+
+    // setTutorial
+    //
+    // un tutoriel : son dernier tour finit le test (EndTutorialData), réussi sans erreur de pilotage
+    public void setTutorial(boolean tutorial)
+    {
+        this.tutorial = tutorial;
     }
 
     // resetRace
@@ -371,7 +380,8 @@ public class RaceServer extends Role
                 ? listener.computeEndResult(racer.kernelAddress, racer.place, totalTime, racer.bestTime, racer.bestTime)
                 : new EndRaceResult(racer.place, totalTime, racer.score);
 
-            sendTo(racer.roleAddress, new EndRaceData(result.place, result.time, result.score));
+            if (tutorial) sendTo(racer.roleAddress, new EndTutorialData(racer.errors == 0, result.time));
+            else sendTo(racer.roleAddress, new EndRaceData(result.place, result.time, result.score));
         }
 
         sendFromSelf(getState(), true);
@@ -709,4 +719,5 @@ public class RaceServer extends Role
     private int finishedCount = 0;
     private double startTime;
     private boolean started = false;
+    private boolean tutorial = false;
 }

@@ -269,6 +269,7 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
                 getComponent().getActor().setGlobalState(STATE_PRE_RACE, Boolean.TRUE, this);
                 countingDown = true;
 
+                lastGateIndex = -1;
                 placeOnGrid(start.getStartPosition());
                 hold(true);
 
@@ -469,11 +470,11 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
 
     // resurrect
     //
-    // à la dernière porte comptée, ou sur place avant la première
+    // à la dernière porte comptée, ou avant la première à sa place sur la grille de départ
     private void resurrect()
     {
-        Vector3D position = null;
-        Matrix3D orientation = null;
+        Vector3D position = resurrectionPosition;
+        Matrix3D orientation = resurrectionOrientation;
 
         Gate gate = lastGateIndex >= 0 ? getGate(lastGateIndex) : null;
         if (gate != null) {

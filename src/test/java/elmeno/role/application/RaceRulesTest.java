@@ -29,6 +29,7 @@ import unnamed.DataArchive;
 import unnamed.GameConfig;
 import unnamed.GateRegistry;
 import unnamed.HudManager;
+import unnamed.RaceProperties;
 import unnamed.RaceProperty;
 import unnamed.RankingEntry;
 import unnamed.SafeFileSystem;
@@ -186,6 +187,34 @@ public class RaceRulesTest
         assertEquals(4, alice.getRaceProperties().getElapsed(), 0.01);
     }
 
+    @Test
+    public void aTutorialsLastLapEndsItsTestPassedOnlyWithoutSteeringError()
+    {
+        PropertyEventBox aliceHud = new PropertyEventBox(), bobHud = new PropertyEventBox();
+        aliceHud.subscribeTo(alice.getRaceProperties());
+        bobHud.subscribeTo(bob.getRaceProperties());
+        server.setTutorial(true);
+        start();
+        lap(alice);
+        lap(alice);
+        pass(bob, 1);               // a gate out of its order: a steering error
+        lap(bob);
+        lap(bob);
+        assertTrue(tutorialResult(aliceHud).success);     // RaceHud: "Training success!"
+        assertFalse(tutorialResult(bobHud).success);
+    }
+
+    /** The end_tutorial event the race HUD shows, once it came; null before. */
+    public static RaceProperties.TutorialResult tutorialResult(PropertyEventBox hud)
+    {
+        while (hud.hasEvents())
+        {
+            PropertyEvent event = hud.pollEvent();
+            if (event.getName().equals(RaceProperties.END_TUTORIAL)) return (RaceProperties.TutorialResult)event.getValue();
+        }
+        return null;
+    }
+
     // ---------------------------------------------------------------- ranking
 
     @Test
@@ -271,6 +300,18 @@ public class RaceRulesTest
         assertEquals(100f, aliceHull.getHitPoints(), 0f);
         assertNotNull(alice.getResurrectionPosition());
         assertEquals(100f, alice.getResurrectionPosition().xComponent, 0f);
+    }
+
+    @Test
+    public void aShipDestroyedBeforeItsFirstGateComesBackOnItsGridPlace()
+    {
+        start();
+        aliceHull.applyDamage(100, "coll_ship_weapon");
+        assertTrue(alice.isDestroyed());
+        clock.now += 3.5;
+        step();
+        assertFalse(alice.isDestroyed());
+        assertEquals(Racer.GRID_SPACING, alice.getResurrectionPosition().zComponent, 0f);     // what its copies receive too
     }
 
     // ---------------------------------------------------------------- start grid

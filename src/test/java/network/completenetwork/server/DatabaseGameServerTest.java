@@ -1,6 +1,7 @@
 package network.completenetwork.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static network.completenetwork.server.GameClients.pump;
 
@@ -49,6 +50,7 @@ import unnamed.Lifecycle3;
 import unnamed.LogRegistry;
 import unnamed.NetworkClient;
 import unnamed.PrintStreamLogger;
+import unnamed.RaceProperties;
 import unnamed.RaceProperty;
 import unnamed.RankingEntry;
 import unnamed.SafeFileSystem;
@@ -68,6 +70,7 @@ import elmeno.role.PropertyEventBox;
 import elmeno.role.RCHComponentActor;
 import elmeno.role.RCHParser;
 import elmeno.role.RoleParameterValues;
+import elmeno.role.application.RaceRulesTest;
 import elmeno.role.application.RaceServer;
 import elmeno.role.application.Racer;
 import elmeno.agent.message.StartRaceInfoMessage;
@@ -461,9 +464,14 @@ public class DatabaseGameServerTest
             pump(one, () -> player.racer.getRaceProperties().isRacing());
 
         // a gate crossed out of its order (RacerSynchro's missed gate), then its lap: the test failed on that steering error
+        final PropertyEventBox hud = new PropertyEventBox();
+        hud.subscribeTo(player.racer.getRaceProperties());
         player.racer.onMissedGate();
         player.racer.onLapCompleted(1);
         assertEquals(1, received(player, TutorialResultMessage.class).getResult().steeringErrors);
+        final RaceProperties.TutorialResult[] end = { null };
+        assertTrue(log(), pump(one, () -> (end[0] = RaceRulesTest.tutorialResult(hud)) != null));
+        assertFalse(end[0].success);             // its HUD: "Training failed"
         assertEquals(TutorialResult.STATUS_FAILED + " 1 steering 1\n", query("SELECT p.rp_result, p.rp_errors, e.te_kind, e.te_number"
                 + " FROM race_player p JOIN tutorial_event e ON e.rac_id = p.rac_id WHERE p.usr_id = 'user5' AND p.rp_mode = 'tutorial'"));
         player.communicator.getClientSupervisor().clear();
