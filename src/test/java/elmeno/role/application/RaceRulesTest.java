@@ -204,15 +204,21 @@ public class RaceRulesTest
         assertFalse(tutorialResult(bobHud).success);
     }
 
-    /** The end_tutorial event the race HUD shows, once it came; null before. */
-    public static RaceProperties.TutorialResult tutorialResult(PropertyEventBox hud)
+    private static RaceProperties.TutorialResult tutorialResult(PropertyEventBox hud)
     {
-        while (hud.hasEvents())
+        return (RaceProperties.TutorialResult)lastEvent(hud, RaceProperties.END_TUTORIAL);
+    }
+
+    /** The value of the box's last event of that name (as the race HUD reads them), null if none came. */
+    public static Object lastEvent(PropertyEventBox box, String name)
+    {
+        Object value = null;
+        while (box.hasEvents())
         {
-            PropertyEvent event = hud.pollEvent();
-            if (event.getName().equals(RaceProperties.END_TUTORIAL)) return (RaceProperties.TutorialResult)event.getValue();
+            PropertyEvent event = box.pollEvent();
+            if (event.getName().equals(name)) value = event.getValue();
         }
-        return null;
+        return value;
     }
 
     // ---------------------------------------------------------------- ranking

@@ -65,7 +65,6 @@ import elmeno.agent.message.RaceResultMessage;
 import elmeno.clientserver.vote.ChangeTrackVote;
 import elmeno.clientserver.vote.NewRaceVote;
 import elmeno.role.ComponentActor;
-import elmeno.role.PropertyEvent;
 import elmeno.role.PropertyEventBox;
 import elmeno.role.RCHComponentActor;
 import elmeno.role.RCHParser;
@@ -417,13 +416,7 @@ public class DatabaseGameServerTest
         // the ranking the referee's copy gives the HUD (F5): the racer's level (Rookie) and ship (Bulwark)
         PropertyEventBox hud = new PropertyEventBox();
         hud.subscribeTo(((RaceServer) player.context.getServices().getNodeValue(RaceServer.SERVER_PATH)).getComponent().getProperty(RaceProperty.class));
-        RankingEntry entry = null;
-        while (hud.hasEvents())
-        {
-            PropertyEvent event = hud.pollEvent();
-            if (event.getName().equals(RaceProperty.RACER_CHANGED))
-                entry = (RankingEntry) ((RaceProperty.RacerChange) event.getValue()).getData().get(0);
-        }
+        RankingEntry entry = (RankingEntry) ((RaceProperty.RacerChange) RaceRulesTest.lastEvent(hud, RaceProperty.RACER_CHANGED)).getData().get(0);
         assertEquals(1, entry.levelId);
         assertEquals(2, entry.shipId);
         assertEquals("user5 1 3\n", query("SELECT p.usr_id, p.rp_result, COUNT(l.lap_id) FROM race_player p JOIN lap l"
@@ -470,7 +463,7 @@ public class DatabaseGameServerTest
         player.racer.onLapCompleted(1);
         assertEquals(1, received(player, TutorialResultMessage.class).getResult().steeringErrors);
         final RaceProperties.TutorialResult[] end = { null };
-        assertTrue(log(), pump(one, () -> (end[0] = RaceRulesTest.tutorialResult(hud)) != null));
+        assertTrue(log(), pump(one, () -> (end[0] = (RaceProperties.TutorialResult) RaceRulesTest.lastEvent(hud, RaceProperties.END_TUTORIAL)) != null));
         assertFalse(end[0].success);             // its HUD: "Training failed"
         assertEquals(TutorialResult.STATUS_FAILED + " 1 steering 1\n", query("SELECT p.rp_result, p.rp_errors, e.te_kind, e.te_number"
                 + " FROM race_player p JOIN tutorial_event e ON e.rac_id = p.rac_id WHERE p.usr_id = 'user5' AND p.rp_mode = 'tutorial'"));
