@@ -287,6 +287,16 @@ public class DatabaseGameServerTest
         return got.get(0);
     }
 
+    /** Player n (user<n>, pla<n>) joined to the creator's game: its kernel sees the game's server agent. */
+    private static PlayerKernel joined(int n, int port) throws Exception
+    {
+        creator();
+        final PlayerKernel player = new PlayerKernel(new ClientIdentification("user" + n, "Nick" + n, "pla" + n, 1, "plakey" + n, 1,
+                "english"), port);
+        assertTrue(log(), pump(new PlayerKernel[] { player }, () -> player.client.b("client_server_group", "server").length == 1));
+        return player;
+    }
+
     /** The player asks a vote as VoteClientAgent does, in the vote group it joins. */
     private static void askVote(PlayerKernel player, Object vote, String title)
     {
@@ -298,11 +308,8 @@ public class DatabaseGameServerTest
     @Test
     public void tutorialRestartIsARaceAndTheNextTutorialANewSection() throws Exception
     {
-        creator();
-        final PlayerKernel player = new PlayerKernel(new ClientIdentification("user4", "Nick4", "pla4", 1, "plakey4", 1,
-                "english"), PORT + 160);
+        final PlayerKernel player = joined(4, PORT + 160);
         final PlayerKernel[] one = { player };
-        assertTrue(log(), pump(one, () -> player.client.b("client_server_group", "server").length == 1));
 
         // "restart test" (ClientAgent.sendStartTutorialRace): a race, the player its first racer
         player.client.a("client_server_group", "server", new StartTutorialRaceMessage());
@@ -430,11 +437,8 @@ public class DatabaseGameServerTest
     @Test
     public void aPassedSoloTrackVoteOpensTheTracksGameSection() throws Exception
     {
-        creator();
-        final PlayerKernel player = new PlayerKernel(new ClientIdentification("user6", "Nick6", "pla6", 1, "plakey6", 1,
-                "english"), PORT + 180);
+        final PlayerKernel player = joined(6, PORT + 180);
         final PlayerKernel[] one = { player };
-        assertTrue(log(), pump(one, () -> player.client.b("client_server_group", "server").length == 1));
 
         // ChangeTrackDialog's solo mode on track 1 (VoteClientAgent.askChangeTrack; the only voter, it passes)
         askVote(player, new ChangeTrackVote(Track.SOLO_NAME, 1, 3, false), "Change track");
