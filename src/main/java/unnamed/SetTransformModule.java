@@ -48,6 +48,12 @@ public class SetTransformModule extends ActorGroupBase
     {
         RoleParameterValues values = new RoleParameterValues();
         values.addParameter("elmeno.role.application.Racer", 1, "nickname", GameConfig.getString(ConfigKeys.P_NICKNAME_STR));
+        if (position != null)
+        {
+            // a ship built again (ShipBuildingState) starts where the last one was
+            values.addParameter(RootRigidBody.class.getName(), 3, RootRigidBody.POSITION_KEY, position);
+            values.addParameter(RootRigidBody.class.getName(), 4, RootRigidBody.ORIENTATION_KEY, rotation);
+        }
         addActor(RCHComponentActor.class, true,
                 new ComponentActor.InitData(GameConfig.getString(ConfigKeys.P_SHIP_RCH_STR), values));
         return ACTOR_TIMEOUT;

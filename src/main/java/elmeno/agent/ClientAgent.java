@@ -251,13 +251,13 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
             RigidBodyResetProperty property = (RigidBodyResetProperty) actor.getProperties().getProperty(RigidBodyResetProperty.class);
             PhysicsActor primary = property.getPrimary();
             Vector3D velocity = new Vector3D();
-            primary.setVelocity(velocity);
+            primary.getBody().getVelocity(velocity);
             velocity.normalize();
             velocity.scale(10);
             setCockpitValues(msg.getPositionX(), msg.getPositionY());
             Vector3D position = new Vector3D();
             Matrix3D transform = new Matrix3D();
-            primary.setPosition(position);
+            primary.getBody().getPosition(position);
             primary.setBodyTransform(transform);
             moduleManager.enqueueTask(new ShipBuildingState(context, msg.getShipId(), position, transform, velocity));
             setWaitingForRace(false);
