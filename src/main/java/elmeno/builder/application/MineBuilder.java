@@ -185,7 +185,7 @@ public abstract class MineBuilder extends Sound3DBuilder {
     public void reset() {
         // Reset mine.
         armedActor.setEnabled( false );
-        solidActor.setEnabled( false );
+        solidActor.setEnabled( true );
         if( role.isRunning() ) {
             explosionEffect.setActive2( false );
         }
