@@ -27,10 +27,10 @@ public class GUIColor implements Serializable
 
   private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException {
     TypedObjectInputStream customIn = (TypedObjectInputStream)in;
-    red = customIn.readByte();
-    green = customIn.readByte();
-    blue = customIn.readByte();
-    alpha = customIn.readByte();
+    red = customIn.readByte() & 0xFF;
+    green = customIn.readByte() & 0xFF;
+    blue = customIn.readByte() & 0xFF;
+    alpha = customIn.readByte() & 0xFF;
   }
 
   private GUIColor( ) {
