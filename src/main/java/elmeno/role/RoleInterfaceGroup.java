@@ -139,6 +139,11 @@ public class RoleInterfaceGroup
     {
         requiredClasses = new ArrayList();
         interfaceClass = roleinterfacegroup.interfaceClass;
+        interfaces = new RoleInterface[roleinterfacegroup.interfaces.length];
+        role = roleinterfacegroup.role;
+        component = component1;
+        shared = roleinterfacegroup.shared;
+        groupId = roleinterfacegroup.groupId;
         if(!assertionsDisabled && !roleinterfacegroup.requiredClasses.isEmpty())
         {
             throw new AssertionError();
