@@ -49,7 +49,7 @@ public abstract class MineProducer extends AmmoProducer {
 	}
 	
 	public float getMass() {
-		return stats.getOffsetX();
+		return stats.getZoom();
 	}
 	
 	public float getEffectRadius() {
