@@ -232,6 +232,7 @@ public class PowerUpManager extends Role
 
         PowerUpCorrectionData state = (PowerUpCorrectionData)stateValue;
         shield.setShieldStrength(state.strength);
+        shieldEnd = time.getTotalSeconds() + state.strength * getFloat(SHIELD_DURATION_KEY);
         shield.setShielded(state.shielded);
         weapons.setGroup(state.weaponGroup);
         mines.setPendingGroup(state.mineCount);

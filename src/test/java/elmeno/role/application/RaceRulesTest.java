@@ -362,6 +362,22 @@ public class RaceRulesTest
         assertEquals(0, weaponGroup(shadow));
     }
 
+    @Test
+    public void aShieldRaisedOnTheTruthHoldsOnItsShadows()
+    {
+        RCHComponentActor shadow = new RCHComponentActor(context);
+        shadow.setAddress(new ActorAddress("ship_a", false));
+        shadow.buildDocument(nickname("alice"), "test/ship", true);
+        PowerUpManager truth = (PowerUpManager)shipA.getRole(2);
+        truth.powerUp(PowerUpManager.KIND_SHIELD);
+        truth.handleEvent(new PowerUpManager.ShieldInputData());    // the shield key
+
+        shadow.setOutput(shipA.getOutput());
+        clock.now += 1;
+        shadow.update();
+        assertTrue(((PowerUpManager)shadow.getRole(2)).isShielded());
+    }
+
     private static int weaponGroup(ComponentActor ship)
     {
         return ((ChangeGroupProperty)ship.getRole(2).getComponent().getProperty(ChangeGroupProperty.class)).getGroupValue();
