@@ -6,6 +6,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 import talraren.kernel.KernelAddress;
 
@@ -89,9 +90,16 @@ public class RaceServer extends Role
     // une nouvelle course : les inscrits restent, tours, scores et places repartent de zéro
     public void resetRace()
     {
+        Collections.sort(racers, new Comparator() {
+            public int compare(Object a, Object b) {
+                return ((Racer)a).order - ((Racer)b).order;
+            }
+        });
+
         for (int i = 0; i < racers.size(); ++i) {
 
             Racer racer = (Racer)racers.get(i);
+            racer.rank = i + 1;
             racer.laps = 0;
             racer.score = 0;
             racer.place = 0;
@@ -344,6 +352,7 @@ public class RaceServer extends Role
         }
         racers.add(racer);
         racer.rank = racers.size();
+        racer.order = ++registerCount;
 
         sendTo(address, new RegisterValidationData());
         sendFromSelf(getState(), true);
@@ -453,6 +462,7 @@ public class RaceServer extends Role
     	public int shipId;
     	RoleAddress roleAddress;
     	KernelAddress kernelAddress;
+    	int order;
 
     	public Racer(String nick, String address, int laps, int score) {
     		this.nickname = nick;
@@ -720,4 +730,5 @@ public class RaceServer extends Role
     private double startTime;
     private boolean started = false;
     private boolean tutorial = false;
+    private int registerCount = 0;
 }

@@ -330,6 +330,20 @@ public class RaceRulesTest
         assertEquals(2 * Racer.GRID_SPACING, bob.getResurrectionPosition().zComponent, 0f);
     }
 
+    @Test
+    public void theNextRaceStartsInTheOrderOfRegistration()
+    {
+        start();
+        pass(bob, 0);               // bob leads the first race
+        server.resetRace();
+        start();
+        assertEquals(Racer.GRID_SPACING, alice.getResurrectionPosition().zComponent, 0f);
+        assertEquals(2 * Racer.GRID_SPACING, bob.getResurrectionPosition().zComponent, 0f);
+        pass(bob, 0);               // bob leads again, from the second place
+        assertEquals(0, bob.getRaceProperties().getPosition());
+        assertEquals(1, alice.getRaceProperties().getPosition());
+    }
+
     // ---------------------------------------------------------------- power-ups
 
     @Test
