@@ -363,7 +363,7 @@ public class Racer extends Role implements RacerSynchro$RacerSynchroListener
     public void onRemove()
     {
         if (registered) unregister();
-        if (raceProperties.isRacing()) markRacing(false);
+        if (raceProperties.isRacing() || countingDown) markRacing(false);
     }
 
     public void handleParameter(String parameter, Object value)
