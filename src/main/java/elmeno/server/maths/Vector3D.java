@@ -265,6 +265,8 @@ public class Vector3D implements Serializable {
     }
 
     public boolean equals(Object obj) {
+        if(!(obj instanceof Vector3D))
+            return false;
         Vector3D casted = (Vector3D) obj;
         return casted.xComponent == xComponent && casted.yComponent == yComponent && casted.zComponent == zComponent;
     }
