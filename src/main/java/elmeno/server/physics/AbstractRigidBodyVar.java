@@ -88,9 +88,9 @@ public class AbstractRigidBodyVar implements Serializable {
 //
 // ------------------------------------------------------------------------------------------------
 
-    public void clearVelocity() { velocity.negate(); }
+    public void clearVelocity() { velocity.setZero(); }
 
-    public void clearAcceleration() { acceleration.negate(); }
+    public void clearAcceleration() { acceleration.setZero(); }
 
     public String getName() { return name; }
 
