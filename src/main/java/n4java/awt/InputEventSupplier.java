@@ -225,7 +225,7 @@ public class InputEventSupplier
   {
     if ( !mouseWheelListeners.isEmpty() )
     {
-      MouseWheelEvent event = new MouseWheelEvent(dummyComponent, 507, 0L, modifiers, 0, 0, 1, false, 0, 0, up ? 1 : -1);
+      MouseWheelEvent event = new MouseWheelEvent(dummyComponent, 507, 0L, modifiers, 0, 0, 1, false, 0, 0, up ? -1 : 1);
       System.out.println(event);
       for ( int i = 0; i < mouseWheelListeners.size(); i++ )
         ((MouseWheelListener)mouseWheelListeners.get(i)).mouseWheelMoved(event);
