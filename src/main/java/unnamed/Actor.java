@@ -229,7 +229,7 @@ public abstract class Actor
 
 	public boolean isReady()
 	{
-		return agent.isTruthHolder();
+		return agent != null && agent.isTruthHolder();
 	}
 
 	public boolean isSuspended()
