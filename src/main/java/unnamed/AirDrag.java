@@ -51,6 +51,7 @@ public class AirDrag extends ToggleableComponent
 	 */
 	public void reset()
 	{
+		needsInit = true;
 		force = new Vector3D();
 		appliedForce = new Vector3D();
 		relativeVelocity = new Vector3D();
