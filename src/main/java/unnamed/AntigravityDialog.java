@@ -29,7 +29,7 @@ public class AntigravityDialog extends DelayedAction {
                 }
                 scheduleDelay();
                 antigravOn = flag;
-                statusText.setText(antigravOn ? offText : onText);
+                statusText.setText(antigravOn ? onText : offText);
             }
         }
     }
