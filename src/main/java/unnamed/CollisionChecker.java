@@ -78,14 +78,14 @@ public class CollisionChecker extends CollisionActor
             
             final Destructible destructible = ( ( Destructible )role );
             
-            final PhysicsActor actor = destructible
+            final PhysicalBody actor = destructible
                     .getBody();
             
             if ( actor == null )
                 continue;
             
             // refresh the position
-            actor.setPosition( tempVector );
+            actor.getPosition( tempVector );
             origin.set( tempVector.xComponent,
                       tempVector.yComponent,
                       tempVector.zComponent );
