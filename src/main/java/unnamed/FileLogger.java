@@ -52,6 +52,8 @@ public class FileLogger implements RoleListener
 			openLogFile();
 		}
 
+		if (stream == null) return;
+
 		stream.println("[" + timeFormat.format(now) + "] " + message);
 		stream.flush();
 	}
@@ -90,6 +92,7 @@ public class FileLogger implements RoleListener
 
 	private void closeStream()
 	{
+		if (stream == null) return;
 		stream.close();
 		stream = null;
 	}
