@@ -20,6 +20,7 @@ public class GuiBuilderLoader
 		}
 		catch (ClassNotFoundException ex) {
                         assert false : ex;
+                        return null;
 		}
 
 		try {
