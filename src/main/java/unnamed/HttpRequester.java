@@ -199,6 +199,9 @@ public class HttpRequester {
 
     private HashMap parseAnswers(Reader reader, HttpCallback callback) throws HTTPRequestException, IOException {
         final StreamTokenizer in = new StreamTokenizer(reader);
+        in.ordinaryChar('-');
+        in.ordinaryChar('.');
+        in.ordinaryChars('0', '9');
         in.wordChars('_', '_');
         in.wordChars('-', '-'); // minus sign is integer char to parse as
                                 // signed value
