@@ -259,7 +259,7 @@ public class HudWindowScene extends SceneRenderer
         if (centered)
             setFrustum(-width / 2.0f, width / 2.0f, -height / 2.0f, height / 2.0f, -100.0f, 100.0f);
         else
-            setFrustum(-width, 0.0f, 0.0f, -height, -100.0f, 100.0f);
+            setFrustum(0.0f, width, height, 0.0f, -100.0f, 100.0f);
     }
 
 
