@@ -30,6 +30,6 @@ public class ImpulseScaler extends ToggleableComponent
 	
 	private PhysicalBody target;	
 	private float originalSpeed;
-	private static Vector3D scale;
+	private Vector3D scale;
 	private static Vector3D velocity = new Vector3D();
 }
