@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 public class Language
 {
@@ -88,21 +89,21 @@ public class Language
     public static String translateWithString(String s, String value)
     {
         s = translate(s);
-        s = s.replaceFirst("%s", value);
+        s = s.replaceFirst("%s", Matcher.quoteReplacement(value));
         return s;
     }
 	
     public static String translateWithTwoStrings(String s, String first, String second)
     {
         s = translate(s);
-        s = s.replaceFirst("%s1", first);
-        s = s.replaceFirst("%s2", second);
+        s = s.replaceFirst("%s1", Matcher.quoteReplacement(first));
+        s = s.replaceFirst("%s2", Matcher.quoteReplacement(second));
         return s;
     }
     public static String translateWithIntAndString(String s, int i, String value)
     {
         s = translate(s);
-        s = s.replaceFirst("%s", value);
+        s = s.replaceFirst("%s", Matcher.quoteReplacement(value));
         s = s.replaceFirst("%i", Integer.toString(i));
         return s;
     }
@@ -128,14 +129,14 @@ public class Language
     public static String translateKeyWithString(String language, String key, String value)
     {
         String s = translateKey(language, key);
-        s = s.replaceFirst("%s", value);
+        s = s.replaceFirst("%s", Matcher.quoteReplacement(value));
         return s;
     }
     public static String translateKeyWithTwoStrings(String language, String key, String first, String second)
     {
         String s = translateKey(language, key);
-        s = s.replaceFirst("%s1", first);
-        s = s.replaceFirst("%s2", second);
+        s = s.replaceFirst("%s1", Matcher.quoteReplacement(first));
+        s = s.replaceFirst("%s2", Matcher.quoteReplacement(second));
         return s;
     }
     private static boolean isKnownKey(String s)

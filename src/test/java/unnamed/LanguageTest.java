@@ -40,4 +40,14 @@ public class LanguageTest {
 		}
 		assertEquals(new ArrayList<String>(), missing);
 	}
+
+	/** A player's or a team's name goes into its text as it is, whatever its characters. */
+	@Test
+	public void namesGoIntoTheTextsAsTheyAre() {
+		Language.loadLanguages("data/lang/astronoid.lng");
+		Language.setLanguage("english");
+		assertEquals("Pilot Ca$h", Language.translateWithString("lg_astro_raceresult_pilote", "Ca$h"));
+		assertEquals("Best time of Ca$h on Asteroid belt",
+				Language.translateWithTwoStrings("lg_astro_raceresult_absrecordshiptrack", "Ca$h", "Asteroid belt"));
+	}
 }
