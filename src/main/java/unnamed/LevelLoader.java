@@ -35,7 +35,7 @@ public class LevelLoader
       {
         String posFileName=dirName+"/"+levelFiles[posFile];
         LevelObject[] levelObject=loadLevel(posFileName);
-        for (int posObj=0;posObj<levelObject.length;posObj++)
+        for (int posObj=0;levelObject!=null&&posObj<levelObject.length;posObj++)
         {
           objectList.add(levelObject[posObj]);
         }
@@ -87,6 +87,7 @@ public class LevelLoader
     }
     catch (IOException e)
     {
+      System.err.println("Error while loading level in file '"+fileName+"' : "+e);
       assert false:
       "Error while loading level in file '"+fileName+"' : "+e;
     }
