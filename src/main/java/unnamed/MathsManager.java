@@ -78,6 +78,8 @@ public class MathsManager
       forwardAxis = new Vector3D ();
       upAxis = new Vector3D ();
       candidates = new CandidatePool ();
+      for (int n = 1; n < TOTAL_SOLUTIONS; n++)
+         candidates.append ();
       spareNodes = new CandidatePool ();
 
       timeServer = (TimeServer) nt.getNodeValue ("/sys/servers/time");
@@ -431,7 +433,7 @@ public class MathsManager
          {
             if (!matchesEntryH (cursor.next))           // h = cos(psi) * cos(theta)
                moveNextToResults ();         // move if failed h test
-            cursor = cursor.next;
+            else cursor = cursor.next;
          }
 
          if (!matchesEntryH (candidates.head)) // handle separate case for the head
@@ -448,7 +450,7 @@ public class MathsManager
                {
                moveNextToResults ();         // move if failed d test
             }
-            cursor = cursor.next;
+            else cursor = cursor.next;
          }
 
          if (!matchesEntryD (candidates.head)) // handle separate case for the head
@@ -470,7 +472,7 @@ public class MathsManager
                {
                moveNextToResults ();          // move if failed g test
             }
-            cursor = cursor.next;
+            else cursor = cursor.next;
          }
 
          if (!matchesEntryG (candidates.head))          // handle separate case for the head
@@ -492,7 +494,7 @@ public class MathsManager
                {
                moveNextToResults ();  // move if failed l test
             }
-            cursor = cursor.next;
+            else cursor = cursor.next;
          }
 
          if (!matchesEntryL (candidates.head))  // handle separate case for the head
@@ -514,7 +516,7 @@ public class MathsManager
                {
                moveNextToResults ();         // move if failed e test
             }
-            cursor = cursor.next;
+            else cursor = cursor.next;
          }
 
          if (!matchesEntryE (candidates.head)) // handle separate case for the head
@@ -535,7 +537,7 @@ public class MathsManager
                {
                moveNextToResults ();         // move if failed k test
             }
-            cursor = cursor.next;
+            else cursor = cursor.next;
          }
 
          if (!matchesEntryK (candidates.head)) // handle separate case for the head
