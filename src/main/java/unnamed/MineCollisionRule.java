@@ -39,6 +39,7 @@ public class MineCollisionRule extends CollisionHandler {
             this.mathServer.dampen(scratch,
                     new Vector3D(normal.getX(), normal.getY(),
                             normal.getZ()));
+            mine.getScene().setVelocity(scratch);
         }
     }
 
