@@ -82,6 +82,9 @@ public class MouseSettings extends Property {
     }
 
     private float curve(float f) {
+        if (this.curvature == 0.0F) {
+            return f;
+        }
         return (float) ((Math.exp((double) (f * this.curvature)) - 1.0F) / (Math.exp((double) this.curvature) - 1.0F));
     }
 
