@@ -151,8 +151,8 @@ public class NebulaEmitterActor extends MeshActor {
       this.transform.syncVariables();
       if ( this.fixed ) {
 
-         this.transform.onTransformChanged( NebulaEmitterActor.scratchMatrix );
-         this.transform.applyForce( NebulaEmitterActor.scratchVector );
+         this.transform.getOrientation( NebulaEmitterActor.scratchMatrix );
+         this.transform.getPosition( NebulaEmitterActor.scratchVector );
 
          this.actorNode.setVelocity( 0 , 0 , 0 );
          this.matrix.setValues( NebulaEmitterActor.scratchMatrix.m00 , NebulaEmitterActor.scratchMatrix.m10 , NebulaEmitterActor.scratchMatrix.m20 , 0 , NebulaEmitterActor.scratchMatrix.m01 , NebulaEmitterActor.scratchMatrix.m11 , NebulaEmitterActor.scratchMatrix.m21 , 0 , NebulaEmitterActor.scratchMatrix.m02 , NebulaEmitterActor.scratchMatrix.m12 , NebulaEmitterActor.scratchMatrix.m22 , 0 , NebulaEmitterActor.scratchVector.xComponent , NebulaEmitterActor.scratchVector.yComponent , NebulaEmitterActor.scratchVector.zComponent , 1.0f );
@@ -175,7 +175,7 @@ public class NebulaEmitterActor extends MeshActor {
     */
    public void setPosition( Vector3D pos ) {
 
-      this.transform.getPosition( pos );
+      this.transform.setPosition( pos );
    }
 
    /**
@@ -183,7 +183,7 @@ public class NebulaEmitterActor extends MeshActor {
     */
    public void setOrientation( Matrix3D rBasis ) {
 
-      this.transform.getOrientation( rBasis );
+      this.transform.setOrientation( rBasis );
    }
 
    /**
