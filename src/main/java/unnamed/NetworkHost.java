@@ -27,8 +27,8 @@ public class NetworkHost extends CommunicationSupervisor
 		ConnectionFactory3 coderFactory3 = new ConnectionFactory3();
 		SerializingCoder serialCoder = new SerializingCoder();
 		coderFactory3.setState(serialCoder);
-		// a fresh factory is registered, not the one configured above
-		setFactory(new ConnectionFactory3());
+		// the factory configured above is registered
+		setFactory(coderFactory3);
 		link = new TcpReceiver(port);
 		addReceiver(link);
 	}
