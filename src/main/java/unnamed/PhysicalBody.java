@@ -271,7 +271,7 @@ public class PhysicalBody extends PhysicsActor {
                         -range, range),
                 mathServer.randomFloat(
                         -range, range));
-        this.getVariables().setAcceleration(scratch);
+        this.getVariables().setVelocity(scratch);
     }
 
     public void randomizeSpin(float range) {
@@ -281,7 +281,7 @@ public class PhysicalBody extends PhysicsActor {
                         -range, range),
                 mathServer.randomFloat(
                         -range, range));
-        this.getVariables().setVelocity(scratch);
+        this.getVariables().setAcceleration(scratch);
     }
 
     public void randomizeOffset(float range) {
