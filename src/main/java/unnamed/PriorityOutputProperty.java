@@ -42,7 +42,7 @@ public class PriorityOutputProperty extends Property
 		{
 			fireEvent(PRIO_OUT1_MAX, new Boolean(true));
 		}
-		else if(this.priority == 0)
+		else if(priority == 0)
 		{						
 			fireEvent(PRIO_OUT2_MAX, new Boolean(true));
 		}	
