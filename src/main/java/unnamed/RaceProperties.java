@@ -257,7 +257,7 @@ public class RaceProperties extends Property
 	public void setLapTime(float time)
 	{
 		lapTime = time;
-		fireEvent(LAP_TIME, new Float(elapsed));
+		fireEvent(LAP_TIME, new Float(time));
 	}
 
 	public void endRace(int position, float endTime, float lapTime)
