@@ -268,10 +268,10 @@ public abstract class SceneRenderer extends GameComponent2 {
 	
 	// Have we gone too far?
 	if(minLod > 0 && newLod < minLod) {
-	    return minLod * (distToScreen + distToObject) + distToScreen;
+	    return minLod * (distToScreen + distToObject) / distToScreen;
 	}
 	else if(maxLod > 0 && newLod > maxLod) {
-	    return maxLod * (distToScreen + distToObject) + distToScreen;
+	    return maxLod * (distToScreen + distToObject) / distToScreen;
 	}
 		
 	return baseLod;
