@@ -193,7 +193,7 @@ public class ShipGroupHud extends HudScreen implements GateSelectListener, Index
 		public void update() {
 			hud.setVisible(!highlighted && ship.isBraking());
 			if (hud.isVisible()) {
-				ship.getTarget().setPosition(position);
+				ship.getTarget().getPosition(position);
 				hud.placeHud(position, 15.0f);
 			}
 		}
