@@ -126,7 +126,7 @@ public class ChaseCameraModule extends NamedPropertyBase
         // handle zooming
         if (zoomSpeed != ZERO)
         {
-            distance += (float)(timeServer.getTotalSeconds() * TEN * zoomSpeed);
+            distance += (float)(timeServer.getFrameSeconds() * TEN * zoomSpeed);
         }
 
         // update transforms

@@ -177,7 +177,7 @@ public class SituationMap2
     {
       if (this.zoomSpeed!=0)
       {
-        zoomLevel+=zoomSpeed*(float)timeServer.getTotalSeconds();
+        zoomLevel+=zoomSpeed*(float)timeServer.getFrameSeconds();
         if (zoomLevel>1) zoomLevel=1;
         if (zoomLevel<0) zoomLevel=0;
       }
