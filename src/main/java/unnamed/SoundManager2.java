@@ -58,6 +58,7 @@ public class SoundManager2 extends ViewedActor {
 	
 	public void refresh() {
 		createListener();
+		listenerMatrix = node3d.getMatrix(); // gets the 3d node matrix.
 	}
 	
 	@Override
