@@ -71,6 +71,8 @@ public class SoundPlayer
 	{
 		if (handle < 0)
 			return;
-		((NSoundNode) loops.get(handle)).stop();
+		NSoundNode node = (NSoundNode) loops.get(handle);
+		node.stop();
+		node.setLooping(false);
 	}
 }
