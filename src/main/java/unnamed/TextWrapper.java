@@ -88,11 +88,11 @@ public class TextWrapper {
                 } else {
                     if( curPos > pos ) {
                         String line = null;
-                        if( lastSep > 0 ) {
+                        if( lastSep >= 0 ) {
                             line = str.substring( pos, lastSep );
                             pos += line.length() + 1;
                         } else {
-                            if( pos == 0 ) {
+                            if( pos == 0 && lines.isEmpty() ) {
                                 line = "";
                             } else {
                                 line = str.substring( pos, curPos - 1);

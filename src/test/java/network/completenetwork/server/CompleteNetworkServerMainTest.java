@@ -262,6 +262,10 @@ public class CompleteNetworkServerMainTest
         assertTrue(pump(both, () -> ChatPanel.visibleOf(second.chatPanel).size() == 1));
         TextBubble sender = ChatLine.senderLabelOf((ChatLine) ChatPanel.visibleOf(second.chatPanel).getFirst());
         assertEquals(sender.measureText("Nick1: "), sender.getWidth(), 0.0f);
+        // an address wider than the chat goes on over the next lines
+        first.chat.reload("lg_ctrl_chat", true, false, false);
+        first.chatPanel.onSubmit("http://www.astronoid.example/forum/viewtopic.php?forum=races&topic=asteroid-belt-records");
+        assertTrue(pump(both, () -> ChatPanel.visibleOf(second.chatPanel).size() > 2));
 
         // the first one asks for a track change; the second one sees the vote and votes yes with the vote key
         first.vote.askChangeTrack("solo", 2, 2, false);
