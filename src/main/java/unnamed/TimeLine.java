@@ -131,8 +131,8 @@ public class TimeLine extends RaceResult2 implements Comparable {
 		if (getPlace() <= 0)
 			return 0;
 		else
-			return (getCellValue(getPlace() - 1) - other
-					.getCellValue(other.getPlace() - 1)) > 0 ? 1 : -1;
+			return Float.compare(getCellValue(getPlace() - 1), other
+					.getCellValue(other.getPlace() - 1));
 	}
 
 	public float getLastTime() {
