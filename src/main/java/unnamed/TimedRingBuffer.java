@@ -34,15 +34,20 @@ public class TimedRingBuffer
         Sample lOldest = this.peekTail();
 
         //  erase sample older than window.
-        while( ( lOldest.value + this.window ) < aCurrentTime )
+        while( !this.isEmpty() && ( lOldest.value + this.window ) < aCurrentTime )
         {
             this.advanceTail();
             lOldest  = this.peekTail();
         }
 
+        if ( this.isEmpty() )
+        {
+            return 0;
+        }
+
         float lSum  = 0;
 
-        if ( this.tail < this.head )
+        if ( this.tail <= this.head )
         {
             for( int i =  this.tail; i < this.head ; ++i )
             lSum += this.samples[ i ].weight;
@@ -70,7 +75,7 @@ public class TimedRingBuffer
     {
         int lSize  = 0;
 
-        if ( this.tail < this.head )
+        if ( this.tail <= this.head )
         {
             lSize = ( this.head - this.tail );
         }
