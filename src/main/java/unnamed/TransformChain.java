@@ -87,6 +87,11 @@ public class TransformChain extends ToggleableComponent
                     advance();
                     transforms.remove( position );
                     
+                    if ( index == transforms.size() && index > 0 )
+                    {
+                        index--;
+                    }
+                    
                     if ( transforms.size() == 0 )
                     {
                         stop();
@@ -98,6 +103,7 @@ public class TransformChain extends ToggleableComponent
                 // advance before removing
                 advance();
                 transforms.remove( position );
+                index--;
             }
         }
         else
@@ -106,6 +112,11 @@ public class TransformChain extends ToggleableComponent
             if ( position < transforms.size() )
             {
                 transforms.remove( position );
+                
+                if ( position < index )
+                {
+                    index--;
+                }
             }
             else
             {
