@@ -432,6 +432,22 @@ public class VirtualFileSystem {
       throw new NodeNotFoundVFSException("Node "+p_Path+" not found.");
     }
 
+    // test the whole subtree for links before anything is removed
+    NamedNode linked = findLinkedNode(cursor);
+    if (linked == cursor && !p_CheckLinks)
+    {
+      linked = null;
+      Iterator childIt = ((VfsDirectory) cursor).keyIterator();
+      while (linked == null && childIt.hasNext())
+      {
+        linked = findLinkedNode(((VfsDirectory) cursor).getChild((String) childIt.next()));
+      }
+    }
+    if (linked != null)
+    {
+      throw new DeleteLinkedNodeVFSException("Node "+linked.getPath()+" has links and can't be deleted.");
+    }
+
     // recursive delete of this node is needed to keep things safe
     clearChildren(cursor);
 
@@ -451,8 +467,13 @@ public class VirtualFileSystem {
           throw new DeleteLinkedNodeVFSException("Node "+cursor.getPath()+" has links and can't be deleted.");
         }
         assert (refCount == 0);
-        dirCursor.removeChild(cursor.getName());
       }
+      else
+      {
+        // a deleted link leaves its target's link list
+        cursor.enter();
+      }
+      dirCursor.removeChild(cursor.getName());
       // prune empty branches
       if (p_Prune)
       {
