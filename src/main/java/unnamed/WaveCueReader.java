@@ -53,6 +53,7 @@ public class WaveCueReader {
 		} catch (IOException e) {
 			assert false : "Unable to read "+file+" : "
 					+e;
+			throw new IllegalStateException("Unable to read "+file, e);
 		}
 		populateMap(identified);
 
