@@ -21,7 +21,7 @@ public class hM {
     }
 
     public int size() {
-        if(readIndex < writeIndex) {
+        if(readIndex <= writeIndex) {
             return writeIndex - readIndex;
         } else {
             return writeIndex + samples.length - readIndex;
@@ -29,8 +29,11 @@ public class hM {
     }
 
     public float average() {
+        if(isEmpty()) {
+            return 0.00F;
+        }
         float sum = 0.00F;
-        if(readIndex < writeIndex) {
+        if(readIndex <= writeIndex) {
             for(int i = readIndex; i < writeIndex; i++) {
                 sum += samples[i];
             }
