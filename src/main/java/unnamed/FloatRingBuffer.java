@@ -1,14 +1,14 @@
 package unnamed;
 
 // Ring buffer of samples; one slot stays free so that a full buffer can be told from an empty one.
-public class hM {
+public class FloatRingBuffer {
     private float[] samples;
     private int writeIndex;
     private int readIndex;
-    private static final boolean $assertionsDisabled = !(hM.classRef == null ? (hM.classRef = classForName("unnamed.hM")) : hM.classRef).desiredAssertionStatus();
+    private static final boolean $assertionsDisabled = !(FloatRingBuffer.classRef == null ? (FloatRingBuffer.classRef = classForName("unnamed.FloatRingBuffer")) : FloatRingBuffer.classRef).desiredAssertionStatus();
     public static Class classRef;
 
-    public hM(int capacity) {
+    public FloatRingBuffer(int capacity) {
         this.samples = new float[capacity + 1];
     }
 
