@@ -20,7 +20,7 @@ import org.junit.Test;
 import bugtracker.BugTracker;
 
 /**
- * The client's connection (issue 10): the program's own ConnectionAgent
+ * The client's connection: the program's own ConnectionAgent
  * connects to the game server command's server on 127.0.0.1 and creates the
  * game; its GameLauncher waits for the games list, creates the ClientAgent,
  * which takes the server's ServerInfoMessage and joins the game. With no
