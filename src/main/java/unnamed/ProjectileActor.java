@@ -8,7 +8,7 @@ import elmeno.server.physics.AbstractRigidBodyVar;
 public class ProjectileActor extends SubActor {
     
     private static final String RIGID_BODY_NAME = "proj_rb";
-    private Vector3D velocity = new Vector3D();
+    private Vector3D launchPosition = new Vector3D();
     private Vector3D force = new Vector3D();
     private Matrix3D transform = new Matrix3D();
     private PhysicalBody body;
@@ -18,7 +18,7 @@ public class ProjectileActor extends SubActor {
     private TimedSimulation physicsServer;
     private TimeServer timeServer;
     
-    public ProjectileActor(VfsManager game, Vector3D position, Matrix3D orientation, Vector3D initialVelocity, Matrix3D transformMatrix, float mass, double lifeTime, boolean finished) {
+    public ProjectileActor(VfsManager game, Vector3D position, Matrix3D orientation, Vector3D launchPosition, Matrix3D launchOrientation, float speed, double lifeTime, boolean finished) {
         super(game);
         body = new PhysicalBody(game, RIGID_BODY_NAME);
         SafeFileSystem server = game.getServices();
@@ -33,7 +33,7 @@ public class ProjectileActor extends SubActor {
         // Launch along the negated third column of the orientation.
         orientation.getColumn2(force);
         force.negate();
-        force.scale(mass);
+        force.scale(speed);
         var.setVelocity(force);
 
         body.setDirty(true);
@@ -44,8 +44,8 @@ public class ProjectileActor extends SubActor {
         
         this.lifeTime = lifeTime;
         
-        transform.copyFrom(transformMatrix);
-        velocity.set(initialVelocity);
+        transform.copyFrom(launchOrientation);
+        this.launchPosition.set(launchPosition);
         this.finished = finished;
     }
 
@@ -91,9 +91,9 @@ public class ProjectileActor extends SubActor {
         body.applyImpulse(impulse);
     }
     
-    public Vector3D getVelocity()
+    public Vector3D getLaunchPosition()
     {
-        return velocity;
+        return launchPosition;
     }
     
     public Matrix3D getTransform()

@@ -23,15 +23,15 @@ public class RoleBoundModel extends CollidableObject {
     
     public void onStart() {
         Matrix3D sourceMat = source.getTransform();
-        Vector3D sourceVel = source.getVelocity();
+        Vector3D sourcePos = source.getLaunchPosition();
         
-        position.set (source.getVelocity());
-        offset.set (source.getVelocity());
+        position.set (source.getLaunchPosition());
+        offset.set (source.getLaunchPosition());
         transform.setValues(
             sourceMat.m00, sourceMat.m10, sourceMat.m20, 0,      
             sourceMat.m01, sourceMat.m11, sourceMat.m21, 0,      
             sourceMat.m02, sourceMat.m12, sourceMat.m22, 0,      
-            sourceVel.xComponent, sourceVel.yComponent, sourceVel.zComponent,1
+            sourcePos.xComponent, sourcePos.yComponent, sourcePos.zComponent,1
         );
         collideObject.updateTransform(timeSource.getTotalSeconds(), transform);
     }

@@ -34,8 +34,8 @@ public class RolePlacer extends Behaviour {
 	}
 
 	public void onStart() {
-		target.set(role.getVelocity());
-		position = role.getVelocity();
+		target.set(role.getLaunchPosition());
+		position = role.getLaunchPosition();
 	}
 
 	public void onUpdate() {
