@@ -214,7 +214,7 @@ public class HudWindowScene extends SceneRenderer
 
         if (handle.getCount() == 0)
         {
-            handle.getBubble().render();
+            handle.getBubble().detachNode();
             panelHandles.remove(signature);
             panelList.remove(handle.getBubble());
         }

@@ -54,7 +54,7 @@ public class StringBubbleHud
 		stringPool.removeStringBubble(bubble);
 	}
 		
-	public final void render()
+	public final void detachNode()
 	{
 		sceneNode.releaseRef();
 	}
