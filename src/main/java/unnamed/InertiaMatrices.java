@@ -48,10 +48,10 @@ public class InertiaMatrices
         return ret;
     }
 
-    public static Matrix3D rodInertia(float totalMass, float diameter, float length)
+    public static Matrix3D rodInertia(float totalMass, float radius, float length)
     {
         float l = length * length / 12f;
-        float d = diameter * diameter;
+        float d = radius * radius;
         final Matrix3D ret = new Matrix3D(
             d / 4f + l, 0, 0, 0, d / 4f + l, 0, 0, 0, d / 2f);
         ret.scale(totalMass);
