@@ -77,7 +77,7 @@ public class MotionState extends SceneNode {
     public void resetScratch() {
         body.setVelocity(scratchVector);
         body.setAcceleration(scratchVector);
-        body.getForces().setPosition(scratchVector);
+        body.getForces().addPosition(scratchVector);
         body.setPosition(scratchVector);
         body.setOrientation(scratchMatrix);
         body.getOrientation(scratchMatrix);

@@ -48,29 +48,29 @@ public class PhysicalBody extends PhysicsActor {
     }
 
     public void clearForces() {
-        this.forces.negate();
+        this.forces.setZero();
     }
 
     public void setSecondaryVariables(RigidBodyVar var) {
         this.secondaryVariables.copyFrom(var);
     }
 
-    public void addForces(VectorPair pair) {
-        this.forces.add(pair);
+    public void setForces(VectorPair pair) {
+        this.forces.set(pair);
     }
 
     public VectorPair getForces() {
         return this.forces;
     }
 
-    public void copyForces(VectorPair pair) {
-        this.forces.setPosition(pair.getPosition());
-        this.forces.setVelocity(pair.getVelocity());
+    public void addForces(VectorPair pair) {
+        this.forces.addPosition(pair.getPosition());
+        this.forces.addVelocity(pair.getVelocity());
     }
 
-    public void setForces(PhysicsState state) {
-        this.forces.setPosition(state.getPosition());
-        this.forces.setVelocity(state.getVelocity());
+    public void addForces(PhysicsState state) {
+        this.forces.addPosition(state.getPosition());
+        this.forces.addVelocity(state.getVelocity());
     }
 
     public AbstractSmoothing getAttachment() {
@@ -225,7 +225,7 @@ public class PhysicalBody extends PhysicsActor {
     public void copyFrom(PhysicalBody materialpoint) {
         this.constants.copyFrom(materialpoint.constants);
         this.variables.copyFrom(materialpoint.variables);
-        this.forces.add(materialpoint.forces);
+        this.forces.set(materialpoint.forces);
         this.secondaryVariables.copyFrom(materialpoint.secondaryVariables);
     }
 

@@ -223,14 +223,14 @@ public final class PhysicsSystem {
      */
     public void integrateBody(PhysicalBody body, double elapsed, float dt, boolean linear) {
         body.mass = body.constants.getMass();
-        body.getForces().negate();
-        body.setForces(collectState(body, elapsed, dt));
+        body.getForces().setZero();
+        body.addForces(collectState(body, elapsed, dt));
         
         MotionState current = (MotionState)body.motionState.getTransformNode();
         while (current != null) {
             PhysicalBody child = current.getBody();
             integrateBody(child, elapsed, dt, linear);
-            body.copyForces(child.getForces());
+            body.addForces(child.getForces());
             current = (MotionState)current.getNext();
         }
         

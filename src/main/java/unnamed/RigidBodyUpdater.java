@@ -198,7 +198,7 @@ public final class RigidBodyUpdater {
         tempState.getAcceleration(tmpB);
         tmpB.scale(timeStepSize);
         tmpA.add(tmpB);
-        integrator.negate();
+        integrator.setZero();
 
         globalState.copyFrom(tempState);
 

@@ -5,11 +5,11 @@ import elmeno.server.maths.Vector3D;
 public class VectorPair {
    private Vector3D position, velocity;
 
-   public void setPosition(Vector3D pos) {
+   public void addPosition(Vector3D pos) {
       position.add(pos);
    }
    
-   public void setVelocity(Vector3D vel) {
+   public void addVelocity(Vector3D vel) {
       velocity.add(vel);
    }
    
@@ -36,20 +36,20 @@ public class VectorPair {
       return velocity;
    }
    
-   public void add(VectorPair other) {
+   public void set(VectorPair other) {
       position.set(other.getPosition());
       velocity.set(other.getVelocity());
    }
    
-   public void addPosition(Vector3D position) {
+   public void setPosition(Vector3D position) {
       this.position.set(position);
    }
    
-   public void addVelocity(Vector3D velocity) {
+   public void setVelocity(Vector3D velocity) {
       this.velocity.set(velocity);
    }
    
-   public void negate() {
+   public void setZero() {
       position.setZero();
       velocity.setZero();
    }
