@@ -22,8 +22,8 @@ public abstract class LodActor extends ViewedActor {
         }
     }
 
-    public boolean isVisible() {
-        return this.visible2;
+    public boolean isEmpty() {
+        return this.empty;
     }
 
     public float getLodDistance() {
@@ -31,7 +31,7 @@ public abstract class LodActor extends ViewedActor {
     }
 
     public String selectLevel(final float distance) {
-        this.visible2 = false;
+        this.empty = false;
         final int i = this.findLevel(distance);
         final String o = this.name2 + "_" + i;
         if (this.levelActors[i] == null) {
@@ -79,6 +79,6 @@ public abstract class LodActor extends ViewedActor {
     private OctreeManager octreeManager;
     private float[] levelDistances;
     private OctreeView[] levelActors;
-    private boolean visible2 = true;
+    private boolean empty = true;
     private String name2;
 }

@@ -78,13 +78,13 @@ public class SceneState extends GameModule implements ResourceLoader {
         skyLayer.renderFrame(viewport,time);
         gridLayer.renderFrame(viewport,time);
         postSpace.renderFrame(viewport,time);
-        if (!projectileLayer.isVisible()) {
+        if (!projectileLayer.isEmpty()) {
             projectileLayer.renderFrame(viewport,time);
         }
         if (terrainLayer != null) {
             terrainLayer.renderFrame(viewport,time);
         }
-        if (!effectLayer.isVisible()) {
+        if (!effectLayer.isEmpty()) {
             effectLayer.renderFrame(viewport,time);
         }
         shadowLayer.renderFrame(viewport,time);
