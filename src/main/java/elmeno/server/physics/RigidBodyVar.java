@@ -82,9 +82,9 @@ public class RigidBodyVar extends AbstractRigidBodyVar implements Serializable
         setPosition(tempVector);
     }
 
-    public void translate(float x,float y,float z) { getPosition(tempPosition); tempVelocity.set(x,y,z); tempVector.setScaledAdd(tempVelocity,tempPosition,1f); setPosition(tempVector); }
+    public void translate(float x,float y,float z) { getPosition(tempVector); tempVector.add(x,y,z); setPosition(tempVector); }
 
-    public void translateBy(Vector3D v) { getPosition(tempPosition); tempVelocity.set(v); tempVector.setScaledAdd(tempVelocity,tempPosition,1f); setPosition(tempVector); }
+    public void translateBy(Vector3D v) { getPosition(tempVector); tempVector.add(v); setPosition(tempVector); }
 
     public void copyPosition(RigidBodyVar r) { r.getPosition(tempVector); setPosition(tempVector); }
 
