@@ -366,10 +366,7 @@ public class RaceRulesTest
         RoleParameterValues values = new RoleParameterValues();
         values.addParameter(Gate.class.getName(), 0, Gate.POWERUP_KEY, new Integer(PowerUpManager.KIND_FIRST_WEAPON));
         Gate weaponGate = (Gate)launch("weapon_gate", "test/gate", values).getRole(0);
-        // alice's ship on another client: a shadow, which crosses no gate
-        RCHComponentActor shadow = new RCHComponentActor(context);
-        shadow.setAddress(new ActorAddress("ship_a", false));
-        shadow.buildDocument(nickname("alice"), "test/ship", true);
+        RCHComponentActor shadow = aliceShadow();
 
         alice.passGate(weaponGate);
         shadow.setOutput(shipA.getOutput());        // the truth's correction (ActorEpiphyt)
@@ -379,9 +376,7 @@ public class RaceRulesTest
     @Test
     public void aShieldRaisedOnTheTruthHoldsOnItsShadows()
     {
-        RCHComponentActor shadow = new RCHComponentActor(context);
-        shadow.setAddress(new ActorAddress("ship_a", false));
-        shadow.buildDocument(nickname("alice"), "test/ship", true);
+        RCHComponentActor shadow = aliceShadow();
         PowerUpManager truth = (PowerUpManager)shipA.getRole(2);
         truth.powerUp(PowerUpManager.KIND_SHIELD);
         truth.handleEvent(new PowerUpManager.ShieldInputData());    // the shield key
@@ -390,6 +385,15 @@ public class RaceRulesTest
         clock.now += 1;
         shadow.update();
         assertTrue(((PowerUpManager)shadow.getRole(2)).isShielded());
+    }
+
+    /** Alice's ship on another client: a shadow, which crosses no gate. */
+    private RCHComponentActor aliceShadow()
+    {
+        RCHComponentActor shadow = new RCHComponentActor(context);
+        shadow.setAddress(new ActorAddress("ship_a", false));
+        shadow.buildDocument(nickname("alice"), "test/ship", true);
+        return shadow;
     }
 
     private static int weaponGroup(ComponentActor ship)
