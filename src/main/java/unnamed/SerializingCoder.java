@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -12,10 +13,13 @@ import network.CoderException;
 /**
 * Invoke the JVM's default serialization mechanism for class conversion. This
 * coder does not need any dictionary, it may be considered as a universal
-* encoding method.
+* encoding method. It decodes only the program's own classes and the Java
+* values they carry.
 */
 public class SerializingCoder extends Codec
 {
+	private static final ObjectInputFilter MESSAGE_CLASSES = ObjectInputFilter.Config.createFilter(
+		"java.lang.*;java.util.*;java.net.Inet*;bugtracker.**;databaseitem.**;elmeno.**;gamejdbc.**;network.**;solvilix.**;talraren.**;unnamed.*;!*");
 	private ObjectOutputStream objectOut;
 	private ObjectInputStream objectIn;
 	private ByteArrayOutputStream byteBuffer;
@@ -82,7 +86,9 @@ public class SerializingCoder extends Codec
 	 */
 	protected ObjectInputStream createObjectInput(InputStream in) throws IOException
 	{
-		return new ObjectInputStream(in);
+		ObjectInputStream stream = new ObjectInputStream(in);
+		stream.setObjectInputFilter(MESSAGE_CLASSES);
+		return stream;
 	}
 
 	/**
