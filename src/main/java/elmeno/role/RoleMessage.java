@@ -44,6 +44,7 @@ public final class RoleMessage implements Serializable {
         throws IOException {
         ((CustomObjectOutput) objectoutputstream).writeObjectOfClass(address, roleAddressClass == null ? (roleAddressClass = classForName("elmeno.role.RoleAddress")) : roleAddressClass);
         objectoutputstream.writeObject(payload);
+        objectoutputstream.writeDouble(value);
     }
 
     private void readObject(ObjectInputStream objectinputstream)
@@ -51,6 +52,7 @@ public final class RoleMessage implements Serializable {
         TypedObjectInputStream typedStream = (TypedObjectInputStream)objectinputstream;
         address = (RoleAddress)typedStream.readObjectOfClass(roleAddressClass == null ? (roleAddressClass = classForName("elmeno.role.RoleAddress")) : roleAddressClass);
         payload = objectinputstream.readObject();
+        value = objectinputstream.readDouble();
     }
 
     private RoleMessage() {

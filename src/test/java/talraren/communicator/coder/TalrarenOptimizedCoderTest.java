@@ -10,13 +10,19 @@ import java.util.HashMap;
 import org.junit.Test;
 
 import elmeno.interact.data.CollisionInteractionData;
+import elmeno.role.RoleAddress;
+import elmeno.role.RoleMessage;
 import elmeno.server.maths.Vector3D;
 import elmeno.server.physics.RigidBodyVar;
 
 import network.CoderException;
 import network.Validation;
 
+import solvilix.kernel.ActorAddress;
+
+import unnamed.GameMessages;
 import unnamed.OptimizedClassList;
+import unnamed.SerializingCoder;
 
 public class TalrarenOptimizedCoderTest {
 
@@ -77,6 +83,36 @@ public class TalrarenOptimizedCoderTest {
 			fail("undeclared class encoded");
 		} catch (CoderException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("not declared in OptimizedClassList"));
+		}
+	}
+
+	/** A role's message keeps its value on the way (the game's class list, as the game's communicator codes). */
+	@Test
+	public void roleMessageKeepsItsValue() throws Exception {
+		RoleMessage message = new RoleMessage("boost");
+		message.setAddress(new RoleAddress(2, new ActorAddress("ship_a", false)));
+		message.setValue(2.5);
+		RoleMessage read = (RoleMessage) coder(new GameMessages()).decode(coder(new GameMessages()).encode(message));
+		assertEquals("boost", read.getPayload());
+		assertEquals("distributed:ship_a 2", read.getAddress().getActorAddress() + " " + read.getAddress().getRoleIndex());
+		assertEquals(2.5, read.getValue(), 0);
+	}
+
+	/** The default coder (UDP and TCP communicators) reads the program's messages, and no class of another program. */
+	@Test
+	public void serializingCoderReadsOnlyTheProgramsClasses() throws Exception {
+		SerializingCoder sender = new SerializingCoder();
+		sender.reset();
+		SerializingCoder receiver = new SerializingCoder();
+		receiver.reset();
+		HashMap map = new HashMap();
+		map.put("position", new Vector3D(1, 2, 3));
+		assertEquals(map.toString(), receiver.decode(sender.encode(map)).toString());
+		try {
+			receiver.decode(sender.encode(new java.awt.Point(1, 2)));
+			fail("java.awt.Point decoded");
+		} catch (CoderException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("REJECTED"));
 		}
 	}
 }
