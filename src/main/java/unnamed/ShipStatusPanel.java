@@ -72,7 +72,6 @@ public class ShipStatusPanel extends HudScreen {
       componentContainer.addComponentAt(this.lineWidgets[i], 5);
       this.lineWidgets[i].setHeightRelative(16.0F);
     } 
-    setText(this.text);
     ForwardingComponent textSpacer = new ForwardingComponent(getApplication());
     componentContainer.addComponent((Widget)textSpacer);
     textSpacer.setWidthRelative(10.0F);
@@ -81,6 +80,7 @@ public class ShipStatusPanel extends HudScreen {
     this.valueWidget.setLayout(new NullPositionListener());
     componentContainer.addComponent((Widget)this.valueWidget);
     this.valueWidget.setWidthRelative(this.scale);
+    setText(this.text);
   }
   
   public void setTitle(String title) {

@@ -83,4 +83,15 @@ public class MainMenuTest {
 		windows.resize(800, 600);	// the HUD's frame
 		assertFalse(vote.isVisible());
 	}
+
+	/** The change-ship window tells of a ship not available in a message box, which opens with its text. */
+	@Test
+	public void messageBoxOpensWithItsText() throws IOException {
+		RaceResultsScreen race = new RaceResultsScreen(hud);
+		windows.addWindow(race);
+		ChildMenuItem box = new ChildMenuItem(hud, "lg_astro_changeship_unavailableboxtitle",
+				"This ship is not available at your level", 400, 3, null);
+		race.setActiveChild(box);
+		assertTrue(box.isVisible());
+	}
 }
