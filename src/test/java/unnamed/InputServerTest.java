@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -9,6 +10,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import n4java.NKernelServer;
+import n4java.awt.InputEventSupplier;
 import n4java.input.NebulaInputServer;
 
 import org.junit.Before;
@@ -136,5 +138,11 @@ public class InputServerTest {
 		type(1, KEYBOARD, InputEvent.N_KEY_U, 0);
 		nebulaInput.dispatchEvents();
 		assertEquals("lg_key_tab", controls.getBindingName(ControlBindings.CTRL_CHAT, false));
+	}
+
+	/** The AWT side of the engine's keys (InputEventSupplier) gives the engine's Alt key as Alt. */
+	@Test
+	public void altKeyIsAlt() {
+		assertEquals(KeyEvent.VK_ALT, InputEventSupplier.toKeyCode(KeyCodes2.N_KEY_MENU));
 	}
 }

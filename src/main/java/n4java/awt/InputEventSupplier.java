@@ -44,6 +44,7 @@ public class InputEventSupplier
     keyCodeMap.put(new Integer(10), new Integer(6));
     keyCodeMap.put(new Integer(16), new Integer(7));
     keyCodeMap.put(new Integer(17), new Integer(8));
+    keyCodeMap.put(new Integer(18), new Integer(9));
     keyCodeMap.put(new Integer(19), new Integer(10));
     keyCodeMap.put(new Integer(20), new Integer(11));
     keyCodeMap.put(new Integer(27), new Integer(12));
