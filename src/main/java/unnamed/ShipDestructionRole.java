@@ -56,8 +56,8 @@ public class ShipDestructionRole extends RoleBehaviour
 		PhysicalBody attackerBody = first.getBody();
 		PhysicalBody victimBody  = second.getBody();
 		PhysicalBody deathBody = null;
-		attackerBody.getVariables().getPosition(tempVector1);
-		victimBody.getVariables().getPosition(tempVector2);
+		attackerBody.getVariables().getVelocity(tempVector1);
+		victimBody.getVariables().getVelocity(tempVector2);
 		tempVector1.subtract(tempVector2);
 		float impactSpeed = tempVector1.length();
 		if (first.getType().equals("gate"))

@@ -238,8 +238,8 @@ public class PhysicsRulesTest
 		RoleInteraction crash = (RoleInteraction)collide(context).get(0);
 		new ShipDestructionRole(context).react(crash);
 
-		// crash_damage times the impact factor of ShipDestructionRole (1.5 apart: (1.5 / 150)^2)
-		assertEquals(100 - 50 * (1.5f * 1.5f) / (150 * 150), hullA.getHitPoints(), 1e-4);
+		// crash_damage times the impact factor of ShipDestructionRole (10 m/s against the rock at rest: (10 / 150)^2)
+		assertEquals(100 - 50 * (10f * 10f) / (150 * 150), hullA.getHitPoints(), 1e-4);
 		assertFalse(hullA.isDestroyed());
 		assertEquals("coll_ship_object", hullA.getLastCause());
 	}
