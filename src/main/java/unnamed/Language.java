@@ -40,7 +40,7 @@ public class Language
 		}
 		catch(IOException e)
 		{
-        	assert false : "Unable to load language file: " + (e.getMessage());
+        	throw new AssertionError("Unable to load language file: " + (e.getMessage()));
 		}
     }
     public static String[] getLanguages()

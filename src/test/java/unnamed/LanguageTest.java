@@ -1,8 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,5 +55,20 @@ public class LanguageTest {
 		assertEquals("Pilot Ca$h", Language.translateWithString("lg_astro_raceresult_pilote", "Ca$h"));
 		assertEquals("Best time of Ca$h on Asteroid belt",
 				Language.translateWithTwoStrings("lg_astro_raceresult_absrecordshiptrack", "Ca$h", "Asteroid belt"));
+	}
+
+	/** A language file that can't be read stops the client's language load, on a client run without -ea too. */
+	@Test
+	public void aLanguageFileThatCannotBeReadStopsTheLoad() throws Exception {
+		URLClassLoader loader = new URLClassLoader(new URL[] { new File("target/classes").toURI().toURL() },
+				ClassLoader.getPlatformClassLoader());
+		loader.setDefaultAssertionStatus(false);
+		try {
+			loader.loadClass("unnamed.Language").getMethod("loadLanguages", String.class).invoke(null, "data/lang/missing.lng");
+			fail("loaded");
+		} catch (InvocationTargetException e) {
+			assertTrue(e.getCause().getMessage(), e.getCause().getMessage().startsWith("Unable to load language file: "));
+		}
+		loader.close();
 	}
 }
