@@ -374,7 +374,7 @@ public class ClientAgent extends AbstractAgent implements MessageListener {
             }
         }
         GameConfig.setInt(ConfigKeys.P_USER_LEVEL_GROUP_INT, result.levelAfter.id);
-        GameConfig.setInt(ConfigKeys.P_LEVEL_ID_INT, result.levelAfter.laps);
+        GameConfig.setInt(ConfigKeys.P_LEVEL_ID_INT, result.levelAfter.id);
         if (msg.getResult().items != null) {
             databaseInfos.setAvailableItems(msg.getResult().items);
         }
