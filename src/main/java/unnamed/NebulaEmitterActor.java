@@ -221,7 +221,7 @@ public class NebulaEmitterActor extends MeshActor {
                this.tectonicus.retrieveSurfacePos( this.tmpPosition , this.tmpPosition );
 
                NebulaEmitterActor.scratchVector.set( this.tmpPosition.getX() , this.tmpPosition.getY() , this.tmpPosition.getZ() );
-               transform.applyForce( NebulaEmitterActor.scratchVector );
+               transform.setPosition( NebulaEmitterActor.scratchVector );
 
                NebulaEmitterActor.scratchVector.set( this.tmpNormal.getX() , this.tmpNormal.getY() , this.tmpNormal.getZ() );
 
