@@ -63,6 +63,8 @@ public class DirectAppliStarterTest {
             Files.copy(new File("cfg", name).toPath(), new File(base, "cfg/" + name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         for (String name : new String[] { "data", "rch" }) {
             File link = new File(base, name);
+            if (Files.isSymbolicLink(link.toPath()))
+                Files.delete(link.toPath()); // a link left by another checkout
             if (!Files.exists(link.toPath(), java.nio.file.LinkOption.NOFOLLOW_LINKS))
                 Files.createSymbolicLink(link.toPath(), new File(name).getAbsoluteFile().toPath());
         }
